@@ -1,0 +1,6 @@
+package analytics.tracking
+
+internal interface AttributeProvider {
+  fun getAttributeId(): String
+  fun getAttributes(): Map<String, String>
+}

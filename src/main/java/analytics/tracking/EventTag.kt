@@ -1,0 +1,3 @@
+package analytics.tracking
+
+interface EventTag

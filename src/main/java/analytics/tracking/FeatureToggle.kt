@@ -1,0 +1,5 @@
+package analytics.tracking
+
+interface FeatureToggle {
+  fun isEnabled(): Boolean
+}

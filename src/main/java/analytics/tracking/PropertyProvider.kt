@@ -1,0 +1,6 @@
+package analytics.tracking
+
+internal interface PropertyProvider {
+  fun getId(): String
+  fun getProperties(): Map<String, String>
+}

@@ -1,0 +1,28 @@
+package app.ad.splash;
+
+import app.matcher.listener.ScanListener;
+import app.util.AppHelper;
+
+import android.graphics.Bitmap;
+
+/**
+ * Passes a loaded bitmap back to the manager for display.
+ */
+public class AdImageCallback implements ScanListener {
+
+  public final SplashAdManager manager;
+
+  public AdImageCallback(SplashAdManager manager) {
+    this.manager = manager;
+  }
+
+  @Override public void onImageLoaded(Bitmap bitmap) {
+    // 106 must equal SplashAdManager.WHAT_AD_IMAGE.
+    manager.sendResult(bitmap, 106);
+  }
+
+  @Override public void onImageError() {
+    // Only logged, so no image or onAdShow follows; dismissal still comes from SkipTimeoutTask.
+    AppHelper.logInfo("AdManager", "parse ad image error!");
+  }
+}

@@ -1,0 +1,7 @@
+package app.bridge.handler;
+
+/**
+ * Empty abstract base; it declares no members for subclasses to implement.
+ */
+public abstract class JsHandlerBase {
+}

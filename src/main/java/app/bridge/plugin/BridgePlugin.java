@@ -1,0 +1,5 @@
+package app.bridge.plugin;
+
+//桥接插件
+public interface BridgePlugin {
+}

@@ -1,0 +1,76 @@
+package app.common.util;
+
+/**
+ * string util extension class
+ *
+ */
+public class StringUtils2 {
+
+    /**
+     * Returns true when none of the given sequences is empty (also when none are given).
+     */
+    public static boolean isAllEmpty(CharSequence... cs) {
+        // Examples: isAllEmpty("a", "b") is true and isAllEmpty("a", "") is false. A bare null
+        // argument passes a null array and returns true, while (CharSequence) null passes one null
+        // element and returns false.
+        if (cs != null) {
+            for (CharSequence s : cs) {
+                if (isEmpty(s)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean isEmpty(CharSequence cs) {
+        return (cs == null || cs.length() == 0);
+    }
+
+    /**
+     * Compares by toString, so a String and a StringBuilder with the same characters are equal.
+     * Two nulls are equal; one null is not.
+     */
+    public static boolean equals2(CharSequence cs1, CharSequence cs2) {
+        if (cs1 != null && cs2 != null) {
+            // now both are not null
+            return cs1.toString().equals(cs2.toString());
+        }
+        // now there is any one null
+        return cs1 == null && cs2 == null;
+    }
+
+    public static boolean equalsIgnoreCase2(CharSequence cs1, CharSequence cs2) {
+        if (cs1 != null && cs2 != null) {
+            // now both are not null
+            return cs1.toString().equalsIgnoreCase(cs2.toString());
+        }
+        // now there is any one null
+        return cs1 == null && cs2 == null;
+    }
+
+    public static boolean containsIgnoreCase(String text, String searchText) {
+        // An empty search text never matches, even though "".contains("") would be true.
+        if(isEmpty(text) || isEmpty(searchText)) {
+            return false;
+        }
+        return text.toLowerCase().contains(searchText.toLowerCase());
+    }
+
+    /**
+     * Returns true if str1 equals any of the given CharSequences.
+     *
+     * @param str1  the first CharSequence, may be null
+     * @param NONE  the CharSequences to compare with, values may be null
+     * @return <code>true</code> if str1 equals one of them
+     */
+    public static boolean equalsAny(final CharSequence str1, final CharSequence... NONE) {
+        // With no candidates the result is false; a null str1 matches a null element.
+        for (final CharSequence element : NONE) {
+            if (equals2(str1, element)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

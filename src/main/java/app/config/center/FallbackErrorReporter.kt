@@ -1,0 +1,15 @@
+package app.config.center
+
+import android.text.TextUtils
+import android.util.Log
+import app.configcenter.constants.ConfigKeys
+import rx.functions.Action1
+
+object FallbackErrorReporter : Action1<Any?> {
+    override fun call(data: Any?) {
+        val e = data as Throwable?
+        if (e != null && !TextUtils.isEmpty(e.message)) {
+            Log.e(ConfigKeys.getServiceName(), e.message)
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.home;
+
+import app.settings.AboutUsFragmentWrapper;
+import app.settings.SettingFragment;
+import a.a.h.l.c.b.fragment.BaseFragment;
+import a.a.h.l.c.b.fragment.NoBarFragment;
+import app.core.shop.mobile.common.util.Logger2;
+
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+
+import lib.annotation.api.builder.FragmentFactory;
+
+/**
+ * Maps page names to factory classes and shows the created fragment as its own activity.
+ */
+public class PageRouter {
+    public static PageRouter instance;
+    /**
+     * Static and shared by all instances. openPage finds nothing until registerPages has run, and
+     * unknown names are ignored.
+     */
+    public static HashMap<String, Class> pageClasses = new HashMap<>();
+
+    private static final String PAGE_NAME_ABOUT_US = "about_us";
+    private static final String PAGE_NAME_SETTING = "setting";
+
+    public synchronized static PageRouter getInstance() {
+        if (instance == null) {
+            instance = new PageRouter();
+        }
+        return instance;
+    }
+
+    public void registerPages() {
+        pageClasses.put(PAGE_NAME_ABOUT_US, AboutUsFragmentWrapper.AboutUsFragmentBuilder.class);
+        pageClasses.put(PAGE_NAME_SETTING, SettingFragment.SettingFragmentFactory.class);
+    }
+
+    public void openPage(String pageName) {
+        Class clazz = pageClasses.get(pageName);
+        if (clazz != null) {
+            YouZanKeAppLike.app();
+            Object factory = createPage(clazz);
+            if (factory instanceof NoBarFragment) {
+                ((NoBarFragment) factory).showAsActivity();
+            } else if(factory instanceof BaseFragment) {
+                ((BaseFragment) factory).showAsActivity();
+            }
+        }
+    }
+
+    /**
+     * Returns null when the class is not a FragmentFactory, has no public no-arg constructor, or
+     * creation throws. The exception is only logged.
+     */
+    public final Object createPage(Class clazz) {
+        try {
+            Class target = clazz;
+            boolean implement = false;
+            // Accepts the class when FragmentFactory is in its superclass chain or among its interfaces.
+            while (implement == false && target != null) {
+                if (target == FragmentFactory.class) {
+                    implement = true;
+                    break;
+                }
+                // Only interfaces declared directly on each class are checked, not interfaces
+                // those interfaces extend.
+                Class[] intfs = target.getInterfaces();
+                for (Class intf : intfs) {
+                    if (intf == FragmentFactory.class) {
+                        implement = true;
+                        break;
+                    }
+                }
+                if (!implement) {
+                    target = target.getSuperclass();
+                }
+            }
+
+            if (implement) {
+                // getConstructor finds only a public no-argument constructor; anything else throws
+                // and ends in null.
+                Constructor ctor = clazz.getConstructor();
+                Object o = ctor.newInstance();
+                if (o instanceof FragmentFactory) {
+                    FragmentFactory fragmentFactory = (FragmentFactory) o;
+                    return fragmentFactory.create();
+                }
+            }
+        } catch (Exception e) {
+            Logger2.logException("ERROR", e);
+        }
+        return null;
+    }
+}

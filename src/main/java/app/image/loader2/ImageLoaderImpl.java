@@ -1,0 +1,558 @@
+package app.image.loader2;
+
+import app.image.ImageConfig;
+import app.image.ImageRequestOptionsBase;
+import app.image.api.ImageListener;
+import app.image.api.ImageLoader2;
+import app.image.api.ImageRequestBuilder;
+import app.image.filter.ImageHostFilter;
+import app.image.util.ArrayUtils;
+import app.image.loader.AdImageHelper;
+import a.e.f.e.q;
+import a.e.i.e.e_2;
+import a.e.i.e.f_2;
+
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.youzan.yzimg.YzImgView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ImageLoaderImpl implements ImageLoader2 {
+
+    public WeakReference<YzImgView> viewRef;
+    public Resources resources;
+    public List<ImageListener> listeners = new LinkedList<>();
+
+    public ImageConfig options;
+
+    public a.e.f.f.b_2 hierarchyBuilder;
+    public a.e.f.f.d_2 roundingBuilder;
+    public a.e.f.a.a.c_2 controllerBuilder;
+
+    public static ImageConfig getOptions(ImageLoaderImpl loader) {
+        return loader.options;
+    }
+
+    @Override
+    public ImageRequestBuilder setProgressiveRendering(boolean enabled) {
+        options.progressiveRendering = enabled;
+        controllerBuilder.k = enabled;
+        return this;
+    }
+
+    @Override
+    public ImageRequestBuilder setFailureImage(Drawable drawable,
+                                               int scaleType) {
+        options.failureImage = drawable;
+        options.failureScaleType = scaleType;
+        if (drawable != null) {
+            q failureScale = AdImageHelper.toScaleType(scaleType);
+            hierarchyBuilder.h = drawable;
+            hierarchyBuilder.i = failureScale;
+        }
+        return this;
+    }
+
+    @Override
+    public ImageRequestBuilder setPlaceholder(Drawable drawable,
+                                              int scaleType) {
+        options.placeholder = drawable;
+        options.placeholderScaleType = scaleType;
+        q placeholderScale = AdImageHelper.toScaleType(scaleType);
+        hierarchyBuilder.d = drawable;
+        hierarchyBuilder.e = placeholderScale;
+        return this;
+    }
+
+    public final a.e.f.f.d_2 getRoundingParams() {
+        if (roundingBuilder == null) {
+            roundingBuilder = new a.e.f.f.d_2();
+        }
+        roundingBuilder.a_5 = a.e.f.f.d_2.a_2.BITMAP_ONLY;
+        return roundingBuilder;
+    }
+
+    @Override
+    public void setImageUrl(String imageUrl,
+                            ImageRequestOptionsBase listener) {
+        if (imageUrl == null) {
+            Log.w("ImgLoader", "Image url is null");
+            imageUrl = "";
+        }
+        String url = imageUrl.trim();
+        int length = url.length();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            char c = url.charAt(i);
+            // keep printable ASCII, encode everything else
+            if (c > 31 && c < 127) {
+                sb.append(c);
+            } else {
+                sb.append(Uri.encode(String.valueOf(c)));
+            }
+        }
+        imageUrl = sb.toString();
+        Uri uri = Uri.parse(imageUrl);
+        loadUri(uri, listener);
+    }
+
+    public void bind(YzImgView view, ImageConfig options) {
+        this.resources = view.getResources();
+        hierarchyBuilder = new a.e.f.f.b_2(resources);
+        controllerBuilder = a.e.f.a.a.a_2.a();
+
+        viewRef = new WeakReference<>(view);
+        this.options = options;
+
+        int scaleType = options.scaleType;
+        this.options.scaleType = scaleType;
+        hierarchyBuilder.l = AdImageHelper.toScaleType(scaleType);
+
+        int fadeDuration = options.fadeDuration;
+        this.options.fadeDuration = fadeDuration;
+        hierarchyBuilder.b = fadeDuration;
+        int fPlaceholder = options.placeholderScaleType;
+        final Drawable placeholder = options.placeholder;
+        this.options.placeholderScaleType = fPlaceholder;
+        this.options.placeholder = placeholder;
+        q placeholderScale = AdImageHelper.toScaleType(fPlaceholder);
+        hierarchyBuilder.d = placeholder;
+        hierarchyBuilder.e = placeholderScale;
+
+        final boolean staticImage = options.staticImage;
+        this.options.staticImage = staticImage;
+        controllerBuilder.j = staticImage;
+
+        final Drawable overlay = options.overlay;
+        final int fOverlay = options.overlayScaleType;
+        this.options.overlay = overlay;
+        this.options.overlayScaleType = fOverlay;
+        if (overlay != null) {
+            q overlayScale = AdImageHelper.toScaleType(fOverlay);
+            hierarchyBuilder.j = overlay;
+            hierarchyBuilder.k = overlayScale;
+        }
+
+        final Drawable failureImage = options.failureImage;
+        final int fFailureImage = options.failureScaleType;
+        this.options.failureImage = failureImage;
+        this.options.failureScaleType = fFailureImage;
+        if (failureImage != null) {
+            q failureScale = AdImageHelper.toScaleType(fFailureImage);
+            hierarchyBuilder.h = failureImage;
+            hierarchyBuilder.i = failureScale;
+        }
+
+        final Drawable progressBar = options.progressBar;
+        if (progressBar != null) {
+            hierarchyBuilder.o = progressBar;
+        }
+
+        int[] images = options.imageIds;
+        this.options.imageIds = images;
+        if (images != null && !ArrayUtils.isEmpty(new int[][] {})) {
+            ArrayList<Drawable> drawables = new ArrayList<>(images.length);
+            for (int id : images) {
+                if (id != 0) {
+                    drawables.add(resources.getDrawable(id));
+                }
+            }
+            if (drawables.size() > 0) {
+                hierarchyBuilder.p = drawables;
+            }
+        }
+
+        Drawable pressedOverlay = options.pressedOverlay;
+        ImageView imageView = viewRef.get();
+        if (imageView != null && pressedOverlay != null) {
+            imageView.setClickable(true);
+            this.options.pressedOverlay = pressedOverlay;
+            hierarchyBuilder.c(pressedOverlay);
+        }
+
+        int width = options.focusX;
+        int height = options.focusY;
+        this.options.focusX = width;
+        this.options.focusY = height;
+        hierarchyBuilder.m = new PointF(width, height);
+
+        width = options.width;
+        height = options.height;
+        this.options.width = width;
+        this.options.height = height;
+
+        setProgressiveRendering(options.progressiveRendering);
+
+        boolean interlace = this.options.interlace;
+        this.options.interlace = interlace;
+
+        boolean circleRadius = options.roundAsCircle;
+        if (circleRadius) {
+            getRoundingParams();
+        }
+        if (roundingBuilder != null) {
+            roundingBuilder.b = circleRadius;
+        }
+        this.options.roundAsCircle = circleRadius;
+
+        int radius = options.topLeftRadius;
+        if (radius > 0) {
+            if (radius > 0) {
+                getRoundingParams();
+            }
+
+            this.options.topLeftRadius = radius;
+            this.options.topRightRadius = radius;
+            this.options.bottomLeftRadius = radius;
+            this.options.bottomRightRadius = radius;
+
+            boolean topLeft = options.topLeftRadius > 0;
+            boolean topRight = options.topRightRadius > 0;
+            boolean bottomLeft = options.bottomLeftRadius > 0;
+            boolean bottomRight = options.bottomRightRadius > 0;
+            boolean add = false;
+            if (!topLeft) {
+                this.options.topLeftRadius = 0;
+                add = true;
+            }
+            if (!topRight) {
+                this.options.topRightRadius = 0;
+                add = true;
+            }
+            if (!bottomLeft) {
+                this.options.bottomLeftRadius = 0;
+                add = true;
+            }
+            if (!bottomRight) {
+                this.options.bottomRightRadius = 0;
+                add = true;
+            }
+            if (add) {
+                getRoundingParams();
+            }
+        }
+
+        int stroke = options.borderColor;
+        if (stroke != 0) {
+            getRoundingParams();
+        }
+        this.options.borderColor = stroke;
+
+        boolean lazyload = options.lazyLoad;
+        if (lazyload) {
+            this.options.lazyLoad = true;
+            ImageView iView = viewRef.get();
+            if (this.options.width == 0 || this.options.height == 0) {
+                ViewGroup.LayoutParams params = iView.getLayoutParams();
+                if (params != null) {
+                    this.options.width = params.width;
+                    this.options.height = params.height;
+                }
+            }
+        }
+
+        boolean lesMem = options.lowMemory;
+        if (lesMem) {
+            this.options.lowMemory = true;
+        }
+
+        int imageResId = options.imageResId;
+        if (imageResId != 0) {
+            setResourceId(imageResId);
+        }
+
+        view.setHierarchy(hierarchyBuilder.a());
+    }
+
+    public void setResourceId(int resId) {
+        final Uri uri;
+        if (resId != 0) {
+            TypedValue value = new TypedValue();
+            try {
+                resources.getValue(resId, value, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // the resource file extension tells xml drawables apart from bitmaps
+            CharSequence fileName = value.string;
+            String resType;
+            if (fileName != null) {
+                String path = fileName.toString();
+                resType = path.substring(path.lastIndexOf(".") + 1);
+            } else {
+                resType = null;
+            }
+            boolean isXml = "xml".equalsIgnoreCase(TextUtils.isEmpty(resType) ? null : resType);
+            if (!isXml) {
+                Uri.Builder builder = new Uri.Builder();
+                builder.scheme("res").path(String.valueOf(resId));
+                uri = builder.build();
+            } else {
+                if (resId != 0) {
+                    Drawable drawable = null;
+                    try {
+                        drawable = resources.getDrawable(resId);
+                    } catch (Resources.NotFoundException ignore) {
+                    }
+                    setFailureImage(drawable, 0);
+                    setPlaceholder(drawable, 0);
+                }
+                getRoundingParams().a(a.e.f.f.d_2.a_2.OVERLAY_COLOR);
+                uri = Uri.parse("");
+            }
+        } else {
+            uri = Uri.parse("");
+            Log.w("ImgLoader", "Drawable res id is 0");
+        }
+        loadUri(uri, null);
+    }
+
+    public void onLoadFailed() {
+    }
+
+    public void onLoadSucceeded() {
+    }
+
+    public void loadUri(final Uri oldUri, final ImageRequestOptionsBase listener) {
+        if (oldUri == null) {
+            return;
+        }
+
+        Uri uri;
+
+        final int scaleType = options.scaleType;
+        final int width = options.width;
+        final int height = options.height;
+        int fmt_q = options.progressiveRendering ? 3 : 1;
+        boolean interlace = options.interlace;
+
+        boolean isSupportHost = ImageHostFilter.isSupportedHost(oldUri);
+
+        if (isSupportHost) {
+            String targetFmt = AdImageHelper.getFormatName(fmt_q);
+            String lastPathSegment = oldUri.getLastPathSegment();
+            String origImageFormat = null;
+            if (!TextUtils.isEmpty(lastPathSegment)) {
+                String[] out = lastPathSegment.split("\\.");
+                origImageFormat = out[out.length - 1];
+            }
+
+            if (!TextUtils.isEmpty(origImageFormat)) {
+                int fmt_t;
+                if ("jpg".equalsIgnoreCase(origImageFormat)) {
+                    fmt_t = 1;
+                } else if ("png".equalsIgnoreCase(origImageFormat)) {
+                    fmt_t = 2;
+                } else if ("gif".equalsIgnoreCase(origImageFormat)) {
+                    fmt_t = 3;
+                } else if ("".equalsIgnoreCase(origImageFormat)) {
+                    fmt_t = 4;
+                } else if ("tiff".equalsIgnoreCase(origImageFormat)) {
+                    fmt_t = 5;
+                } else if ("bmp".equalsIgnoreCase(origImageFormat)) {
+                    fmt_t = 6;
+                } else {
+                    fmt_t = 1;
+                }
+
+                int imageType;
+                switch (scaleType) {
+                    case 2:
+                    case 5:
+                    case 6:
+                    case 0:
+                    case 1:
+                    case 3:
+                        if (width != height || width == 0) {
+                            imageType = 2;
+                        } else if (fmt_t == 2) {
+                            imageType = 2;
+                        } else {
+                            imageType = 1;
+                        }
+                        break;
+                    case 4:
+                    case 7:
+                        if (fmt_t == 2) {
+                            imageType = 2;
+                        } else {
+                            imageType = 1;
+                        }
+                        break;
+                    default:
+                        imageType = 2;
+                        break;
+                }
+
+                // processing parameters are passed to the image host in the query
+                StringBuilder builder = new StringBuilder();
+                builder.append("imageView2").append('/').append(imageType);
+                if (width > 0) {
+                    builder.append("");
+                    int dstW = width;
+                    if (width > 480) {
+                        dstW = (int) ((double) width * 0.75);
+                    }
+                    builder.append(dstW);
+                }
+                if (height > 0) {
+                    builder.append("");
+                    int dstH = height;
+                    if (height > 480) {
+                        dstH = (int) ((double) height * 0.75);
+                    }
+                    builder.append(dstH);
+                }
+                builder.append("/format/");
+
+                if (fmt_t != 2 && fmt_t != 3) {
+                    builder.append(targetFmt);
+                } else {
+                    builder.append(AdImageHelper.getFormatName(fmt_t));
+                }
+
+                if (interlace) {
+                    builder.append("/interlace/1");
+                }
+                builder.append("").append(85);
+                uri = oldUri.buildUpon().encodedQuery(builder.toString()).build();
+            } else {
+                uri = oldUri;
+            }
+        } else {
+            String host = oldUri.getHost();
+            boolean blank = "".equalsIgnoreCase(host);
+            if (!blank) {
+                uri = oldUri;
+            } else {
+                List<String> paths = oldUri.getPathSegments();
+                List<String> staticPaths = null;
+                if (paths != null && paths.size() > 0) {
+                    int pathSize = paths.size();
+                    String lastPath = paths.get(pathSize - 1);
+                    boolean isServerRatio = false;
+                    if (lastPath != null && lastPath.length() > 0) {
+                        int len = lastPath.length();
+                        isServerRatio = true;
+                        for (int i = 0; i < len; i++) {
+                            char c = lastPath.charAt(i);
+                            if (c > '9' || c < '0') {
+                                isServerRatio = false;
+                                break;
+                            }
+                        }
+                    }
+                    if (isServerRatio) {
+                        int serverRatio = Integer.valueOf(lastPath);
+                        // a trailing numeric size segment is replaced by the one for this view
+                        if (serverRatio == AdImageHelper.normalizeSize(serverRatio)) {
+                            pathSize--;
+                        }
+                        staticPaths = new ArrayList<>(pathSize);
+                        for (int i = 0; i < pathSize; i++) {
+                            staticPaths.add(paths.get(i));
+                        }
+                    }
+                }
+                if (staticPaths != null && staticPaths.size() > 0) {
+                    Uri.Builder builder = oldUri.buildUpon();
+                    builder.path(null);
+                    for (String path : staticPaths) {
+                        builder.appendPath(path);
+                    }
+                    builder.appendPath(String.valueOf(AdImageHelper.normalizeSize(Math.max(width, height))));
+                    uri = builder.build();
+                } else {
+                    uri = oldUri;
+                }
+            }
+        }
+
+        a.e.i.p.d_2 newBuilder = a.e.i.p.d_2.a(uri);
+
+        boolean lowMemory = options.lowMemory;
+        if (lowMemory) {
+            newBuilder.d = f_2.c_4;
+        } else {
+            newBuilder.d = f_2.d;
+        }
+
+        int resizeWidth = options.width;
+        if (resizeWidth > 0) {
+            int resizeHeight = options.height;
+            if (resizeHeight > 0) {
+                final float scaleFactor = options.scaleFactor;
+                if (scaleFactor > 0) {
+                    options.width = (int) (resizeWidth * scaleFactor);
+                    options.height = (int) (resizeHeight * scaleFactor);
+                }
+                newBuilder.c = new e_2(options.width - options.padding,
+                        options.height - options.padding);
+            }
+        }
+
+        if (listeners.size() > 0) {
+            newBuilder.j = new a.e.i.p.a_2() {
+                public String b() {
+                    return "";
+                }
+            };
+        }
+
+        newBuilder.g = options.interlace;
+
+        if (roundingBuilder != null) {
+            roundingBuilder.a(options.topLeftRadius, options.topRightRadius,
+                    options.bottomLeftRadius, options.bottomRightRadius);
+            roundingBuilder.a(options.borderColor, options.borderWidth);
+            hierarchyBuilder.r = roundingBuilder;
+        }
+
+        controllerBuilder.i = new a.e.f.c.c_2() {
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
+                onLoadFailed();
+                if (listener != null) {
+                    listener.onError(throwable);
+                }
+            }
+
+            @Override public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                a.e.i.j.e_2 imageInfo2 = (a.e.i.j.e_2) imageInfo;
+                super.onFinalImageSet(id, imageInfo2, animatable);
+                int width = imageInfo2 == null ? getOptions(ImageLoaderImpl.this).width : imageInfo2.getWidth();
+                int height = imageInfo2 == null ? getOptions(ImageLoaderImpl.this).height : imageInfo2.getHeight();
+
+                onLoadSucceeded();
+                if (listener != null) {
+                    listener.setScaleType(width);
+                    listener.setFadeDuration(height);
+                    listener.applyOptions();
+                }
+            }
+        };
+
+        final YzImgView imageView = viewRef.get();
+        if (imageView != null) {
+            imageView.setHierarchy(hierarchyBuilder.a());
+            a.e.i.p.c_2 request = newBuilder.a();
+            a.e.f.c.b_2 controller = controllerBuilder;
+            controller.d = request;
+            imageView.setController(controller.a());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.lanvalio.net;
+
+public abstract class ApiBase {
+}

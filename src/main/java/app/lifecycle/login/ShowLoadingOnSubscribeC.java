@@ -1,0 +1,18 @@
+package app.lifecycle.login;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Shows the login view's loading indicator as soon as the request is subscribed.
+ */
+public class ShowLoadingOnSubscribeC implements Consumer<Disposable> {
+    public final LoginPresenter presenter;
+
+    public ShowLoadingOnSubscribeC(LoginPresenter presenter) {this.presenter = presenter;}
+
+    @Override
+    public void accept(Disposable d) throws Exception {
+        presenter.showLoading();
+    }
+}

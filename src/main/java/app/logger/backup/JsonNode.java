@@ -1,0 +1,9 @@
+package app.logger.backup;
+
+/**
+ * Desc: 保存Json的类
+ */
+public interface JsonNode {
+
+  Object toJson();
+}

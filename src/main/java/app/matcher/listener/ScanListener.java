@@ -1,0 +1,4 @@
+package app.matcher.listener;
+
+public interface ScanListener {
+}

@@ -1,0 +1,4 @@
+package app.network.okhttp.body.listener;
+
+public interface UploadProgressListener {
+}

@@ -1,0 +1,26 @@
+package app.network.response;
+
+import com.youzan.mobile.zanlog.upload.response.NetResponse;
+
+import l.o.n;
+
+/**
+ * Desc: 统一解析响应包 Mapper
+ */
+public class NetResponseMapper implements n {
+
+  public final NetResponseTransformer transformer;
+
+  public NetResponseMapper(NetResponseTransformer transformer) {
+    this.transformer = transformer;
+  }
+
+  @Override
+  public Object call(Object o) {
+    NetResponse response = (NetResponse) o;
+    if (!transformer.hasData(response)) {
+      throw new RuntimeException("服务器开了个小差");
+    }
+    return response.response;
+  }
+}

@@ -1,0 +1,11 @@
+package app.permission;
+
+/**
+ * Desc: Some permission to rationale callback description
+ */
+public interface RationaleCallback {
+
+  void onRationaleNegative();
+
+  void onRationalePositive();
+}

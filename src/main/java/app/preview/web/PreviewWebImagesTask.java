@@ -1,0 +1,11 @@
+package app.preview.web;
+
+import app.preview.AsyncJsMethod;
+
+public class PreviewWebImagesTask extends AsyncJsMethod {
+
+    @Override
+    public String subscribe() {
+        return "previewWebImages";
+    }
+}

@@ -1,0 +1,5 @@
+package app.push.weex
+
+import com.google.gson.reflect.TypeToken
+
+class PushContentTypeToken : TypeToken<PushUpdater.PushContent>()

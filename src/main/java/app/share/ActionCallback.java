@@ -1,0 +1,9 @@
+package app.share;
+
+/**
+ * Desc: One Action Callback
+ */
+public interface ActionCallback {
+
+  void onAction();
+}

@@ -1,0 +1,7 @@
+package app.share;
+
+/**
+ * Desc: Share Target
+ */
+public interface ShareTarget {
+}

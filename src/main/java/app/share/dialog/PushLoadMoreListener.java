@@ -1,0 +1,17 @@
+package app.share.dialog;
+
+import com.youzan.mobile.youzanke.medium.view.SuperSwipeRefreshLayout;
+
+public class PushLoadMoreListener implements SuperSwipeRefreshLayout.OnPushLoadMoreListener {
+
+    public final ShopManageFragment fragment;
+
+    public PushLoadMoreListener(ShopManageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPushDistance(int distanceX) {
+
+    }
+}

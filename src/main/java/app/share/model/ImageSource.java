@@ -1,0 +1,6 @@
+package app.share.model;
+
+public enum  ImageSource {
+    LOCAL,
+    REMOTE,
+}

@@ -1,0 +1,13 @@
+package app.share.model;
+
+public enum SharePlatform {
+
+    WX_SESSION,
+    WX_TIMELINE,
+    WEIBO,
+    QQ,
+    QZONE,
+    CLIPBOARD,
+    SMS
+
+}

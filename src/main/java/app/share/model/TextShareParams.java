@@ -1,0 +1,6 @@
+package app.share.model;
+
+public class TextShareParams extends BaseShareParams {
+
+    public String text;
+}

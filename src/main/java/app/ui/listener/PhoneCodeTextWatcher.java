@@ -1,0 +1,137 @@
+package app.ui.listener;
+
+import app.account.login.CodeInputCompleteListener;
+import app.account.login.SmsCodeLoginFragment;
+import app.common.util.PhoneNumberUtils;
+import app.common.util.StringUtils2;
+import app.lifecycle.login.HideLoadingOnCompleteKwai;
+import app.lifecycle.login.HideLoadingOnCompleteSms;
+import app.lifecycle.login.HideLoadingOnCompleteWx;
+import app.lifecycle.login.HideLoadingOnErrorKwai;
+import app.lifecycle.login.HideLoadingOnErrorSms;
+import app.lifecycle.login.HideLoadingOnErrorWx;
+import app.lifecycle.login.LoginFreeObserver;
+import app.lifecycle.login.LoginPresenter;
+import app.lifecycle.login.LoginSuccessObserverKwai;
+import app.lifecycle.login.LoginSuccessObserverWx;
+import app.lifecycle.login.SharePlatform;
+import app.lifecycle.login.ShowLoadingOnSubscribeKwai;
+import app.lifecycle.login.ShowLoadingOnSubscribeSms;
+import app.lifecycle.login.ShowLoadingOnSubscribeWx;
+import app.remote.rx.transform.RemoteTransformer;
+
+import analytics.core.TrackerDispatcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.youzanke.medium.view.PhoneCodeItem;
+import com.youzan.mobile.youzanke.medium.view.PhoneCodeLayout;
+
+/**
+ * Mirrors the typed code into view.items, one box per character. currentIndex is the next box to
+ * fill.
+ */
+public class PhoneCodeTextWatcher implements TextWatcher {
+
+  public final PhoneCodeLayout view;
+
+  public PhoneCodeTextWatcher(PhoneCodeLayout view) {
+    this.view = view;
+  }
+
+  @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+  }
+
+  @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+  }
+
+  @Override public void afterTextChanged(Editable s) {
+    if (s == null) {
+      return;
+    }
+    int length = s.length();
+    String stringCode = s.toString();
+    // The text grew, so its last character fills the current box and currentIndex jumps to the new
+    // length. For example, with index 2 and text "123", box 2 gets "3" and the index becomes 3.
+    if (length > view.currentIndex) {
+      PhoneCodeItem currentItem = view.items.get(view.currentIndex);
+      currentItem.setSelect(false);
+      String code = String.valueOf(stringCode.charAt(length - 1));
+      currentItem.setCode(code);
+      view.currentIndex = length;
+      // When codeLength characters are in, one request is sent with the whole code. Without a
+      // completeListener nothing is sent.
+      if (view.currentIndex == view.codeLength) {
+        if (view.completeListener != null) {
+          // The listener is cast to CodeInputCompleteListener to reach the fragment that holds the
+          // token, platform, phone and presenter.
+          SmsCodeLoginFragment fragment = ((CodeInputCompleteListener) view.completeListener).this$0;
+          // If both bindToken and platform are set, the phone is bound to that platform account. A
+          // platform other than WeiXin or KuaiShou sends nothing. Otherwise this is a plain
+          // SMS-code login.
+          if (StringUtils2.isNotEmpty(fragment.bindToken) && StringUtils2.isNotEmpty(fragment.platform)) {
+            // third-party account: bind the phone number to it
+            if (SharePlatform.WeiXin.value.equals(fragment.platform)) {
+              LoginPresenter presenter = fragment.presenter;
+              String phone = PhoneNumberUtils.getPhoneNumber(fragment.phone);
+              String bindToken = fragment.bindToken;
+              // Loading is shown on subscribe and hidden on either complete or error, so it never
+              // stays up after the call ends.
+              presenter.service.wxBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
+                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceId(YouZanKeAppLike.app()), bindToken, phone,
+                  stringCode, presenter.getExtraParams())
+                  .doOnSubscribe(new ShowLoadingOnSubscribeWx(presenter))
+                  .doOnComplete(new HideLoadingOnCompleteWx(presenter))
+                  .doOnError(new HideLoadingOnErrorWx(presenter))
+                  .compose(new RemoteTransformer<>(presenter.view.getContext()))
+                  .subscribe(new LoginSuccessObserverWx(presenter, presenter.view.getContext()));
+            } else if (SharePlatform.KuaiShou.value.equals(fragment.platform)) {
+              LoginPresenter presenter = fragment.presenter;
+              String phone = PhoneNumberUtils.getPhoneNumber(fragment.phone);
+              String bindToken = fragment.bindToken;
+              presenter.service.kwaiBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
+                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceId(YouZanKeAppLike.app()), bindToken, phone,
+                  stringCode, presenter.getExtraParams())
+                  .doOnSubscribe(new ShowLoadingOnSubscribeKwai(presenter))
+                  .doOnComplete(new HideLoadingOnCompleteKwai(presenter))
+                  .doOnError(new HideLoadingOnErrorKwai(presenter))
+                  .compose(new RemoteTransformer<>(presenter.view.getContext()))
+                  .subscribe(new LoginSuccessObserverKwai(presenter, presenter.view.getContext()));
+            }
+          } else {
+            LoginPresenter presenter = fragment.presenter;
+            String phone = PhoneNumberUtils.getPhoneNumber(fragment.phone);
+            presenter.service.loginWithSmsCode("YOUR_CLIENT_ID", "+86", "YOUR_CLIENT_SECRET",
+                TrackerDispatcher.getDeviceId(YouZanKeAppLike.app()), phone, stringCode,
+                presenter.getExtraParams())
+                .doOnSubscribe(new ShowLoadingOnSubscribeSms(presenter))
+                .doOnComplete(new HideLoadingOnCompleteSms(presenter))
+                .doOnError(new HideLoadingOnErrorSms(presenter))
+                .compose(new RemoteTransformer<>(presenter.view.getContext()))
+                .subscribe(new LoginFreeObserver(presenter, presenter.view.getContext()));
+          }
+        }
+      } else if (view.currentIndex < (view.items.size() - 1)) {
+        // The next box is highlighted only while it is below the last index.
+        view.items.get(view.currentIndex).setSelect(true);
+      }
+    } else if (view.items.size() > view.currentIndex) {
+
+      // The text shrank or stayed the same length. The old box is deselected, the index moves back
+      // to the length, and that box is cleared and selected. For example, index 4 and length 3
+      // clears box 3.
+      PhoneCodeItem currentItem = view.items.get(view.currentIndex);
+      view.currentIndex = length;
+      currentItem.setSelect(false);
+      currentItem = view.items.get(view.currentIndex);
+      currentItem.setCode("");
+      if (view.currentIndex >= 0) {
+        currentItem.setSelect(true);
+      }
+    }
+  }
+}

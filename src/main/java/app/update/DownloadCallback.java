@@ -1,0 +1,10 @@
+package app.update;
+
+import java.io.File;
+
+public interface DownloadCallback {
+
+    void onDownloaded(File target);
+
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,11 @@
+package app.weex.host;
+
+import java.util.Map;
+
+public interface Tracker {
+    String getName();
+
+    void trackEvent(String event, Map<String, Object> options);
+
+    void trackDeferred(String event, Map<String, Object> options);
+}

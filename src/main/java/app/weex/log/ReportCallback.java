@@ -1,0 +1,63 @@
+package app.weex.log;
+
+import app.image.loader.AdImageHelper;
+import app.weex.host.WeexSession;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Completes one upload batch from WeexLogReporter. Both outcomes clear the reporter's uploading
+ * flag so the next batch can start.
+ */
+public class ReportCallback implements Callback {
+
+	public final WeexLogReporter reporter;
+	public final List            records;
+
+	public ReportCallback(WeexLogReporter reporter, List records) {
+		this.reporter = reporter;
+		this.records = records;
+	}
+
+	@Override
+	public void onFailure(Call call, IOException e) {
+		AdImageHelper.logError(e);
+
+		reporter.uploading = false;
+
+		if (reporter.cachedRecords == null) {
+			reporter.cachedRecords = WeexLogReporter.getRecords(reporter);
+		}
+
+		// The failed batch is appended after newer cached records and persisted, so it is retried
+		// later.
+		this.reporter.cachedRecords.addAll(records);
+		WeexLogReporter.flushRecords(reporter, reporter.cachedRecords);
+	}
+
+	@Override
+	public void onResponse(Call call, Response response) throws IOException {
+		AdImageHelper.logInfo("report success");
+		try {
+			// If the body cannot be parsed, the exception is only logged below and the batch is
+			// not re-queued.
+			if (AdImageHelper.isUploadFailed(AdImageHelper.parseJson(response.body().string()).getJSONObject("error_response"))) {
+				WeexSession.fetchAccessToken(null);
+				if (reporter.cachedRecords == null) {
+					reporter.cachedRecords = WeexLogReporter.getRecords(reporter);
+				}
+				reporter.cachedRecords.addAll(this.records);
+				WeexLogReporter.flushRecords(reporter, reporter.cachedRecords);
+			}
+		} catch (Exception ex) {
+			AdImageHelper.logError(ex);
+		}
+
+		reporter.uploading = false;
+	}
+}

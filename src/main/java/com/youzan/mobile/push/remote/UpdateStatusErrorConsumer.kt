@@ -1,0 +1,12 @@
+package com.youzan.mobile.push.remote
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Failures are swallowed so they never reach RxJava's default error handler.
+ */
+object UpdateStatusErrorConsumer : Consumer<Throwable> {
+    override fun accept(o: Throwable) {
+        // nothing should do
+    }
+}

@@ -1,0 +1,39 @@
+package com.youzan.mobile.weexmodule.module;
+
+import app.util.AppHelper;
+import app.core.base.util.StatusBarStyler;
+import app.weex.extend.annotation.ModuleMethod;
+
+import android.app.Activity;
+
+import com.taobao.weex.bridge.JSCallback;
+import com.youzan.weex.extend.module.ZWXModule;
+
+public class ZanUIModule extends ZWXModule {
+    @ModuleMethod
+    public void share(String url, JSCallback callback) {
+    }
+
+    /**
+     * 沉浸式状态栏
+     * ps:上下文目前只是activity
+     */
+    @SuppressWarnings("ConstantConditions")
+    @ModuleMethod
+    public void immersiveBar(String barType, String callbackFlag, JSCallback callback) {
+        // Only "2" sets a light, non-dark status bar. Any other value, including null, sets a dark
+        // one. The context must be an Activity.
+        if ("2".equals(barType)) {
+            StatusBarStyler statusBarStyler = StatusBarStyler.with((Activity) mWXSDKInstance.g);
+            statusBarStyler.setStatusBarDark(false, 0.0F);
+            statusBarStyler.init();
+        } else {
+            StatusBarStyler statusBarStyler = StatusBarStyler.with((Activity) mWXSDKInstance.g);
+            statusBarStyler.setStatusBarDark(true, 0.0F);
+            statusBarStyler.init();
+        }
+        if (callback != null) {
+            callback.invoke(AppHelper.successResult(true));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.youzan.mobile.youzanke.medium.event;
+
+/**
+ * Marker event with no payload; only its type matters.
+ */
+public class FinishAppEvent {
+    public FinishAppEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.youzan.mobile.youzanke.medium.event;
+
+/**
+ * No payload; receivers must read the updated user elsewhere.
+ */
+public class UserUpdatedEvent {
+    public UserUpdatedEvent() {
+    }
+}

@@ -1,0 +1,100 @@
+package com.youzan.mobile.youzanke.medium.weex;
+
+import a.o.a.n.b_2;
+import app.base.sdk.kit.business.feature.message.badge.MessageBadge;
+import app.base.sdk.kit.common.data.AccountStore;
+import app.base.sdk.kit.common.data.SearchHistoryDb;
+import app.base.sdk.kit.common.util.EventBusUtil;
+
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.youzanke.business.account.User;
+import com.youzan.mobile.youzanke.medium.event.AccessTokenInValidEvent;
+import com.youzan.mobile.youzanke.medium.event.LogoutEvent;
+import com.youzan.mobile.youzanke.medium.manager.QueryWords;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class AccountModule extends WXModule {
+
+    public HashMap<String, String> map;
+
+    public static final String KEY_APPID = "app_id";
+    public static final String KEY_TOKEN = "token";
+    public static final String KEY_SECRET = "app_secret";
+    public static final String KEY_NICKNAME = "nick_name";
+    public static final String KEY_AVATAR = "avatar";
+
+
+    @b_2
+    public void userInfo(JSCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (map == null) {
+            map = new HashMap<>();
+        }
+        map.clear();
+        User user = AccountStore.getUser();
+        map.put(KEY_NICKNAME, user != null ? user.getNickName() : "");
+        map.put(KEY_AVATAR, user != null ? user.getAvatar() : "");
+        map.put("buyer_id", user != null ? String.valueOf(user.getAdminId()) : "");
+        map.put("mobile", user != null ? user.getMobile() : "");
+        map.put("unread_num", String.valueOf(MessageBadge.unreadCount));
+        callback.invokeAndKeepAlive(map);
+    }
+
+    @b_2
+    public void appInfo(JSCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (map == null) {
+            map = new HashMap<>();
+        }
+        map.clear();
+        User user = AccountStore.getUser();
+        map.put(KEY_APPID, "YOUR_APP_ID");
+        map.put(KEY_TOKEN, AccountStore.getToken());
+        map.put(KEY_SECRET, "YOUR_APP_SECRET");
+        map.put(KEY_NICKNAME, user != null ? user.getNickName() : "");
+        map.put(KEY_AVATAR, user != null ? user.getAvatar() : "");
+        map.put("buyer_id", user != null ? String.valueOf(user.getAdminId()) : "");
+        map.put("mobile", user != null ? user.getMobile() : "");
+        map.put("unread_num", String.valueOf(MessageBadge.unreadCount));
+        callback.invokeAndKeepAlive(map);
+    }
+
+    @b_2
+    public void handleTokenError() {
+        YouZanKeAppLike.get().logout();
+        EventBusUtil.post(new LogoutEvent());
+        EventBusUtil.post(new AccessTokenInValidEvent());
+    }
+
+    @b_2
+    public void notifyTokenInvalid() {
+        YouZanKeAppLike.get().logout();
+        EventBusUtil.post(new LogoutEvent());
+        EventBusUtil.post(new AccessTokenInValidEvent());
+    }
+
+    @b_2()
+    public void searchHistory(JSCallback callback) {
+        String type = SearchHistoryDb.searchType;
+        SearchHistoryDb dbUtil;
+        if (SearchHistoryDb.instances.containsKey(type)) {
+            dbUtil = SearchHistoryDb.instances.get(type);
+        } else {
+            dbUtil = new SearchHistoryDb(type);
+            SearchHistoryDb.instances.put(type, dbUtil);
+        }
+
+        List<QueryWords> historyList = dbUtil.getHistory();
+        if (callback != null) {
+            callback.invoke(historyList);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.youzan.mobile.youzanke.medium.weex;
+
+import a.o.a.g_2;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
+
+public class RefreshComponent extends WXComponent<SwipeRefreshLayout> {
+
+
+    public RefreshComponent(g_2 instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+
+    @Override
+    public SwipeRefreshLayout initComponentHostView(Context context) {
+        SwipeRefreshLayout mSwipeRefreshLayout = new SwipeRefreshLayout(context);
+        ViewGroup.LayoutParams rlParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mSwipeRefreshLayout.setLayoutParams(rlParams);
+        return mSwipeRefreshLayout;
+    }
+}

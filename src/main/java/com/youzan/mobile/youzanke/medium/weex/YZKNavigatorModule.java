@@ -1,0 +1,229 @@
+package com.youzan.mobile.youzanke.medium.weex;
+
+import a.o.a.n.b_2;
+import app.base.sdk.kit.business.usercenter.UserCenter;
+import app.base.sdk.kit.common.account.LoginHelper;
+import app.base.sdk.kit.common.account.interceptor.UserCenterInterceptor;
+import app.base.sdk.kit.common.data.AccountStore;
+import app.base.sdk.kit.common.util.EventBusUtil;
+import app.base.sdk.kit.common.util.GsonUtil;
+import app.base.sdk.kit.common.util.IntentFactory;
+import app.base.sdk.kit.common.util.TextUtil;
+import app.base.sdk.kit.common.util.TrackUtil;
+import app.base.sdk.kit.common.util.UrlRouter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.taobao.weex.common.WXModule;
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.youzanke.business.account.ui.ToLoginActivity_;
+import com.youzan.mobile.youzanke.business.message.MessageCenterActivity_;
+import com.youzan.mobile.youzanke.medium.event.CouponEvent;
+import com.youzan.mobile.youzanke.medium.img.ImagePagerActivity_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 解析关于跳转的信息。
+ * 下面是该模块定义的协议字段：
+ * {
+ * "url":"mars://article",
+ * "params":{
+ * "key":"value1"
+ * }
+ * }
+ */
+@Keep
+public class YZKNavigatorModule extends WXModule {
+
+    public static final String TAG = "YZKNavigatorModule";
+    public static final String SCHEME = "mars://";
+    //资讯
+    public static final String ARTICLE = SCHEME + "article";
+    //图文
+    public static final String IMAGETEXT = SCHEME + "imagetext";
+    //商品
+    public static final String WEB = SCHEME + "goods";
+    //下单
+    public static final String ORDER = SCHEME + "order";
+    //代言
+    public static final String KOL = SCHEME + "kol";
+    //用户
+    public static final String USER = SCHEME + "user";
+    //分类
+    public static final String CATEGORY = SCHEME + "category";
+    //我的优惠券
+    public static final String COUPON = SCHEME + "myCoupon";
+    //商家
+    public static final String FAVORITESHOP = SCHEME + "favouriteshop";
+    //登录
+    public static final String LOGIN = SCHEME + "login";
+    //收藏
+    public static final String LIKE = SCHEME + "like";
+    //搜索
+    public static final String SEARCH = SCHEME + "search";
+    //拼团
+    public static final String PINGTUAN = SCHEME + "pintuan";
+    //主页
+    public static final String HOME = SCHEME + "home";
+    //IM
+    public static final String IM = SCHEME + "im";
+    //选择优惠券
+    public static final String SELECTCOUPON = SCHEME + "selectcoupon";
+    //选择地址
+    public static final String SELECTADDRESS = SCHEME + "selectaddress";
+    //搜索结果
+    public static final String SEARCHRESULT = SCHEME + "searchResult";
+
+
+
+    @b_2
+    public void open(String configJson) {
+        if (!TextUtil.isNotEmpty(new CharSequence[]{configJson})) {
+            return;
+        }
+        try {
+            JsonObject detail = GsonUtil.fromJson(configJson, JsonObject.class);
+            JsonObject params = detail.getAsJsonObject("params");
+
+            String url = detail.get("url").getAsString();
+
+            if (WEB.equals(url) && params != null) {
+                String link = params.get("url").getAsString();
+                if (TextUtil.isNotEmpty(new CharSequence[]{link})) {
+                    UrlRouter.open(link, mWXSDKInstance.g);
+                }
+            } else if (url.startsWith(SCHEME)) {
+                routeActivityWithParams(url, params);
+            } else if (url.startsWith("https://") || url.startsWith("http://")) {
+                UrlRouter.open(url, mWXSDKInstance.g);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+
+    @b_2
+    public void close(String params) {
+        ((Activity) mWXSDKInstance.g).finish();
+    }
+
+
+    /**
+     * @param url 路由信息
+     */
+    private void routeActivity(String url) {
+        Uri data = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, data);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            mWXSDKInstance.g.startActivity(intent);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void routeActivityWithParams(String url, JsonObject params) {
+        if (url == null) {
+            return;
+        }
+
+        switch (url) {
+            case FAVORITESHOP:
+                JsonElement id = params.get("origin_banner_id");
+                if (id != null) {
+                    String value = id.getAsString();
+                }
+                break;
+            case IMAGETEXT:
+                jumpToImageText(params);
+                break;
+
+            case SELECTCOUPON:
+                jumCouponDialog(params);
+                break;
+            case IM: {
+                if (!LoginHelper.startLoginIfNeeded(mWXSDKInstance.g)) {
+                    MessageCenterActivity_.intent(mWXSDKInstance.g).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
+                }
+                break;
+            }
+
+            case USER: {
+                TrackUtil.track(mWXSDKInstance.g, "portrait", "click",
+                        "", "uc");
+                if (!AccountStore.isLoggedIn()) {
+                    ToLoginActivity_.intent(mWXSDKInstance.g).start();
+                    return;
+                }
+                UserCenter.newBuilder().build()
+                        .setActivityOpenInterceptor(new UserCenterInterceptor())
+                        .showAsActivity();
+                break;
+            }
+
+            case HOME: {
+                mWXSDKInstance.g.startActivity(IntentFactory.mainIntent(mWXSDKInstance.g, "home"));
+                break;
+            }
+        }
+    }
+
+    private void jumpToImageText(JsonObject params) {
+        JsonElement list = params.get("list");
+        JsonElement commentIdObj = params.get("commentId");
+        String commentId = commentIdObj == null ? null : commentIdObj.getAsString();
+        JsonElement positionObj = params.get("position");
+        int position = positionObj == null ? 0 : positionObj.getAsInt();
+        ImagePagerActivity_.intent(YouZanKeAppLike.app())
+                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .commit(list.toString())
+                .position(position - 1)
+                .commitId(commentId)
+                .start();
+    }
+
+    private void jumplick(JsonObject params) {
+        JsonElement commentIdObj = params.get("likeItem");
+        String commentId = commentIdObj == null ? "" : commentIdObj.getAsString();
+        mWXSDKInstance.g.startActivity(IntentFactory.likeIntent(mWXSDKInstance.g, commentId));
+    }
+
+    private void jumCouponDialog(JsonObject params) {
+        EventBusUtil.post(new CouponEvent(params));
+    }
+
+    @b_2()
+    public void viewPictures(String listStr) {
+        if (TextUtil.isNotEmpty(new CharSequence[]{listStr})) {
+            try {
+                JsonObject objects = GsonUtil.fromJson(listStr, JsonObject.class);
+                JsonArray urls = objects.getAsJsonArray("params");
+                if (urls != null) {
+                    List<String> urlss = new ArrayList<>();
+                    for (int i = 0; i < urls.size(); i++) {
+                        urlss.add(urls.get(i).getAsJsonObject().get("url").getAsString());
+                    }
+                    if (urlss.size() > 0) {
+                        ImagePagerActivity_.intent(YouZanKeAppLike.app())
+                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).imageList(GsonUtil.toJson(urlss)).start();
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.youzan.mobile.zanim
+
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+
+/**
+ * Callback that receives a message of type [T] or an error.
+ */
+abstract class MessageCallback<T> {
+    abstract fun call(data: T)
+
+    abstract fun error(error: Throwable)
+
+    /**
+     * Returns null when the superclass read here is not a ParameterizedType, so callers must
+     * handle null.
+     */
+    internal fun parameterType(): TypeToken<T>? {
+        val type = MessageCallback::class.java.genericSuperclass
+        return if (type is ParameterizedType) {
+            TypeToken.get((type as ParameterizedType).actualTypeArguments[0] as Type) as TypeToken<T>
+        } else {
+            null
+        }
+    }
+}

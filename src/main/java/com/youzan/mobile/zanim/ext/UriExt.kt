@@ -1,0 +1,16 @@
+package com.youzan.mobile.zanim.ext
+
+import android.net.Uri
+
+/**
+ * Copies scheme, authority, path, query and fragment into a new builder for editing.
+ */
+fun Uri.toBuilder(): Uri.Builder {
+    val builder = Uri.Builder()
+    builder.authority(authority)
+    builder.scheme(scheme)
+    builder.fragment(fragment)
+    builder.query(query)
+    builder.path(path)
+    return builder
+}

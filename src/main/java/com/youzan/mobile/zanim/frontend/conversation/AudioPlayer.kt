@@ -1,0 +1,175 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import android.os.Message
+import android.util.Log
+
+import java.io.IOException
+
+/**
+ * All MediaPlayer calls run on this thread's looper, and state changes go back to the main thread
+ * through uiHandler.
+ */
+class AudioPlayer constructor(private val context: Context) : HandlerThread("Audio"),
+    MediaPlayer.OnPreparedListener,
+    MediaPlayer.OnCompletionListener,
+    MediaPlayer.OnErrorListener {
+
+    private val mediaPlayer: MediaPlayer = MediaPlayer()
+
+    interface OnStateChangedListener {
+        fun onStateChanged(state: Int)
+
+        companion object {
+            const val STATE_IDLE: Int = 0
+            const val STATE_PREPARING: Int = 1
+            const val STATE_PREPARED: Int = 2
+            const val STATE_PLAYING: Int = 3
+        }
+    }
+
+    override fun onLooperPrepared() {
+        super.onLooperPrepared()
+        handler = AudioHandler(looper)
+    }
+
+    fun play(url: String, l: OnStateChangedListener) {
+        listenerMap[url] = l
+        handler.obtainMessage().also {
+            it.what = ACTION_PLAY
+            it.obj = url
+        }.sendToTarget()
+    }
+
+    fun stopPlay() {
+        handler.obtainMessage().also {
+            it.what = ACTION_STOP
+        }.sendToTarget()
+    }
+
+    val ACTION_PLAY = 0
+    val ACTION_STOP = 1
+
+    private val listenerMap = mutableMapOf<String, OnStateChangedListener>()
+
+    private var playingUrl: String? = null
+
+    // Delivers state changes to the listeners on the main thread
+    private val uiHandler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            val code = msg.arg1
+            val obj = msg.obj as String?
+
+            callbackForState(code)
+            // A listener stays registered through preparing and playing, and is dropped only once
+            // its URL reports idle.
+            if (code == OnStateChangedListener.STATE_IDLE && obj != null) {
+                listenerMap.remove(obj)
+            }
+        }
+    }
+
+    init {
+        mediaPlayer.apply {
+            setOnPreparedListener(this@AudioPlayer)
+            setOnErrorListener(this@AudioPlayer)
+            setOnCompletionListener(this@AudioPlayer)
+        }
+        // Starting the thread in init triggers onLooperPrepared, which creates the handler that
+        // play and stopPlay post to.
+        start()
+    }
+
+    private lateinit var handler: AudioHandler
+
+    private fun internalPlay(urlPath: String) {
+        try {
+            if (mediaPlayer.isPlaying) {
+                uiHandler.obtainMessage().also {
+                    it.arg1 = OnStateChangedListener.STATE_IDLE
+                    // This carries the outgoing URL so the main thread drops that listener.
+                    it.obj = playingUrl
+                }.sendToTarget()
+                mediaPlayer.stop()
+            }
+            val uri = Uri.parse(urlPath)
+            // reset returns the player to its idle state, which setDataSource requires after a
+            // stop or an earlier source.
+            mediaPlayer.reset()
+            mediaPlayer.setDataSource(context, uri)
+            playingUrl = urlPath
+            mediaPlayer.prepareAsync()
+            uiHandler.obtainMessage().also {
+                it.arg1 = OnStateChangedListener.STATE_PREPARING
+                it.obj = playingUrl
+            }.sendToTarget()
+        } catch (e: IOException) {
+            // A failed data source is only logged, and no state is sent.
+            Log.e(TAG, e.message, e)
+        }
+    }
+
+    internal fun callbackForState(code: Int) {
+        // The listener is picked by playingUrl when the message is delivered, not by the URL the
+        // message carries.
+        val delegate = listenerMap[playingUrl]
+        delegate?.onStateChanged(code)
+    }
+
+    fun destory() {
+        mediaPlayer.release()
+        handler.removeCallbacksAndMessages(null)
+        looper.quit()
+    }
+
+    fun internalStop() {
+        mediaPlayer.stop()
+    }
+
+    override fun onCompletion(mp: MediaPlayer) {
+        mp.stop()
+        uiHandler.obtainMessage().also {
+            it.arg1 = OnStateChangedListener.STATE_IDLE
+            it.obj = playingUrl
+        }.sendToTarget()
+    }
+
+    override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+        // Returning false makes MediaPlayer call onCompletion, so an error also ends in an idle
+        // report.
+        return false
+    }
+
+    override fun onPrepared(mp: MediaPlayer) {
+        mp.start()
+        uiHandler.obtainMessage().also {
+            it.arg1 = OnStateChangedListener.STATE_PLAYING
+            it.obj = playingUrl
+        }.sendToTarget()
+    }
+
+    private inner class AudioHandler(looper: Looper) : Handler(looper) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            val what = msg.what
+            if (what == ACTION_PLAY) {
+                val urlPath = msg.obj as String
+                internalPlay(urlPath)
+            } else if (what == ACTION_STOP) {
+                internalStop()
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        val TAG = AudioPlayer::class.java.simpleName
+    }
+
+}

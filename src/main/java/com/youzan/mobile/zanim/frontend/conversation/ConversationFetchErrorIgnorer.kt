@@ -1,0 +1,12 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+/**
+ * Kotlin-function error sink; every Throwable passed in is dropped.
+ */
+internal object ConversationFetchErrorIgnorer : Function1<Throwable, kotlin.Unit> {
+    override fun invoke(p1: Throwable): kotlin.Unit {
+        /**
+         * ignored
+         */
+    }
+}

@@ -1,0 +1,12 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Swallows every Throwable, so a failure is neither logged nor rethrown.
+ */
+internal object ConversationPresenterReceiveMessage3 : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        // Errors are ignored.
+    }
+}

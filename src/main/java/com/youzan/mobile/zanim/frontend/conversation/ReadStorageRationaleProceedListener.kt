@@ -1,0 +1,21 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import android.content.DialogInterface
+import com.growingio.android.sdk.agent.VdsAgent
+import com.growingio.android.sdk.instrumentation.Instrumented
+import permissions.dispatcher.PermissionRequest
+
+/**
+ * 读存储权限说明弹窗: 继续请求
+ *
+ */
+
+internal class ReadStorageRationaleProceedListener(val request: PermissionRequest) : DialogInterface.OnClickListener {
+    @Instrumented
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // The click is reported to the GrowingIO agent first, then the pending read-storage
+        // request continues.
+        VdsAgent.onClick(this, dialog, which)
+        request.proceed()
+    }
+}

@@ -1,0 +1,13 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+/**
+ * Kotlin-function error sink for received messages; every Throwable is dropped.
+ */
+internal object ReceiveMessageErrorIgnorer : Function1<Throwable, kotlin.Unit> {
+
+    override fun invoke(p1: Throwable): kotlin.Unit {
+        /**
+         * ignored
+         */
+    }
+}

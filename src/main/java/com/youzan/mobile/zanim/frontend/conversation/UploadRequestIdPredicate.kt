@@ -1,0 +1,11 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+
+/**
+ * Matches the entity whose message has the consumer's requestId.
+ */
+internal class UploadRequestIdPredicate(private val consumer: UploadTokenConsumer) : (MessageEntity) -> Boolean {
+
+    override fun invoke(p1: MessageEntity) = p1.message.requestId == consumer.requestId
+}

@@ -1,0 +1,92 @@
+package com.youzan.mobile.zanim.frontend.conversation.holder
+
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.youzan.mobile.zanim.Factory
+import com.youzan.mobile.zanim.R
+import com.youzan.mobile.zanim.ext.checkActivityAvailable
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+import com.youzan.mobile.zanim.model.message.MessageSourceCard
+
+internal class MessageSourcePageItemViewHolder(
+    itemView: View
+) : BaseViewHolder(itemView) {
+
+    private val container: ConstraintLayout =
+        itemView.findViewById(R.id.container)
+
+    private val title: TextView =
+        itemView.findViewById(R.id.title)
+
+    private val img: ImageView =
+        itemView.findViewById(R.id.img)
+
+    private val desc: TextView =
+        itemView.findViewById(R.id.desc)
+
+    private val sourcePic: ImageView =
+        itemView.findViewById(R.id.source_pic)
+
+    private val sourceText: TextView =
+        itemView.findViewById(R.id.source_text)
+
+    private val picasso = Factory.get().picasso
+    private var message: MessageEntity? = null
+
+    override fun setup(message: MessageEntity) {
+        super.setup(message)
+
+        this.message = message
+
+        val card = message.meta["CONTENT_DATA"] as MessageSourceCard
+        val detail = card.cardDetail
+
+        title.text = detail.title
+        if (!detail.imgs.isNullOrEmpty() && !TextUtils.isEmpty(detail.imgs[0])) {
+            picasso
+                .load(detail.imgs[0])
+                .a(R.drawable.zanim_avatar_default)
+                .into(img, null)
+        } else {
+            picasso
+                .load(R.drawable.zanim_avatar_default)
+                .into(img, null)
+        }
+
+        desc.text = detail.desc
+
+        picasso
+            .load(
+                if (card.endPoint!!.fromMiniProgram()) R.drawable.zanim_ic_miniprogram
+                else R.drawable.zanim_ic_phone
+            ).into(sourcePic, null)
+
+        sourceText.text = String.format(
+            itemView.context.getString(R.string.zanim_message_source_page),
+            if (card.endPoint!!.fromMiniProgram()) "小程序" else "店铺"
+        ) + if (TextUtils.isEmpty(card.siteName)) "" else "-${card.siteName}"
+
+        container.setOnClickListener {
+            val context = it.context
+
+            val uri =
+                Uri.parse("https://h5.mall.example/v2/feature/${detail.alias}")
+
+            val intent = Intent(Intent.ACTION_VIEW, uri).checkActivityAvailable(context)
+            if (intent != null) {
+                context.startActivity(intent)
+            }
+        }
+    }
+
+    // end points of mini-program clients
+    private fun String.fromMiniProgram(): Boolean =
+        contains("mmp") || contains("spotlight") || contains("yzweapp")
+}

@@ -1,0 +1,14 @@
+package com.youzan.mobile.zanim.frontend.conversation.itemview
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+
+/**
+ * showAvatar defaults to true, but showImages has no default and must always be supplied.
+ */
+internal class MessageSelfImageItemView (
+        resend: (MessageEntity) -> Unit,
+        showAvatar: Boolean = true,
+        showImages: ((MessageEntity) -> Unit)
+) : MessageImageItemView(resend = resend, showAvatar = showAvatar, showImages = showImages) {
+    override val isSelf: Boolean = true
+}

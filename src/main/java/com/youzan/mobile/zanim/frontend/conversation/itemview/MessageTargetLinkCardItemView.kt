@@ -1,0 +1,18 @@
+package com.youzan.mobile.zanim.frontend.conversation.itemview
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+
+/**
+ * Only userSelect is forwarded positionally; nothing is passed for resend.
+ */
+class MessageTargetLinkCardItemView(userSelect: (MessageEntity) -> Unit) : MessageLinkCardItemView(userSelect) {
+
+    override fun isSelf() = isSelf
+
+    /**
+     * Mutable and false by default, so isSelf() reports false until set.
+     */
+    @JvmField
+    var isSelf: Boolean = false
+
+}

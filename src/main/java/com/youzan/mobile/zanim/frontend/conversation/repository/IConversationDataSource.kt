@@ -1,0 +1,20 @@
+package com.youzan.mobile.zanim.frontend.conversation.repository
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+import com.youzan.mobile.zanim.model.Message
+
+import h.a.Observable
+
+interface IConversationDataSource {
+    fun getMessages(): List<MessageEntity>
+
+    fun appendMessage(message: MessageEntity)
+
+    fun appendMessages(messages: List<MessageEntity>)
+
+    fun compensateMessage()
+
+    fun fetchOlderMessage(): Observable<List<Message>>
+
+    fun replaceMessage(predicate: (MessageEntity) -> Boolean, replacement: (MessageEntity) -> MessageEntity): Boolean
+}

@@ -1,0 +1,3 @@
+package com.youzan.mobile.zanim.frontend.msglist.customize
+
+data class CustomItemWrapper(val itemType: Class<out CustomItem>, val content: CustomItem)

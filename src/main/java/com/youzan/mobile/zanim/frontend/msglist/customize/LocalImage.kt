@@ -1,0 +1,3 @@
+package com.youzan.mobile.zanim.frontend.msglist.customize
+
+data class LocalImage(val resId: Int) : ICON()

@@ -1,0 +1,12 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+
+internal class GoodsReplaceRequestIdMatcher(
+    private val parent: SendGoodsReplaceConsumer
+) : (MessageEntity) -> Boolean {
+    override fun invoke(it: MessageEntity): Boolean {
+        // An entry whose requestId is null never matches.
+        return it.message.requestId == parent.requestId
+    }
+}

@@ -1,0 +1,10 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+
+internal object GoodsResetDeliveryUpdater : (MessageEntity) -> MessageEntity {
+    override fun invoke(it: MessageEntity): MessageEntity {
+        // copy keeps every other field and leaves the original entry unchanged.
+        return it.copy(deliveryState = 0)
+    }
+}

@@ -1,0 +1,10 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
+
+internal object MediaResetDeliveryUpdater : (MessageEntity) -> MessageEntity {
+    override fun invoke(it: MessageEntity): MessageEntity {
+        // copy keeps meta and progress as they are.
+        return it.copy(deliveryState = 0)
+    }
+}

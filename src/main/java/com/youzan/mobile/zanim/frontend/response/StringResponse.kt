@@ -1,0 +1,9 @@
+package com.youzan.mobile.zanim.frontend.response
+
+import com.google.gson.annotations.SerializedName
+import com.youzan.mobile.remote.response.BaseResponse
+
+data class StringResponse(
+        @SerializedName("response")
+        val response: String
+) : BaseResponse()

@@ -1,0 +1,3 @@
+package com.youzan.mobile.zanim.util
+
+data class ScreenMetrics(val width: Int, val height: Int)

@@ -1,0 +1,11 @@
+package com.youzan.mobile.zanim.util
+
+import android.app.Activity
+import android.util.DisplayMetrics
+
+fun Activity.getScreenMetrics(): ScreenMetrics {
+    val metrics = DisplayMetrics()
+    val manager = windowManager
+    manager.defaultDisplay.getMetrics(metrics)
+    return ScreenMetrics(metrics.widthPixels, metrics.heightPixels)
+}

@@ -1,0 +1,110 @@
+package com.youzan.mobile.zanloggercpp;
+
+import app.logger.format.LogDateFormatter;
+
+import android.content.Context;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Java front for the native logger. write and backup do nothing, or return -1, until open() has
+ * produced a positive handle and set opened.
+ */
+public class NativeLogger {
+
+    static {
+        // Runs once at class load. If the library is missing, the class cannot be initialised.
+        System.loadLibrary("zanlogger");
+    }
+
+    public final AtomicBoolean opened = new AtomicBoolean(false);
+    public long nativeHandle;
+    public String fileName;
+    public String logDir;
+    public int logLevel = 7;
+    /**
+     * 70 × 1024 × 1024 = 73,400,320 bytes, passed to the native side as the rotate size.
+     */
+    public long maxFileSize = 70 * 1024 * 1024;
+    public long lastRotateTime;
+
+    public NativeLogger(Context context) {
+        context.getApplicationContext();
+    }
+
+    public void open() {
+        try {
+            // Cleared first so writes stay off while the handle is replaced. Any throwable leaves
+            // it false.
+            opened.set(false);
+            updateFileName();
+            nativeHandle = nativeInit(logDir, fileName, logLevel, maxFileSize);
+            opened.set(true);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public final void updateFileName() {
+        // Start of today, not now. A file opened at 15:00 therefore rotates on the first write
+        // after the next midnight.
+        this.lastRotateTime = LogDateFormatter.todayStartMillis();
+        this.fileName = new StringBuilder("ZanLogger-")
+                .append(LogDateFormatter.formatWithPattern("yyyy-MM-dd", new Date()))
+                .append(".csv")
+                .toString();
+    }
+
+
+    /**
+     * Returns the native result, or -1 when the logger is not open.
+     */
+    public int backup(String file) {
+        if (nativeHandle <= 0) {
+            return -1;
+        } else if (!opened.get()) {
+            return -1;
+        } else {
+            return nativeDoBackup(nativeHandle, file);
+        }
+    }
+
+    public void write(String logText) {
+        if (nativeHandle <= 0) {
+            return;
+        }
+        if (!opened.get()) {
+            return;
+        }
+        // after a day, switch to a new file named for the current date
+        if (System.currentTimeMillis() - lastRotateTime > 24 * 60 * 60 * 1000) {
+            opened.set(false);
+            updateFileName();
+            nativeCloseAndRenew(nativeHandle, fileName);
+            opened.set(true);
+            write(logText);
+            return;
+        }
+        try {
+            // getBytes uses the default charset. Failures are swallowed, so a failed line is
+            // silently lost.
+            nativeWrite(nativeHandle, logText.getBytes());
+        } catch (Throwable ignored) {
+        }
+    }
+
+    private native long nativeInit(String logDir, String fileName, int level, long rotateSizeInBytes);
+
+    private native long nativeGetFileSize(long handle);
+
+    private native int nativeDoBackup(long handle, String fileToBackward);
+
+    /**
+     * Only this native call is synchronized on the instance.
+     */
+    private synchronized native long nativeWrite(long handle, byte[] data);
+
+    private native int nativeFlush(long handle);
+
+    private native void nativeCloseAndRenew(long handle, String newName);
+}

@@ -1,0 +1,5 @@
+package com.youzan.spiderman.b;
+
+public class BaseCacheTask
+{
+}

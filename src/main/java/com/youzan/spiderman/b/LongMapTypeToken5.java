@@ -1,0 +1,9 @@
+package com.youzan.spiderman.b;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.LinkedHashMap;
+
+public final class LongMapTypeToken5 extends TypeToken<LinkedHashMap<String, Long>>
+{
+}

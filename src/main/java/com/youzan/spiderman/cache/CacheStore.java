@@ -1,0 +1,7 @@
+package com.youzan.spiderman.cache;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CacheStore {
+}

@@ -1,0 +1,21 @@
+package com.youzan.weex.extend.module;
+
+import a.o.a.n.b_2;
+
+import app.config.AppConfig;
+
+import java.util.Map;
+
+public class ZParamStorageModule extends ZWXModule {
+
+    /**
+     * 设置本地缓存
+     */
+    @b_2(uiThread = true)
+    public void setParam(String tag, Map<String, Object> setting) {
+        AppConfig config = AppConfig.getInstance(mWXSDKInstance.g);
+        // Both fields are overwritten, so a later call replaces the earlier tag and map.
+        config.tag = tag;
+        config.params = setting;
+    }
+}
