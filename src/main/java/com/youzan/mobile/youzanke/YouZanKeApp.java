@@ -1,11 +1,11 @@
 package com.youzan.mobile.youzanke;
 
-import a.p.e.d.h.c_2;
+import com.tencent.tinker.loader.app.TinkerApplication;
 
 /**
  * Holds no logic of its own. All setup is passed as constants to the superclass constructor.
  */
-public class YouZanKeApp extends c_2 {
+public class YouZanKeApp extends TinkerApplication {
 
     public YouZanKeApp() {
         // flags, application delegate class, loader class, loader verify flag
