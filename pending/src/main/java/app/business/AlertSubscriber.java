@@ -5,7 +5,7 @@ import app.callback.SuccessCallback;
 import app.common.util.EventBus;
 import app.common.util.StringUtils2;
 import app.network.error.ApiErrorSubscriber;
-import app.remote.model.ApiException;
+import app.remote.exception.ApiException;
 
 import android.content.Context;
 

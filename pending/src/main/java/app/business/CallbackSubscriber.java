@@ -3,8 +3,8 @@ package app.business;
 import app.callback.FailureCallback;
 import app.callback.SuccessCallback;
 
-import app.remote.model.ApiException;
-import app.remote.rx.observer.BaseObserver2;
+import app.remote.exception.ApiException;
+import app.network.error.ApiErrorSubscriber;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
  * Forwards results to optional callbacks. Either callback may be null, and the second argument
  * passed to each is always null.
  */
-public final class CallbackSubscriber extends BaseObserver2<JsonObject> {
+public final class CallbackSubscriber extends ApiErrorSubscriber<JsonObject> {
 
     public final SuccessCallback successCallback;
     public final FailureCallback failureCallback;

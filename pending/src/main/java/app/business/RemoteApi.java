@@ -132,7 +132,7 @@ public class RemoteApi {
                         // The flag is copied only when the response contains "enable". Otherwise
                         // the current value stays.
                         if (object != null && object.has("enable")) {
-                            SpiderMan.b = object.get("enable").getAsBoolean();
+                            SpiderMan.enabled = object.get("enable").getAsBoolean();
                         }
                     }
                 });

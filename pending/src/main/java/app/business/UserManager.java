@@ -92,9 +92,28 @@ public class UserManager {
         return String.format("%s_%s", NAME, key);
     }
 
+    /**
+     * Forgets the logged-in user, in memory and in prefs.
+     */
+    public static void reset() {
+        loggedInUser = null;
+        PrefsStore.USER.prefs.edit().remove(getUserKey("user")).apply();
+    }
+
+    /**
+     * The account id of the logged-in user; 0 when no user is loaded.
+     */
+    public static long getUserId() {
+        return getCurrentAdminId();
+    }
+
+    public static String getSessionId() {
+        return ZanAccount.services().accountStore().sessionId();
+    }
+
     public static void initAccountState() {
         String at = ZanAccount.services().accountStore().token();
-        String rt = ZanAccount.services().accountStore().token();
+        String rt = ZanAccount.services().accountStore().refreshToken();
         // An anonymous refresher is used when either token is empty. Otherwise the SSO refresher
         // is used.
         if (TextUtils.isEmpty(at) || TextUtils.isEmpty(rt)) {

@@ -45,7 +45,6 @@ import org.json.JSONObject;
 
 import app.device.DeviceInfoHelper.ReportResponse;
 import app.stats.device.DeviceInfo;
-import app.util.StringUtils;
 
 import static app.device.DeviceInfoHelper.context;
 import static app.device.DeviceInfoHelper.deviceInfo;
@@ -182,7 +181,7 @@ public final class DeviceInfoReporter
             }
             // One trailing '0' is always appended, even when the loop inserted none. The example
             // above ends as "ABC0DEF0GHI0J0".
-            paddedDevice = StringUtils.concat(paddedDevice, "0");
+            paddedDevice = paddedDevice + "0";
 
             JSONObject json = new JSONObject();
             try {

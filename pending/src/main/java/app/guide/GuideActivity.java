@@ -7,7 +7,7 @@ import app.push.PushMsgHandler;
 import app.remote.legacy.ResponseTransformer;
 import app.ui.core.activity.BaseActivity2;
 import app.ui.core.activity.WebViewActivity;
-import app.upload.DisplayUtils;
+import app.common.util.ResourceUtils;
 import app.util.AppHelper;
 import app.util.StatusBarHelper;
 
@@ -112,7 +112,7 @@ public class GuideActivity extends BaseActivity2 {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ScaleImageView imageView = (ScaleImageView) findViewById(R.id.guide_zan_icon);
-        SuperAppBarLayout appBarLayout = (SuperAppBarLayout) findViewById(com.youzan.mobile.zanim.R.id.appbar);
+        SuperAppBarLayout appBarLayout = (SuperAppBarLayout) findViewById(R.id.appbar);
         imageView.setAppBarLayout(appBarLayout);
 
         guideApps = new ArrayList<GuideAppResponse.Response>();
@@ -125,7 +125,7 @@ public class GuideActivity extends BaseActivity2 {
         recyclerView.addItemDecoration(new HorizontalDivider.Builder(this)
                 .sizeResId(R.dimen.margin_horizontal_normal)
                 .visibilityProvider(adapter)
-                .margin(DisplayUtils.dpToPx(this, 15))
+                .margin(ResourceUtils.dpToPx(15))
                 .colorResId(R.color.seprate_line)
                 .build());
 

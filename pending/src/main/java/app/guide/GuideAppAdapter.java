@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.upload.DisplayUtils;
+import app.common.util.ResourceUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -40,7 +40,7 @@ public class GuideAppAdapter extends RecyclerView.Adapter implements BaseDivider
     public View createFooterView() {
         RelativeLayout view = new RelativeLayout(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayUtils.dpToPx(context, 60));
+                ResourceUtils.dpToPx(60));
         view.setLayoutParams(lp);
         return view;
     }

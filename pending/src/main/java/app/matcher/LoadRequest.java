@@ -13,6 +13,7 @@ public class LoadRequest {
 
     public String url;
     public String cacheKey;
+    public String method;
     public Map<String, String> headers;
     public ImageView imageView;
     public Button button;
@@ -36,6 +37,6 @@ public class LoadRequest {
         if (engine == null) {
             return;
         }
-        engine.loadAd(url, headers, cacheKey, imageView, button, centerCrop, height, width, animate);
+        engine.loadAd(url, headers, method, imageView, button, centerCrop, width, height, animate);
     }
 }

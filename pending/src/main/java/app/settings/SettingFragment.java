@@ -9,17 +9,22 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.youzanke.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment lookups return null before onCreateView and after onDestroyView, so callers must handle
  * a missing view.
  */
-public final class SettingFragment extends SettingsFragment implements k.a.a.b.a_2, k.a.a.b.b_2 {
+public final class SettingFragment extends SettingsFragment implements HasViews, OnViewChangedListener {
 
     public View contentView;
-    public final k.a.a.b.c_2 viewChangedNotifier = new k.a.a.b.c_2();
+    public final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     public final void init() {
-        k.a.a.b.c_2.a((k.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override public <T extends View> T internalFindViewById(int id) {
@@ -28,18 +33,17 @@ public final class SettingFragment extends SettingsFragment implements k.a.a.b.a
     }
 
     /**
-     * The static slot k.a.a.b.c_2.b holds this fragment's notifier only while init() and
+     * The static current notifier holds this fragment's notifier only while init() and
      * super.onCreate() run. Restoring the previous value afterwards keeps other instances from
      * seeing this one.
      */
     @Override public void onCreate(Bundle bundle) {
         // 临时替换当前通知器，注册监听后恢复
-        k.a.a.b.c_2 notifier = viewChangedNotifier;
-        k.a.a.b.c_2 previousNotifier = k.a.a.b.c_2.b;
-        k.a.a.b.c_2.b = notifier;
+        OnViewChangedNotifier notifier = viewChangedNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         init();
         super.onCreate(bundle);
-        k.a.a.b.c_2.b = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -67,7 +71,7 @@ public final class SettingFragment extends SettingsFragment implements k.a.a.b.a
      * Each view is null-checked, so a layout without one of these ids just gets no listener for
      * it. Each click is reported to VdsAgent before the action runs.
      */
-    @Override public void onViewChanged(k.a.a.b.a_2 hasViews) {
+    @Override public void onViewChanged(HasViews hasViews) {
         View rateItem = hasViews.internalFindViewById(R.id.item_to_rate);
         View msgNotification = hasViews.internalFindViewById(R.id.btn_msg_notification);
         View aboutItem = hasViews.internalFindViewById(R.id.btn_about_us);
@@ -120,18 +124,18 @@ public final class SettingFragment extends SettingsFragment implements k.a.a.b.a
      */
     @Override public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        viewChangedNotifier.a((k.a.a.b.a_2) this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     /**
      * Always produces a SettingFragment, returned as its superclass type.
      */
     public static class SettingFragmentFactory
-            extends k.a.a.a.c_2<SettingFragmentFactory, SettingsFragment> {
+            extends FragmentBuilder<SettingFragmentFactory, SettingsFragment> {
 
-        @Override public SettingsFragment a() {
+        @Override public SettingsFragment build() {
             SettingFragment fragment = new SettingFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

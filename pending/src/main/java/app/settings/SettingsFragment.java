@@ -1,6 +1,5 @@
 package app.settings;
 
-import app.chat.conversation.ImNotificationSettingScreen;
 import app.common.util.DialogHelper;
 import app.common.util.ToastUtils;
 import a.a.h.l.c.b.fragment.NoBarFragment;
@@ -11,15 +10,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import lib.async.task.core.FailureCallback;
-import lib.async.task.core.SuccessCallback;
-import lib.async.task.core.TaskRunner;
-import lib.ui.dialog.AlertDialogCompat;
+import app.callback.FailureCallback;
+import app.callback.SuccessCallback;
+import app.callback.TaskRunner;
+import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.zanim.frontend.msglist.pc.MobileNoticeSettingActivity;
 
 import java.util.concurrent.Callable;
 
@@ -38,17 +38,18 @@ public class SettingsFragment extends NoBarFragment {
             return;
         }
 
-        AlertDialogCompat.AlertDialogBuilder dialogBuilder = DialogHelper.createNonCancelableDialogFromResId(getActivity(), R.string.msg_confirm_to_clean);
+        AlertDialog.Builder dialogBuilder = DialogHelper.createNonCancelableDialogFromResId(getActivity(), R.string.msg_confirm_to_clean);
         dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 dialog.dismiss();
-                TaskRunner task = TaskRunner.create(new Callable<Boolean>() {
+                showProgressBar();
+                TaskRunner<Boolean> task = TaskRunner.task(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        showProgressBar();
+                        YouZanKeAppLike.get().clearWebViewCache();
                         return true;
                     }
                 });
@@ -66,7 +67,7 @@ public class SettingsFragment extends NoBarFragment {
                         ToastUtils.showToastResource(R.string.toast_clean_failed);
                     }
                 };
-                task.caller = SettingsFragment.this;
+                task.context = SettingsFragment.this;
                 task.start();
             }
         });
@@ -84,7 +85,7 @@ public class SettingsFragment extends NoBarFragment {
     }
 
     public void openHelpPage() {
-        ImNotificationSettingScreen.newInstance().build().showAsActivity();
+        startActivity(new Intent(getActivity(), MobileNoticeSettingActivity.class));
     }
 
     public void rateApp() {

@@ -7,7 +7,7 @@ import com.youzan.apub.updatelib.http.Response;
 import com.youzan.apub.updatelib.model.ReportMsg;
 import com.youzan.apub.updatelib.model.ReportRequest;
 
-import app.update.sdk.core.util.JsonUtils;
+import app.common.util.JsonUtils;
 
 public class ReportSender {
     public ReportPreferences reportPrefs;

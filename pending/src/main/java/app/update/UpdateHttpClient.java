@@ -21,15 +21,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net.api.http.util.DebugLog;
-import app.update.sdk.core.util.JsonUtils;
+import app.net.sign.ApiSigner;
+import app.common.util.JsonUtils;
 
 public class UpdateHttpClient implements UpdateApi {
     private static final String API_REFRESH = "youzan.hotfix.versioninfo";
     private static final String API_VERSION_REFRESH = "1.0.0";
 
     public UpdateHttpClient(String appKey, String appSecret) {
-        DebugLog.appSecret = appSecret;
-        DebugLog.appKey = appKey;
+        ApiSigner.appSecret = appSecret;
+        ApiSigner.appId = appKey;
     }
 
     public Response<BizResponse<Boolean>> sendReport(ReportRequest reportRequest) {
@@ -53,13 +54,13 @@ public class UpdateHttpClient implements UpdateApi {
                 .toString();
 
         try {
-            HashMap<String, Object> signParams = DebugLog.buildSignature("report", paramResult);
+            HashMap<String, String> signParams = ApiSigner.buildSignedParams("report", paramResult);
             for (Map.Entry<String, Object> entry : paramResult.entrySet()) {
                 String key = entry.getKey();
                 if (paramResult.containsKey(key))
                     signParams.remove(key);
             }
-            baseUrl = String.format("%s?%s", baseUrl, DebugLog.toQuery(signParams));
+            baseUrl = String.format("%s?%s", baseUrl, ApiSigner.toQuery(signParams));
         } catch (Exception e) {
             Log.e("SignUrlCreator", e.getMessage());
         }

@@ -73,4 +73,53 @@ public class StringUtils2 {
         }
         return false;
     }
+
+    /**
+     * Returns true when none of the given sequences is empty (same check as isAllEmpty).
+     */
+    public static boolean isNoneEmpty(CharSequence... cs) {
+        return isAllEmpty(cs);
+    }
+
+    public static boolean isAllNotEmpty(CharSequence... cs) {
+        return isAllEmpty(cs);
+    }
+
+    public static boolean isNotEmpty(CharSequence cs) {
+        return !isEmpty(cs);
+    }
+
+    public static boolean equals(CharSequence cs1, CharSequence cs2) {
+        return equals2(cs1, cs2);
+    }
+
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder builderOf(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static String format(String prefix, Object value) {
+        return prefix + value;
+    }
+
+    public static String appendSuffix(Object text, String suffix) {
+        return text + suffix;
+    }
+
+    public static String join(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+
+    public static java.util.Map<String, String> newMap(String key, String value) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put(key, value);
+        return map;
+    }
 }

@@ -1,4 +1,10 @@
 package app.matcher.listener;
 
+import android.graphics.Bitmap;
+
 public interface ScanListener {
+
+    void onImageLoaded(Bitmap bitmap);
+
+    void onImageError();
 }

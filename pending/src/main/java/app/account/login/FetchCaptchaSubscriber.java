@@ -2,7 +2,7 @@ package app.account.login;
 
 import android.content.Context;
 
-import app.network.error.ApiException;
+import app.remote.exception.ApiException;
 import app.network.subscriber.BaseSubscriber;
 
 import com.youzan.mobile.youzanke.R;

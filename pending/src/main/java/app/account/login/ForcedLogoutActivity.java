@@ -9,7 +9,7 @@ import app.ui.core.activity.BaseActivity2;
 import app.common.util.DialogHelper;
 import app.common.util.PrefsStore;
 import app.util.StatusBarHelper;
-import ui.dialog.compat.AlertDialogCompat;
+import androidx.appcompat.app.AlertDialog;
 
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.business.account.ui.SingleLoginActivity_;
@@ -43,7 +43,7 @@ public class ForcedLogoutActivity extends BaseActivity2 {
     if (!dialogShowing) {
       dialogShowing = true;
       if (!isFinishing()) {
-        AlertDialogCompat.AlertDialogBuilder builder =
+        AlertDialog.Builder builder =
           DialogHelper.createDialogFromResId(this, R.string.msg_forced_logout);
         builder.setPositiveButton(R.string.confirm, new ForcedLogoutClickListener(this));
         builder.setOnDismissListener(new ForcedLogoutDismissListener(this));

@@ -1,8 +1,8 @@
 package app.account.login;
 
-import reactive.functions.SimpleAction;
+import rx.functions.Action0;
 
-public class HideLoadingAction implements SimpleAction {
+public class HideLoadingAction implements Action0 {
   public final SmsCodeLoginFragment fragment;
 
   public HideLoadingAction(SmsCodeLoginFragment fragment) {

@@ -12,21 +12,21 @@ import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.medium.view.MarsEditorView;
 import com.youzan.mobile.youzanke.medium.view.PhoneNumberEditView;
 
-import injection.core.api.builder.FragmentFactory;
-import injection.core.api.view.ViewChangeListener;
-import injection.core.api.view.ViewFinder;
-import injection.core.api.view.ViewInjector;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class PswLoginFragment2 extends PasswordLoginFragment implements ViewFinder, ViewChangeListener {
+public final class PswLoginFragment2 extends PasswordLoginFragment implements HasViews, OnViewChangedListener {
 
 	public View rootView;
-	public final ViewInjector viewHelper = new ViewInjector();
+	public final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 	public static PswLoginFragmentBuilder newBuilder() {
 		return new PswLoginFragmentBuilder();
 	}
 
 	public final void readArguments() {
-		ViewInjector.inject(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		Bundle args = this.getArguments();
 		if ((args != null)) {
 			if (args.containsKey("initPhoneNumber")) {
@@ -43,12 +43,11 @@ public final class PswLoginFragment2 extends PasswordLoginFragment implements Vi
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ViewInjector viewHelper = this.viewHelper;
-		ViewInjector previousHelper = ViewInjector.current;
-		ViewInjector.current = viewHelper;
+		OnViewChangedNotifier viewHelper = this.viewHelper;
+		OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
 		readArguments();
 		super.onCreate(savedInstanceState);
-		ViewInjector.current = previousHelper;
+		OnViewChangedNotifier.replaceNotifier(previousHelper);
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public final class PswLoginFragment2 extends PasswordLoginFragment implements Vi
 	}
 
 	@Override
-	public void onViewChanged(ViewFinder hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		submitButton = hasViews.internalFindViewById(R.id.btn_login);
 		phoneInput = (PhoneNumberEditView) hasViews.internalFindViewById(R.id.phone_input);
 		passwordInput = (MarsEditorView) hasViews.internalFindViewById(R.id.psw_input);
@@ -124,10 +123,10 @@ public final class PswLoginFragment2 extends PasswordLoginFragment implements Vi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		viewHelper.bind(this);
+		viewHelper.notifyViewChanged(this);
 	}
 
-	public static class PswLoginFragmentBuilder extends FragmentFactory<PswLoginFragmentBuilder, PasswordLoginFragment> {
+	public static class PswLoginFragmentBuilder extends FragmentBuilder<PswLoginFragmentBuilder, PasswordLoginFragment> {
 		@Override
 		public PasswordLoginFragment build() {
 			PswLoginFragment2 fragment = new PswLoginFragment2();

@@ -1,8 +1,8 @@
 package app.account.login;
 
-import reactive.functions.SimpleAction;
+import rx.functions.Action0;
 
-public class ShowLoadingAction implements SimpleAction {
+public class ShowLoadingAction implements Action0 {
   public final SmsCodeLoginFragment fragment;
 
   public ShowLoadingAction(SmsCodeLoginFragment fragment) {

@@ -1,13 +1,13 @@
 package app.ad.splash;
 
-import app.sdk.http.ApiRequest;
+import app.cache.ApiRequest;
 import app.cache.CacheEntrySource;
 import app.cache.DiskCache;
 import app.cache.HttpClient;
 import app.cache.NetworkManager;
-import app.sdk.http.RequestHelper;
+import app.cache.RequestBuilder2;
 import app.cache.TimeUtils;
-import app.sdk.http.client.RequestClient;
+import app.cache.core.NetworkClient;
 import app.image.loader.AdImageHelper;
 import app.image.loader.BitmapLoader;
 import app.matcher.anim.AnimationConfig;
@@ -22,7 +22,7 @@ import app.network.callback.ResponseListenerWrapper;
 import app.network.response2.ResponseMessage;
 import app.util.AppHelper;
 
-import app.kit.core.utils.log.DebugLog;
+import app.common.util.Logger2;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -243,15 +243,15 @@ public class SplashAdManager implements MatchListener {
     }
     // params must be non-null; putAll on null throws.
     apiRequest.params.putAll(params);
-    NetworkManager networkManager = NetworkManager.Holder.INSTANCE;
+    NetworkManager networkManager = NetworkManager.ManagerHolder.INSTANCE;
     ErrorResponsePredicate errorPredicate = new ErrorResponsePredicate(requestContext);
     // The client is shared through NetworkManager, so this predicate replaces the one used by
     // every request on it.
-    networkManager.client.errorPredicate = errorPredicate;
+    ((HttpClient) networkManager.cacheStore).errorPredicate = errorPredicate;
     ResponseListenerWrapper listenerWrapper = new ResponseListenerWrapper(requestContext, messageHandler);
     MessageResponseCallback responseCallback = new MessageResponseCallback(requestContext, messageHandler);
     NetworkManager.sync = false;
-    RequestClient requestClient = networkManager.client;
+    NetworkClient requestClient = networkManager.cacheStore;
     if (requestClient == null) {
       throw new IllegalStateException("Request client is null.");
     }
@@ -271,10 +271,10 @@ public class SplashAdManager implements MatchListener {
       if ("GET".equals(requestMethod)) {
         // GET never consults the cache here; only body methods do.
         httpClient.prepareRequest(apiRequest);
-        Request request = new RequestHelper().newBuilder(apiRequest).build();
+        Request request = new RequestBuilder2().buildRequest(apiRequest).build();
         httpClient.enqueue(messageHandler, listenerWrapper, responseCallback, apiRequest, request, false);
       } else {
-        DebugLog.warn("method:" + requestMethod + " is not handler in async request.");
+        Logger2.logDebug("AdManager", "method:" + requestMethod + " is not handler in async request.");
       }
     } else {
       httpClient.prepareRequest(apiRequest);
@@ -286,12 +286,12 @@ public class SplashAdManager implements MatchListener {
           httpClient.deliverCache(apiRequest, cacheEntry, messageHandler);
           //  a still valid cache entry answers the request alone
           if (TimeUtils.isValid(cacheEntry.cachedAt, apiRequest.cacheTime)) {
-            DebugLog.info("Cache response:" + apiRequest.getUrl());
+            Logger2.logDebug("AdManager", "Cache response:" + apiRequest.getUrl());
             return;
           }
         }
       }
-      RequestHelper requestHelper = new RequestHelper();
+      RequestBuilder2 requestHelper = new RequestBuilder2();
       Map<String, File> files = apiRequest.files;
       RequestBody body;
       // Multipart is used only when files are attached. Otherwise the body is a plain form.
@@ -336,7 +336,7 @@ public class SplashAdManager implements MatchListener {
         }
         body = formBuilder.build();
       }
-      Request.Builder requestBuilder = requestHelper.newBuilder(apiRequest);
+      Request.Builder requestBuilder = requestHelper.buildRequest(apiRequest);
       if ("PUT".equals(apiRequest.method)) {
         requestBuilder.put(body);
       } else if ("DELETE".equals(apiRequest.method)) {
@@ -384,7 +384,7 @@ public class SplashAdManager implements MatchListener {
             long duration = AnimationConfig.getInstance().fadeInMillis;
             // Unknown animation types show nothing and never call onAdShow. Animated types leave
             // setting the bitmap and onAdShow to ImageFadeListener.
-            switch (AnimationConfig.getInstance().settings.type) {
+            switch (AnimationConfig.getInstance().settings.code) {
               case 0:
                 //  no animation
                 if (bitmap != null) {

@@ -162,8 +162,8 @@ class ConfigCenter(context: Context) : LifecycleListener {
                     AppHelper.createRetrofit(ConfigKeys.getSsoUrl())
                             .create(ConfigCenterService::class.java)
                             .getAccessToken(configExtras, configUuid)
-                            .a(ResponseTransformer(contextRef.get()))
-                            .d(AccessTokenMapper).a(VersionFetcher(this, configUrl),
+                            .compose(ResponseTransformer(contextRef.get()))
+                            .map(AccessTokenMapper).subscribe(VersionFetcher(this, configUrl),
                                     FallbackErrorReporter)
                 }
             }
@@ -194,12 +194,12 @@ class ConfigCenter(context: Context) : LifecycleListener {
     fun loadConfig(uuid: String?): JsonElement? {
 
         if (configData == null || configData!!.get(uuid) == null) {
-            configData = Gson().fromJson(ClusterStore.instance.getValue(
+            configData = Gson().fromJson(ClusterStore.instance.getValue2(
                     ConfigKeys.getDataKey(), null), JsonObject::class.java)
             if (configData == null || configData!!.get(uuid) == null) {
                 val backup = Gson().fromJson<JsonObject>(
                         ClusterStore.instance
-                                .getValue(ConfigBackup.getBackupKey(), null),
+                                .getValue2(ConfigBackup.getBackupKey(), null),
                         JsonObject::class.java)
                 val backupConfig = backup?.get(uuid)
                 if (configData == null) {
@@ -237,8 +237,8 @@ class ConfigCenter(context: Context) : LifecycleListener {
                 }
                 app.registerActivityLifecycleCallbacks(ForegroundTracker.instance)
                 val forgTra = ForegroundTracker.instance
-                if (!forgTra!!.connectHistoryListener.contains(ConfigCenter.getInstance())) {
-                    forgTra.connectHistoryListener.add(ConfigCenter.getInstance())
+                if (!forgTra!!.listeners.contains(ConfigCenter.getInstance())) {
+                    forgTra.listeners.add(ConfigCenter.getInstance())
                 }
             }
             return instance!!

@@ -29,7 +29,7 @@ class VersionFetcher(
                         ConfigCenterService::class.java)
             }
             if (owner.versionData == null || owner.versionData!!.get(serviceId) == null) {
-                owner.versionData = Gson().fromJson(ClusterStore.instance.getValue(
+                owner.versionData = Gson().fromJson(ClusterStore.instance.getValue2(
                         ConfigKeys.getVersionKey(), null), JsonObject::class.java)
             }
             // version of the locally stored config, 0 if none
@@ -43,8 +43,8 @@ class VersionFetcher(
                     configPayload.text,
                     localVersion,
                     owner.accessToken)
-            obs.a(ResponseTransformer(context)).d(
-                    ResponseDataMapper).a(
+            obs.compose(ResponseTransformer(context)).map(
+                    ResponseDataMapper).subscribe(
                     VersionSaver(owner, serviceId),
                     ErrorReporter)
         }

@@ -10,7 +10,7 @@ class ConfigBackup {
         fun saveBackup(data: String) {
             // Store failures are only printed, so callers never learn a backup was lost.
             try {
-                ClusterStore.INSTANCE.putValue(getBackupKey(), data)
+                ClusterStore.instance.putValue(getBackupKey(), data)
             } catch (e: ClientException) {
                 e.printStackTrace()
             }

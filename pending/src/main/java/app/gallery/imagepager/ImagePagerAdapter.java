@@ -86,7 +86,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup view, final int position) {
         // Inflated without attaching; it is added to the container below.
         final ViewGroup imageLayout = (ViewGroup) inflater.inflate(R.layout.fragment_image_pager_item, view, false);
-        final TouchImageView imageView = imageLayout.findViewById(yz.rqg.ppdf.R.id.image);
+        final TouchImageView imageView = imageLayout.findViewById(R.id.image);
         final ProgressBar loading = imageLayout.findViewById(R.id.loading);
         final ImageView errorView = imageLayout.findViewById(R.id.image_error);
         final YzImgView gifCover = imageLayout.findViewById(R.id.gif_cover);

@@ -12,16 +12,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.youzan.mobile.youzanke.R;
 
-import viewinject.core.api.builder.FragmentFactory;
-import viewinject.core.api.view.ViewAttachable;
-import viewinject.core.api.view.ViewFinder;
-import viewinject.core.api.view.ViewInjector;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Supplies the base pager fragment with its arguments and views; views are looked up under
  * rootView.
  */
-public final class ImagePagerFragment extends ImagePagerBaseFragment implements ViewFinder, ViewAttachable {
+public final class ImagePagerFragment extends ImagePagerBaseFragment implements HasViews, OnViewChangedListener {
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
@@ -36,19 +36,18 @@ public final class ImagePagerFragment extends ImagePagerBaseFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this fragment's injector current while the arguments are read and the base is created
-        final ViewInjector lastViewInjector = ViewInjector.current;
-        ViewInjector.current = viewHelper;
+        final OnViewChangedNotifier lastViewInjector = OnViewChangedNotifier.replaceNotifier(viewHelper);
         readArguments();
         super.onCreate(savedInstanceState);
         // Restored after super.onCreate so the outer injector is current again.
-        ViewInjector.current = lastViewInjector;
+        OnViewChangedNotifier.replaceNotifier(lastViewInjector);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are injected only after the base class has finished its own view setup.
-        viewHelper.inject(this);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -73,13 +72,13 @@ public final class ImagePagerFragment extends ImagePagerBaseFragment implements 
         this.backButton = null;
     }
 
-    public final ViewInjector viewHelper = new ViewInjector();
+    public final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
     public View rootView;
 
     public final void readArguments() {
         // Registration comes before the null check, so a fragment without arguments is still
         // registered.
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle args = getArguments();
         if (args == null)
             return;
@@ -107,7 +106,7 @@ public final class ImagePagerFragment extends ImagePagerBaseFragment implements 
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         viewPager = (ViewPager) finder.internalFindViewById(R.id.image_pager);
         numberText = (TextView) finder.internalFindViewById(R.id.tv_num);
         TextView sku = (TextView) finder.internalFindViewById(R.id.tv_sku);
@@ -136,7 +135,7 @@ public final class ImagePagerFragment extends ImagePagerBaseFragment implements 
      * Collects arguments into a Bundle that readArguments reads back; the keys must match those
      * there.
      */
-    public static class ImagePagerBuilder extends FragmentFactory<ImagePagerBuilder, ImagePagerBaseFragment> {
+    public static class ImagePagerBuilder extends FragmentBuilder<ImagePagerBuilder, ImagePagerBaseFragment> {
 
         /**
          * Sets the image url shown when no image list is given.

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.lanvalio.log.LogUtil2;
-import app.util.DebugLog;
+import app.net.sign.ApiSigner;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -25,8 +25,8 @@ public class GatewayApi extends ApiBase {
         String sig = "";
         try {
             String apiWhole = String.format("%s.%s", apiModule, apiName);
-            HashMap<String, String> signedParams = DebugLog.signParams(apiWhole, params);
-            String query = DebugLog.joinParams(signedParams);
+            HashMap<String, String> signedParams = ApiSigner.buildSignedParams(apiWhole, params);
+            String query = ApiSigner.joinParams(signedParams);
             sig = URLEncoder.encode(query, "UTF-8")
                     .replace("%3A", ":")
                     .replace("%2F", "/")
@@ -53,7 +53,7 @@ public class GatewayApi extends ApiBase {
         String baseUrl = builder.toString();
 
         try {
-            HashMap<String, String> map = DebugLog.signParams(apiName, params);
+            HashMap<String, String> map = ApiSigner.buildSignedParams(apiName, params);
             // keep only the parameters added by signing
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
@@ -61,7 +61,7 @@ public class GatewayApi extends ApiBase {
                     map.remove(key);
                 }
             }
-            String sig = DebugLog.encodeParams(map);
+            String sig = ApiSigner.toQuery(map);
             String url = String.format("%s?%s", baseUrl, sig);
             return url;
         } catch (Exception e) {

@@ -3,17 +3,17 @@ package app.lifecycle.login;
 import android.location.Location;
 import android.os.Build;
 
-import app.lifecycle.common.data.cache.DataCache;
 import app.business.LocationHelper;
 import app.business.UserManager;
-import app.lifecycle.common.util.ResUtils;
+import app.common.util.EventTracker;
+import app.common.util.ResourceUtils;
 import app.common.util.StringUtils2;
 import app.common.util.ToastUtils;
-import app.lifecycle.common.util.TrackUtils;
-import app.remote.api.ApiException;
-import app.remote.api.ApiResponse;
+import app.remote.exception.ApiException;
+import app.notification.NotificationStore;
+import app.remote.model.ApiResponse;
 import app.remote.rx.observer.BaseObserver;
-import app.remote.rx.transformer.ApiTransformer;
+import app.remote.rx.transform.RemoteTransformer;
 import app.util.AppHelper;
 
 import com.youzan.mobile.account.AccountStore;
@@ -51,9 +51,9 @@ public class LoginPresenter {
             RetrofitHolder.retrofit = AppHelper.buildRetrofit("https://uic.example/access/");
         }
         loginService = RetrofitHolder.retrofit.create(LoginService.class);
-        cryptoUtil = new CryptoUtil(ZanSecurity.a("ACCOUNT_SECURITY_GROUP", "YZ_AES_KEY"),
-                ZanSecurity.a("ACCOUNT_SECURITY_GROUP", "YZ_AES_IV"),
-                ZanSecurity.a("ACCOUNT_SECURITY_GROUP", "YZ_CIPHER"));
+        cryptoUtil = new CryptoUtil(ZanSecurity.getSecureString("ACCOUNT_SECURITY_GROUP", "YZ_AES_KEY"),
+                ZanSecurity.getSecureString("ACCOUNT_SECURITY_GROUP", "YZ_AES_IV"),
+                ZanSecurity.getSecureString("ACCOUNT_SECURITY_GROUP", "YZ_CIPHER"));
     }
 
     /**
@@ -64,10 +64,10 @@ public class LoginPresenter {
         if (presenter.view.getContext() != null) {
             // Clears the previous user and cached data before loading the new user.
             UserManager.reset();
-            DataCache.clear();
+            NotificationStore.instance.reset();
             presenter.showLoading();
             // Loading is hidden on completion and again in the observer, so either path clears it.
-            presenter.accountService.getUserById(UserManager.getUserId()).compose(new ApiTransformer<>(presenter.view.getContext()))
+            presenter.accountService.getUserById(UserManager.getUserId()).compose(new RemoteTransformer<>(presenter.view.getContext()))
                     .doOnComplete(new HideLoadingOnUserInfoComplete(presenter)).map(new UserMapper(presenter))
                     .subscribe(new UserInfoObserver(presenter, presenter.view.getContext(), mobile));
         }
@@ -83,8 +83,8 @@ public class LoginPresenter {
         LoginView view = this.view;
         // Tracking needs a context; with none the event is dropped.
         if (view != null && view.getContext() != null) {
-            TrackUtils.track(this.view.getContext(), "login_callback", "callback",
-                    ResUtils.getString(R.string.evt_psw_login_callback), map, "");
+            EventTracker.trackEvent(this.view.getContext(), "login_callback", "callback",
+                    ResourceUtils.getString(R.string.evt_psw_login_callback), map, "");
         }
     }
 
@@ -95,7 +95,7 @@ public class LoginPresenter {
     public final void mergeNobodySign() {
         if (UserManager.isLoggedIn() && StringUtils2.isNoneEmpty(new CharSequence[]{UserManager.getNobodySign()}) && view != null) {
             AppHelper.createService(AppService.class).mergeNobodySign(UserManager.getNobodySign())
-                    .compose(new ApiTransformer<>(view.getContext())).subscribe(new BaseObserver<ApiResponse>(view.getContext()) {
+                    .compose(new RemoteTransformer<>(view.getContext())).subscribe(new BaseObserver<ApiResponse>(view.getContext()) {
                 @Override
                 public void onNext(ApiResponse response) {
                     onMerged();
@@ -118,8 +118,8 @@ public class LoginPresenter {
         map.put("login_type", "1");
         LoginView view = this.view;
         if (view != null && view.getContext() != null) {
-            TrackUtils.track(this.view.getContext(), "login_callback", "callback",
-                    ResUtils.getString(R.string.evt_wx_login_callback), map, "");
+            EventTracker.trackEvent(this.view.getContext(), "login_callback", "callback",
+                    ResourceUtils.getString(R.string.evt_wx_login_callback), map, "");
         }
     }
 
@@ -132,8 +132,8 @@ public class LoginPresenter {
         map.put("login_type", "2");
         LoginView view = this.view;
         if (view != null && view.getContext() != null) {
-            TrackUtils.track(this.view.getContext(), "login_callback", "callback",
-                    ResUtils.getString(R.string.evt_free_login_callback), map, "");
+            EventTracker.trackEvent(this.view.getContext(), "login_callback", "callback",
+                    ResourceUtils.getString(R.string.evt_free_login_callback), map, "");
         }
     }
 
@@ -158,13 +158,13 @@ public class LoginPresenter {
         }
         // The server message is shown when present, otherwise the generic login error.
         if (response != null && StringUtils2.isNoneEmpty(new CharSequence[]{response.message})) {
-            ToastUtils.show(response.message);
+            ToastUtils.showToast(response.message);
         } else {
-            ToastUtils.show(R.string.toast_error_login);
+            ToastUtils.showToastResource(R.string.toast_error_login);
         }
         // Every failure clears the cached user and data, so no partly logged-in state remains.
-        UserManager.cache.clear();
-        DataCache.clear();
+        UserManager.reset();
+        NotificationStore.instance.reset();
         LoginView view = this.view;
         if (view != null) {
             view.onLoginFailed();
@@ -181,8 +181,8 @@ public class LoginPresenter {
         map.put("login_type", "1");
         LoginView view = this.view;
         if (view != null && view.getContext() != null) {
-            TrackUtils.track(this.view.getContext(), "login_callback", "callback",
-                    ResUtils.getString(R.string.evt_kwai_login_callback), map, "");
+            EventTracker.trackEvent(this.view.getContext(), "login_callback", "callback",
+                    ResourceUtils.getString(R.string.evt_kwai_login_callback), map, "");
         }
     }
 
@@ -202,7 +202,7 @@ public class LoginPresenter {
     public final HashMap<String, String> buildDeviceParams() {
         // Location keys are added only when a last location is known.
         HashMap<String, String> map = new HashMap<>();
-        Location location = LocationHelper.getLastLocation();
+        Location location = LocationHelper.getLocation();
         if (location != null) {
             map.put("geoLatitude", String.valueOf(location.getLatitude()));
             map.put("geoLongitude", String.valueOf(location.getLongitude()));

@@ -3,7 +3,7 @@ package app.lifecycle.login;
 import android.content.Context;
 
 import app.common.util.StringUtils2;
-import app.remote.api.ApiException;
+import app.remote.exception.ApiException;
 import app.remote.rx.observer.BaseObserver;
 
 import com.youzan.mobile.youzanke.business.account.LoginResponse;

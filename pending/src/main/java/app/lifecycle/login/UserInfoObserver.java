@@ -2,15 +2,15 @@ package app.lifecycle.login;
 
 import android.content.Context;
 
-import app.analytics.AnalyticsManager;
+import analytics.core.TrackerDispatcher;
 import app.lifecycle.business.home.data.loader.HomeDataLoader;
 import app.lifecycle.common.manager.ConfigManager;
 import app.business.UserManager;
-import app.lifecycle.common.util.EventUtils;
-import app.lifecycle.common.util.PrefsUtils;
-import app.lifecycle.common.util.ResUtils;
+import app.common.util.EventBus;
+import app.common.util.PrefsStore;
+import app.common.util.ResourceUtils;
 import app.common.util.ToastUtils;
-import app.remote.api.ApiException;
+import app.remote.exception.ApiException;
 import app.remote.rx.observer.BaseObserver;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -42,27 +42,27 @@ public class UserInfoObserver extends BaseObserver<User> {
         // failed login.
         if (user != null && presenter.view != null) {
             // The user is stored first, because the logged-in check and the user id below read it.
-            UserManager.setUser(user);
+            UserManager.setLoggedInUser(user);
             ConfigManager.refresh();
             // The user id is passed to analytics and crash reports only when the stored user
             // counts as logged in.
             if (UserManager.isLoggedIn()) {
-                AnalyticsManager.Holder.INSTANCE.setUserId(YouZanKeAppLike.app(), String.valueOf(UserManager.getUserId()));
+                TrackerDispatcher.SingletonHolder.instance.updateAccount(YouZanKeAppLike.app(), String.valueOf(UserManager.getUserId()));
                 CrashReport.putUserData(YouZanKeAppLike.app(), "userAccount", String.valueOf(UserManager.getUserId()));
             }
             YouZanKeAppLike.get().uploadPushToken();
             YouZanKeAppLike.get().setCookieSession();
             YouZanKeAppLike.get().login();
             HomeDataLoader.load(YouZanKeAppLike.app());
-            EventUtils.post(new LoginEvent());
-            EventUtils.post(new ShoppingCartRefreshEvent());
+            EventBus.post(new LoginEvent());
+            EventBus.post(new ShoppingCartRefreshEvent());
             // Remembers the mobile number that last logged in.
-            PrefsUtils.instance.put("pref_has_logged_in_user", mobile);
+            PrefsStore.DEFAULT.setValue("pref_has_logged_in_user", mobile);
             // Runs after the user is set, because the merge is sent only for a logged-in user.
             presenter.mergeNobodySign();
             YouZanKeApp app = YouZanKeAppLike.app();
             if (app != null) {
-                ToastUtils.show(app, ResUtils.getString(R.string.toast_login_success));
+                ToastUtils.showToastOnMain(app, ResourceUtils.getString(R.string.toast_login_success));
             }
             // The view is told last, once all session state is in place.
             presenter.view.onLoginSuccess();

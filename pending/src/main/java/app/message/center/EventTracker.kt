@@ -2,17 +2,20 @@ package app.message.center
 
 import android.content.Context
 
-/**
- * Page events are always sent with an empty event name.
- */
-fun trackPageEvent(context: Context?, eventSign: String, eventType: String, pageType: String) {
-    trackEvent(context, eventSign, eventType, "", pageType)
-}
+object EventTracker {
 
-fun trackEvent(
-        context: Context?, eventSign: String, eventType: String, eventName: String, pageType: String) {
-    // Every event is tagged component=remind_open_apppush.
-    app.common.util.EventTracker.trackEventFull(context, eventSign, eventType, eventName,
-            hashMapOf("component" to "remind_open_apppush"),
-            pageType)
+    /**
+     * Page events are always sent with an empty event name.
+     */
+    fun trackPageEvent(context: Context?, eventSign: String, eventType: String, pageType: String) {
+        trackEvent(context, eventSign, eventType, "", pageType)
+    }
+
+    fun trackEvent(
+            context: Context?, eventSign: String, eventType: String, eventName: String, pageType: String) {
+        // Every event is tagged component=remind_open_apppush.
+        app.common.util.EventTracker.trackEvent(context, eventSign, eventType, eventName,
+                hashMapOf("component" to "remind_open_apppush"),
+                pageType)
+    }
 }

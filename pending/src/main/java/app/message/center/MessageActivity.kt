@@ -6,10 +6,9 @@ import android.widget.TextView
 import app.business.UserManager
 import app.common.util.PrefsStore
 import app.common.util.ResourceUtils
-import app.upload.DimensionUtils
 import app.ui.loginguard.ActivityLoginGuard
 import app.util.AppHelper
-import c.a.a.l_2
+import androidx.appcompat.app.AlertDialog
 import com.youzan.mobile.youzanke.R
 import com.youzan.mobile.youzanke.business.message.im.entity.ServeMessageCell
 import com.youzan.mobile.youzanke.medium.base.activity.ToolbarActivity
@@ -46,8 +45,8 @@ open class MessageActivity : ToolbarActivity() {
         // The fragment always receives exactly one service-message cell.
         val cells = arrayListOf<ServeMessageCell>()
         cells.add(ServeMessageCell())
-        supportFragmentManager.a()
-                .b(R.id.frag_container, MessageCenterFragment.create("wsc", cells)).a()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.frag_container, MessageCenterFragment.create("wsc", cells)).commit()
     }
 
     /**
@@ -82,13 +81,10 @@ open class MessageActivity : ToolbarActivity() {
 
             val guideContext = clickListener.context
             clickListener.dialog = if (guideContext != null) {
-                val builder = l_2.a_2(guideContext, R.style.style_dialog_new)
+                val builder = AlertDialog.Builder(guideContext, R.style.style_dialog_new)
                 // content view without a layout resource or custom spacing
-                val params = builder.a
-                params.z = dialogView
-                params.y = 0
-                params.E = false
-                builder.b()
+                builder.setView(dialogView)
+                builder.create()
             } else {
                 null
             }
@@ -96,9 +92,9 @@ open class MessageActivity : ToolbarActivity() {
             // The width is fixed at 311dp after the dialog is built; when the dialog is null,
             // nothing changes.
             clickListener.dialog?.window?.attributes = clickListener.dialog?.window?.attributes.apply {
-                this?.width = DimensionUtils.dpToPx(clickListener.context, 311)
+                this?.width = ResourceUtils.dpToPx(311.0)
             }
-            trackPageEvent(clickListener.context, "remind_open_apppush_display", "view", "jx_letter_station")
+            EventTracker.trackPageEvent(clickListener.context, "remind_open_apppush_display", "view", "jx_letter_station")
             // Any dismissal records the show time that starts the 90-day quiet period.
             clickListener.dialog?.setOnDismissListener(GuideDismissListener)
             clickListener.dialog?.show()

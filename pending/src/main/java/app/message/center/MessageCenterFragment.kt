@@ -53,7 +53,7 @@ class MessageCenterFragment : IMBaseFragment() {
     override fun onResume() {
         super.onResume()
         // 用于推送消息的用户引导
-        EventTracker.trackPageEvent(context, "enterpage", "display", context?.resources?.getString(R.string.evt_name_enterpage), "jx_letter_station")
+        EventTracker.trackEvent(context, "enterpage", "display", context?.resources?.getString(R.string.evt_name_enterpage), "jx_letter_station")
         // 权限显示隐藏
         mNotificationGuideFloat.updateVisibility(context)
 
@@ -64,7 +64,7 @@ class MessageCenterFragment : IMBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Depends on channel from onCreate and on cells copied in create().
         listFragment = MessageListFragment.newInstance(channel, cells, true)
-        childFragmentManager.a().a(R.id.message_list, listFragment).a()
+        childFragmentManager.beginTransaction().add(R.id.message_list, listFragment).commit()
         // Any access before onViewCreated throws, because this is lateinit.
         mNotificationGuideFloat = view.findViewById<View>(R.id.float_notification_guide) as NotificationGuideFloat
     }

@@ -3,7 +3,7 @@ package app.message.center
 import android.content.Context
 import android.view.View
 import app.util.AppHelper
-import c.a.a.l_2
+import androidx.appcompat.app.AlertDialog
 import com.youzan.mobile.youzanke.R
 
 /**
@@ -12,18 +12,18 @@ import com.youzan.mobile.youzanke.R
  */
 class NotificationGuideDialog(var context: Context?) : View.OnClickListener {
 
-    var dialog: l_2? = null
+    var dialog: AlertDialog? = null
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_cancel -> {
-                trackPageEvent(context, "remind_open_apppush_close", "click", "jx_letter_station")
+                EventTracker.trackPageEvent(context, "remind_open_apppush_close", "click", "jx_letter_station")
                 dialog?.dismiss()
             }
             // Dismissing fires GuideDismissListener, so the quiet period starts even if
             // notifications stay off.
             R.id.btn_open -> {
-                trackPageEvent(context, "remind_open_apppush_open", "click", "jx_letter_station")
+                EventTracker.trackPageEvent(context, "remind_open_apppush_open", "click", "jx_letter_station")
                 if (dialog != null) {
                     dialog?.dismiss()
                 }

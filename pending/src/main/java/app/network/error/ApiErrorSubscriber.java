@@ -4,7 +4,7 @@ import app.common.util.EventBus;
 import app.common.util.Logger2;
 import app.common.util.StringUtils2;
 import app.common.util.ToastUtils;
-import app.remote.error.ApiException;
+import app.remote.exception.ApiException;
 import app.remote.rx.observer.BaseObserver;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public abstract class ApiErrorSubscriber<T> extends BaseObserver<T> {
         if (context == null) {
             return;
         }
-        if (StringUtils2.equals(String.valueOf(apiException.code), "40010")) {
+        if (StringUtils2.equals2(String.valueOf(apiException.code), "40010")) {
             new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -2,12 +2,12 @@ package app.network.response;
 
 import com.youzan.mobile.zanlog.upload.response.NetResponse;
 
-import l.o.n;
+import rx.functions.Func1;
 
 /**
  * Desc: 统一解析响应包 Mapper
  */
-public class NetResponseMapper implements n {
+public class NetResponseMapper implements Func1 {
 
   public final NetResponseTransformer transformer;
 

@@ -2,13 +2,13 @@ package app.network.response;
 
 import com.youzan.mobile.zanlog.upload.response.NetResponse;
 
-import l.e_2;
+import rx.Observable;
 
 /**
  * Desc: 统一响应包的返回处理类
  */
 public class NetResponseTransformer<T extends NetResponse<R>, R>
-        implements e_2.c_2 {
+        implements Observable.Transformer {
 
   public final boolean hasData(NetResponse response) {
     return response.response != null;
@@ -16,10 +16,10 @@ public class NetResponseTransformer<T extends NetResponse<R>, R>
 
   @Override
   public Object call(Object upstream) {
-    return ((e_2) upstream)
-            .d(new NetResponseMapper(this))
-            .a(l.m.b.a_2.a())
-            .b(l.s.a_2.b())
+    return ((Observable) upstream)
+            .map(new NetResponseMapper(this))
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
             ;
   }
 }

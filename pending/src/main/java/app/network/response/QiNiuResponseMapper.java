@@ -2,9 +2,9 @@ package app.network.response;
 
 import com.youzan.mobile.zanlog.upload.response.QiNiuResponse;
 
-import l.o.n;
+import rx.functions.Func1;
 
-public class QiNiuResponseMapper implements n {
+public class QiNiuResponseMapper implements Func1 {
 
   public final QiNiuResponseTransformer transformer;
 

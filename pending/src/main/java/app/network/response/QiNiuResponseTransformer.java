@@ -2,10 +2,10 @@ package app.network.response;
 
 import com.youzan.mobile.zanlog.upload.response.QiNiuResponse;
 
-import l.e_2;
+import rx.Observable;
 
 public class QiNiuResponseTransformer<T extends QiNiuResponse<R>, R>
-        implements e_2.c_2 {
+        implements Observable.Transformer {
 
   public final boolean isSuccess(T response) {
     return response.getCode() == 0;
@@ -13,10 +13,10 @@ public class QiNiuResponseTransformer<T extends QiNiuResponse<R>, R>
 
   @Override
   public Object call(Object upstream) {
-    return ((e_2) upstream)
-            .d(new QiNiuResponseMapper(this))
-            .a(l.m.b.a_2.a())
-            .b(l.s.a_2.b())
+    return ((Observable) upstream)
+            .map(new QiNiuResponseMapper(this))
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
             ;
   }
 }

@@ -16,10 +16,10 @@ import app.remote.rx.observer.BaseObserver;
 import app.ui.core.activity.WebViewActivity;
 import app.util.AppHelper;
 import a.a.h.l.c.b.fragment.BaseFragment;
-import app.remote.error.ApiException;
-import async.task.FailureCallback;
-import async.task.SuccessCallback;
-import async.task.TaskRunner;
+import app.remote.exception.ApiException;
+import app.callback.FailureCallback;
+import app.callback.SuccessCallback;
+import app.callback.TaskRunner;
 import lornetia.core.SuccessMapper;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.a.a.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -52,9 +52,8 @@ import com.youzan.mobile.youzanke.medium.view.ListItemButtonView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.a.o;
+import io.reactivex.Observable;
 
-import i.n.c.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -139,10 +138,10 @@ public class UserDetailFragment extends BaseFragment {
             return;
         }
 
-        l_2.a_2 builder =
+        AlertDialog.Builder builder =
                 DialogHelper.createDialogFromResId(getActivity(), R.string.msg_to_die);
-        builder.b(R.string.title_to_die);
-        builder.c(R.string.confirm_to_die, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.title_to_die);
+        builder.setPositiveButton(R.string.confirm_to_die, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -153,8 +152,8 @@ public class UserDetailFragment extends BaseFragment {
                         .a();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     public void showLogoutDialog() {
@@ -163,11 +162,11 @@ public class UserDetailFragment extends BaseFragment {
             return;
         }
 
-        l_2.a_2 builder =
+        AlertDialog.Builder builder =
                 DialogHelper.createDialogFromResId(getActivity(), R.string.msg_confirm_login_out);
         // logout2 clears the session and finishes the activity before the push token deletion is
-        // sent. The observer below then hides the progress bar and runs logout2 again.
-        builder.c(R.string.confirm, new DialogInterface.OnClickListener() {
+        // sent. The observer below then hides the progress bar.
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -176,14 +175,12 @@ public class UserDetailFragment extends BaseFragment {
 
                 //删除apush的token
                 YouZanKeApp app = YouZanKeAppLike.app();
-                // Without an application object, throw null ends the handler with a
+                // Without an application object, the handler ends with a
                 // NullPointerException after the local logout has already happened.
                 if (app == null) {
-                    Intrinsics.a("context");
-                    throw null;
+                    throw new NullPointerException("context");
                 }
-                o observable = PushRemoteService.INSTANCE.deleteToken(app).map(SuccessMapper.INSTANCE);
-                Intrinsics.a(observable, "PushRemoteService.delete\u2026 .map { it.isSuccessful }");
+                Observable observable = PushRemoteService.INSTANCE.deleteToken(app).map(SuccessMapper.INSTANCE);
                 observable.subscribe(new BaseObserver(YouZanKeAppLike.app()) {
                     @Override
                     public void onError(ApiException ex) {
@@ -192,8 +189,6 @@ public class UserDetailFragment extends BaseFragment {
 
                     public void onLogoutSuccess() {
                         callHideProgressBar();
-                        //退出登录
-                        callLogout();
                     }
 
                     // Any emitted value, true or false, is handled as success.
@@ -204,8 +199,8 @@ public class UserDetailFragment extends BaseFragment {
                 });
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     public void openSystemSettings() {
@@ -413,7 +408,7 @@ public class UserDetailFragment extends BaseFragment {
                             // and is compressed.
                             final boolean OVERSIZE = (byteCount) > 1024;
                             if (OVERSIZE) {
-                                avatarMap = ImageUtils.getComporessBitmap(avatarMap, 100);
+                                avatarMap = ImageUtils.compressBitmap(avatarMap, 100);
                             }
                             // Compression may return null; then no file is written and the request
                             // falls back to sending paramsMap.

@@ -12,10 +12,10 @@ import com.youzan.mobile.youzanke.medium.view.ListItemButtonView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import k.a.a.a.FragmentBuilder;
-import k.a.a.b.HasViews;
-import k.a.a.b.OnViewChangedListener;
-import k.a.a.b.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Layout-backed {@link UserDetailFragment} that binds its views and click handlers.
@@ -42,11 +42,10 @@ public final class UserDetailLayoutFragment extends UserDetailFragment implement
   public void onCreate(Bundle savedInstanceState) {
     // The previous static notifier is saved and restored around bindViews and super.onCreate, so
     // the swap does not outlive this call.
-    OnViewChangedNotifier lastSpec = OnViewChangedNotifier.b;
-    OnViewChangedNotifier.b = viewBinder;
+    OnViewChangedNotifier lastSpec = OnViewChangedNotifier.replaceNotifier(viewBinder);
     bindViews();
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.b = lastSpec;
+    OnViewChangedNotifier.replaceNotifier(lastSpec);
   }
 
   @Override
@@ -182,10 +181,10 @@ public final class UserDetailLayoutFragment extends UserDetailFragment implement
 
   public static class UserDetailLayoutFragmentBuilder extends FragmentBuilder<UserDetailLayoutFragmentBuilder, UserDetailFragment> {
     @Override
-    public UserDetailFragment a() {
+    public UserDetailFragment build() {
       // Always returns the layout subclass, typed as UserDetailFragment.
       UserDetailFragment fragment = new UserDetailLayoutFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

@@ -15,7 +15,9 @@ import java.lang.reflect.Method;
 
 /**
  * Java side of a native secure-string store. Config bytes for each group are read from a raw
- * resource and passed to native code.
+ * resource and passed to native code. The native library is not available here: its two calls are
+ * stood in for at the bottom (secrets come from settings, System properties
+ * "youzanke.secure.<group>.<key>"; nothing is decoded).
  */
 public class ZanSecurity {
     public static WeakReference<Context> contextRef;
@@ -130,9 +132,19 @@ public class ZanSecurity {
         return sec;
     }
 
-    public static native String getSecStringNative(String groupName, String key);
+    /**
+     * Stand-in for the native "zan-security" library (not available on this host): the value of the
+     * setting (System property) "youzanke.secure.<group>.<key>", else null. Nothing is decoded.
+     */
+    public static String getSecStringNative(String groupName, String key) {
+        return System.getProperty("youzanke.secure." + groupName + "." + key);
+    }
 
-    public static native void installNative(String groupName, byte[] config);
+    /**
+     * Stand-in for the native "zan-security" library: the config bytes are not read.
+     */
+    public static void installNative(String groupName, byte[] config) {
+    }
 
     public static class ConfigWriter {
         public void saveConfig(String key, int id) {

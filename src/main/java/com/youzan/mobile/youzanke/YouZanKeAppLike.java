@@ -10,6 +10,13 @@ import android.os.Looper;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * The application delegate that {@link YouZanKeApp} names: holds the app singletons and does the start-up
  * wiring of the SDKs and in-house libraries.
@@ -61,5 +68,26 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.lowMemory;
+    }
+
+    /**
+     * Points every request at the server named by the system property "youzanke.server" (a local stand-in of
+     * the backend), keeping path and query and passing the original host in "X-Original-Host".
+     */
+    public static final class LocalServerInterceptor implements Interceptor {
+        private final HttpUrl server;
+
+        public LocalServerInterceptor(String server) {
+            this.server = HttpUrl.get(server);
+        }
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(request.newBuilder().url(url)
+                    .header("X-Original-Host", request.url().host()).build());
+        }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.MalformedJsonException
-import com.youzan.mobile.core.R
+import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.api.ApiFactory
 import com.youzan.mobile.zanim.internal.PendingParameter
 import com.youzan.mobile.zanim.internal.RemoteProtocol
@@ -406,7 +406,7 @@ open class CoreClient(
         }
     }
 
-    val heartbeat = Heartbeat(this)
+    private val heartbeat = Heartbeat(this)
 
     private fun parse(data: String) {
         val response = gson.fromJson(data, Response::class.java)

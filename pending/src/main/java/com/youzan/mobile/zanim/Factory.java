@@ -1,10 +1,9 @@
 package com.youzan.mobile.zanim;
 
-import a.n.a.Picasso;
-
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.youzan.mobile.zanim.api.IMSocketApi;
 import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata;
 import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer;

@@ -1,19 +1,19 @@
 package com.youzan.mobile.zanim;
 
-import a.e.f.a.a.a_2;
-import a.e.i.b.a.c_2;
-import a.e.i.f.h_2;
-import a.e.i.h.g_2;
-import a.n.a.OkHttp3Downloader;
-import a.n.a.Picasso;
-
 import android.app.Application;
 import android.content.Context;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.youzan.mobile.zanim.api.IMSocketApi;
+import com.youzan.mobile.zanim.ext.ContextExtKt;
 import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata;
 import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer;
 import com.youzan.mobile.zanim.model.notice.ClearUnreadNotice;
@@ -30,11 +30,10 @@ import com.youzan.mobile.zanim.model.notice.WaitingAddedNotice;
 import com.youzan.mobile.zanim.model.notice.WatingReduceNotice;
 import com.youzan.mobile.zanim.picker.PictureMedia;
 import com.youzan.mobile.zanim.picker.core.listener.ImageLoader;
-import com.youzan.mobile.zanim.picker.util.ScreenUtil;
 import com.youzan.mobile.zanim.util.RuntimeTypeAdapterFactory;
 
-import i.Unit;
-import i.n.b.Function3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import java.io.File;
 
@@ -76,8 +75,7 @@ public class FactoryImpl extends Factory {
           String imagePath, int reqWidth) {
         // Every picked image is loaded as a fixed 150dp square converted to pixels. reqWidth is
         // not used.
-        final int squareDimen = ScreenUtil.INSTANCE
-            .dip2px(context, 150.0F);
+        final int squareDimen = ContextExtKt.dip2Px(context, 150.0F);
         IMGlide.with(context).load(imagePath).override(squareDimen, squareDimen).into(imageView);
       }
     });
@@ -106,8 +104,8 @@ public class FactoryImpl extends Factory {
     // Without a caller-supplied client, one is built with a disk cache sized from the default
     // cache directory.
     if (httpClient ==null){
-      final File cacheDir = Utils.createDefaultCacheDir(context);
-      final long size = Utils.calculateDiskCacheSize(cacheDir);
+      final File cacheDir = new File(context.getCacheDir(), "zanim-http-cache");
+      final long size = ImageOkhttpClientProvider.calculateDiskCacheSize(context.getCacheDir());
       factory.httpClient = new OkHttpClient.Builder()
           .cache(new Cache(cacheDir,size))
           .build();
@@ -120,10 +118,7 @@ public class FactoryImpl extends Factory {
     OkHttpClient okHttpClient = ImageOkhttpClientProvider.provideOkhttpClient(context);
     Picasso.Builder builder = new Picasso.Builder(context);
     final OkHttp3Downloader okHttp3Downloader = new OkHttp3Downloader(okHttpClient);
-    if (builder.downloader != null) {
-      throw new IllegalStateException("Downloader already set.");
-    }
-    builder.downloader = okHttp3Downloader;
+    builder.downloader(okHttp3Downloader);
     factory.picasso = builder.build();
     factory.audioPlayer = new AudioPlayer(context);
     factory.audioMetadata = new AudioMetadata(context);
@@ -142,13 +137,13 @@ public class FactoryImpl extends Factory {
       }
     });
     // Image pipeline setup sharing the image OkHttpClient
-    final h_2.a_2 pipelineBuilder = h_2.a(context);
-    pipelineBuilder.q = new g_2();
-    pipelineBuilder.s = true;
-    // c_2 receives the same image client that Picasso uses.
-    pipelineBuilder.n = new c_2(okHttpClient);
-    pipelineBuilder.f = true;
-    a_2.a(context, pipelineBuilder.a());
+    final ImagePipelineConfig.Builder pipelineBuilder = ImagePipelineConfig.newBuilder(context);
+    pipelineBuilder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
+    pipelineBuilder.setResizeAndRotateEnabledForNetwork(true);
+    // The fetcher receives the same image client that Picasso uses.
+    pipelineBuilder.setNetworkFetcher(new OkHttpNetworkFetcher(okHttpClient));
+    pipelineBuilder.setDownsampleEnabled(true);
+    Fresco.initialize(context, pipelineBuilder.build());
 
     return factory;
   }

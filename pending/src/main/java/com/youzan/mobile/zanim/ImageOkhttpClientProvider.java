@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim;
 
-import app.util.f_2;
+import app.util.AppHelper;
 
 import android.content.Context;
 import android.os.StatFs;
@@ -47,7 +47,7 @@ public class ImageOkhttpClientProvider {
     if (sharedOkhttpClient==null){
       File cacheDir = createDefaultCacheDir(context);
       long maxSize = calculateDiskCacheSize(cacheDir);
-      sharedOkhttpClient = f_2.c().newBuilder().cache(new Cache(cacheDir,maxSize)).addInterceptor(new CDNImageNotFoundRetryInterceptor()).build();
+      sharedOkhttpClient = AppHelper.getHttpClient().newBuilder().cache(new Cache(cacheDir,maxSize)).addInterceptor(new CDNImageNotFoundRetryInterceptor()).build();
     }
     return sharedOkhttpClient;
   }

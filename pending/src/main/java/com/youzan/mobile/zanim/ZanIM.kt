@@ -111,7 +111,7 @@ class ZanIM @JvmOverloads constructor(val context: Context, host: String = IM_HO
      * 连接（如果没有连接的话）并且auth
      */
     fun connectIfNotConnected() {
-        if(!coreClient.isConnected() || !coreClient.isAuthenticated()){
+        if(!coreClient.isConnected || !coreClient.isAuthenticated){
             startUp()
             connect()
             var _token = token;

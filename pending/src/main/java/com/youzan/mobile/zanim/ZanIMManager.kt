@@ -110,7 +110,7 @@ object ZanIMManager {
         }
         val api = api
         if (api != null) {
-            api.setRoleFetcher { config.userConfig.role() }
+            api.roleFetcher = { config.userConfig.role() }
             // The fetchers read userConfig on every call, and a null id becomes an empty string.
             val adminIdFetcher: () -> String = {
                 config.userConfig.adminId() ?: ""

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class NextReceiver(
+data class NextReceiver(
     @SerializedName("call") var call : Boolean = false,
     @SerializedName("receptionist") var receptionist: String? = null
 )

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class Online(
+data class Online(
     @SerializedName("isMobileOnline") val isMobileOnline: Boolean,
     @SerializedName("isWebOnline") val isWebOnline: Boolean,
     @SerializedName("receiveNumberMax") val receiveNumberMax: Int,

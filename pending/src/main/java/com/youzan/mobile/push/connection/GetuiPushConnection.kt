@@ -24,9 +24,8 @@ internal object GetuiPushConnection : PushConnection() {
      */
     private var getToken = false
 
-    private var passway = "getui"
+    override val passway: String = "getui"
 
-    override fun getPassway(): String = passway
 
     override fun close(context: Context) {
         // With the emitter cleared, token callbacks that arrive late are ignored.
@@ -54,7 +53,7 @@ internal object GetuiPushConnection : PushConnection() {
             return
         }
         getToken = true
-        tokenEmitter?.onNext(DeviceInfo(token, getPassway(), initByNotification))
+        tokenEmitter?.onNext(DeviceInfo(token, passway, initByNotification))
         tokenEmitter?.onComplete()
     }
 

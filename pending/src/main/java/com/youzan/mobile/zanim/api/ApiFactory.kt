@@ -66,9 +66,9 @@ class ApiFactory(val coreClient: CoreClient,
     fun <T> create(service: Class<T>): T {
         validateServiceInterface(service)
         return Proxy.newProxyInstance(service.classLoader, arrayOf<Class<*>>(service), object : InvocationHandler {
-            override fun invoke(proxy: Any?, method: Method, args: Array<Any>?): Observable<Any> {
-                if (method.declaringClass == Any::class) {
-                    method.invoke(this@ApiFactory, args)
+            override fun invoke(proxy: Any?, method: Method, args: Array<Any>?): Any? {
+                if (method.declaringClass == Any::class.java) {
+                    return method.invoke(this@ApiFactory, *(args ?: arrayOf()))
                 }
 
                 val serviceMethod = loadServiceMethod(method)
@@ -93,13 +93,13 @@ class ApiFactory(val coreClient: CoreClient,
                                     putString("DATA", gson.toJson(request))
                                 }, object : Callback(returnTypeToken) {
                             // A reply yields exactly one item followed by completion.
-                            override fun call(t: Any) {
-                                e.onNext(t)
+                            override fun call(t: Any?) {
+                                e.onNext(t!!)
                                 e.onComplete()
                             }
 
-                            override fun onError(error: Throwable) {
-                                e.onError(error)
+                            override fun onError(error: Throwable?) {
+                                e.onError(error!!)
                             }
                         })
                     }

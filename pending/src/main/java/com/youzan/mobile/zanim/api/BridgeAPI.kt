@@ -116,7 +116,7 @@ interface BridgeAPI {
 
     @RequestType(reqType = 34)
     fun fetchReceptionList(@RequestChannel channel: String,
-                           @RequestBody msg: String): Observable<MutableList<Admin>>
+                           @RequestBody msg: String): Observable<List<Admin>>
 
 
     @RequestType(reqType = 44)

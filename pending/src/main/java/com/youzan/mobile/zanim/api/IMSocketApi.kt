@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Each call serializes its parameters to a JSON string with gson and passes it to BridgeAPI
  * together with the channel.
  */
-internal class IMSocketApi(val zanIm: ZanIM, val gson: Gson) {
+class IMSocketApi(val zanIm: ZanIM, val gson: Gson) {
 
     private val apiFactory = ApiFactory(zanIm.coreClient, gson)
 

@@ -7,7 +7,7 @@ import com.youzan.mobile.zanim.api.ApiFactory
 import com.youzan.mobile.zanim.model.EventPush
 import com.youzan.mobile.zanim.model.EventPushBindRequestBody
 
-import h.a.h0.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
@@ -44,8 +44,8 @@ internal object IMEventPush{
 
                 // The push stream is subscribed once and kept. Its errors are swallowed.
                 if(dispose == null){
-                    dispose = IMFactory.get().api.getEventPushObservable()
-                            .observeOn(b_2.b())
+                    dispose = IMFactory.get().api.eventPushObservable
+                            .observeOn(Schedulers.io())
                             .subscribe(
                                     Consumer<EventPush> { dispatchEvent(it) },
                                     Consumer<Throwable> { }
@@ -53,7 +53,7 @@ internal object IMEventPush{
                 }
 
                 if (bindApi == null) {
-                    bindApi = ApiFactory(api.getCoreClient(), gson).create(EventPushBindApi::class.java)
+                    bindApi = ApiFactory(api.coreClient, gson).create(EventPushBindApi::class.java)
                 }
 
                 bindApi?.let {

@@ -8,7 +8,7 @@ import app.util.AppHelper
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.ZanIMManager
 import com.youzan.mobile.zanim.frontend.conversation.remote.PermissionAPI
-import h.a.h0.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -28,7 +28,7 @@ object IMPermissionManager {
             .getPermissionSetting(ZanIMManager.imConfig.userConfig.kdtId().toString(), ZanIMManager.imConfig.userConfig.adminId().toString())
             .compose(RemoteTransformer(context))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(b_2.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 // A null acl and an empty acl both map to an empty list, so subscribers never
                 // receive null.

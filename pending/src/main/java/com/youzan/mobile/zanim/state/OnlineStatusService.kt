@@ -3,8 +3,7 @@ package com.youzan.mobile.zanim.state
 import android.annotation.SuppressLint
 import android.util.Log
 import app.remote.rx.transform.RemoteTransformer
-import app.core.network.service.createGatewayService
-import app.core.util.delegate.lazyDelegate
+import app.util.AppHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.youzan.mobile.zanim.Factory
@@ -42,14 +41,14 @@ object OnlineStatusService {
     private val DEFAULT_STATUS = OnlineStatus(
         webOnline = false,
         mobileOnline = false,
-        webBusy = false,
-        mobileBusy = false
+        busy = false,
+        mobileNotice = false
     )
 
     private val api: ZanIM get() = Factory.get().api
     private val socketApi: IMSocketApi get() = Factory.get().socketApi
-    private val onlineStatusApi by lazyDelegate {
-        createGatewayService(
+    private val onlineStatusApi by lazy {
+        AppHelper.createGatewayService(
                 OnlineStatusApi::class.java
         )
     }
@@ -66,7 +65,7 @@ object OnlineStatusService {
     private fun subscribeOnlineObservers(channel: String) {
         // api 登录成功订阅
         api.connectObservable
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
                 .filter { it == State.IM_AUTH_OK }
                 .flatMap { fetchOnlineStatus(channel) }
                 .subscribe({ status ->
@@ -79,7 +78,7 @@ object OnlineStatusService {
         // retry() resubscribes after a parse error, so one malformed push does not end the status
         // stream.
         api.pushObservable
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
                 .filter { it.reqType == 11 }
                 .map { gson.fromJson<Message>(it.body, messageTypeToken.type) }
                 .filter { it.messageType == "notice" }
@@ -94,7 +93,7 @@ object OnlineStatusService {
                     val status = onlineStatusMap[channel] ?: DEFAULT_STATUS
                     val newStatus = status.copy(
                             webOnline = notice.webOnline,
-                            webBusy = notice.busy,
+                            busy = notice.busy,
                             mobileOnline = notice.mobileOnline
                     )
                     onlineStatusMap[channel] = newStatus

@@ -12,21 +12,24 @@ import app.message.center.MessageActivity;
 
 import com.youzan.mobile.youzanke.R;
 
-import k.a.a.a.d_2;
-import k.a.a.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
-public final class MessageCenterActivity_ extends MessageActivity implements k.a.a.b.a_2, k.a.a.b.b_2 {
-    public final c_2 activityHelper = new c_2();
+public final class MessageCenterActivity_ extends MessageActivity implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousActivityHelper = c_2.b;
-        c_2.b = this.activityHelper;
-        // Must stay between the swap and the restore, so it runs while c_2.b holds this activity's
+        OnViewChangedNotifier previousActivityHelper = OnViewChangedNotifier.replaceNotifier(this.activityHelper);
+        // Must stay between the swap and the restore, so it runs while the current notifier holds this activity's
         // helper.
         injectDependencies();
         super.onCreate(savedInstanceState);
-        c_2.b = previousActivityHelper;
+        OnViewChangedNotifier.replaceNotifier(previousActivityHelper);
         // act_common is set after the restore. Each setContentView overload then passes the
         // activity to the helper.
         setContentView(R.layout.act_common);
@@ -35,21 +38,21 @@ public final class MessageCenterActivity_ extends MessageActivity implements k.a
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // The cast selects the a(...) overload for k.a.a.b.a_2. This class also implements
-        // k.a.a.b.b_2, so an uncast call could match both.
-        activityHelper.a((k.a.a.b.a_2) this);
+        // The cast selects the notifyViewChanged(HasViews) form. This class also implements
+        // OnViewChangedListener, so an uncast call could match both.
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        activityHelper.a((k.a.a.b.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        activityHelper.a((k.a.a.b.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -62,15 +65,15 @@ public final class MessageCenterActivity_ extends MessageActivity implements k.a
     }
 
     public final void injectDependencies() {
-        c_2.a((k.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void onViewChanged(k.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         setupContent();
     }
 
-    public static class IntentBuilder extends k.a.a.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
         public Fragment fragment;
 
         public IntentBuilder(Context ctx) {
@@ -78,18 +81,18 @@ public final class MessageCenterActivity_ extends MessageActivity implements k.a
         }
 
         @Override
-        public d_2 b(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // As in the other builders: a fragment comes first, then an Activity context with the
             // request code, else a plain start that ignores it.
             if (fragment != null) {
-                fragment.startActivityForResult(b, requestCode);
-            } else if (a instanceof Activity) {
-                c.g.a.a_2.a((Activity) a, b, requestCode, c_4);
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
 
-            return new d_2(a);
+            return new PostActivityStarter(context);
         }
     }
 }

@@ -4,9 +4,9 @@ import app.core.lib.main.business.push.PushAlertCloseListener;
 import app.core.lib.main.business.push.PushAlertConfirmListener;
 import app.core.lib.main.medium.base.activity.BaseActivity;
 import app.core.lib.main.medium.util.DialogUtil;
-import app.core.lib.main.medium.util.JsonUtil;
-import app.core.lib.main.medium.util.LogUtil;
-import app.core.lib.statusbar.StatusBarHelper;
+import app.common.util.JsonUtils;
+import app.common.util.Logger2;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,14 +39,14 @@ public class PushMsgAlertDialogActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Sent as JSON under "key_push_msg", which onCreate reads back with the same key.
-        intent.putExtra("key_push_msg", JsonUtil.toJson(pushMsg));
+        intent.putExtra("key_push_msg", JsonUtils.toJson(pushMsg));
         context.startActivity(intent);
     }
 
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        StatusBarHelper data = StatusBarHelper.with(this);
+        ImmersionBar data = ImmersionBar.with(this);
         data.fitsSystemWindows(true);
         data.keyboardEnable(true);
         data.statusBarColor(R.color.white);
@@ -60,9 +60,9 @@ public class PushMsgAlertDialogActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             String pushMsgStr = getIntent().getStringExtra("key_push_msg");
             try {
-                pushMsg = JsonUtil.fromJson(pushMsgStr, PushMsg.class);
+                pushMsg = JsonUtils.fromJson(pushMsgStr, PushMsg.class);
             } catch (Exception e) {
-                LogUtil.logException("ERROR", e);
+                Logger2.logException("ERROR", e);
             }
         }
         // A parse failure or missing extra leaves pushMsg null, and the activity then finishes

@@ -1,7 +1,7 @@
 package com.youzan.mobile.youzanke.business.setting;
 
 import app.common.util.IntentUtils;
-import shared.base.core.module.medium.util.Logger2;
+import app.common.util.Logger2;
 
 import android.app.Activity;
 import android.app.Dialog;

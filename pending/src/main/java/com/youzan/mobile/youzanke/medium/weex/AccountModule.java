@@ -1,10 +1,10 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 import app.base.sdk.kit.business.feature.message.badge.MessageBadge;
 import app.base.sdk.kit.common.data.AccountStore;
 import app.base.sdk.kit.common.data.SearchHistoryDb;
-import app.base.sdk.kit.common.util.EventBusUtil;
+import app.common.util.EventBus;
 
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -28,7 +28,7 @@ public class AccountModule extends WXModule {
     public static final String KEY_AVATAR = "avatar";
 
 
-    @b_2
+    @JSMethod
     public void userInfo(JSCallback callback) {
         if (callback == null) {
             return;
@@ -46,7 +46,7 @@ public class AccountModule extends WXModule {
         callback.invokeAndKeepAlive(map);
     }
 
-    @b_2
+    @JSMethod
     public void appInfo(JSCallback callback) {
         if (callback == null) {
             return;
@@ -67,21 +67,21 @@ public class AccountModule extends WXModule {
         callback.invokeAndKeepAlive(map);
     }
 
-    @b_2
+    @JSMethod
     public void handleTokenError() {
         YouZanKeAppLike.get().logout();
-        EventBusUtil.post(new LogoutEvent());
-        EventBusUtil.post(new AccessTokenInValidEvent());
+        EventBus.post(new LogoutEvent());
+        EventBus.post(new AccessTokenInValidEvent());
     }
 
-    @b_2
+    @JSMethod
     public void notifyTokenInvalid() {
         YouZanKeAppLike.get().logout();
-        EventBusUtil.post(new LogoutEvent());
-        EventBusUtil.post(new AccessTokenInValidEvent());
+        EventBus.post(new LogoutEvent());
+        EventBus.post(new AccessTokenInValidEvent());
     }
 
-    @b_2()
+    @JSMethod()
     public void searchHistory(JSCallback callback) {
         String type = SearchHistoryDb.searchType;
         SearchHistoryDb dbUtil;

@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
-import a.o.a.g_2;
+import com.taobao.weex.WXSDKInstance;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 public class RefreshComponent extends WXComponent<SwipeRefreshLayout> {
 
 
-    public RefreshComponent(g_2 instance, WXVContainer parent, BasicComponentData basicComponentData) {
+    public RefreshComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
     }
 

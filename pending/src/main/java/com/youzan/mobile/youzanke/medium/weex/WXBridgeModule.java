@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 import app.base.sdk.kit.common.account.LoginHelper;
 import app.base.sdk.kit.common.util.UrlRouter;
 
@@ -31,7 +31,7 @@ public class WXBridgeModule extends WXModule {
     public static final String ACTION_REDIRECT = "redirect";
     public static final String ACTION_DEGRADE_H5 = "degradeH5";
 
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void call(JSONObject params, JSCallback callback) {
         String type = params.getString(WEEX_BRIDGE_TYPE);
         switch (type) {
@@ -40,7 +40,7 @@ public class WXBridgeModule extends WXModule {
             case TYPE_WEB:
                 String url = params.getString(WEEX_BRIDGE_URL);
                 JSONObject data = params.getJSONObject(WEEX_BRIDGE_DATA);
-                UrlRouter.open(url, mWXSDKInstance.g);
+                UrlRouter.open(url, mWXSDKInstance.getContext());
                 break;
             case TYPE_ACTION:
                 String action = params.getString(WEEX_BRIDGE_ACTION);
@@ -48,12 +48,12 @@ public class WXBridgeModule extends WXModule {
                     case ACTION_SHARE:
                         break;
                     case ACTION_CLOSE:
-                        if (mWXSDKInstance.g instanceof Activity) {
-                            ((Activity) mWXSDKInstance.g).finish();
+                        if (mWXSDKInstance.getContext() instanceof Activity) {
+                            ((Activity) mWXSDKInstance.getContext()).finish();
                         }
                         break;
                     case ACTION_LOGIN:
-                        LoginHelper.startLoginIfNeeded(mWXSDKInstance.g);
+                        LoginHelper.startLoginIfNeeded(mWXSDKInstance.getContext());
                         break;
                     case ACTION_RELOAD:
                         break;
@@ -62,20 +62,20 @@ public class WXBridgeModule extends WXModule {
                         if (TextUtils.isEmpty(redirectUrl)) {
                             return;
                         }
-                        if (mWXSDKInstance.g instanceof Activity) {
-                            ((Activity) mWXSDKInstance.g).finish();
+                        if (mWXSDKInstance.getContext() instanceof Activity) {
+                            ((Activity) mWXSDKInstance.getContext()).finish();
                         }
-                        UrlRouter.open(redirectUrl, mWXSDKInstance.g);
+                        UrlRouter.open(redirectUrl, mWXSDKInstance.getContext());
                         break;
                     case ACTION_DEGRADE_H5:
                         String degradeH5Url = params.getJSONObject(WEEX_BRIDGE_DATA).getString(WEEX_BRIDGE_URL);
                         if (TextUtils.isEmpty(degradeH5Url)) {
                             return;
                         }
-                        if (mWXSDKInstance.g instanceof Activity) {
-                            ((Activity) mWXSDKInstance.g).finish();
+                        if (mWXSDKInstance.getContext() instanceof Activity) {
+                            ((Activity) mWXSDKInstance.getContext()).finish();
                         }
-                        SimpleWebViewActivity_.intent(mWXSDKInstance.g).setUrl(degradeH5Url).start();
+                        SimpleWebViewActivity_.intent(mWXSDKInstance.getContext()).setUrl(degradeH5Url).start();
                         break;
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
-import a.o.a.g_2;
+import com.taobao.weex.WXSDKInstance;
 
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
@@ -9,7 +9,7 @@ import com.youzan.mobile.youzanke.medium.view.recycler.EndlessRecyclerView;
 
 public class WXRecycleView extends WXComponent<EndlessRecyclerView> {
 
-    public WXRecycleView(g_2 instance, WXVContainer parent, BasicComponentData basicComponentData) {
+    public WXRecycleView(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
     }
 }

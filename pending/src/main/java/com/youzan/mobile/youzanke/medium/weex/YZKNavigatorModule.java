@@ -1,12 +1,12 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 import app.base.sdk.kit.business.usercenter.UserCenter;
 import app.base.sdk.kit.common.account.LoginHelper;
 import app.base.sdk.kit.common.account.interceptor.UserCenterInterceptor;
 import app.base.sdk.kit.common.data.AccountStore;
-import app.base.sdk.kit.common.util.EventBusUtil;
-import app.base.sdk.kit.common.util.GsonUtil;
+import app.common.util.EventBus;
+import app.common.util.JsonUtils;
 import app.base.sdk.kit.common.util.IntentFactory;
 import app.base.sdk.kit.common.util.TextUtil;
 import app.base.sdk.kit.common.util.TrackUtil;
@@ -85,13 +85,13 @@ public class YZKNavigatorModule extends WXModule {
 
 
 
-    @b_2
+    @JSMethod
     public void open(String configJson) {
         if (!TextUtil.isNotEmpty(new CharSequence[]{configJson})) {
             return;
         }
         try {
-            JsonObject detail = GsonUtil.fromJson(configJson, JsonObject.class);
+            JsonObject detail = JsonUtils.fromJson(configJson, JsonObject.class);
             JsonObject params = detail.getAsJsonObject("params");
 
             String url = detail.get("url").getAsString();
@@ -99,12 +99,12 @@ public class YZKNavigatorModule extends WXModule {
             if (WEB.equals(url) && params != null) {
                 String link = params.get("url").getAsString();
                 if (TextUtil.isNotEmpty(new CharSequence[]{link})) {
-                    UrlRouter.open(link, mWXSDKInstance.g);
+                    UrlRouter.open(link, mWXSDKInstance.getContext());
                 }
             } else if (url.startsWith(SCHEME)) {
                 routeActivityWithParams(url, params);
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
-                UrlRouter.open(url, mWXSDKInstance.g);
+                UrlRouter.open(url, mWXSDKInstance.getContext());
             }
 
         } catch (Exception ex) {
@@ -114,9 +114,9 @@ public class YZKNavigatorModule extends WXModule {
     }
 
 
-    @b_2
+    @JSMethod
     public void close(String params) {
-        ((Activity) mWXSDKInstance.g).finish();
+        ((Activity) mWXSDKInstance.getContext()).finish();
     }
 
 
@@ -128,7 +128,7 @@ public class YZKNavigatorModule extends WXModule {
         Intent intent = new Intent(Intent.ACTION_VIEW, data);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            mWXSDKInstance.g.startActivity(intent);
+            mWXSDKInstance.getContext().startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -154,17 +154,17 @@ public class YZKNavigatorModule extends WXModule {
                 jumCouponDialog(params);
                 break;
             case IM: {
-                if (!LoginHelper.startLoginIfNeeded(mWXSDKInstance.g)) {
-                    MessageCenterActivity_.intent(mWXSDKInstance.g).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
+                if (!LoginHelper.startLoginIfNeeded(mWXSDKInstance.getContext())) {
+                    MessageCenterActivity_.builder(mWXSDKInstance.getContext()).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
                 }
                 break;
             }
 
             case USER: {
-                TrackUtil.track(mWXSDKInstance.g, "portrait", "click",
+                TrackUtil.track(mWXSDKInstance.getContext(), "portrait", "click",
                         "", "uc");
                 if (!AccountStore.isLoggedIn()) {
-                    ToLoginActivity_.intent(mWXSDKInstance.g).start();
+                    ToLoginActivity_.intentBuilder(mWXSDKInstance.getContext()).start();
                     return;
                 }
                 UserCenter.newBuilder().build()
@@ -174,7 +174,7 @@ public class YZKNavigatorModule extends WXModule {
             }
 
             case HOME: {
-                mWXSDKInstance.g.startActivity(IntentFactory.mainIntent(mWXSDKInstance.g, "home"));
+                mWXSDKInstance.getContext().startActivity(IntentFactory.mainIntent(mWXSDKInstance.getContext(), "home"));
                 break;
             }
         }
@@ -197,18 +197,18 @@ public class YZKNavigatorModule extends WXModule {
     private void jumplick(JsonObject params) {
         JsonElement commentIdObj = params.get("likeItem");
         String commentId = commentIdObj == null ? "" : commentIdObj.getAsString();
-        mWXSDKInstance.g.startActivity(IntentFactory.likeIntent(mWXSDKInstance.g, commentId));
+        mWXSDKInstance.getContext().startActivity(IntentFactory.likeIntent(mWXSDKInstance.getContext(), commentId));
     }
 
     private void jumCouponDialog(JsonObject params) {
-        EventBusUtil.post(new CouponEvent(params));
+        EventBus.post(new CouponEvent(params));
     }
 
-    @b_2()
+    @JSMethod()
     public void viewPictures(String listStr) {
         if (TextUtil.isNotEmpty(new CharSequence[]{listStr})) {
             try {
-                JsonObject objects = GsonUtil.fromJson(listStr, JsonObject.class);
+                JsonObject objects = JsonUtils.fromJson(listStr, JsonObject.class);
                 JsonArray urls = objects.getAsJsonArray("params");
                 if (urls != null) {
                     List<String> urlss = new ArrayList<>();
@@ -217,7 +217,7 @@ public class YZKNavigatorModule extends WXModule {
                     }
                     if (urlss.size() > 0) {
                         ImagePagerActivity_.intent(YouZanKeAppLike.app())
-                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).imageList(GsonUtil.toJson(urlss)).start();
+                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).imageList(JsonUtils.toJson(urlss)).start();
                     }
                 }
             } catch (Exception ex) {

@@ -13,9 +13,9 @@ import app.ui.share.callback.NetworkErrorHandler;
 import app.ui.share.callback.ShareCallbackAdapter;
 import app.ui.core.activity.BaseActivity2;
 import app.common.util.AppStorage;
-import com.youzan.mobile.youzanke.common.util.Logger2;
+import app.common.util.Logger2;
 import app.common.util.ResourceUtils;
-import com.youzan.mobile.youzanke.common.util.StringUtils2;
+import app.common.util.StringUtils2;
 import app.share.ShareDispatcher;
 import app.share.model.MiniProgramShareParams;
 import app.share.model.SharePlatform;
@@ -100,7 +100,7 @@ public class YZKShareModule extends WXModule {
     private void shareToWeChatByMiniApp(final JSCallback callback, ShareInfo shareInfo) throws Exception {
         //使用微信小程序分享
         MiniProgramShareParams miniAppParams = new MiniProgramShareParams();
-        miniAppParams.activity = (Activity) mWXSDKInstance.g;
+        miniAppParams.activity = (Activity) mWXSDKInstance.getContext();
         miniAppParams.platform = SharePlatform.WX_SESSION;
         if (StringUtils2.equals2((CharSequence) shareInfo.type, (CharSequence) "share_miniprogram")) {
             miniAppParams.shareKind = ShareType.WX_MINI_APP;
@@ -138,7 +138,7 @@ public class YZKShareModule extends WXModule {
      * picture.
      */
     private void shareToWeChatByPic(ShareInfo shareInfo, final JSCallback callback, String ref) {
-        WXComponent component = WXSDKManager.getInstance().c.getWXComponent(mWXSDKInstance.h, ref);
+        WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         // With no component for the ref this returns without invoking the callback, so JS gets no
         // answer.
         if (component == null) {
@@ -159,14 +159,14 @@ public class YZKShareModule extends WXModule {
 
                 return AppStorage.saveBitmap(newBitmap);
             }
-        }).subscribe(new BaseObserver<File>(mWXSDKInstance.g) {
+        }).subscribe(new BaseObserver<File>(mWXSDKInstance.getContext()) {
             @Override
             public void onNext(File file) {
                 // A null file invokes no callback.
                 if (file != null) {
                     try {
                         MiniProgramShareParams miniAppParams = new MiniProgramShareParams();
-                        miniAppParams.activity = (Activity) YZKShareModule.this.mWXSDKInstance.g;
+                        miniAppParams.activity = (Activity) YZKShareModule.this.mWXSDKInstance.getContext();
                         miniAppParams.platform = SharePlatform.WX_SESSION;
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
                         miniAppParams.thumbResId = -1;
@@ -212,7 +212,7 @@ public class YZKShareModule extends WXModule {
         if (null == shareInfo) {
             return;
         }
-        WeexShareDialog shareDialog = new WeexShareDialog((Activity) mWXSDKInstance.g,params);
+        WeexShareDialog shareDialog = new WeexShareDialog((Activity) mWXSDKInstance.getContext(),params);
         shareDialog.loadShareInfo(shareInfo);
         shareDialog.show();
         // i records that a VdsAgent branch has matched, so at most one of the four calls below
@@ -271,17 +271,17 @@ public class YZKShareModule extends WXModule {
     public void share(String params) {
         try {
             final ShopManageInfo manageInfo = JSON.parseObject(params, ShopManageInfo.class);
-            ((BaseActivity2) mWXSDKInstance.g).showProgressBar();
+            ((BaseActivity2) mWXSDKInstance.getContext()).showProgressBar();
             AppHelper.createGatewayService(ShopManageService.class).promotionOne("CPS_android", 1, manageInfo.alias, 1, null)
-                    .compose(new RemoteTransformer<>(mWXSDKInstance.g))
-                    .subscribe(new ApiErrorSubscriber<PromotionBatchResponse>(mWXSDKInstance.g) {
+                    .compose(new RemoteTransformer<>(mWXSDKInstance.getContext()))
+                    .subscribe(new ApiErrorSubscriber<PromotionBatchResponse>(mWXSDKInstance.getContext()) {
                         @Override
                         public void onNext(PromotionBatchResponse response) {
-                            ((BaseActivity2) mWXSDKInstance.g).hideProgressBar();
+                            ((BaseActivity2) mWXSDKInstance.getContext()).hideProgressBar();
                             // A null response or a null inner response hides the progress bar and
                             // shows no dialog.
                             if (response != null && response.response != null) {
-                                HunterViewShareDialogFragment dialog = new HunterViewShareDialogFragment((Activity) mWXSDKInstance.g,manageInfo.shareUrl);
+                                HunterViewShareDialogFragment dialog = new HunterViewShareDialogFragment((Activity) mWXSDKInstance.getContext(),manageInfo.shareUrl);
                                 ShareInfo shareInfo = new ShareInfo();
                                 shareInfo.desc = manageInfo.recommendReason;
                                 shareInfo.title=  manageInfo.title;
@@ -328,7 +328,7 @@ public class YZKShareModule extends WXModule {
                         @Override
                         public void onError(ApiException e) {
                             super.onError(e);
-                            ((BaseActivity2) mWXSDKInstance.g).hideProgressBar();
+                            ((BaseActivity2) mWXSDKInstance.getContext()).hideProgressBar();
                         }
                     });
 
@@ -359,7 +359,7 @@ public class YZKShareModule extends WXModule {
         } catch (Exception e) {
             // Only synchronous failures land here. The snapshot path reports its own errors from
             // its observer.
-            Logger2.error("ERROR", e);
+            Logger2.logException("ERROR", e);
             if (null != callback) {
                 callback.invoke(getShareResponse(false));
             }
@@ -377,7 +377,7 @@ public class YZKShareModule extends WXModule {
             return;
         }
         String ref = shareInfo.extras.get("ref");
-        WXComponent component = WXSDKManager.getInstance().c.getWXComponent(mWXSDKInstance.h, ref);
+        WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         if (component == null) {
             return;
         }
@@ -391,13 +391,13 @@ public class YZKShareModule extends WXModule {
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, hostView.getMeasuredWidth() / 2, hostView.getMeasuredHeight() / 2, true); //图片宽高缩小一半
                 return AppStorage.saveBitmap(newBitmap);
             }
-        }).subscribe(new BaseObserver<File>(mWXSDKInstance.g) {
+        }).subscribe(new BaseObserver<File>(mWXSDKInstance.getContext()) {
             @Override
             public void onNext(File file) {
                 if (file != null) {
                     try {
                         MiniProgramShareParams miniAppParams = new MiniProgramShareParams();
-                        miniAppParams.activity = (Activity) YZKShareModule.this.mWXSDKInstance.g;
+                        miniAppParams.activity = (Activity) YZKShareModule.this.mWXSDKInstance.getContext();
                         // Only the platform differs from the chat picture share.
                         miniAppParams.platform = SharePlatform.WX_TIMELINE;
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;

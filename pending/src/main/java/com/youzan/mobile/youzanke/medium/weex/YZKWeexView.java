@@ -2,8 +2,8 @@ package com.youzan.mobile.youzanke.medium.weex;
 
 import app.business.UserManager;
 import app.weex.fragment.PickPresenter;
-import com.youzan.mobile.youzanke.common.util.Logger2;
-import com.youzan.mobile.youzanke.common.util.StringUtils2;
+import app.common.util.Logger2;
+import app.common.util.StringUtils2;
 import app.weex.host.RenderCallback;
 import app.weex.host.WeexPage;
 
@@ -40,7 +40,7 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
 
     @Override
     public void onLoadStart(String url) {
-        Logger2.log("HAND_PICK", "renderStart" + url);
+        Logger2.logDebug("HAND_PICK", "renderStart" + url);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
 
     @Override
     public void onPageRendered(String instanceId, int duration) {
-        Logger2.log("HAND_PICK", "renderSuccess" + instanceId);
+        Logger2.logDebug("HAND_PICK", "renderSuccess" + instanceId);
         // Cleared so that resume stops reloading once a render succeeds.
         renderFailed = false;
         if (errorView != null) errorView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
 
     @Override
     public void onViewCreated(View view, String instanceId) {
-        Logger2.log("HAND_PICK", "viewCreated" + instanceId);
+        Logger2.logDebug("HAND_PICK", "viewCreated" + instanceId);
         // The rendered view replaces every child, including the error view.
         removeAllViews();
         addView(view);
@@ -148,7 +148,7 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
 
     @Override
     public void onRenderError(String url, int errCode, String msg) {
-        Logger2.log("HAND_PICK", "viewCreated" + url + "error : " + msg);
+        Logger2.logDebug("HAND_PICK", "viewCreated" + url + "error : " + msg);
         renderFailed = true;
         showErrorView();
         Log.e("mars",errCode + "---" + msg);
@@ -157,7 +157,7 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
     @Override
     public void onLocalJsFileNotFound(String targetUrl) {
         // Unlike onRenderError, this leaves renderFailed unchanged, so resume does not retry.
-        Logger2.log("HAND_PICK", "localJsFileNotFound" + targetUrl);
+        Logger2.logDebug("HAND_PICK", "localJsFileNotFound" + targetUrl);
         showErrorView();
     }
 

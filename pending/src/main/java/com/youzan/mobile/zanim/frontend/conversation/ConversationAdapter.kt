@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.youzan.mobile.zanim.frontend.MultiAdapterList
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 
-import j.a.a.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
-class ConversationAdapter : g_2() {
+class ConversationAdapter : MultiTypeAdapter() {
 
     companion object {
 

@@ -7,13 +7,13 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.ContentLoadingProgressBar
-import c.a.a.x
-import c.n.q
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.getStringExtraWithCheck
 import com.youzan.mobile.zanim.frontend.activity.BaseActivity
 import com.youzan.mobile.zanim.util.KeyBoardUtils
-import com.youzan.mobile.zanim.util.NetUtils
+import com.youzan.mobile.zanim.util.NetworkUtil
 import com.youzan.retail.ui.widget.LoadingButton
 
 class OrderRemarkActivity : BaseActivity() {
@@ -32,15 +32,15 @@ class OrderRemarkActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zanim_activity_order_remark)
 
-        remarkPresenter = x.a(this).a(OrderRemarkPresenter::class.java)
+        remarkPresenter = ViewModelProviders.of(this).get(OrderRemarkPresenter::class.java)
 
-        orderNumber = intent.getStringExtraWithCheck("ARG_ORDER_NUMBER")
-        orderInfo = intent.getStringExtraWithCheck("ARG_ORDER_INFO")
-        conversationId = intent.getStringExtraWithCheck("conversationId")
+        orderNumber = getStringExtraWithCheck(intent, "ARG_ORDER_NUMBER")
+        orderInfo = getStringExtraWithCheck(intent, "ARG_ORDER_INFO")
+        conversationId = getStringExtraWithCheck(intent, "conversationId")
 
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         progressbar = findViewById(R.id.zanim_progress)
         editText = findViewById(R.id.et_remark)
@@ -57,17 +57,17 @@ class OrderRemarkActivity : BaseActivity() {
 
         KeyBoardUtils.showKeyBoardWidthDelay(editText)
 
-        remarkPresenter.processingLive.observe(this, q<Boolean> {
+        remarkPresenter.processingLive.observe(this, Observer<Boolean> {
             // Null values are ignored.
-            it ?: return@q
-            if (it) progressbar.b() else progressbar.a()
+            it ?: return@Observer
+            if (it) progressbar.show() else progressbar.hide()
         })
 
-        remarkPresenter.errorLive.observe(this, q<Throwable> {
+        remarkPresenter.errorLive.observe(this, Observer<Throwable> {
             // When offline, the generic network message is shown whatever the error itself says.
-            if (!NetUtils.isNetworkAvailable(this)) {
+            if (!NetworkUtil.isNetWorkAvailable(this)) {
                 Toast.makeText(this, R.string.zanim_network_error_please_check, Toast.LENGTH_LONG).show()
-                return@q
+                return@Observer
             }
             // A null or empty message falls back to the network error text, so the toast is never
             // blank and the !! below cannot fail.
@@ -80,7 +80,7 @@ class OrderRemarkActivity : BaseActivity() {
         })
 
         // The loaded remark is shown followed by the order info
-        remarkPresenter.remarkLive.observe(this, q<String> {
+        remarkPresenter.remarkLive.observe(this, Observer<String> {
             editText.setText(it + orderInfo)
             // The cursor goes to the end so typing continues after the appended order info.
             editText.setSelection(editText.text.length)

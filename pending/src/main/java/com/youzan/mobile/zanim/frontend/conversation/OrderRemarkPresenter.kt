@@ -5,32 +5,32 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import app.util.AppHelper
 import app.remote.rx.transform.ErrorMappingTransformer
-import c.n.a_2
-import c.n.p
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.youzan.mobile.zanim.frontend.conversation.remote.CheckOrderAPI
 import com.youzan.mobile.zanim.state.AdminIdStore
-import h.a.h0.b_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Suppressed because the values returned by subscribe are not kept.
  */
 @SuppressLint("CheckResult")
-class OrderRemarkPresenter(app: Application) : a_2(app) {
+class OrderRemarkPresenter(app: Application) : AndroidViewModel(app) {
     private val checkOrderAPI: CheckOrderAPI = AppHelper.createGatewayService(CheckOrderAPI::class.java)
 
     /**
      * These are set through postValue, which may be called from any thread.
      */
-    private val processingMutable = p<Boolean>()
-    private val errorMutable = p<Throwable>()
-    private val remarkMutable = p<String>()
+    private val processingMutable = MutableLiveData<Boolean>()
+    private val errorMutable = MutableLiveData<Throwable>()
+    private val remarkMutable = MutableLiveData<String>()
 
     val processingLive: LiveData<Boolean> = processingMutable
     val errorLive: LiveData<Throwable> = errorMutable
     val remarkLive: LiveData<String> = remarkMutable
 
     fun getOrderRemark(orderNumber: String) {
-        checkOrderAPI.getOrderRemark(orderNumber, AdminIdStore.getKdtId())
+        checkOrderAPI.getOrderRemark(orderNumber, AdminIdStore.kdtId)
                 .compose(ErrorMappingTransformer(getApplication()))
                 .doOnSubscribe {
                     processingMutable.postValue(true)
@@ -38,7 +38,7 @@ class OrderRemarkPresenter(app: Application) : a_2(app) {
                 .doOnTerminate {
                     processingMutable.postValue(false)
                 }
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     // The response field is expected to hold the remark text as a String.
                     remarkMutable.postValue(it.response as String)
@@ -51,10 +51,10 @@ class OrderRemarkPresenter(app: Application) : a_2(app) {
      * block runs only after a successful update; errors go to errorLive instead.
      */
     fun updateOrderRemark(orderNumber: String, remark: String, conversationId: String, block: () -> Unit) {
-        checkOrderAPI.updateOrderRemark(orderNumber, remark, conversationId, AdminIdStore.getKdtId())
+        checkOrderAPI.updateOrderRemark(orderNumber, remark, conversationId, AdminIdStore.kdtId)
                 .compose(ErrorMappingTransformer(getApplication()))
-                .observeOn(h.a.a0.a.a_2.a())
-                .subscribeOn(b_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     processingMutable.postValue(true)
                 }

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.track.agent.hook.StringUtils2
 import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.youzan.mobile.zanim.R
@@ -85,7 +84,7 @@ class QuickReplyGroupSettingsActivity : AppCompatActivity() {
             finish()
         }
         val handled = super.onOptionsItemSelected(item)
-        StringUtils2.trackOptionsItemSelected(handled)
+        VdsAgent.handleClickResult(handled)
         return handled
     }
 

@@ -15,8 +15,8 @@ import app.remote.rx.transform.RemoteTransformer
 import app.util.AppHelper
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.impermission.IMPermissionManager
-import h.a.a0.a.a_2
-import h.a.h0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Which tabs the pager shows depends on whether the user may edit team quick replies, so the
@@ -40,8 +40,8 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         // adapter is built in the callback, which may arrive after the view exists.
         if (!IMPermissionManager.bizSupportPermission()) {
             service.permissionList
-                    .subscribeOn(b_2.c())
-                    .observeOn(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformer<PermissionResponse>(context))
                     .subscribe({
                         if (it.response.acl.contains("setting_quick_reply")) {

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import c.a.a.m
+import androidx.appcompat.app.AppCompatActivity
 import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import app.remote.rx.transform.RemoteTransformer
@@ -15,10 +15,10 @@ import app.util.AppHelper
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplyManageFragment
 import com.youzan.mobile.zanim.impermission.IMPermissionManager
-import h.a.a0.a.a_2
-import h.a.h0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-class QuickReplyManageActivity : m() {
+class QuickReplyManageActivity : AppCompatActivity() {
 
     private val groupManageService: GroupManageService by lazy {
         AppHelper.createGatewayService(GroupManageService::class.java)
@@ -39,13 +39,13 @@ class QuickReplyManageActivity : m() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         //去掉默认的title
-        supportActionBar?.a("")
+        supportActionBar?.setTitle("")
         //给左上角图标的左边加上一个返回的图标
-        supportActionBar?.c(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        supportFragmentManager.a()
-                .a(R.id.container, QuickReplyManageFragment())
-                .a()
+        supportFragmentManager.beginTransaction()
+                .add(R.id.container, QuickReplyManageFragment())
+                .commit()
 
         // When the permission is resolved locally the value is known immediately. Otherwise it is
         // filled in asynchronously.
@@ -53,8 +53,8 @@ class QuickReplyManageActivity : m() {
             hasSettingPermission = IMPermissionManager.permissionEnable("109106101103102")
         } else {
             groupManageService.permissionList
-                    .subscribeOn(b_2.c())
-                    .observeOn(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformer<PermissionResponse>(this))
                     .subscribe({
                         // This only ever sets true. A missing "setting_quick_reply" entry leaves

@@ -217,7 +217,7 @@ abstract class BaseConversationFragment :
         })
         extraBtn.setOnClickListener {
             shouldShowTalkComponent(false)
-            inputLayout.showCustomView(toolboxManager.toolBoxView)
+            inputLayout.showCustomView(toolboxManager.getToolBoxView())
         }
         sendBtn.setOnClickListener {
             editText.text.toString().run {
@@ -311,7 +311,7 @@ abstract class BaseConversationFragment :
     }
 
     private fun updateByInputConfig() {
-        getInputLayoutConfig().apply {
+        inputLayoutConfig.apply {
             // The voice toggle is removed from the layout entirely when voice input is disabled.
             voiceToggleBtn.visibility = if (voiceEnable) View.VISIBLE else View.GONE
         }
@@ -467,6 +467,14 @@ abstract class BaseConversationFragment :
         }
     }
 
+    /**
+     * Hands the permission answers to the dispatcher, which then runs the pending action.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled result is dropped for every request code. Past this point any other result
@@ -563,8 +571,8 @@ abstract class BaseConversationFragment :
         return listOf(
                 MessageCard(MessageSelfTextItemView(::resend), { messageMatching(it, "link", "text") && isSelfMessage(it) }),
                 MessageCard(MessageTargetTextItemView(::userSelect), { messageMatching(it, "link", "text") && !isSelfMessage(it) }),
-                MessageCard(MessageSelfImageItemView(::resend, onClickImage = ::showImages), { messageMatching(it, "image") && isSelfMessage(it) }),
-                MessageCard(MessageTargetImageItemView(::userSelect, onClickImage = ::showImages), { messageMatching(it, "image") && !isSelfMessage(it) }),
+                MessageCard(MessageSelfImageItemView(::resend, showImages = ::showImages), { messageMatching(it, "image") && isSelfMessage(it) }),
+                MessageCard(MessageTargetImageItemView(::userSelect, showImages = ::showImages), { messageMatching(it, "image") && !isSelfMessage(it) }),
                 MessageCard(MessageSelfVoiceItemView(::resend), { messageMatching(it, "voice") && isSelfMessage(it) }),
                 MessageCard(MessageTargetVoiceItemView(::userSelect), { messageMatching(it, "voice") && !isSelfMessage(it) })
         )
@@ -600,9 +608,8 @@ abstract class BaseConversationFragment :
      * This is read once in onViewCreated, so an override has to be ready before the view is
      * created.
      */
-    override fun getInputLayoutConfig(): InputLayoutConfig {
-        return InputLayoutConfig()
-    }
+    override val inputLayoutConfig: InputLayoutConfig
+        get() = InputLayoutConfig()
 
     inner class TalkListener : TouchToTalk.TalkEventListener {
         override fun onCancel() {

@@ -60,7 +60,7 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.ConfigRespo
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.DkfToolBoxProvider
-import com.youzan.mobile.zanim.frontend.newconversation.toolbox.IToolBoxProvider
+import com.youzan.mobile.zanim.frontend.conversation.toolbox.IToolBoxProvider
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox
 import com.youzan.mobile.zanim.frontend.quickreply.AutoSearchSettings
 import com.youzan.mobile.zanim.frontend.quickreply.LocalQuickReplyRepository
@@ -141,14 +141,14 @@ class DkfConversationFragment : BaseConversationFragment() {
                             )
                         )
                         val message = Message(
-                            messageId = INITIALIZE_MESSAGE_ID,
+                            msgId = INITIALIZE_MESSAGE_ID,
                             messageType = "goods_to_send",
                             isSelf = true,
                             content = content,
-                            createdAt = System.currentTimeMillis(),
+                            createTime = System.currentTimeMillis(),
                             conversationId = arguments["conversationId"] as String,
                             requestId = UUID.randomUUID().toString(),
-                            updatedAt = System.currentTimeMillis()
+                            operateTime = System.currentTimeMillis()
                         )
 
                         additionalList.add(message)
@@ -159,7 +159,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                     @Suppress("UNCHECKED_CAST")
                     return DkfConversationPresenter(
                             application, conversationId, channel, fetchError, additionalList
-                    ) as T
+                    ).apply { this.senderAvatar = senderAvatar } as T
                 }
                 QuickReplyListPresenter::class.java.isAssignableFrom(modelClass) -> {
                     val db = UserFactory.get()!!.zanIMDB.quickReplyDAO
@@ -261,7 +261,7 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     override fun choosePicture(view: View) {
-        if (presenter.getConfigResponse().value?.response == null) {
+        if (presenter.configResponse.value?.response == null) {
             PictureMedia.with()
                     .theme(MediaOption.THEME_BLUE)
                     .fileType(MimeType.ofAll())
@@ -282,8 +282,10 @@ class DkfConversationFragment : BaseConversationFragment() {
                     .mediaFilterSize(1024 * 1024 * 10)
                     .screening(false)
                     .start(this@DkfConversationFragment, 1, 1)
+            return
         }
-        presenter.getConfigResponse().observe(this@DkfConversationFragment, Observer { configResponse: ConfigResponse? ->
+        // The current config decides the picker once per click.
+        presenter.configResponse.value.let { configResponse: ConfigResponse? ->
             configResponse?.response?.also {
                 val isVerifyShop = it.isVerifyShop
                 PictureMedia.with()
@@ -307,7 +309,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                         .screening(false)
                         .start(this@DkfConversationFragment, 1, 1)
             }
-        })
+        }
     }
 
     override fun customCardList(): List<MessageCard> {
@@ -329,20 +331,20 @@ class DkfConversationFragment : BaseConversationFragment() {
                 MessageCard(MessageTargetMiniProgramItemView(::userSelect)) { messageMatching(it, "miniprogrampage") && !isSelfMessage(it) },
                 MessageCard(MessageSelfLinkCardItemView(::resend)) { messageMatching(it, "linkcard") && isSelfMessage(it) },
                 MessageCard(MessageTargetLinkCardItemView(::userSelect)) { messageMatching(it, "linkcard") && !isSelfMessage(it) },
-                MessageCard(MessageSellerClientFAQKeywordItemView()) { messageMatching(it, "") && fromSideB },
-                MessageCard(MessageCustomerClientFAQKeywordItemView()) { messageMatching(it, "") && presenter.isFromWeChat(it.message.userType) },
-                MessageCard(MessageCustomerClientFAQItemView(::onFAQClick)) { messageMatching(it, "") && !fromSideB && !presenter.isFromWeChat(it.message.userType) },
+                MessageCard(MessageSellerClientFAQKeywordItemView()) { messageMatching(it, "faq") && fromSideB },
+                MessageCard(MessageCustomerClientFAQKeywordItemView()) { messageMatching(it, "faq") && presenter.isFromWeChat(it.message.userType) },
+                MessageCard(MessageCustomerClientFAQItemView(::onFAQClick)) { messageMatching(it, "faq") && !fromSideB && !presenter.isFromWeChat(it.message.userType) },
                 MessageCard(MessageMiniProgramEvaluationSelfItemView(::resend)) { messageMatching(it, "evaluation_miniprogrampage") && isSelfMessage(it) },
-                MessageCard(MessageMiniProgramEvaluationTargetItemView(::resend)) { messageMatching(it, "") && !isSelfMessage(it) },
+                MessageCard(MessageMiniProgramEvaluationTargetItemView(::resend)) { messageMatching(it, "evaluation_miniprogrampage") && !isSelfMessage(it) },
                 MessageCard(MessagePersistNoticeItemView()) { (messageMatching(it, "evaluation") && fromSideB) || messageMatching(it, "notice", "event", "persistnotice") },
                 MessageCard(MessageNewsItemView(::resend)) { messageMatching(it, "news") },
                 MessageCard(MessageMultiCardItemView(::resend)) { messageMatching(it, "multicard") },
                 MessageCard(MessageGoodsToSendItemView(::sendGoods)) { messageMatching(it, "goods_to_send") },
                 MessageCard(MessageOrderQueryItemView()) { messageMatching(it, "order_detail") },
                 MessageCard(MessageInviteCommentItemView(::submitResult, ::getRecordList)) { messageMatching(it, "evaluation") && !fromSideB },
-                MessageCard(MessageSourceGoodsItemView()) { messageMatching(it, "sourcecard") && it.message.sourcecard?.sourcecard?.type == "goods" },
-                MessageCard(MessageSourceOrderItemView()) { messageMatching(it, "sourcecard") && it.message.sourcecard?.sourcecard?.type == "order" },
-                MessageCard(MessageSourcePageItemView()) { messageMatching(it, "sourcecard") && it.message.sourcecard?.sourcecard?.type == "page" }
+                MessageCard(MessageSourceGoodsItemView()) { messageMatching(it, "sourcecard") && IsGoodsMessage(it)() },
+                MessageCard(MessageSourceOrderItemView()) { messageMatching(it, "sourcecard") && IsOrderMessage(it)() },
+                MessageCard(MessageSourcePageItemView()) { messageMatching(it, "sourcecard") && IsPageMessage(it)() }
         )
     }
 
@@ -412,7 +414,7 @@ class DkfConversationFragment : BaseConversationFragment() {
         }
     }
 
-    override fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any>) {
+    override fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any?>) {
         presenter.sendMediaMessage(uri, messageType, meta)
     }
 
@@ -547,6 +549,14 @@ class DkfConversationFragment : BaseConversationFragment() {
             startActivity(Intent(context, QuickReplyGuideActivity::class.java))
         }
     }
+
+    private fun createConversationConfig(): IMConversationConfig? = ConversationConfigProvider()
+
+    private fun createToolBoxCallback(fragment: DkfConversationFragment): () -> Unit = TransferCustomer(fragment)
+
+    private fun fansConversationHandler(args: Bundle) = ConversationInfoConsumer(args)
+
+    private val fansConversationErrorHandler = ConversationErrorConsumer
 
     data class Info(
             val userId: String?,

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.newconversation
 
-import app.sticker.model.a_2
+import app.sticker.model.Sticker
 
 import android.net.Uri
 
@@ -10,5 +10,5 @@ interface IMessageSender {
      * customFields defaults to an empty map, so callers may leave it out.
      */
     fun sendMediaMessage(uri: Uri, type: String, customFields: Map<String, Any?> = emptyMap())
-    fun sendSticker(sticker: a_2)
+    fun sendSticker(sticker: Sticker)
 }

@@ -19,7 +19,7 @@ class IMSettingsCustomerMessageFragment : IMBaseFragment() {
     private lateinit var vibrateContainer: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        imAnalysisTrack(this, Analysis.ZIM_PV_PAGE, mapOf("controllerName" to "IMSettingsCustomerMessageFragment"))
+        imAnalysisTrack(Analysis.ZIM_PV_PAGE, mapOf("controllerName" to "IMSettingsCustomerMessageFragment"))
         return inflater.inflate(R.layout.zanim_fragment_im_settings_customer_message, container, false)
     }
 

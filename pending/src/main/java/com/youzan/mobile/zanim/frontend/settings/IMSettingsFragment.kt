@@ -40,7 +40,7 @@ class IMSettingsFragment : IMBaseTabFragment() {
     private var maxReception = 0
     private var isCustomerServe = false
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         arguments?.let { bundle ->
             if (bundle.containsKey("channel")) {
@@ -60,7 +60,7 @@ class IMSettingsFragment : IMBaseTabFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imAnalysisTrack(this, Analysis.ZIM_PV_PAGE, mapOf("controllerName" to IMSettingsFragment::class.java.simpleName))
+        imAnalysisTrack(Analysis.ZIM_PV_PAGE, mapOf("controllerName" to IMSettingsFragment::class.java.simpleName))
     }
 
     override fun title(context: Context): String {
@@ -87,9 +87,9 @@ class IMSettingsFragment : IMBaseTabFragment() {
         closeTip = view.findViewById(R.id.close_tip)
         // This is set before the listener is registered, so the stored setting is not written back
         // just by opening the screen.
-        newMessageSwitch.isChecked = imSettings.newMessageEnabled
+        newMessageSwitch.isChecked = imSettings.getNewMessageEnabled()
         newMessageSwitch.setOnCheckedChangeListener { _, isChecked: Boolean ->
-            imSettings.newMessageEnabled = isChecked
+            imSettings.setNewMessageEnabled(isChecked)
             closeTip.visibility = if(isChecked)View.GONE else View.VISIBLE
         }
         newMessageContainer.setOnClickListener {
@@ -99,17 +99,17 @@ class IMSettingsFragment : IMBaseTabFragment() {
         }
         // The initial tip visibility is applied here because setting isChecked above did not run
         // the listener.
-        closeTip.visibility = if(imSettings.newMessageEnabled) View.GONE else View.VISIBLE
+        closeTip.visibility = if(imSettings.getNewMessageEnabled()) View.GONE else View.VISIBLE
         // The tip text has two placeholders, and both take the app name.
         closeTip.text = String.format(getString(R.string.zanim_im_settings_new_message_tip), getAppName(), getAppName())
         notificationSettings.setOnClickListener {
             // The activity is started only when a non-null intent comes back from the check.
-            checkActivityAvailable(Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/notificationSettings")), activity!!)?.let { intent ->
+            Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/notificationSettings")).checkActivityAvailable(activity!!)?.let { intent ->
                 activity?.startActivity(intent)
             }
         }
         customerMessageSettings.setOnClickListener {
-            checkActivityAvailable(Intent(activity!!, MessageSettingContainerActivity::class.java), activity!!)?.let {
+            Intent(activity!!, MessageSettingContainerActivity::class.java).checkActivityAvailable(activity!!)?.let {
                 it.putExtra("title", getString(R.string.zanim_im_settings_customer))
                 // Tells MessageSettingContainerActivity which settings list to show.
                 it.putExtra("type", CUSTOMER_MESSAGE)
@@ -117,7 +117,7 @@ class IMSettingsFragment : IMBaseTabFragment() {
             }
         }
         weChatOfficialAccountsSettings.setOnClickListener {
-            checkActivityAvailable(Intent(activity!!, MessageSettingContainerActivity::class.java), activity!!)?.let {
+            Intent(activity!!, MessageSettingContainerActivity::class.java).checkActivityAvailable(activity!!)?.let {
                 it.putExtra("title", getString(R.string.zanim_im_settings_we_chat_official_accounts))
                 it.putExtra("type", WE_CHAT_OFFICIAL_ACCOUNTS)
                 activity?.startActivity(it)

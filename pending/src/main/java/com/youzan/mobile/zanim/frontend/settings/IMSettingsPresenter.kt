@@ -64,7 +64,7 @@ class IMSettingsPresenter(
     companion object {
         fun create(application: Application, channel: String): ViewModelProvider.AndroidViewModelFactory {
             return object : ViewModelProvider.AndroidViewModelFactory(application) {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // Built by reflection: IMSettingsPresenter must keep a public (Application,
                     // String) constructor in this order, or creation fails at runtime.
                     return if (IMSettingsPresenter::class.java.isAssignableFrom(modelClass)) {

@@ -37,7 +37,7 @@ class IMSettingsWeChatOfficialAccounts : IMBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imAnalysisTrack(this, Analysis.ZIM_PV_PAGE, mapOf("controllerName" to "IMSettingsWeChatOfficialAccounts"))
+        imAnalysisTrack(Analysis.ZIM_PV_PAGE, mapOf("controllerName" to "IMSettingsWeChatOfficialAccounts"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -55,14 +55,14 @@ class IMSettingsWeChatOfficialAccounts : IMBaseFragment() {
         wechatAutoReplySwitch.apply {
             // Set before the listener is attached, so loading the stored value neither writes it
             // back nor reports a change.
-            isChecked = settings.wechatAutoReplyEnabled
+            isChecked = settings.getWechatAutoReplyEnabled()
             setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 @Instrumented
                 override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                     // Reports the toggle to the GrowingIO agent before the setting is changed.
                     VdsAgent.onCheckedChanged(this, button, isChecked)
                     // Each toggle is stored at once; the screen has no separate save step.
-                    settings.wechatAutoReplyEnabled = isChecked
+                    settings.setWechatAutoReplyEnabled(isChecked)
                 }
             })
         }
@@ -78,12 +78,12 @@ class IMSettingsWeChatOfficialAccounts : IMBaseFragment() {
         wechatCustomerOperationSwitch.apply {
             // Same pattern as the auto-reply switch: the value is loaded before the listener is
             // attached.
-            isChecked = settings.wechatCustomerOperationEnabled
+            isChecked = settings.getWechatCustomerOperationEnabled()
             setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 @Instrumented
                 override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                     VdsAgent.onCheckedChanged(this, button, isChecked)
-                    settings.wechatCustomerOperationEnabled = isChecked
+                    settings.setWechatCustomerOperationEnabled(isChecked)
                 }
             })
         }

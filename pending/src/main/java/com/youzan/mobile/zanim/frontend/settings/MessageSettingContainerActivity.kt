@@ -9,7 +9,6 @@ import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.activity.BaseActivity
-import instrumentation.callback.menu.result.StringUtils2
 
 class MessageSettingContainerActivity : BaseActivity() {
 
@@ -51,7 +50,7 @@ class MessageSettingContainerActivity : BaseActivity() {
             android.R.id.home -> finish()
         }
         val handled = super.onOptionsItemSelected(item)
-        StringUtils2.trackResult(handled)
+        VdsAgent.handleClickResult(handled)
         return handled
     }
 

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.app.Application
 import app.remote.rx.transform.RemoteTransformer
 import app.util.AppHelper
-import c.n.a_2
-import c.n.p
-import c.n.u
-import c.n.w
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.api.IMSocketApi
 import com.youzan.mobile.zanim.ext.notEmptyOrNull
@@ -19,19 +19,21 @@ import com.youzan.mobile.zanim.frontend.transfer.remote.AdminService
 import com.youzan.mobile.zanim.frontend.transfer.remote.ShopSettingService
 import com.youzan.mobile.zanim.frontend.transfer.site.SiteEntity
 import com.youzan.mobile.zanim.state.AdminIdStore
-import h.a.o
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 @SuppressLint("CheckResult")
-class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
+class AdminPresenter(val app: Application, val channel: String) : AndroidViewModel(app) {
 
     private val adminService: AdminService = AppHelper.createGatewayService(AdminService::class.java)!!
     private val shopSettingService =
         AppHelper.createGatewayService(ShopSettingService::class.java)
-    private val adminListLive = p<List<Admin>>()
+    private val adminListLive = MutableLiveData<List<Admin>>()
     private val adminList = mutableListOf<Admin>()
-    private val showBtnLive = p<Boolean>()
-    private val showFailLive = p<Throwable>()
+    private val showBtnLive = MutableLiveData<Boolean>()
+    private val showFailLive = MutableLiveData<Throwable>()
     /**
      * Read and written from the subscription callbacks, which run outside the synchronized blocks.
      */
@@ -49,10 +51,10 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
     }
 
     companion object {
-        fun create(app: Application, channel: String): w {
-            return object : w(app) {
+        fun create(app: Application, channel: String): ViewModelProvider.AndroidViewModelFactory {
+            return object : ViewModelProvider.AndroidViewModelFactory(app) {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : u?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // Reflection needs the (Application, String) constructor so the channel
                     // reaches the presenter; other model classes fall through to the default
                     // factory.
@@ -68,11 +70,11 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
         }
     }
 
-    fun getShopSetting(): o<Response<ShopSettingResponse>> {
+    fun getShopSetting(): Observable<Response<ShopSettingResponse>> {
         return shopSettingService.getShopSetting()
     }
 
-    fun getSiteProEnable(kdtId: String): o<Response<BooleanResponse>> {
+    fun getSiteProEnable(kdtId: String): Observable<Response<BooleanResponse>> {
         return shopSettingService.getSiteProEnable(kdtId)
     }
 
@@ -84,7 +86,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
         // in flight returns without doing anything. isLoading is cleared only in the success
         // callbacks.
         synchronized(this) {
-            val isSearch = keyword.notEmptyOrNull()
+            val isSearch = notEmptyOrNull(keyword)
             if (isLoading) {
                 return
             } else {
@@ -93,7 +95,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
                 // keyword are never mixed in.
                 adminList.clear()
                 currentPage = 1
-                val observable: o<Response<AdminListResponse>> = if (isSearch) {
+                val observable: Observable<Response<AdminListResponse>> = if (isSearch) {
                     adminService.searchCustomer(keyword, PAGE_SIZE, currentPage)
                 } else {
                     adminService.getAdminStatusList(channel, PAGE_SIZE, currentPage, ALL_TYPE)
@@ -139,7 +141,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
 
     fun loadMore(keyword: String, entity: SiteEntity? = null) {
         synchronized(this) {
-            val isSearch = keyword.notEmptyOrNull()
+            val isSearch = notEmptyOrNull(keyword)
             if (isLoading) {
                 return
             } else if (totalNum <= adminList.size) {
@@ -182,7 +184,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
      */
     fun refreshListBySite(keyword: String, siteEntity: SiteEntity) {
         synchronized(this) {
-            val isSearch = keyword.notEmptyOrNull()
+            val isSearch = notEmptyOrNull(keyword)
             if (isLoading) {
                 return
             } else {
@@ -208,7 +210,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
                         adminList.addAll(it.map { siteAdmin ->
                             Admin(
                                 adminId = siteAdmin.adminId,
-                                phone = siteAdmin.phone,
+                                mobile = siteAdmin.phone,
                                 nickName = siteAdmin.nickName!!,
                                 status = siteAdmin.status
                             )
@@ -248,7 +250,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
                 channel,
                 conversationId
             )
-                .subscribeOn(h.a.h0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext {
                     // Exactly one receptionist, the current admin, is required. Throwing here
                     // skips the transfer in flatMap and lands in the error callback, which posts
@@ -265,7 +267,7 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
                         targetUserId, conversationId
                     )
                 }
-                .observeOn(h.a.a0.a.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     result(true)
                 }, {
@@ -275,15 +277,15 @@ class AdminPresenter(val app: Application, val channel: String) : a_2(app) {
         }
     }
 
-    fun adminListLive(): p<List<Admin>> {
+    fun adminListLive(): MutableLiveData<List<Admin>> {
         return adminListLive
     }
 
-    fun showBtn(): p<Boolean> {
+    fun showBtn(): MutableLiveData<Boolean> {
         return showBtnLive
     }
 
-    fun whenFail(): p<Throwable> {
+    fun whenFail(): MutableLiveData<Throwable> {
         return showFailLive
     }
 }

@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 
 internal class ImageUploader(private val argument: MediaUploadArgument) : IMediaUploader() {
 
-  val qiniuApi = AppHelper.createRetrofit(StringBuilder()
+  val qiniuApi = AppHelper.createRetrofit(StringBuilder("https://upload.qbox.me/")
                                                       .toString()).create(
       QiniuUploadApi::class.java)
 

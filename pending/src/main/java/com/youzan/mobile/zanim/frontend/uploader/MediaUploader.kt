@@ -7,6 +7,7 @@ import android.provider.OpenableColumns
 import com.youzan.mobile.zanim.remote.response.UploadResponse
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 import java.io.InputStream
 
 @SuppressLint("CheckResult")
@@ -42,13 +43,13 @@ class MediaUploader(private val tokenFetcher: Observable<List<String>>,
     }
 
     return Observable.zip<List<String>, Map<String, Any>, Map<String, List<Any>>>(tokenFetcher,
-        Observable.just(sourceInput).map { uploadTask.executeCompressTask(sourceInput) }.subscribeOn(h.a.h0.b_2
-        .a()), BiFunction { tokenList, compressData ->
+        Observable.just(sourceInput).map { uploadTask.executeCompressTask(sourceInput) }.subscribeOn(Schedulers
+        .computation()), BiFunction { tokenList, compressData ->
       mapOf("token" to tokenList,
           "data" to compressData["data"] as List<InputStream>,
           "size" to compressData["size"] as List<Long>)
     })
-        .observeOn(h.a.h0.b_2.b())
+        .observeOn(Schedulers.io())
         .flatMap { data ->
           uploadTask.executeUploadTask(
               data["token"] as List<String>,

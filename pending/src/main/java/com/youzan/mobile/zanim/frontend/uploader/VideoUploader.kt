@@ -23,7 +23,7 @@ internal class VideoUploader(
         private val argument: MediaUploadArgument
 ) : IMediaUploader() {
 
-    val qiniuApi = AppHelper.createRetrofit("").create(QiniuUploadApi::class.java)
+    val qiniuApi = AppHelper.createRetrofit("https://upload.qbox.me/").create(QiniuUploadApi::class.java)
     val gson = Gson()
     private var fileThumbName = ""
 

@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 internal class VoiceUploader(private val argument: MediaUploadArgument) : IMediaUploader() {
-    val qiniuApi = AppHelper.createRetrofit("").create(QiniuUploadApi::class.java)
+    val qiniuApi = AppHelper.createRetrofit("https://upload.qbox.me/").create(QiniuUploadApi::class.java)
     val gson = Gson()
 
     override fun executeCompressTask(sourceInput: InputStream): Map<String, Any> {

@@ -11,16 +11,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import k.a.a.a.d_2;
-import k.a.a.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Fills loginToken and loginType from intent extras before the parent's onCreate runs.
  */
 public final class BindPhoneActivity_ extends BindPhoneHostActivity
-    implements k.a.a.b.a_2
+    implements HasViews
 {
-    public final c_2 injector = new c_2();
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public BindPhoneActivity_() {
     }
@@ -56,13 +59,12 @@ public final class BindPhoneActivity_ extends BindPhoneHostActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // c_2.b points at this injector only while super.onCreate runs, and the previous value is
+        // The current notifier points at this injector only while super.onCreate runs, and the previous value is
         // restored afterwards. Extras are loaded first so the parent already sees them.
-        c_2 oldContext_ = c_2.b;
-        c_2.b = injector;
+        OnViewChangedNotifier oldContext_ = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras();
         super.onCreate(savedInstanceState);
-        c_2.b = oldContext_;
+        OnViewChangedNotifier.replaceNotifier(oldContext_);
     }
 
     /**
@@ -72,19 +74,19 @@ public final class BindPhoneActivity_ extends BindPhoneHostActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -94,7 +96,7 @@ public final class BindPhoneActivity_ extends BindPhoneHostActivity
     }
 
     public static class BindPhoneIntentBuilder
-        extends k.a.a.a.a_2< BindPhoneIntentBuilder >
+        extends ActivityIntentBuilder< BindPhoneIntentBuilder >
     {
 
         public Fragment fragment;
@@ -108,28 +110,28 @@ public final class BindPhoneActivity_ extends BindPhoneHostActivity
          * code. A non-Activity context uses plain startActivity, which ignores flags.
          */
         @Override
-        public d_2 b(int flags) {
+        public PostActivityStarter startForResult(int flags) {
             if (fragment!= null) {
-                fragment.startActivityForResult(b, flags);
+                fragment.startActivityForResult(intent, flags);
             } else
-            if (a instanceof Activity) {
-                c.g.a.a_2.a(((Activity) a), b, flags, c_4);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, flags, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new d_2(a);
+            return new PostActivityStarter(context);
         }
 
         /**
          * The key must match the "loginToken" lookup in loadExtras.
          */
         public BindPhoneIntentBuilder setLoginToken(String loginToken) {
-            b.putExtra("loginToken", loginToken);
+            intent.putExtra("loginToken", loginToken);
             return this;
         }
 
         public BindPhoneIntentBuilder setLoginType(String loginType) {
-            b.putExtra("loginType", loginType);
+            intent.putExtra("loginType", loginType);
             return this;
         }
     }

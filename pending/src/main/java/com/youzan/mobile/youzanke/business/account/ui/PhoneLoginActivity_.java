@@ -10,17 +10,20 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import k.a.a.a.d_2;
-import k.a.a.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Reads no extras, so injectExtras is empty. Only the injector swap and setContentView hooks
  * apply.
  */
 public final class PhoneLoginActivity_ extends PhoneLoginActivity
-    implements k.a.a.b.a_2
+    implements HasViews
 {
-    public final c_2 injector = new c_2();
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public PhoneLoginActivity_() {
     }
@@ -39,13 +42,12 @@ public final class PhoneLoginActivity_ extends PhoneLoginActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // c_2.b holds this injector only for the span of super.onCreate, then gets its old value
+        // The current notifier holds this injector only for the span of super.onCreate, then gets its old value
         // back.
-        c_2 oldContext_ = c_2.b;
-        c_2.b = injector;
+        OnViewChangedNotifier oldContext_ = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras();
         super.onCreate(savedInstanceState);
-        c_2.b = oldContext_;
+        OnViewChangedNotifier.replaceNotifier(oldContext_);
     }
 
     /**
@@ -54,23 +56,23 @@ public final class PhoneLoginActivity_ extends PhoneLoginActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     public static class PhoneLoginIntentBuilder
-        extends k.a.a.a.a_2< PhoneLoginIntentBuilder >
+        extends ActivityIntentBuilder< PhoneLoginIntentBuilder >
     {
 
         public Fragment fragment;
@@ -84,16 +86,16 @@ public final class PhoneLoginActivity_ extends PhoneLoginActivity
          * context falls back to startActivity without flags.
          */
         @Override
-        public d_2 b(int flags) {
+        public PostActivityStarter startForResult(int flags) {
             if (fragment!= null) {
-                fragment.startActivityForResult(b, flags);
+                fragment.startActivityForResult(intent, flags);
             } else
-            if (a instanceof Activity) {
-                c.g.a.a_2.a(((Activity) a), b, flags, c_4);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, flags, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new d_2(a);
+            return new PostActivityStarter(context);
         }
     }
 

@@ -11,16 +11,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import k.a.a.a.d_2;
-import k.a.a.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Reads the extra "phoneNumber" into the inherited field phone before the parent's onCreate.
  */
 public final class PswLoginActivity_ extends PswLoginActivity
-    implements k.a.a.b.a_2
+    implements HasViews
 {
-    public final c_2 injector = new c_2();
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public PswLoginActivity_() {
     }
@@ -53,13 +56,12 @@ public final class PswLoginActivity_ extends PswLoginActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // c_2.b is swapped to this injector around super.onCreate and restored after. Extras load
+        // The current notifier is swapped to this injector around super.onCreate and restored after. Extras load
         // before the parent runs.
-        c_2 oldContext_ = c_2.b;
-        c_2.b = injector;
+        OnViewChangedNotifier oldContext_ = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras();
         super.onCreate(savedInstanceState);
-        c_2.b = oldContext_;
+        OnViewChangedNotifier.replaceNotifier(oldContext_);
     }
 
     /**
@@ -68,19 +70,19 @@ public final class PswLoginActivity_ extends PswLoginActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -90,7 +92,7 @@ public final class PswLoginActivity_ extends PswLoginActivity
     }
 
     public static class PswLoginIntentBuilder
-        extends k.a.a.a.a_2< PswLoginIntentBuilder >
+        extends ActivityIntentBuilder< PswLoginIntentBuilder >
     {
 
         public Fragment fragment;
@@ -104,16 +106,16 @@ public final class PswLoginActivity_ extends PswLoginActivity
          * starts plainly and flags is dropped.
          */
         @Override
-        public d_2 b(int flags) {
+        public PostActivityStarter startForResult(int flags) {
             if (fragment!= null) {
-                fragment.startActivityForResult(b, flags);
+                fragment.startActivityForResult(intent, flags);
             } else
-            if (a instanceof Activity) {
-                c.g.a.a_2.a(((Activity) a), b, flags, c_4);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, flags, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new d_2(a);
+            return new PostActivityStarter(context);
         }
 
         /**
@@ -121,7 +123,7 @@ public final class PswLoginActivity_ extends PswLoginActivity
          * fills.
          */
         public PswLoginIntentBuilder setPhoneNumber(String phone) {
-            b.putExtra("phoneNumber", phone);
+            intent.putExtra("phoneNumber", phone);
             return this;
         }
     }

@@ -6,15 +6,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import k.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Wraps ForcedLogoutActivity with no intent builder and no extras to read.
  */
 public final class SingleLoginActivity_ extends ForcedLogoutActivity
-    implements k.a.a.b.a_2
+    implements HasViews
 {
-    public final c_2 injector = new c_2();
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SingleLoginActivity_() {
     }
@@ -29,13 +30,12 @@ public final class SingleLoginActivity_ extends ForcedLogoutActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // c_2.b points at this injector only during super.onCreate, then its previous value
+        // The current notifier points at this injector only during super.onCreate, then its previous value
         // returns.
-        c_2 oldContext_ = c_2.b;
-        c_2.b = injector;
+        OnViewChangedNotifier oldContext_ = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras();
         super.onCreate(savedInstanceState);
-        c_2.b = oldContext_;
+        OnViewChangedNotifier.replaceNotifier(oldContext_);
     }
 
     /**
@@ -44,19 +44,19 @@ public final class SingleLoginActivity_ extends ForcedLogoutActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
 }

@@ -15,16 +15,20 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.youzanke.R;
 
-import k.a.a.a.d_2;
-import k.a.a.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
- * Also a b_2, so it receives onViewChanged and wires the login buttons' click handlers there.
+ * Also an OnViewChangedListener, so it receives onViewChanged and wires the login buttons' click handlers there.
  */
 public final class ToLoginActivity_ extends ToLoginActivity
-    implements k.a.a.b.a_2, k.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
-    public final c_2 injector = new c_2();
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ToLoginActivity_() {
     }
@@ -42,18 +46,17 @@ public final class ToLoginActivity_ extends ToLoginActivity
      * Runs before super.onCreate, so it is in place before the parent sets its content.
      */
     public final void injectViews() {
-        c_2.a((k.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // c_2.b holds this injector only while super.onCreate runs, and its old value is restored
+        // The current notifier holds this injector only while super.onCreate runs, and its old value is restored
         // after.
-        c_2 oldContext_ = c_2.b;
-        c_2.b = injector;
+        OnViewChangedNotifier oldContext_ = OnViewChangedNotifier.replaceNotifier(injector);
         injectViews();
         super.onCreate(savedInstanceState);
-        c_2.b = oldContext_;
+        OnViewChangedNotifier.replaceNotifier(oldContext_);
     }
 
     /**
@@ -61,7 +64,7 @@ public final class ToLoginActivity_ extends ToLoginActivity
      * Each click reports to VdsAgent before calling the handler.
      */
     @Override
-    public void onViewChanged(k.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         TextView titleView;
         titleView = ((TextView) hasViews.internalFindViewById(R.id.title_view));
         kwaiLoginView = hasViews.internalFindViewById(R.id.btn_login_with_ks);
@@ -122,28 +125,28 @@ public final class ToLoginActivity_ extends ToLoginActivity
     }
 
     /**
-     * The cast is to a_2 because this class is also a b_2, so the call resolves in its a_2 form.
+     * The cast is to HasViews because this class is also an OnViewChangedListener.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((k.a.a.b.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((k.a.a.b.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((k.a.a.b.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     public static class ToLoginIntentBuilder
-        extends k.a.a.a.a_2< ToLoginIntentBuilder >
+        extends ActivityIntentBuilder< ToLoginIntentBuilder >
     {
 
         public Fragment fragment;
@@ -157,16 +160,16 @@ public final class ToLoginActivity_ extends ToLoginActivity
          * startActivity, which ignores flags.
          */
         @Override
-        public d_2 b(int flags) {
+        public PostActivityStarter startForResult(int flags) {
             if (fragment!= null) {
-                fragment.startActivityForResult(b, flags);
+                fragment.startActivityForResult(intent, flags);
             } else
-            if (a instanceof Activity) {
-                c.g.a.a_2.a(((Activity) a), b, flags, c_4);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, flags, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new d_2(a);
+            return new PostActivityStarter(context);
         }
     }
 

@@ -4,7 +4,7 @@ import app.remote.rx.transform.RemoteTransformer;
 import app.business.RemoteApi;
 import app.business.CallbackSubscriber;
 import app.business.JsonMapper;
-import shared.base.core.module.medium.util.Logger2;
+import app.common.util.Logger2;
 import app.common.util.StringUtils2;
 import shared.remote.rx.callback.FailureCallback;
 import shared.remote.rx.callback.SuccessCallback;

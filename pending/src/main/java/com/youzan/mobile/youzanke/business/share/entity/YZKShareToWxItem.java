@@ -3,7 +3,7 @@ package com.youzan.mobile.youzanke.business.share.entity;
 import app.ui.share.callback.ShareCallbackAdapter;
 import app.ui.share.callback.NetworkErrorHandler;
 import app.ui.share.callback.AppNotInstalledHandler;
-import shared.base.core.module.medium.util.Logger2;
+import app.common.util.Logger2;
 import app.common.util.ResourceUtils;
 import app.common.util.StringUtils2;
 import app.share.ShareDispatcher;

@@ -91,7 +91,7 @@ public class ConfigMenuItemClickedHandler {
             if (StringUtils2.equals(nativeEventName, ActionBarMenuItem.EVENT_PAGE_IM)) {
                 //  需要判断如果未登录 先登录
                 if (!LoginGuard.redirectIfNotLoggedIn(context)) {
-                    MessageCenterActivity_.intent(context)
+                    MessageCenterActivity_.builder(context)
                             .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                             .start();
                 }

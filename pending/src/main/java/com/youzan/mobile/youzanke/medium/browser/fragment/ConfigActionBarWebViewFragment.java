@@ -11,8 +11,8 @@ import app.common.util.ResourceUtils;
 import app.common.util.StringUtils2;
 import app.ui.core.LoginGuard;
 import a.a.h.l.c.b.fragment.BaseFragment;
-import app.util.ImmersionBar;
-import app.webview.BridgeRequest;
+import com.youzan.mobile.immersionbar.ImmersionBar;
+import app.core.bridge.BridgeRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +78,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
         YZBaseWebView webView = getWebView();
         if (webView != null) {
             JsMethodPair pair = webView.getJsBridgeManager();
-            pair.compatMethod.addSubscriber(new BaseSubscriber() {
+            pair.compatMethod.register(new BaseSubscriber() {
                 @Override
                 public String subscribe() {
                     return "setRightMenu";
@@ -93,7 +93,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
                 }
             });
 
-            pair.method.addSubscriber(new JsMethodSubscriber() {
+            pair.method.register(new JsMethodSubscriber() {
                 @Override
                 public String subscribe() {
                     return "showSearchBar";
@@ -106,7 +106,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
                     mTopEditorView.setVisibility(View.GONE);
                     mCustomActionBar.setVisibility(View.VISIBLE);
                     mCustomActionBar.showSearchView();
-                    mCustomActionBar.setOnQueryListener(new SearchView.OnQueryListener() {
+                    mCustomActionBar.setOnQueryListener(new SearchView.QueryListener() {
                         @Override
                         public boolean onQueryTextSubmit(String s) {
                             // query submit event trigger; the query is escaped for the JS string literal
@@ -129,7 +129,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
                 }
             });
 
-            pair.method.addSubscriber(new JsMethodSubscriber() {
+            pair.method.register(new JsMethodSubscriber() {
                 @Override
                 public String subscribe() {
                     return "showEditorNavigationBar";
@@ -141,7 +141,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
                 }
             });
 
-            pair.method.addSubscriber(new JsMethodSubscriber() {
+            pair.method.register(new JsMethodSubscriber() {
                 @Override
                 public String subscribe() {
                     return "finishEdit";
@@ -224,7 +224,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
     public void onSubMenuClicked(String type) {
         if (StringUtils2.equals2(type, SubMenuItemView.TYPE_SUBMENU_VIEW_MESSAGE_CENTER)) {
             if (!LoginGuard.redirectIfNotLoggedIn(getActivity())) {
-                MessageCenterActivity_.intent(getActivity())
+                MessageCenterActivity_.builder(getActivity())
                     .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .start();
             }
@@ -238,7 +238,7 @@ public class ConfigActionBarWebViewFragment extends WebViewFragment
     private void trackerShareEvent(String currentPageUrl) {
         HashMap<String, String> param = new HashMap<>();
         param.put("url", currentPageUrl);
-        EventTracker.trackEventWithParams(getContext(), "share", "click", param,
+        EventTracker.trackEvent(getContext(), "share", "click", param,
             getPageName());
     }
 

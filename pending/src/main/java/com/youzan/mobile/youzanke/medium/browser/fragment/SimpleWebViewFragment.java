@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.browser.fragment;
 
-import app.common.util.JsBridgeScripts;
+import app.common.util.JsonBridgeScripts;
 import app.common.util.StringUtils2;
 import app.share.ShareState;
 import app.ui.share.ShareInfoCache;
@@ -90,7 +90,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
         VdsAgent.onOptionsItemSelected(this, item);
         String hashUrl = AppHelper.md5Hex(getCurrentPageUrl());
         if (ShareInfoCache.instance.get(hashUrl) == null) {
-            loadJs(JsBridgeScripts.buildShareScript(hashUrl));
+            loadJs(JsonBridgeScripts.buildShareScript(hashUrl));
         }
         ShareState.setRequested(true);
         return true;
@@ -110,7 +110,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
                 if (!hasLoadShareInfo()) {
                     String url = getCurrentPageUrl();
                     if (StringUtils2.isAllEmpty(url)) {
-                        loadJs(JsBridgeScripts.buildShareScript(
+                        loadJs(JsonBridgeScripts.buildShareScript(
                                 AppHelper.md5Hex(url)));
                     }
                 }
@@ -123,7 +123,7 @@ public class SimpleWebViewFragment extends ZenWeViewFragment {
                 if (!hasLoadShareInfo()) {
                     String url = getCurrentPageUrl();
                     if (StringUtils2.isAllEmpty(url)) {
-                        loadJs(JsBridgeScripts.buildShareScript(
+                        loadJs(JsonBridgeScripts.buildShareScript(
                                 AppHelper.md5Hex(url)));
                     }
                 }

@@ -12,13 +12,13 @@ import app.common.util.AppStorage;
 import app.common.util.EventBus;
 import app.common.util.ImageUtils;
 import app.common.util.IntentUtils;
-import app.common.util.JsBridgeScripts;
-import app.core.base.module.common.util.JsonUtils;
-import app.core.base.module.common.util.Logger2;
+import app.common.util.JsonBridgeScripts;
+import app.common.util.JsonUtils;
+import app.common.util.Logger2;
 import app.common.util.MarsPrefs;
 import app.common.util.PrefsStore;
 import app.common.util.ResourceUtils;
-import app.core.base.module.common.util.StringUtils2;
+import app.common.util.StringUtils2;
 import app.common.util.ToastUtils;
 import app.common.util.UrlNavigator;
 import app.common.util.ViewUtils2;
@@ -48,7 +48,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -325,7 +324,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                         ViewGroup.LayoutParams.MATCH_PARENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(yzkWebView, true);
-            CookieManager.getInstance().b();
+            CookieManager.getInstance().flush();
         }
         initWebChromeClient();
         initWebViewClient();
@@ -361,7 +360,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             loadUrl(yzkWebView, mOriginUrl, openEvt);
         }
 
-        yzkWebView.getJsBridgeManager().methodDispatcher.register(new JsMethodSubscriber() {
+        yzkWebView.getJsBridgeManager().method.register(new JsMethodSubscriber() {
             @Override public String subscribe() {
                 return "setPageName";
             }
@@ -374,7 +373,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 }
             }
         });
-        yzkWebView.getJsBridgeManager().methodDispatcher.register(new JsMethodSubscriber() {
+        yzkWebView.getJsBridgeManager().method.register(new JsMethodSubscriber() {
             @Override public String subscribe() {
                 return "setAction";
             }
@@ -408,7 +407,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     private void shareTest() {
-        yzkWebView.getJsBridgeManager().methodDispatcher.register(new JsMethodSubscriber() {
+        yzkWebView.getJsBridgeManager().method.register(new JsMethodSubscriber() {
             @Override public String subscribe() {
                 return "shareRecommend";
             }
@@ -436,7 +435,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         info.totalSoldNum = param.totalSoldNum;
         info.price = param.price;
         info.priceAfterCoupon = param.priceAfterCoupon;
-        shareDialog.setShareInfo(info);
+        shareDialog.loadShareInfo(info);
         shareDialog.show();
     }
 
@@ -448,7 +447,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             if (propertyMap != null) {
                 for (Map.Entry<String, CacheEntry> entry : propertyMap.entrySet()) {
                     CacheEntry ce = entry.getValue();
-                    jsonMap.put(ce.key, ce.getValue());
+                    jsonMap.put(ce.getKey(), ce.getValue());
                 }
             }
             return JsonUtils.toJson(jsonMap);
@@ -566,13 +565,8 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 mIsLastRequestError = false;
                 mCurrentUrl = url;
                 com.tencent.smtt.sdk.WebSettings settingsWrapper = webView.getSettings();
-                if (!settingsWrapper.b) {
-                    WebSettings webSettings = settingsWrapper.a_5;
-                    if (null != webSettings) {
-                        webSettings.setBlockNetworkImage(true);
-                    }
-                }
-                mProgressBar.setVisibility(View.GONE);
+                settingsWrapper.setBlockNetworkImage(true);
+                mProgressBar.setVisibility(View.VISIBLE);
 
                 if (null != mPageStartedLocalCallback) {
                     mPageStartedLocalCallback.onWebViewPageStarted();
@@ -588,12 +582,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 finishTime = System.currentTimeMillis();
                 uploadPerformanceInfo();
                 com.tencent.smtt.sdk.WebSettings settingsWrapper = webView.getSettings();
-                if (!settingsWrapper.b) {
-                    WebSettings webSettings = settingsWrapper.a_5;
-                    if (null != webSettings) {
-                        webSettings.setBlockNetworkImage(false);
-                    }
-                }
+                settingsWrapper.setBlockNetworkImage(false);
                 mProgressBar.setVisibility(View.GONE);
                 if (!mIsLastRequestError) {
                     mNetworkErrorView.setVisibility(View.GONE);
@@ -725,9 +714,8 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
             @Override public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 if (null != consoleMessage) {
-                    a.p.c.b.e_2.a_2 consoleMessageImpl = (a.p.c.b.e_2.a_2) consoleMessage;
-                    if (consoleMessageImpl.a_5 == ConsoleMessage.MessageLevel.ERROR) {
-                        Logger2.logError(TAG, "onConsoleMessage %s", consoleMessageImpl.b);
+                    if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
+                        Logger2.logError(TAG, "onConsoleMessage %s", consoleMessage.message());
                     }
                 }
 
@@ -761,9 +749,9 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 }
                 mFilePathCallback = filePathCallback;
                 PickImageDialogFragment dialog = PickImageDialogFragment_.createBuilder()
-                        .takePhotoRequestCode(REQUEST_CODE_FOR_TAKE_PHOTO)
-                        .pickImageRequestCode(REQUEST_CODE_FOR_PICK_IMG)
-                        .videoRecordRequestCode(REQUEST_CODE_FOR_VIDEO_RECORD)
+                        .setTakePhotoRequestCode(REQUEST_CODE_FOR_TAKE_PHOTO)
+                        .setPickImageRequestCode(REQUEST_CODE_FOR_PICK_IMG)
+                        .setVideoRecordRequestCode(REQUEST_CODE_FOR_VIDEO_RECORD)
                         .build().setResultListener(new PickImageDialogFragment.PickResultListener() {
                             @Override public void onCancel() {
                                 if (mFilePathCallback != null) {
@@ -787,9 +775,9 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     private void openFileChooservForAndroid(ValueCallback<Uri> filePathCallback) {
         mUploadFileCallback = filePathCallback;
         PickImageDialogFragment dialog = PickImageDialogFragment_.createBuilder()
-                .takePhotoRequestCode(REQUEST_CODE_FOR_TAKE_PHOTO)
-                .pickImageRequestCode(REQUEST_CODE_FOR_PICK_IMG)
-                .videoRecordRequestCode(REQUEST_CODE_FOR_VIDEO_RECORD)
+                .setTakePhotoRequestCode(REQUEST_CODE_FOR_TAKE_PHOTO)
+                .setPickImageRequestCode(REQUEST_CODE_FOR_PICK_IMG)
+                .setVideoRecordRequestCode(REQUEST_CODE_FOR_VIDEO_RECORD)
                 .build().setResultListener(new PickImageDialogFragment.PickResultListener() {
                     @Override public void onCancel() {
                         if (mUploadFileCallback != null) {
@@ -864,7 +852,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     public void onEventMainThread(LoginEvent event) {
         Logger2.logDebug(TAG, "LoginEvent");
         if (UserManager.isLoggedIn()) {
-            String js = JsBridgeScripts.buildUserInfoScript();
+            String js = JsonBridgeScripts.buildUserInfoScript();
             Logger2.logDebug(TAG, "LoginEvent js %s", js);
 
             if (null != getWebView()) {
@@ -1081,7 +1069,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         super.onViewCreated(view, savedInstanceState);
         YZBaseWebView webView = getWebView();
         if (null != webView) {
-            webView.getJsBridgeManager().compatDispatcher.register(new BaseSubscriber() {
+            webView.getJsBridgeManager().compatMethod.register(new BaseSubscriber() {
 
                 @Override public String subscribe() {
                     return "turnOffPullDownRefresh";
@@ -1096,7 +1084,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 }
             });
 
-            webView.getJsBridgeManager().methodDispatcher.register(new JsMethodSubscriber() {
+            webView.getJsBridgeManager().method.register(new JsMethodSubscriber() {
 
                 @Override public String subscribe() {
                     return "refreshSessionId";
@@ -1119,14 +1107,14 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                                 hideProgressBar();
                             }
                         };
-                        UserManager.instance.refreshToken(refreshCallback);
+                        UserManager.accountState.refresh(refreshCallback);
                     } else {
                         ToLoginActivity_.intentBuilder(getContext()).start();
                     }
                 }
             });
 
-            webView.getJsBridgeManager().methodDispatcher.register(new JsMethodSubscriber() {
+            webView.getJsBridgeManager().method.register(new JsMethodSubscriber() {
 
                 @Override public String subscribe() {
                     return "writeOff";

@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.browser.fragment;
 
-import app.core.common.module.base.util.StringUtils2;
+import app.common.util.StringUtils2;
 import app.permission.PermissionCallback;
 import app.permission.RationaleCallback;
 import app.util.AppHelper;

@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.browser.webview;
 
-import app.web.compat.settings.WebSettingsWrapper;
+import com.tencent.smtt.sdk.WebSettings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -26,7 +26,7 @@ public class ZanWebView extends YZBaseWebView {
     }
 
     public void initSetting() {
-        WebSettingsWrapper settings = getSettings();
+        WebSettings settings = getSettings();
         WebViewSettingUtil.initWebSetting(getContext(), settings);
     }
 

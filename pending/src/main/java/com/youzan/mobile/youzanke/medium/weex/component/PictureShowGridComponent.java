@@ -1,8 +1,8 @@
 package com.youzan.mobile.youzanke.medium.weex.component;
 
-import app.lib.core.module.common.util.JsonUtils;
+import app.common.util.JsonUtils;
 import app.common.util.ResourceUtils;
-import app.lib.core.module.common.util.StringUtils2;
+import app.common.util.StringUtils2;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;

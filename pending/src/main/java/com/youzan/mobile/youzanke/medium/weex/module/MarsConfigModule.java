@@ -1,7 +1,7 @@
 package com.youzan.mobile.youzanke.medium.weex.module;
 
 import app.config.center.ConfigCenter;
-import app.lib.core.module.common.util.JsonUtils;
+import app.common.util.JsonUtils;
 import com.taobao.weex.annotation.JSMethod;
 
 import android.util.Log;

@@ -3,7 +3,7 @@ package com.youzan.mobile.youzanke.medium.weex.module;
 import app.util.AppHelper;
 import app.common.util.AppStorage;
 import app.common.util.ImageUtils;
-import app.lib.core.module.common.util.StringUtils2;
+import app.common.util.StringUtils2;
 import app.common.util.ToastUtils;
 import app.upload.ImageUploader;
 import com.taobao.weex.annotation.JSMethod;
@@ -57,8 +57,8 @@ public class YZKPhotoModule extends ZWXModule {
     public static final int RC_REQUEST_PERMISSION = 0x14;
 
     private void fillData(Uri uri) {
-        // The upload uses mWXSDKInstance.g as the context. Start and progress are ignored.
-        ImageUploader.companion.upload(mWXSDKInstance.g, uri, new ImageUploader.UploadListener() {
+        // The upload uses mWXSDKInstance.getContext() as the context. Start and progress are ignored.
+        ImageUploader.companion.upload(mWXSDKInstance.getContext(), uri, new ImageUploader.UploadListener() {
 
             @Override
             public void startUpLoad() {
@@ -92,16 +92,16 @@ public class YZKPhotoModule extends ZWXModule {
         // Below Android M nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<String>();
-            if (!AppHelper.hasPermissions(mWXSDKInstance.g, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (!AppHelper.hasPermissions(mWXSDKInstance.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (!AppHelper.hasPermissions(mWXSDKInstance.g, new String[]{Manifest.permission.CAMERA})) {
+            if (!AppHelper.hasPermissions(mWXSDKInstance.getContext(), new String[]{Manifest.permission.CAMERA})) {
                 permissions.add(Manifest.permission.CAMERA);
             }
             if (permissions.size() > 0) {
                 // Only the permissions still missing are requested. Code 0x14 is 20, and this
                 // module does not handle its result.
-                AppHelper.requestPermissionsIfNeeded((Activity)mWXSDKInstance.g, RC_REQUEST_PERMISSION,
+                AppHelper.requestPermissionsIfNeeded((Activity)mWXSDKInstance.getContext(), RC_REQUEST_PERMISSION,
                         permissions.toArray(new String[permissions.size()]));
             }
         }
@@ -112,7 +112,7 @@ public class YZKPhotoModule extends ZWXModule {
         this.jsCallback = jsCallback;
         // Without camera permission this returns before invoking the callback. JS has to call
         // getPhoto again after the user grants it.
-        if (!AppHelper.hasPermissions(mWXSDKInstance.g, new String[]{Manifest.permission.CAMERA})) {
+        if (!AppHelper.hasPermissions(mWXSDKInstance.getContext(), new String[]{Manifest.permission.CAMERA})) {
             ToastUtils.showToastResource(R.string.toast_check_permission_camera);
             checkCameraPermission();
             return;
@@ -121,12 +121,12 @@ public class YZKPhotoModule extends ZWXModule {
         // longer match.
         Random rand = new Random();
         random = rand.nextInt(9000) + 1000;
-        PickImageDialogFragment pickImageDialogFragment = PickImageDialogFragment_.builder()
-                .takePhotoRequestCode(random + REQUEST_CODE_FOR_TAKE_PHOTO)
-                .pickImageRequestCode(random + REQUEST_CODE_FOR_PICK_IMG)
-                .videoRecordRequestCode(random + REQUEST_CODE_FOR_VIDEO_RECORD)
+        PickImageDialogFragment pickImageDialogFragment = PickImageDialogFragment_.createBuilder()
+                .setTakePhotoRequestCode(random + REQUEST_CODE_FOR_TAKE_PHOTO)
+                .setPickImageRequestCode(random + REQUEST_CODE_FOR_PICK_IMG)
+                .setVideoRecordRequestCode(random + REQUEST_CODE_FOR_VIDEO_RECORD)
                 .build()
-                .setPickResultListener(new PickImageDialogFragment.PickResultListener() {
+                .setResultListener(new PickImageDialogFragment.PickResultListener() {
             @Override
             public void onPath(String path) {
                 // The path is kept for the camera result. An empty path leaves the previous
@@ -141,7 +141,7 @@ public class YZKPhotoModule extends ZWXModule {
             }
         });
         pickImageDialogFragment.setRecordSupport(false);
-        pickImageDialogFragment.show(((Activity)mWXSDKInstance.g).getFragmentManager(), "PickImageDialogFragment");
+        pickImageDialogFragment.show(((Activity)mWXSDKInstance.getContext()).getFragmentManager(), "PickImageDialogFragment");
     }
 
     @Override
@@ -163,7 +163,7 @@ public class YZKPhotoModule extends ZWXModule {
                     uri = data.getData();
                     try {
                         // If compression throws, the original picked uri is uploaded.
-                        uri = ImageUtils.getCompressedUri(mWXSDKInstance.g, uri);
+                        uri = ImageUtils.getCompressedUri(mWXSDKInstance.getContext(), uri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -174,7 +174,7 @@ public class YZKPhotoModule extends ZWXModule {
                         try {
                             // The rotated copy replaces fileName only when a non-empty path comes
                             // back. If it throws, the unrotated file is used.
-                            String path = AppHelper.rotateAndSaveImage(fileName, mWXSDKInstance.g);
+                            String path = AppHelper.rotateAndSaveImage(fileName, mWXSDKInstance.getContext());
                             if (!TextUtils.isEmpty(path)) {
                                 fileName = path;
                             }
@@ -183,8 +183,8 @@ public class YZKPhotoModule extends ZWXModule {
                         }
                         // The authority is the package name plus ".zanim.fileprovider". It must
                         // match a FileProvider declared in the manifest, or this throws.
-                        uri = FileProvider.getUriForFile(mWXSDKInstance.g,
-                                mWXSDKInstance.g.getApplicationInfo().packageName + ".zanim.fileprovider",
+                        uri = FileProvider.getUriForFile(mWXSDKInstance.getContext(),
+                                mWXSDKInstance.getContext().getApplicationInfo().packageName + ".zanim.fileprovider",
                                 new File(fileName));
 
                     } else {

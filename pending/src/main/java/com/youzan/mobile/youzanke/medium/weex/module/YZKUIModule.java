@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.weex.module;
 
-import app.util.i_2;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.taobao.weex.annotation.JSMethod;
 
 import android.app.Activity;
@@ -15,11 +15,11 @@ public class YZKUIModule extends WXModule {
         // Style 1 passes false and any other value passes true. Both pass 0.0f.
         if (style == 1) {
 
-            i_2.b((Activity) mWXSDKInstance.g)
-                    .a(false, 0.0f).a();
+            ImmersionBar.with((Activity) mWXSDKInstance.getContext())
+                    .statusBarDarkFont(false, 0.0f).init();
         } else {
-            i_2.b((Activity) mWXSDKInstance.g)
-                    .a(true, 0.0f).a();
+            ImmersionBar.with((Activity) mWXSDKInstance.getContext())
+                    .statusBarDarkFont(true, 0.0f).init();
         }
     }
 

@@ -17,7 +17,7 @@ public class YzkSettingPageTemplateModule extends ZWXModule {
 
         // The dialog is opened with defaultModel preselected. Each selection sends the
         // TemplateInfo to the callback, converted to a JSON object by a fastjson round-trip.
-        ShopTemplateDialog dialog = new ShopTemplateDialog((Activity)this.mWXSDKInstance.g,null);
+        ShopTemplateDialog dialog = new ShopTemplateDialog((Activity)this.mWXSDKInstance.getContext(),null);
         dialog.defaultSelection = defaultModel;
         dialog.listener = new ShopTemplateDialog.TemplateSelectListener() {
             @Override

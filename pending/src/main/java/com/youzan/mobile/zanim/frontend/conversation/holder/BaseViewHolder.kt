@@ -12,7 +12,7 @@ import com.youzan.mobile.zanim.util.DateUtil
 /**
  * 基本的ViewHolder
  */
-internal abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     /**
      * 会话时间

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
+import com.youzan.mobile.zanim.Factory
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -18,9 +19,9 @@ import com.youzan.mobile.zanim.util.NumberFormatUtils
 /**
  * This order card's setup does not call super, so its time text is never filled.
  */
-internal class MessageCheckOrderViewHolder(view: View) : BaseViewHolder(view) {
+class MessageCheckOrderViewHolder(view: View) : BaseViewHolder(view) {
 
-    private val picasso = Factory.get()
+    private val picasso = Factory.get().picasso
 
     private val ivCover: ImageView
 
@@ -79,7 +80,7 @@ internal class MessageCheckOrderViewHolder(view: View) : BaseViewHolder(view) {
         tvTotalNumber.text = String.format(getString(R.string.zanim_auto_check_product_count), orderMessage.goodsItem.toString())
 
         picasso.load(Uri.parse(orderMessage.goodsImage))
-                .resize(R.dimen.zanim_check_order_cover_size, R.dimen.zanim_check_order_cover_size)
+                .resizeDimen(R.dimen.zanim_check_order_cover_size, R.dimen.zanim_check_order_cover_size)
                 .into(ivCover, null)
 
         tvSummary.text = String.format(getString(R.string.zanim_auto_check_order_summary),

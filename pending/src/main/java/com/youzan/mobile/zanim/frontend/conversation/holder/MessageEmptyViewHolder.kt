@@ -7,7 +7,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 /**
  * This holder binds nothing and ignores time visibility, so its layout needs neither time view.
  */
-internal class MessageEmptyViewHolder(view: View) : BaseViewHolder(view) {
+class MessageEmptyViewHolder(view: View) : BaseViewHolder(view) {
 
     override fun setup(entity: MessageEntity) {
 

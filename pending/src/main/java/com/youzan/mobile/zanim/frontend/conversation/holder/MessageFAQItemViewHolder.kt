@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
+import com.youzan.mobile.zanim.Factory
 import android.graphics.Color
 import android.content.Context
 import android.net.Uri
@@ -17,7 +18,7 @@ import com.youzan.mobile.zanim.model.message.MessageFAQ
 /**
  * 机器人常见问题
  */
-internal class MessageFAQItemViewHolder(
+class MessageFAQItemViewHolder(
         view: View,
         private val isCustomer: Boolean,
         private val isKeywordNeed: Boolean,
@@ -33,7 +34,7 @@ internal class MessageFAQItemViewHolder(
 
     private val messageText: TextView
 
-    private val picasso = Factory.get()
+    private val picasso = Factory.get().picasso
 
     private val tipsContainer: View?
 
@@ -121,7 +122,7 @@ internal class MessageFAQItemViewHolder(
         // A null or empty avatar falls back to the default drawable.
         if (!TextUtils.isEmpty(entity.message.senderAvatar)) {
             picasso.load(Uri.parse(entity.message.senderAvatar))
-                    .resize(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar, null)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(avatar, null)

@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
+import com.youzan.mobile.zanim.Factory
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -14,7 +15,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 /**
  * 商品卡片消息视图
  */
-internal class MessageGoodsItemViewHolder(
+class MessageGoodsItemViewHolder(
         view: View,
         private val userSelect: ((MessageEntity) -> Unit)? = null,
         private val resend: ((MessageEntity) -> Unit)? = null
@@ -36,7 +37,7 @@ internal class MessageGoodsItemViewHolder(
 
     private val goodsLayout: View
 
-    private val picasso = Factory.get()
+    private val picasso = Factory.get().picasso
 
     private val stateContainer: View?
 
@@ -113,14 +114,14 @@ internal class MessageGoodsItemViewHolder(
         priceText.text = itemView.context.getString(R.string.zanim_price_format, price)
 
         picasso.load(Uri.parse(topicUrl))
-                .resize(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
+                .resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
                 .into(topicImage, null)
         goodsLayout.setOnClickListener(this)
         avatar.setOnClickListener(this)
 
         if (!TextUtils.isEmpty(userAvatar)) {
             picasso.load(Uri.parse(userAvatar))
-                    .resize(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar, null)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(avatar, null)

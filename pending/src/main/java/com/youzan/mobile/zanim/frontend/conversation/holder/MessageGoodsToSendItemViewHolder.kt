@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
-import a.n.a.u
+import com.squareup.picasso.Picasso
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -27,7 +27,7 @@ class MessageGoodsToSendItemViewHolder(
     private val titleText = view.findViewById<TextView>(R.id.tv_title)
     private val priceText = view.findViewById<TextView>(R.id.tv_price)
     private val sendText = view.findViewById<TextView>(R.id.tv_send)
-    private val picasso: u = Factory.get()
+    private val picasso: Picasso = Factory.get().picasso
 
     private lateinit var message: MessageEntity
 
@@ -47,7 +47,7 @@ class MessageGoodsToSendItemViewHolder(
 
         titleText.text = title
         priceText.text = price
-        picasso.a(Uri.parse(cover)).a(topicImage, null)
+        picasso.load(Uri.parse(cover)).into(topicImage, null)
         sendText.setOnClickListener(this)
     }
 

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
-import a.n.a.u
+import com.squareup.picasso.Picasso
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -50,7 +50,7 @@ class MessageImageItemViewHolder(
     private val stateContainer = view.findViewById<View>(R.id.send_state)
     private val stateProgress = view.findViewById<View>(R.id.send_state_progress)
     private val stateError = view.findViewById<View>(R.id.send_warning)
-    private val picasso: u = Factory.get()
+    private val picasso: Picasso = Factory.get().picasso
 
     init {
         stateError?.setOnClickListener(this)
@@ -94,10 +94,10 @@ class MessageImageItemViewHolder(
         val avatar = message.message.senderAvatar
         val state = message.deliveryState
         if (!TextUtils.isEmpty(avatar)) {
-            picasso.a(Uri.parse(avatar)).apply { a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
-                .a(this.avatar, null)
+            picasso.load(Uri.parse(avatar)).apply { resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
+                .into(this.avatar, null)
         } else {
-            picasso.a(R.drawable.zanim_avatar_default).a(this.avatar, null)
+            picasso.load(R.drawable.zanim_avatar_default).into(this.avatar, null)
         }
         var imageUrl80 = if (imageUrl.contains("content")) {
             Uri.parse(imageUrl)

@@ -17,15 +17,15 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationC
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
 
-import h.a.o
+import io.reactivex.Observable
 
 /**
  * CheckResult is suppressed because the Disposables from the subscriptions below are never kept.
  */
 @SuppressLint("CheckResult")
 class MessageInviteCommentViewHolder(view: View,
-                                     private val submitResult: (List<EvaluationResult>) -> o<EvaluationSaveResponse>,
-                                     private val getRecordList: (List<Long>) -> o<EvaluationRecordListResponse>
+                                     private val submitResult: (List<EvaluationResult>) -> Observable<EvaluationSaveResponse>,
+                                     private val getRecordList: (List<Long>) -> Observable<EvaluationRecordListResponse>
 ) : BaseViewHolder(view) {
 
     private lateinit var message: MessageEntity

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
-import a.n.a.u
+import com.squareup.picasso.Picasso
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -37,7 +37,7 @@ class MessageLinkCardViewHolder(
     private val tipsText = view.findViewById<TextView>(R.id.tv_tips)
 
 
-    private val picasso: u = Factory.get()
+    private val picasso: Picasso = Factory.get().picasso
     /**
      * Read from the default display on every access, in pixels.
      */
@@ -87,10 +87,10 @@ class MessageLinkCardViewHolder(
         val image = data[KEY_IMAGE]
         val cardDesc = data[KEY_DESC]
         if (!TextUtils.isEmpty(avatarImage)) {
-            picasso.a(Uri.parse(avatarImage)).apply { a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
-                .a(this.avatar, null)
+            picasso.load(Uri.parse(avatarImage)).apply { resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
+                .into(this.avatar, null)
         } else {
-            picasso.a(R.drawable.zanim_avatar_default).a(this.avatar, null)
+            picasso.load(R.drawable.zanim_avatar_default).into(this.avatar, null)
         }
         // tipsContainer may be absent from the layout. When present, it shows message.replyText
         // only if the message has a non-empty source.
@@ -103,16 +103,16 @@ class MessageLinkCardViewHolder(
                 tipsText.setText(replyText)
             }
         }
-        picasso.a(Uri.parse(image)).a(qrCode, null)
+        picasso.load(Uri.parse(image)).into(qrCode, null)
         title.text = cardTitle
         desc.text = cardDesc
         contentLayout.setOnClickListener(this)
         avatar.setOnClickListener(this)
         if (!TextUtils.isEmpty(avatarImage)) {
-            picasso.a(Uri.parse(avatarImage)).apply { a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
-                .a(this.avatar, null)
+            picasso.load(Uri.parse(avatarImage)).apply { resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
+                .into(this.avatar, null)
         } else {
-            picasso.a(R.drawable.zanim_avatar_default).a(this.avatar, null)
+            picasso.load(R.drawable.zanim_avatar_default).into(this.avatar, null)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
-import a.n.a.u
+import com.squareup.picasso.Picasso
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -21,7 +21,7 @@ class MessageMarkdownItemViewHolder(
 ) :
     BaseViewHolder(view) {
 
-    private val picasso: u = Factory.get()
+    private val picasso: Picasso = Factory.get().picasso
     private val avatar = view.findViewById<ImageView>(R.id.avatar)
     private val markdownView = view.findViewById<MarkdownView>(R.id.layout_content)
 
@@ -29,11 +29,11 @@ class MessageMarkdownItemViewHolder(
         super.setup(entity)
         val avatarImage = entity.message.senderAvatar
         if (!TextUtils.isEmpty(avatarImage)) {
-            picasso.a(Uri.parse(avatarImage))
-                .apply { a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
-                .a(this.avatar, null)
+            picasso.load(Uri.parse(avatarImage))
+                .apply { resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size) }
+                .into(this.avatar, null)
         } else {
-            picasso.a(R.drawable.zanim_avatar_default).a(this.avatar, null)
+            picasso.load(R.drawable.zanim_avatar_default).into(this.avatar, null)
         }
         val meta = entity.meta["CONTENT_DATA"]
         // Throws ClassCastException if CONTENT_DATA is missing or is not a MessageMarkdown.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.image.loader.factory.PicassoFactory
+import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
@@ -25,7 +25,7 @@ class MessageMiniProgramItemViewHolder(
     private val topicImage: ImageView = view.findViewById(R.id.iv_topic)
     private val layoutContent: View = view.findViewById(R.id.layout_content)
     private var navigationUrl = ""
-    private val picasso = PicassoFactory.get("Factory.get()")
+    private val picasso = Factory.get().picasso
     private lateinit var message: MessageEntity
     private val avatar: ImageView = view.findViewById(R.id.avatar)
     private val stateContainer: View? = view.findViewById(R.id.send_state)

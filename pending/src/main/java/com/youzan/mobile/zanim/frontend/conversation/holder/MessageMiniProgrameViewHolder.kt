@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.image.loader.factory.PicassoFactory
+import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.message.MiniProgramEvaluation
@@ -15,7 +15,7 @@ class MessageMiniProgrameViewHolder(
 ) : BaseViewHolder(view), View.OnClickListener {
     private val titleView: TextView = view.findViewById(R.id.tv_title)
     private val imageView: ImageView = view.findViewById(R.id.iv_topic)
-    private val picasso = PicassoFactory.get("Factory.get()")
+    private val picasso = Factory.get().picasso
     private lateinit var message: MessageEntity
     private val stateContainer: View = view.findViewById(R.id.send_state)
     private val stateProgress: View = view.findViewById(R.id.send_state_progress)

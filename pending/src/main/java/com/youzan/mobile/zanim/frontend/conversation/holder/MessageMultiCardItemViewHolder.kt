@@ -57,16 +57,16 @@ class MessageMultiCardItemViewHolder(
         itemView.setOnClickListener(this)
 
         if (!TextUtils.isEmpty(attachmentUrl)) {
-            picasso.a(Uri.parse(attachmentUrl)).a(attachmentImageView, null)
+            picasso.load(Uri.parse(attachmentUrl)).into(attachmentImageView, null)
         }
         titleTextView.text = title
         val senderAvatar = message.message.senderAvatar
         val deliveryState = message.getDeliveryState()
 
         if (!TextUtils.isEmpty(senderAvatar)) {
-            picasso.a(Uri.parse(senderAvatar)).a(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).a(avatar, null)
+            picasso.load(Uri.parse(senderAvatar)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatar, null)
         } else {
-            picasso.a(R.drawable.zanim_avatar_default).a(avatar, null)
+            picasso.load(R.drawable.zanim_avatar_default).into(avatar, null)
         }
 
         if (stateContainer == null) return

@@ -57,7 +57,7 @@ class MessageOrderQueryViewHolder(view: View) : BaseViewHolder(view), View.OnCli
             lineView.visibility = View.VISIBLE
             orderText.text = content.currentLogisticsStation
         }
-        picasso.a(content.goodsImage).a(topicImage, null)
+        picasso.load(content.goodsImage).into(topicImage, null)
         moreLyout.setOnClickListener(this)
         llOrder.setOnClickListener(this)
     }

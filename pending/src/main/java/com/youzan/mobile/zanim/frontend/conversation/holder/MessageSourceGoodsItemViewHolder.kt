@@ -15,7 +15,7 @@ import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 
-internal class MessageSourceGoodsItemViewHolder(
+class MessageSourceGoodsItemViewHolder(
     itemView: View
 ) : BaseViewHolder(itemView) {
 
@@ -52,8 +52,8 @@ internal class MessageSourceGoodsItemViewHolder(
         if (!detail.imgs.isNullOrEmpty() && !TextUtils.isEmpty(detail.imgs[0])) {
             picasso
                 .load(detail.imgs[0])
-                .a(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
-                .a(R.drawable.zanim_avatar_default)
+                .resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
+                .placeholder(R.drawable.zanim_avatar_default)
                 .into(img, null)
         } else {
             picasso

@@ -15,7 +15,7 @@ import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 
-internal class MessageSourceOrderItemViewHolder(
+class MessageSourceOrderItemViewHolder(
     itemView: View
 ) : BaseViewHolder(itemView) {
 
@@ -54,7 +54,7 @@ internal class MessageSourceOrderItemViewHolder(
         if (!cardDetail.imgs.isNullOrEmpty() && !TextUtils.isEmpty(cardDetail.imgs[0])) {
             picasso
                 .load(cardDetail.imgs[0])
-                .a(R.drawable.zanim_avatar_default)
+                .placeholder(R.drawable.zanim_avatar_default)
                 .into(img, null)
         } else {
             picasso

@@ -15,7 +15,7 @@ import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
 
-internal class MessageSourcePageItemViewHolder(
+class MessageSourcePageItemViewHolder(
     itemView: View
 ) : BaseViewHolder(itemView) {
 
@@ -52,7 +52,7 @@ internal class MessageSourcePageItemViewHolder(
         if (!detail.imgs.isNullOrEmpty() && !TextUtils.isEmpty(detail.imgs[0])) {
             picasso
                 .load(detail.imgs[0])
-                .a(R.drawable.zanim_avatar_default)
+                .placeholder(R.drawable.zanim_avatar_default)
                 .into(img, null)
         } else {
             picasso

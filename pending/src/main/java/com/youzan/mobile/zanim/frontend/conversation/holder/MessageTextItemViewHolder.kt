@@ -21,7 +21,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.view.BetterLinkMovementMethod
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
 
-internal class MessageTextItemViewHolder(
+class MessageTextItemViewHolder(
         itemView: View,
         private val userSelect: ((message: MessageEntity) -> Unit)? = null,
         private val resend: ((message: MessageEntity) -> Unit)? = null

@@ -10,7 +10,7 @@ import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 
-internal class MessageUnknownItemViewHolder(
+class MessageUnknownItemViewHolder(
         itemView: View
 ) : BaseViewHolder(itemView) {
 

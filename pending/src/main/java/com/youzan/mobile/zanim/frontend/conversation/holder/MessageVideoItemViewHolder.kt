@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
+import com.youzan.mobile.zanim.Factory
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -31,14 +32,14 @@ import com.youzan.mobile.zanim.util.MediaUtils
 import java.io.File
 import java.text.DecimalFormat
 
-internal class MessageVideoItemViewHolder(
+class MessageVideoItemViewHolder(
         itemView:View,
         private val mask:NinePatchDrawable,
         private val userSelect:((MessageEntity) -> Unit)? = null,
         private val resend:((MessageEntity) -> Unit)? = null) : BaseViewHolder(itemView), View.OnClickListener{
     val imageView: ChatImageView = itemView.findViewById(R.id.message_image) as ChatImageView
     val avatar: ImageView = itemView.findViewById(R.id.avatar) as ImageView
-    val picasso = Factory.get()
+    val picasso = Factory.get().picasso
     private lateinit var message : MessageEntity
     private val uiHandler: Handler = Handler(Looper.getMainLooper())
     val keyboardHiddenDelay = 100L
@@ -73,7 +74,7 @@ internal class MessageVideoItemViewHolder(
         if (!TextUtils.isEmpty(avatarUrl)) {
             picasso
                     .load(Uri.parse(avatarUrl))
-                    .resize(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(avatar)

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.conversation.itemview
 
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.holder.BaseViewHolder
-import j.a.a.ItemViewBinder
+import me.drakeet.multitype.ItemViewBinder
 import java.util.concurrent.TimeUnit
 
 abstract class BaseItemView<VH : BaseViewHolder> : ItemViewBinder<MessageEntity, VH>() {

@@ -25,7 +25,7 @@ abstract class MessageFAQItemView(
         return inflater.inflate(layoutRes, parent, false).let {
             // The same flags go to the holder, so its behaviour matches the layout chosen above.
             MessageFAQItemViewHolder(
-                itemView = it,
+                view = it,
                 isCustomer = isCustomer(),
                 isKeywordNeed = isKeywordNeed(),
                 onFAQClick = onFAQClick

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.itemview
 import android.graphics.drawable.NinePatchDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import c.g.b.ContextCompat
+import androidx.core.content.ContextCompat
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.holder.MessageImageItemViewHolder
@@ -39,7 +39,7 @@ abstract class MessageImageItemView(
         return layoutInflater.inflate(layoutRes, viewGroup, false).let {
             MessageImageItemViewHolder(
                 it,
-                bg = bg,
+                mask = bg,
                 showThumbnail = showThumbnail,
                 showImages = showImages,
                 userSelect = userSelect,

@@ -7,15 +7,15 @@ import com.youzan.mobile.zanim.frontend.conversation.holder.MessageInviteComment
 import com.youzan.mobile.zanim.frontend.conversation.model.EvaluationResult
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationRecordListResponse
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
-import h.a.o
+import io.reactivex.Observable
 
 /**
  * Item view for invite-comment messages. It keeps the submit and record-list callbacks only to
  * hand them to each holder it creates.
  */
 internal class MessageInviteCommentItemView(
-        private val submitResult: (List<EvaluationResult>) -> o<EvaluationSaveResponse>,
-        private val getRecordList: (List<Long>) -> o<EvaluationRecordListResponse>) : BaseItemView<MessageInviteCommentViewHolder>() {
+        private val submitResult: (List<EvaluationResult>) -> Observable<EvaluationSaveResponse>,
+        private val getRecordList: (List<Long>) -> Observable<EvaluationRecordListResponse>) : BaseItemView<MessageInviteCommentViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): MessageInviteCommentViewHolder {
         // attachToRoot is false because the list attaches the row itself. The parent is passed

@@ -22,7 +22,7 @@ abstract class MessageMiniProgramItemView(private val userSelect: ((MessageEntit
                     R.layout.zanim_message_item_miniprogram_target
                 }, viewGroup, false)
         return MessageMiniProgramItemViewHolder(
-                itemView = view,
+                view = view,
                 userSelect = userSelect,
                 resend = resend
         )

@@ -7,5 +7,5 @@ internal class MessageSelfGoodsItemView(
     /**
      * Fixed to true. resend is non-null here and passed by name to MessageGoodsItemView.
      */
-    override val isSelf: Boolean = true
+    override fun isSelf() = true
 }

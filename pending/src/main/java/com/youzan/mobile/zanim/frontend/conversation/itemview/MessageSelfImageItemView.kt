@@ -9,6 +9,6 @@ internal class MessageSelfImageItemView (
         resend: (MessageEntity) -> Unit,
         showAvatar: Boolean = true,
         showImages: ((MessageEntity) -> Unit)
-) : MessageImageItemView(resend = resend, showAvatar = showAvatar, showImages = showImages) {
-    override val isSelf: Boolean = true
+) : MessageImageItemView(resend = resend, showThumbnail = showAvatar, showImages = showImages) {
+    override fun isSelf() = true
 }

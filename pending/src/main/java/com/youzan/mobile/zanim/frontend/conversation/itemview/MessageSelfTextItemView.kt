@@ -6,5 +6,5 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
  * resend is required here, and isSelf is fixed to true.
  */
 class MessageSelfTextItemView(resend: (MessageEntity) -> Unit) : MessageTextItemView(resend = resend) {
-    override val isSelf: Boolean = true
+    override fun isSelf() = true
 }

@@ -7,12 +7,10 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
  */
 class MessageTargetLinkCardItemView(userSelect: (MessageEntity) -> Unit) : MessageLinkCardItemView(userSelect) {
 
-    override fun isSelf() = isSelf
 
     /**
      * Mutable and false by default, so isSelf() reports false until set.
      */
-    @JvmField
-    var isSelf: Boolean = false
+    override var isSelf: Boolean = false
 
 }

@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.conversation.remote
 
 import com.youzan.mobile.remote.response.BaseResponse
-import common.network.http.response.model.ApiResponse
+import com.youzan.mobile.zanim.frontend.response.StringResponse
 import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Field
@@ -23,7 +23,7 @@ interface CheckOrderAPI {
     @GET("youzan.message.order.remark/1.0.0/get")
     fun getOrderRemark(@Query("orderNo") orderNumber: String,
                        @Query("kdtId") kdtId: String? = null):
-            Observable<Response<ApiResponse<String>>>
+            Observable<Response<StringResponse>>
 
     /**
      * 修改备注

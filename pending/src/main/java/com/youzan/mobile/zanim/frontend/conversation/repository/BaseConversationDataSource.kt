@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.repository
 
-import c.s.PageKeyedDataSource
+import androidx.paging.PageKeyedDataSource
 
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 

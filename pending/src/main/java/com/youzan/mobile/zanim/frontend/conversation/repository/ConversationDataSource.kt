@@ -5,8 +5,8 @@ import android.annotation.SuppressLint
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.Message
 
-import h.a.Observable
-import h.a.a0.a.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * ConversationDataSource is a dataSource for conversation message paging.

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.conversation.repository
 
-import c.s.DataSource
+import androidx.paging.DataSource
 
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 

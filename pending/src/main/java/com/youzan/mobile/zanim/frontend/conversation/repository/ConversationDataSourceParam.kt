@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.conversation.repository
 
 import com.youzan.mobile.zanim.model.Message
 
-import h.a.Observable
+import io.reactivex.Observable
 
 data class ConversationDataSourceParam(
   public val fetcher: (Long, Int) -> Observable<List<Message>>,

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation.repository
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.Message
 
-import h.a.Observable
+import io.reactivex.Observable
 
 interface IConversationDataSource {
     fun getMessages(): List<MessageEntity>

@@ -1,28 +1,28 @@
 package com.youzan.mobile.zanim.frontend.msglist.customize
 
-import c.g.b.a_2
-import j.a.a.e_2
-
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+
+import me.drakeet.multitype.ItemViewBinder
 
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
+import com.youzan.mobile.zanim.ext.dip2Px
 import com.youzan.mobile.zanim.ext.safeLoadImage
 import com.youzan.mobile.zanim.frontend.view.BadgeView
-import com.youzan.mobile.zanim.frontend.view.ViewUtils
 import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
 
-class CustomItemViewBinder: e_2<CustomItem, CustomItemViewBinder.ViewHolder>() {
+class CustomItemViewBinder: ItemViewBinder<CustomItem, CustomItemViewBinder.ViewHolder>() {
 
-    private val picasso= Factory.get().globalPicasso
+    private val picasso= Factory.get().picasso
 
-    private var avatarHeight: Int = ViewUtils.dipToPx(Factory.get().applicationContext, 44f)
-    private var avatarWidth: Int = ViewUtils.dipToPx(Factory.get().applicationContext, 44f)
+    private var avatarHeight: Int = Factory.get().applicationContext.dip2Px(44f)
+    private var avatarWidth: Int = Factory.get().applicationContext.dip2Px(44f)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.zanim_item_custom_message, parent, false)
@@ -44,7 +44,7 @@ class CustomItemViewBinder: e_2<CustomItem, CustomItemViewBinder.ViewHolder>() {
             }
         }
 
-        holder.headIcon.setBackgroundColor(a_2.a(context, R.color.zanim_primaryColor))
+        holder.headIcon.setBackgroundColor(ContextCompat.getColor(context, R.color.zanim_primaryColor))
 
         holder.content.text= item.content ?: ""
         holder.title.text= item.title ?: ""

@@ -49,6 +49,7 @@ import androidx.appcompat.app.AlertDialog
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
 class MessageListFragment : IMBaseFragment() {
@@ -96,7 +97,7 @@ class MessageListFragment : IMBaseFragment() {
 
         // Every cell gets its host fragment before any cell receives onCellAttach.
         customCells.forEach {
-            it.setHostFragment(this)
+            it.hostFragment = this
         }
 
         customCells.forEach {
@@ -379,7 +380,7 @@ class MessageListFragment : IMBaseFragment() {
                             service.getServerUpdate(0, p.first, p.second)
                                     .compose(QuickReplyFlowableTransformer(this.activity as Activity))
                         }
-                        .observeOn(h.a.h0.b.b())
+                        .observeOn(Schedulers.io())
                         .subscribe({ incrementData ->
                             repo.updateChangeList(incrementData.response)
                                     .subscribe({
@@ -409,7 +410,7 @@ class MessageListFragment : IMBaseFragment() {
         groupService.getGroupInfo(0)
             .compose(RemoteTransformer(activity))
             .subscribe({ groupResponse ->
-                val quickReplyGroupDao = UserFactory.get()!!.zanIMDB.getQuickReplyGroupDao()
+                val quickReplyGroupDao = UserFactory.get()!!.zanIMDB.quickReplyGroupDao
                 val quickReplyGroupRepo = LocalQuickReplyGroupRepository(quickReplyGroupDao)
                 // concat subscribes to updateGroupList only after clearGroupData completes, so the
                 // stored groups are replaced by the server list rather than merged with it. Errors

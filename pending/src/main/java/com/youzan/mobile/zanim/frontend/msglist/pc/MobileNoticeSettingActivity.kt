@@ -10,7 +10,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 
-import c.a.a.m
+import androidx.appcompat.app.AppCompatActivity
 
 import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
@@ -18,16 +18,16 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.msglist.tab.OnlineStatusApi
 import com.youzan.mobile.zanim.state.OnlineStatusService
 
-class MobileNoticeSettingActivity: m() {
+class MobileNoticeSettingActivity: AppCompatActivity() {
     private lateinit var toolbar: Toolbar
-    private val onlineStatusApi: OnlineStatusApi = AppHelper.createService(OnlineStatusApi::class.java)
+    private val onlineStatusApi: OnlineStatusApi = AppHelper.createGatewayService(OnlineStatusApi::class.java)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zanim_activity_mobile_notice_setting)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            c(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         // The starting state comes from the caller. A missing extra shows the switch off.
         val checked = intent.getBooleanExtra(MOBILE_NOTICE, false)

@@ -7,10 +7,13 @@ import android.text.Html
 import android.text.Spanned
 import android.widget.Toast
 
-import c.n.a_2
-import c.n.p
-import c.n.u
-import c.n.w
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import com.youzan.mobile.zanim.ext.removeFirstWhen
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageItemEntity
@@ -20,20 +23,20 @@ import com.youzan.mobile.zanim.model.Conversation
 import java.util.concurrent.CopyOnWriteArrayList
 
 @SuppressLint("CheckResult")
-class CustomerQueuePresenter(application: Application, val channel: String) : a_2(application) {
+class CustomerQueuePresenter(application: Application, val channel: String) : AndroidViewModel(application) {
 
     /**
      * customerList feeds the UI. rawWattingList keeps the source Conversations for receptCustomer.
      * Both are cleared, appended and removed together.
      */
     private val customerList = CopyOnWriteArrayList<WaitingCustomer>()
-    private val customerListLive = p<List<WaitingCustomer>>()
+    private val customerListLive = MutableLiveData<List<WaitingCustomer>>()
     private val rawWattingList = CopyOnWriteArrayList<Conversation>()
 
     companion object {
-        fun create(app: Application, channel: String): w =
-                object : w(app) {
-                    override fun <T : u> create(modelClass: Class<T>): T {
+        fun create(app: Application, channel: String): ViewModelProvider.AndroidViewModelFactory =
+                object : ViewModelProvider.AndroidViewModelFactory(app) {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return if (CustomerQueuePresenter::class.java.isAssignableFrom(modelClass)) {
                             modelClass.getConstructor(Application::class.java, String::class.java).newInstance(app, channel)
                         } else super.create(modelClass)
@@ -55,7 +58,7 @@ class CustomerQueuePresenter(application: Application, val channel: String) : a_
         private set
     private var hasMore = true
 
-    fun customerListLive(): p<List<WaitingCustomer>> = customerListLive
+    fun customerListLive(): MutableLiveData<List<WaitingCustomer>> = customerListLive
 
     /**
      * Seconds show only when day, hour and minute are all zero. For example, 45 s gives 45秒, while
@@ -75,7 +78,7 @@ class CustomerQueuePresenter(application: Application, val channel: String) : a_
 
     fun fetchMessageList() {
         repo.fetchWatingQueue(channel, PAGE_SIZE, customerList.size)
-                .observeOn(h.a.h0.b_2.a())
+                .observeOn(Schedulers.computation())
                 .map {
                     // Only an empty page ends paging. A short page still leaves hasMore true, so
                     // one more fetch happens.
@@ -88,12 +91,12 @@ class CustomerQueuePresenter(application: Application, val channel: String) : a_
                         WaitingCustomer(conversation.conversationId,
                                 conversation.avatar ?: "",
                                 conversation.nickname ?: "",
-                                prepareForUI(MessageItemEntity(conversation)).content ?: "",
+                                MessageItemEntity(conversation).prepareForUI().content ?: "",
                                 conversation.userType,
                                 mapTime(conversation.updateTime))
                     }.toList()
                 }
-                .observeOn(h.a.a0.a.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Posts a copy so observers never see later additions or removals.
                     customerList.addAll(it)
@@ -144,11 +147,11 @@ class CustomerQueuePresenter(application: Application, val channel: String) : a_
     fun receptCustomer(conversationId: String, success: (Conversation) -> Unit) {
         rawWattingList.firstOrNull { it.conversationId == conversationId }?.let { conversation ->
             repo.receptCustomer(conversationId, channel)
-                    .observeOn(h.a.a0.a.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Asks the message list to refresh, then drops the accepted customer from
                         // both lists.
-                        c.p.a.a_2.a(getApplication<Application>()).a(Intent("com.youzan.mobile.zanim.refreshMessageList"))
+                        LocalBroadcastManager.getInstance(getApplication<Application>()).sendBroadcast(Intent("com.youzan.mobile.zanim.refreshMessageList"))
                         customerList.removeFirstWhen {
                             it.conversationId == conversationId
                         }

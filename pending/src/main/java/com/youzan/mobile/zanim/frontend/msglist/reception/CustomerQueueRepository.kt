@@ -4,7 +4,7 @@ import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.api.IMSocketApi
 import com.youzan.mobile.zanim.model.CustomerQueue
 
-import h.a.o
+import io.reactivex.Observable
 
 class CustomerQueueRepository {
 
@@ -16,9 +16,9 @@ class CustomerQueueRepository {
     /**
      * offset is the number of items already loaded and limit is the page size.
      */
-    fun fetchWatingQueue(channel: String, limit: Int, offset: Int): o<CustomerQueue> =
+    fun fetchWatingQueue(channel: String, limit: Int, offset: Int): Observable<CustomerQueue> =
         socketApi.fetchWaitingQueue(channel, limit, offset)
 
-    fun receptCustomer(conversationId: String, channel: String): o<Any> =
+    fun receptCustomer(conversationId: String, channel: String): Observable<Any> =
             socketApi.receptCustomer(conversationId, channel)
 }

@@ -10,6 +10,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.newconversation.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.choosePictureWithPermissionCheck
 import com.youzan.mobile.zanim.frontend.newconversation.createTemporaryFileForTakePhotoWithPermissionCheck
+import com.youzan.mobile.zanim.frontend.conversation.toolbox.IToolBoxProvider
 import com.youzan.mobile.zanim.imAnalysisTrack
 
 /**
@@ -22,7 +23,7 @@ class DefaultToolBoxProvider(val host: BaseConversationFragment) : IToolBoxProvi
                 title = "相册",
                 icon = R.drawable.zanim_ic_album,
                 clickListener = { view: View, context: Context ->
-                    imAnalysisTrack(context, Analysis.ZIM_CAMERA_CLICK)
+                    context.imAnalysisTrack(Analysis.ZIM_CAMERA_CLICK)
                     host.choosePictureWithPermissionCheck(view)
                 }
             ),
@@ -30,7 +31,7 @@ class DefaultToolBoxProvider(val host: BaseConversationFragment) : IToolBoxProvi
                 title = "拍摄",
                 icon = R.drawable.zanim_ic_camera,
                 clickListener = { view: View, context: Context ->
-                    imAnalysisTrack(context, Analysis.ZIM_CAMERA_CLICK)
+                    context.imAnalysisTrack(Analysis.ZIM_CAMERA_CLICK)
                     if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                         // Devices lacking a camera get a toast and return here, before any
                         // permission request or temporary file is made.

@@ -13,7 +13,8 @@ import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.groupmanage.VerifyDialog
-import com.youzan.mobile.zanim.frontend.newconversation.BaseConversationFragmentPermissionsDispatcher
+import com.youzan.mobile.zanim.frontend.newconversation.chooseRecordWithPermissionCheck
+import com.youzan.mobile.zanim.frontend.conversation.toolbox.IToolBoxProvider
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplySuggestion
 import com.youzan.mobile.zanim.ext.checkActivityAvailable
@@ -33,14 +34,14 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             clickVideoBtn(view)
             Unit
         }
-        val videoBox = ToolBox("小视频", R.drawable.zanim_ic_video, onCallback = onVideoClick)
+        val videoBox = ToolBox("小视频", R.drawable.zanim_ic_video, clickListener = onVideoClick)
 
         val onTransferClick = { _: View, ctx: Context ->
             ctx.imAnalysisTrack(Analysis.ZIM_TRANSFORM_CLICK)
             transferCustomer()
             Unit
         }
-        val transferBox = ToolBox("转接", R.drawable.zanim_ic_transfer, onCallback = onTransferClick)
+        val transferBox = ToolBox("转接", R.drawable.zanim_ic_transfer, clickListener = onTransferClick)
 
         val onQuickReplyClick = { _: View, ctx: Context ->
             ctx.imAnalysisTrack(Analysis.ZIM_QUICK_REPLY_CLICK)
@@ -48,7 +49,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             Unit
         }
 
-        val quickReplyBox = ToolBox("快捷回复", R.drawable.zanim_ic_quick_reply, onCallback = onQuickReplyClick)
+        val quickReplyBox = ToolBox("快捷回复", R.drawable.zanim_ic_quick_reply, clickListener = onQuickReplyClick)
 
         // Video, transfer and quick reply are always present. Permission-gated tools are appended
         // after them in this order.
@@ -70,7 +71,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                         return@map false
                     }
 
-            val summaryBtn = ToolBox("会话总结", R.drawable.zanim_ic_summary, false, observableCheck = summaryObservable, onCallback = { _, _ ->
+            val summaryBtn = ToolBox("会话总结", R.drawable.zanim_ic_summary, false, visibilityObservable = summaryObservable, clickListener = { _, _ ->
                 tryShowConsult()
                 Unit
             })
@@ -84,8 +85,8 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             val autoCommentBox = ToolBox("评价邀请",
                     R.drawable.zanim_ic_invite_comment,
                     false,
-                    observableCheck = autoCommentObservable,
-                    onCallback = { _, _ ->
+                    visibilityObservable = autoCommentObservable,
+                    clickListener = { _, _ ->
                         host.arguments?.let {
                             // Nothing is sent when the fragment has no arguments. Missing keys are
                             // passed on as null.
@@ -137,12 +138,10 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             // With no cached config response, recording starts directly, skipping the whitelist
             // and shop checks.
             if (host.presenter.configResponse.value?.response == null) {
-                BaseConversationFragmentPermissionsDispatcher.chooseRecordWithPermissionCheck(host)
+                host.chooseRecordWithPermissionCheck()
             } else {
-                // LiveData hands its current value to an observer as soon as the host is active,
-                // so the checks below run on the cached response. The observer is registered again
-                // on every video click.
-                host.presenter.configResponse.observe(host, Observer {
+                // The checks below run on the cached response, once per video click.
+                host.presenter.configResponse.value.let {
                     it?.response?.let {
                         if (!it.isWhiteList) {
                             AlertDialog.Builder(context).apply {
@@ -157,10 +156,10 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                                 val needIsVerifyShop = context.getString(R.string.zanim_video_need_is_verifyShop)
                                 val knowVerifyShop = context.getString(R.string.zanim_video_know_verifyShop)
                                 VerifyDialog(context, needIsVerifyShop, knowVerifyShop,
-                                        onClick = {
+                                        verify = {
                                             if (it.verifyLink.isNotEmpty()) {
-                                                checkActivityAvailable(
-                                                        (Intent(Intent.ACTION_VIEW, Uri.parse(it.verifyLink))), context)?.let {
+                                                (Intent(Intent.ACTION_VIEW, Uri.parse(it.verifyLink))).checkActivityAvailable(
+                                                        context)?.let {
                                                     // The result comes back to the host's
                                                     // onActivityResult with request code 6. Nothing is
                                                     // launched when checkActivityAvailable returns null.
@@ -168,7 +167,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                                                 }
                                             }
                                         },
-                                        onDismiss = { }).show()
+                                        confirm = { }).show()
                             } else {
                                 if (it.isVerifyShop && it.isFirstSend) {
                                     AlertDialog.Builder(context).apply {
@@ -179,17 +178,16 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                                         }
                                     }.show()
                                 } else {
-                                    BaseConversationFragmentPermissionsDispatcher.chooseRecordWithPermissionCheck(host)
+                                    host.chooseRecordWithPermissionCheck()
                                 }
                             }
                         }
                     }
 
-                })
+                }
                 // Warn when the device has no camera
                 if (context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_CAMERA) == false) {
-                    // Runs right after the observer is registered and does not wait for its
-                    // result.
+                    // Runs right after the checks above, whatever they decided.
                     Toast.makeText(context, R.string.zanim_your_device_do_not_have_camera, Toast.LENGTH_SHORT).show()
                 }
             }

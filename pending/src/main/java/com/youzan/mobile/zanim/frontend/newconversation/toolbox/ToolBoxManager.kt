@@ -6,8 +6,8 @@ import android.view.View
 import com.youzan.mobile.zanim.frontend.newconversation.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.view.toolbox.ToolBoxPagerView
 
-import h.a.a0.a.a_2
-import h.a.h0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * ToolBox 管理器
@@ -44,8 +44,8 @@ class ToolBoxManager(val host: BaseConversationFragment) {
             addAll(showImmediately)
         }
         toolBoxWithObservable.forEach {
-            it.visibilityObservable?.subscribeOn(b_2.b())
-                ?.observeOn(a_2.a())
+            it.visibilityObservable?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ visible ->
                     if (visible) {
                         val index = overrideList.indexOf(it)

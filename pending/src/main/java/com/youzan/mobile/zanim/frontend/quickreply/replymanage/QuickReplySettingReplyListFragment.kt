@@ -33,7 +33,7 @@ import com.youzan.mobile.zanim.impermission.IMPermissionManager
 import com.youzan.mobile.zanim.model.QuickReply
 import app.remote.rx.transform.RemoteTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import h.a.h0.b_2
+import io.reactivex.schedulers.Schedulers
 
 class QuickReplySettingReplyListFragment : Fragment() {
     private val data: MutableList<QuickReply> = mutableListOf()
@@ -66,7 +66,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                     // The result arrives asynchronously; until it does, hasSettingPermission stays
                     // false, and a long press shows the no-permission items. A response can only
                     // grant permission, never revoke it.
-                    groupManageService.getPermissionList().subscribeOn(b_2.c())
+                    groupManageService.getPermissionList().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RemoteTransformer(context))
                         .subscribe({

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field has a default, so a missing JSON key keeps its default.
  */
-internal data class AnswerListItem(
+data class AnswerListItem(
         @SerializedName("replyKindId")
         val replyKindId: Int = 0,
         @SerializedName("answerContent")

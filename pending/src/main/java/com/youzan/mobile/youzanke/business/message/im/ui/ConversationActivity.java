@@ -1,7 +1,7 @@
 package com.youzan.mobile.youzanke.business.message.im.ui;
 
 import app.core.lib.main.business.message.im.ui.ImConversationFragment;
-import app.core.lib.main.medium.util.ToastUtil;
+import app.common.util.ToastUtils;
 import app.tracking.menu.hook.MenuClickTracker;
 
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class ConversationActivity extends m {
                     }
                 }
                 if (TextUtils.isEmpty(ktdid)) {
-                    ToastUtil.showToast(getString(R.string.not_found_ktdid));
+                    ToastUtils.showToast(getString(R.string.not_found_ktdid));
                 } else {
                     Intent intent = new Intent(this, SimpleWebViewActivity_.class);
                     Bundle bundle = new Bundle();

@@ -13,18 +13,21 @@ import androidx.fragment.app.Fragment;
 
 import com.youzan.mobile.youzanke.R;
 
-import k.a.a.b.a_2;
-import k.a.a.b.b_2;
-import k.a.a.b.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 内购im聊天界面
  */
-public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implements a_2, b_2 {
+public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implements HasViews, OnViewChangedListener {
     /**
-     * Set as the static c_2.b during onCreate and given this activity after each setContentView.
+     * Set as the current notifier during onCreate and given this activity after each setContentView.
      */
-    public final c_2 injector = new c_2();
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static PurchaseImChatActivity_.Builder builder(Context context) {
         return new PurchaseImChatActivity_.Builder(context);
@@ -32,7 +35,7 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implem
 
     public final void inject() {
         this.loadExtras();
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -62,18 +65,17 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is saved and restored right after super.onCreate, so the swap covers
         // only injection and the parent's onCreate.
-        c_2 previousNotifier = c_2.b;
-        c_2.b = this.injector;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
         this.inject();
         super.onCreate(savedInstanceState);
-        c_2.b = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after the restore. The setContentView override then passes this activity to the
         // injector.
         this.setContentView(R.layout.act_msg_common);
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Loads the conversation each time this callback fires.
         this.loadConversation();
     }
@@ -81,7 +83,7 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implem
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -95,16 +97,16 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implem
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
-    public static class Builder extends k.a.a.a.a_2<PurchaseImChatActivity_.Builder> {
+    public static class Builder extends ActivityIntentBuilder<PurchaseImChatActivity_.Builder> {
         public Fragment fragment;
 
         public Builder(Context context) {
@@ -112,27 +114,27 @@ public final class PurchaseImChatActivity_ extends PurchaseImChatActivity implem
         }
 
         public PurchaseImChatActivity_.Builder setGoodsDetail(boolean goodsDetail) {
-            this.b.putExtra("isGoodsDetail", goodsDetail);
+            this.intent.putExtra("isGoodsDetail", goodsDetail);
             return this;
         }
 
         @Override
-        public k.a.a.a.d_2 b(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A fragment takes priority over the context. The final branch starts the activity
             // with no request code, so requestCode is dropped there.
             if(this.fragment != null) {
-                this.fragment.startActivityForResult(this.b, requestCode);
-            } else if(this.a instanceof Activity) {
-                c.g.a.a_2.a((Activity)this.a, this.b, requestCode, this.c_4);
+                this.fragment.startActivityForResult(this.intent, requestCode);
+            } else if(this.context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.a.startActivity(this.b);
+                this.context.startActivity(this.intent);
             }
 
-            return new k.a.a.a.d_2(this.a);
+            return new PostActivityStarter(this.context);
         }
 
         public PurchaseImChatActivity_.Builder setData(String data) {
-            this.b.putExtra("data", data);
+            this.intent.putExtra("data", data);
             return this;
         }
     }

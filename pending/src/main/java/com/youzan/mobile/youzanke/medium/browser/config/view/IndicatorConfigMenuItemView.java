@@ -4,7 +4,7 @@ import app.im.event.UnreadChangedEvent;
 import app.im.manager.ImManager;
 import app.notification.NotificationStore;
 import app.common.util.EventBus;
-import app.shared.mobile.lib.common.util.ImageLoader2;
+import app.common.util.ImageLoader2;
 import app.common.util.StringUtils2;
 import app.common.util.ViewUtils2;
 

@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.medium.browser.config.view;
 
-import app.shared.mobile.lib.common.util.ImageLoader2;
+import app.common.util.ImageLoader2;
 import app.common.util.StringUtils2;
 
 import android.content.Context;

@@ -6,7 +6,7 @@ import app.business.RemoteApi;
 import app.common.util.DialogHelper;
 import app.common.util.EventBus;
 import app.common.util.IntentUtils;
-import app.core.common.module.base.util.JsonUtils;
+import app.common.util.JsonUtils;
 import app.common.util.MediaPicker;
 import app.common.util.ToastUtils;
 
@@ -20,7 +20,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import c.a.a.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -126,13 +126,13 @@ public class DoActionSubscriber extends BaseSubscriber {
      * @param imageUrl http地址或者base64图片字符串
      */
     public void onSaveImage(final String imageUrl) {
-        l_2.a_2 builder = DialogHelper.createDialogFromResId(mContext, R.string.dialog_msg_save_img); // 提示文本
-        builder.c(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = DialogHelper.createDialogFromResId(mContext, R.string.dialog_msg_save_img); // 提示文本
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (imageUrl.startsWith("https") || imageUrl.startsWith("http")) {
                     YouZanKeAppLike.app();
-                    RemoteApi.savePhoto(imageUrl);
+                    RemoteApi.downloadImage(imageUrl);
                 } else if (imageUrl.contains("base64")) {
                     MediaPicker.saveBase64Image(imageUrl);
                     ToastUtils.showToastResource(R.string.toast_save_img_success);
@@ -141,8 +141,8 @@ public class DoActionSubscriber extends BaseSubscriber {
                 }
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     public void onUpdateLocation() {
@@ -150,16 +150,16 @@ public class DoActionSubscriber extends BaseSubscriber {
 
         if (location == null) {
             // prompt user go to settings to enable system GPS
-            l_2.a_2 builder = DialogHelper.createDialogFromResId(mContext, R.string.dialog_mag_location_settings);
-            builder.c(R.string.confirm_enable, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = DialogHelper.createDialogFromResId(mContext, R.string.dialog_mag_location_settings);
+            builder.setPositiveButton(R.string.confirm_enable, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     mContext.startActivity(intent);
                 }
             });
-            builder.a(R.string.cancel, null);
-            builder.b();
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.show();
         } else {
             double lat = location.getLatitude();
             double lng = location.getLongitude();

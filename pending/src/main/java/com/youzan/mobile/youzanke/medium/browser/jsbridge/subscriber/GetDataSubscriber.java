@@ -2,7 +2,7 @@ package com.youzan.mobile.youzanke.medium.browser.jsbridge.subscriber;
 
 import app.core.bridge.BridgeRequest;
 import app.business.UserManager;
-import app.common.util.JsBridgeScripts;
+import app.common.util.JsonBridgeScripts;
 
 import androidx.annotation.Keep;
 
@@ -25,7 +25,7 @@ public class GetDataSubscriber extends BaseSubscriber {
         // Load user info
         if (UserManager.isLoggedIn()) {
             if (UserManager.getLoggedInUser() != null) {
-                final String script = JsBridgeScripts.buildUserInfoScript();
+                final String script = JsonBridgeScripts.buildUserInfoScript();
                 mWebView.loadUrl(script);
             }
         } else {

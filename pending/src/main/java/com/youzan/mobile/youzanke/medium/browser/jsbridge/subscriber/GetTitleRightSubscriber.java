@@ -1,7 +1,7 @@
 package com.youzan.mobile.youzanke.medium.browser.jsbridge.subscriber;
 
 import app.core.bridge.BridgeRequest;
-import app.core.common.module.base.util.Logger2;
+import app.common.util.Logger2;
 import app.common.util.ToastUtils;
 
 import com.tencent.smtt.sdk.WebView;

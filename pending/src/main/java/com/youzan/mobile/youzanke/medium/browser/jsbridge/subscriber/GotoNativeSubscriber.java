@@ -83,7 +83,7 @@ public class GotoNativeSubscriber extends BaseSubscriber {
         shareInfo.price = param.price;
         shareInfo.priceAfterCoupon = param.priceAfterCoupon;
 
-        shareDialog.share2(shareInfo);
+        shareDialog.loadShareInfo(shareInfo);
         shareDialog.show();
     }
 

@@ -1,8 +1,8 @@
 package com.youzan.mobile.zanim.frontend.newconversation.base.notice
 
-import j.a.a.e_2
+import me.drakeet.multitype.ItemViewBinder
 
-abstract class BaseNoticeItemView<VH : BaseNoticeViewHolder> : e_2<BaseNoticeMessage, VH>() {
+abstract class BaseNoticeItemView<VH : BaseNoticeViewHolder> : ItemViewBinder<BaseNoticeMessage, VH>() {
     /**
      * Binding only forwards the message to the holder's setup.
      */

@@ -1,7 +1,0 @@
-package app.cache.core;
-
-/**
- * 请求回调
- */
-public interface RequestCallback<T extends ApiPayload>{
-}

@@ -1,0 +1,14 @@
+package app.remote.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.remote.response.BaseResponse;
+
+/**
+ * A Carmen gateway answer: {"response": ...} on success, {"error_response": {...}} on failure
+ * (the latter from BaseResponse).
+ */
+public class ApiResponse<T> extends BaseResponse {
+
+    @SerializedName("response")
+    public T response;
+}

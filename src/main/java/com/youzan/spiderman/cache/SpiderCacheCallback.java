@@ -1,0 +1,7 @@
+package com.youzan.spiderman.cache;
+
+/**
+ * Callback handed to SpiderMan.configure by the host app.
+ */
+public interface SpiderCacheCallback {
+}

@@ -1,0 +1,5 @@
+package com.youzan.spiderman.core;
+
+public class SpiderConfig {
+    public static String appKey;
+}
