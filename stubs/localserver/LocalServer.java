@@ -2,8 +2,9 @@
  * Local stand-in for the app's backend (the gateway, SSO, upload and IM servers can't be had here).
  * One JDK HTTP server on a free loopback port; state lives in memory and every answer is computed from the
  * request and that state. The app reaches it through the system property "youzanke.server" (see
- * YouZanKeAppLike); with the property absent nothing points here. Each part registers its endpoints in
- * {@link #routes}.
+ * YouZanKeAppLike); with the property absent nothing points here. Each part (AccountRoutes, HomeRoutes, ImRoutes,
+ * ShopRoutes, MiscRoutes, Files) registers its endpoints in {@link #routes}; the IM socket server ({@link ImServer})
+ * listens on a second loopback port ({@link #imPort()}, read by the app from "youzanke.im").
  */
 package localserver;
 
@@ -60,11 +61,18 @@ public final class LocalServer {
         final int status;
         final String contentType;
         final byte[] bytes;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] bytes) {
             this.status = status;
             this.contentType = contentType;
             this.bytes = bytes;
+        }
+
+        /** Adds a response header (e.g. Location). */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Reply json(JsonElement json) {
@@ -90,23 +98,87 @@ public final class LocalServer {
     /** Routes by path suffix: the longest registered suffix of the request path wins. */
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
 
-    private static LocalServer instance;
+    /** Routes by path prefix (files served back, short links); they win over {@link #routes}. */
+    public final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
+
+    private static volatile LocalServer instance;
 
     private HttpServer server;
 
     private ImServer im;
+
+    /** Account state (users, SMS codes, tokens). */
+    public volatile AccountRoutes account = new AccountRoutes();
+    /** Home screen state (init info, alerts, orders, cart). */
+    public volatile HomeRoutes home = new HomeRoutes();
+    /** IM gateway state (settings, quick replies, emoticons, summaries, ...); shares the socket server's data. */
+    public volatile ImRoutes imHttp = new ImRoutes();
+    /** Shop-manage state (recommended goods, templates, promotions). */
+    public volatile ShopRoutes shop = new ShopRoutes();
+    /** Offline log, config center, push records, Weex config, update reports, fingerprints, splash ads. */
+    public volatile MiscRoutes misc = new MiscRoutes();
+    /** Uploaded files, served back under /localfiles/. */
+    public volatile Files files = new Files();
 
     public static synchronized LocalServer start() throws IOException {
         if (instance == null) {
             LocalServer localServer = new LocalServer();
             localServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             localServer.server.createContext("/", localServer::serve);
-            localServer.server.setExecutor(Executors.newCachedThreadPool());
-            localServer.server.start();
-            localServer.im = new ImServer();
+            localServer.server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "local-server");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            localServer.registerAll();
+            // started from a daemon thread, the server's dispatcher thread is a daemon too and won't keep the JVM alive
+            Thread starter = new Thread(localServer.server::start, "local-server-start");
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            localServer.im = new ImServer(localServer.account);
             instance = localServer;
         }
         return instance;
+    }
+
+    private void registerAll() {
+        prefixRoutes.put(Files.PREFIX, files);
+        account.register(this);
+        home.register(this);
+        imHttp.register(this);
+        shop.register(this);
+        misc.register(this);
+    }
+
+    /**
+     * Forgets all state (users, tokens, conversations, files, ...), keeping the ports: for tests that want a clean
+     * server. IM connections are closed; the clients reconnect and must log in again.
+     */
+    public synchronized void reset() {
+        routes.clear();
+        prefixRoutes.clear();
+        account = new AccountRoutes();
+        home = new HomeRoutes();
+        imHttp = new ImRoutes();
+        shop = new ShopRoutes();
+        misc = new MiscRoutes();
+        files = new Files();
+        registerAll();
+        im.reset(account);
+    }
+
+    /** Stops both listeners (the HTTP server's dispatcher thread would otherwise keep the JVM alive). */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.server.stop(0);
+            instance.im.close();
+            instance = null;
+        }
     }
 
     public static LocalServer get() {
@@ -120,6 +192,11 @@ public final class LocalServer {
     /** The IM socket listener's port (on 127.0.0.1). */
     public int imPort() {
         return im.port();
+    }
+
+    /** The IM socket server (connected clients, pushes). */
+    public ImServer im() {
+        return im;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -136,6 +213,12 @@ public final class LocalServer {
             }
             Route route = null;
             int matched = -1;
+            for (Map.Entry<String, Route> entry : prefixRoutes.entrySet()) {
+                if (request.path.startsWith(entry.getKey())) {
+                    route = entry.getValue();
+                    matched = Integer.MAX_VALUE;
+                }
+            }
             for (Map.Entry<String, Route> entry : routes.entrySet()) {
                 if (request.path.endsWith(entry.getKey()) && entry.getKey().length() > matched) {
                     route = entry.getValue();
@@ -152,6 +235,9 @@ public final class LocalServer {
             reply = new Reply(500, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.bytes);
@@ -177,6 +263,103 @@ public final class LocalServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** One part of a multipart/form-data body. */
+    public static final class Part {
+        public final String name;
+        public final String filename;
+        public final String contentType;
+        public final byte[] bytes;
+
+        Part(String name, String filename, String contentType, byte[] bytes) {
+            this.name = name;
+            this.filename = filename;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data request by name (empty for any other body). Text parts without a
+     * filename are also put into {@link Request#params}.
+     */
+    public static Map<String, Part> multipart(Request request) {
+        Map<String, Part> parts = new LinkedHashMap<>();
+        List<String> types = request.headers.get("Content-Type");
+        String type = types == null || types.isEmpty() ? "" : types.get(0);
+        int at = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || at < 0) {
+            return parts;
+        }
+        String boundary = type.substring(at + "boundary=".length()).replace("\"", "");
+        int semicolon = boundary.indexOf(';');
+        if (semicolon >= 0) {
+            boundary = boundary.substring(0, semicolon);
+        }
+        byte[] body = request.body;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length;
+            if (headersStart + 1 < body.length && body[headersStart] == '-' && body[headersStart + 1] == '-') {
+                break;
+            }
+            headersStart += 2; // CRLF
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            if (headersEnd < 0) {
+                break;
+            }
+            int next = indexOf(body, delimiter, headersEnd);
+            if (next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = null;
+            String filename = null;
+            String contentType = null;
+            for (String line : headers.split("\r\n")) {
+                String lower = line.toLowerCase(java.util.Locale.ROOT);
+                if (lower.startsWith("content-disposition:")) {
+                    name = headerParam(line, "name");
+                    filename = headerParam(line, "filename");
+                } else if (lower.startsWith("content-type:")) {
+                    contentType = line.substring("content-type:".length()).trim();
+                }
+            }
+            if (name != null) {
+                Part part = new Part(name, filename, contentType, content);
+                parts.put(name, part);
+                if (filename == null) {
+                    request.params.put(name, part.text());
+                }
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static String headerParam(String header, String param) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + param + "=\"([^\"]*)\"").matcher(header);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** The gateway's envelope: {"response": value}. */

@@ -8,6 +8,7 @@ import app.cache.core.NetworkClient;
 import app.cache.core.RequestCallback;
 import app.cache.core.RequestHandler;
 import app.cache.core.RequestNode;
+import app.util.AppHelper;
 
 import com.google.gson.Gson;
 
@@ -24,7 +25,7 @@ import okio.BufferedSource;
 import okio.Okio;
 
 /**
- * The metroplex HTTP client: runs requests on OkHttp and delivers every outcome on the main
+ * The metroplex HTTP client: runs requests on the app's shared OkHttpClient and delivers every outcome on the main
  * thread. A 2xx JSON body that errorPredicate marks as an error goes to the ErrorCallback (as a
  * ResponseMessage), any other 2xx body to TypeCallback.onSuccess, a non-2xx status or transport
  * error to the RequestHandler. With a disk cache, successful answers of cache-enabled requests are
@@ -32,7 +33,7 @@ import okio.Okio;
  */
 public class HttpClient implements NetworkClient {
 
-    public OkHttpClient okHttpClient = new OkHttpClient();
+    public OkHttpClient okHttpClient = AppHelper.getHttpClient();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Map<ApiRequest, Call> calls = new HashMap<>();
 

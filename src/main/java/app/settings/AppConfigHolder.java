@@ -102,7 +102,7 @@ public class AppConfigHolder {
                     url = config.pfDownload;
                     break;
                 case 15:
-                    url = config.pfDownload;
+                    url = config.cashDownload;
                     break;
                 case 7:
                     url = config.wxdDownload;

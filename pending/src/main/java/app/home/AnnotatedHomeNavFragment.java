@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.annotation.api.builder.FragmentFactory;
-import lib.annotation.api.view.ViewFinder;
-import lib.annotation.api.view.ViewInjector;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Keeps the root view so the ViewInjector can look up views through internalFindViewById.
+ * Keeps the root view so the OnViewChangedNotifier can look up views through internalFindViewById.
  */
-public final class AnnotatedHomeNavFragment extends HomeNavFragment implements ViewFinder {
-    public final ViewInjector injector = new ViewInjector();
+public final class AnnotatedHomeNavFragment extends HomeNavFragment implements HasViews {
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
@@ -40,13 +40,12 @@ public final class AnnotatedHomeNavFragment extends HomeNavFragment implements V
 
     // Installs this fragment's injector as the current one while the base class is created.
     @Override public void onCreate(Bundle savedInstanceState) {
-        ViewInjector oldInjector = ViewInjector.current;
-        ViewInjector.current = injector;
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initViews();
         super.onCreate(savedInstanceState);
         // Restores the earlier injector, so the global holds this one only while the base class is
         // created.
-        ViewInjector.current = oldInjector;
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override public View onCreateView(LayoutInflater inflanter, ViewGroup container,
@@ -64,17 +63,17 @@ public final class AnnotatedHomeNavFragment extends HomeNavFragment implements V
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the base class has built the tabs, with rootView already set in onCreateView.
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
-    public static class HomeNavFragmentBuilder extends FragmentFactory<HomeNavFragmentBuilder, HomeNavFragment> {
+    public static class HomeNavFragmentBuilder extends FragmentBuilder<HomeNavFragmentBuilder, HomeNavFragment> {
 
         /**
          * Always builds the annotated subclass and carries the builder's arguments over.
          */
-        @Override public HomeNavFragment create() {
+        @Override public HomeNavFragment build() {
             HomeNavFragment fragment = new AnnotatedHomeNavFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 

@@ -5,7 +5,7 @@ import app.found.FoundFragment;
 import app.user.profile.UserCenterFragment;
 import a.a.h.l.c.b.fragment.BaseFragment;
 import a.a.h.l.c.b.fragment.BaseTabFragment;
-import app.core.shop.mobile.common.util.EventBusUtils;
+import app.common.util.EventBus;
 import app.common.util.StringUtils2;
 
 import android.content.Context;
@@ -65,7 +65,7 @@ public class HomeNavFragment extends BaseTabFragment {
         super.onAttach(context);
         // Registered here and unregistered in onDestroy, so cart-count events can arrive whenever
         // the fragment is attached.
-        EventBusUtils.register(this);
+        EventBus.register(this);
         setNeedBar(false);
     }
 
@@ -79,7 +79,7 @@ public class HomeNavFragment extends BaseTabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        EventBus.unregister(this);
     }
 
     public void onEventMainThread(CartNumChangedEvent event) {
@@ -109,6 +109,10 @@ public class HomeNavFragment extends BaseTabFragment {
         selectTab(0);
 
         this.setTabSelectCallback(new TabSelectCallback() {
+            @Override
+            public String pageNameAt(int index) {
+                return tabName(index);
+            }
         });
 
 
@@ -132,11 +136,11 @@ public class HomeNavFragment extends BaseTabFragment {
             index = 0;
         } else if (StringUtils2.equals2(tab, TAB_FOUND)) {
             index = 1;
-        } else if (StringUtils2.equals2(tab, TAB_LIKE)) {
-            index = 2;
-        } else if (StringUtils2.equals2(tab, TAB_CART)) {
-            index = 3;
         } else if (StringUtils2.equals2(tab, TAB_UC)) {
+            index = 2;
+        } else if (StringUtils2.equals2(tab, TAB_LIKE)) {
+            index = 3;
+        } else if (StringUtils2.equals2(tab, TAB_CART)) {
             index = 4;
         }
 
@@ -154,11 +158,11 @@ public class HomeNavFragment extends BaseTabFragment {
         } else if (i == 1) {
             return TAB_FOUND;
         } else if (i == 2) {
-            return TAB_LIKE;
-        } else if (i == 3) {
-            return TAB_CART;
-        } else if (i == 4) {
             return TAB_UC;
+        } else if (i == 3) {
+            return TAB_LIKE;
+        } else if (i == 4) {
+            return TAB_CART;
         } else {
             return TAB_UNKNOWN;
         }

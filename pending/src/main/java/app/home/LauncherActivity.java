@@ -3,7 +3,7 @@ package app.home;
 import app.matcher.LoadRequest;
 import app.matcher.MatcherClient;
 import app.matcher.anim.AnimationConfig;
-import app.core.matcher.engine.SplashEngine;
+import app.ad.splash.SplashAdManager;
 import app.network.response2.StatusCode;
 import app.login.flow.token.TokenRefresher;
 import app.business.RemoteApi;
@@ -12,11 +12,11 @@ import app.net.url.UrlFactory;
 import app.ui.core.activity.BaseActivity2;
 import app.ui.page.PageNamed;
 import app.common.util.AppForeground;
-import app.core.shop.mobile.common.util.Logger2;
+import app.common.util.Logger2;
 import app.common.util.PrefsStore;
 import app.common.util.ResourceUtils;
 import app.common.util.StringUtils2;
-import app.core.shop.util.StatusBarHelper;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -50,7 +50,7 @@ public class LauncherActivity extends BaseActivity2 implements PageNamed {
 
     @Override
     public void initStatusBar() {
-        StatusBarHelper statusBar = StatusBarHelper.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.statusBarColor(R.color.transparent);
         statusBar.statusBarDarkFont(true, 0f);
         statusBar.init();
@@ -62,9 +62,8 @@ public class LauncherActivity extends BaseActivity2 implements PageNamed {
      */
     public final void initSdks() {
         RemoteApi.cacheSpiderConfig(LauncherActivity.this.getApplicationContext());
-        getApplicationContext();
-        SpiderMan.c();
-        if (SpiderMan.b && UserManager.isLoggedIn()) {
+        SpiderMan.getInstance().init(getApplicationContext());
+        if (SpiderMan.enabled && UserManager.isLoggedIn()) {
             UserManager.syncSpiderManUser();
         }
 
@@ -89,7 +88,7 @@ public class LauncherActivity extends BaseActivity2 implements PageNamed {
         try {
             SplashAdCallback splashAdListener = new SplashAdCallback(LauncherActivity.this, matcherClient);
 
-            SplashEngine engine = matcherClient.engine;
+            SplashAdManager engine = matcherClient.engine;
             if (engine != null) {
                 // The callback is set before request.load() so load results reach
                 // SplashAdCallback.

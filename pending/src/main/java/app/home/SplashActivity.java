@@ -5,7 +5,7 @@ import app.business.InitConfigSubscriber;
 import app.business.RemoteApi;
 import app.business.UserManager;
 import app.common.util.ApkDownloader;
-import app.common.util.ImageUtils;
+import app.common.util.ImageLoader2;
 import app.common.util.Logger2;
 import app.common.util.StringUtils2;
 import app.im.manager.ImManager;
@@ -18,7 +18,6 @@ import app.remote.rx.transform.RemoteTransformer;
 import app.ui.core.activity.BaseActivity2;
 import app.ui.core.activity.WebViewActivity;
 import app.util.AppHelper;
-import app.util.StatusBarHelper;
 
 import android.Manifest;
 import android.content.Intent;
@@ -34,10 +33,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import c.k.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.push.connection.HuaweiPushConnection;
 import com.youzan.mobile.push.connection.PushConnection;
 import com.youzan.mobile.youzanke.R;
@@ -69,9 +69,9 @@ public class SplashActivity extends BaseActivity2 {
 
     @Override
     public void initStatusBar() {
-        StatusBarHelper statusBar = StatusBarHelper.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.statusBarColor(R.color.transparent);
-        statusBar.statusBarAlpha(true, 0.0F);
+        statusBar.statusBarDarkFont(true, 0.0F);
         statusBar.init();
     }
 
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity2 {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getSupportFragmentManager().a(R.id.frag_container).onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.frag_container).onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -124,10 +124,10 @@ public class SplashActivity extends BaseActivity2 {
                 .map(new InitConfigMapper())
                 .subscribe(new InitConfigSubscriber(YouZanKeAppLike.app()));
 
-        mainFragment = AnnotatedHomeNavFragmentBuilder.builder().build();
-        n fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.frag_container, mainFragment);
-        fragmentTransaction.a();
+        mainFragment = AnnotatedHomeNavFragment.builder().build();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frag_container, mainFragment);
+        fragmentTransaction.commit();
         handleIntent(this.getIntent());
 
         YouZanKeAppLike.get().uploadPushToken();
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseActivity2 {
         alertPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         alertPopup.setAnimationStyle(R.style.PopupWindowZoomAnimation);
 
-        ImageUtils.loadScaledBitmap(alert.imageUrl,
+        ImageLoader2.displayImageSized(alert.imageUrl,
                 alert.imageWidth, alert.imageHeight, new AlertImageCallback(this, alertImg, alert));
     }
 

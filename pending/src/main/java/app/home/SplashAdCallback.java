@@ -1,12 +1,12 @@
 package app.home;
 
 import app.matcher.MatcherClient;
-import app.core.matcher.engine.SplashEngine;
+import app.ad.splash.SplashAdManager;
 import app.matcher.listener.AdLoadCallback;
 import app.network.response2.ResponseMessage;
 import app.common.util.EventTracker;
-import app.core.shop.mobile.common.util.JsonUtils;
-import app.core.shop.mobile.common.util.Logger2;
+import app.common.util.JsonUtils;
+import app.common.util.Logger2;
 
 import android.view.View;
 
@@ -48,7 +48,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
         // same in every branch.
         if (data == null || data.items == null || data.items.size() <= 0) {
             loader.setDelay(8);
-            SplashEngine engine = loader.engine;
+            SplashAdManager engine = loader.engine;
             if (engine != null) {
                 engine.adEnabled = false;
                 engine.sendResult(Integer.valueOf(R.drawable.logo), 102);
@@ -59,7 +59,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
         loader.setDelay(8);
         // Only the first item is used.
         String fileUrl = data.items.get(0).fileUrl;
-        SplashEngine engine = loader.engine;
+        SplashAdManager engine = loader.engine;
         if (engine != null) {
             engine.adEnabled = true;
             engine.sendResult(fileUrl, 102);
@@ -70,7 +70,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
     public void onImageDataError(ResponseMessage reponse) {
         Logger2.logDebug(launcher.logTag, "returnImageDataError()");
         loader.setDelay(8);
-        SplashEngine engine = loader.engine;
+        SplashAdManager engine = loader.engine;
         if (engine != null) {
             engine.adEnabled = false;
             // On a load error the launcher background is shown rather than the logo.

@@ -419,7 +419,7 @@ public enum ShareDispatcher {
                                     bundle.putString("targetUrl", shareInfo.webUrl);
                                     bundle.putString("imageUrl", shareInfo.siteName);
                                     bundle.putInt("cflag", 2);
-                                    qqShareHelper.api.shareToQQ(activity, bundle, qqShareHelper.new ShareUiListener());
+                                    qqShareHelper.api.shareToQQ(activity, bundle, qqShareHelper.new QqShareListener());
                                 } else if (ImageSource.LOCAL == shareInfo.source) {
                                     QqShareHelper qqShareHelper = QqShareHelper.INSTANCE;
                                     Activity activity = shareInfo.activity;
@@ -433,7 +433,7 @@ public enum ShareDispatcher {
                                     bundle.putString("targetUrl", shareInfo.webUrl);
                                     bundle.putString("imageUrl", shareInfo.extra);
                                     bundle.putInt("cflag", 2);
-                                    qqShareHelper.api.shareToQQ(activity, bundle, qqShareHelper.new ShareUiListener());
+                                    qqShareHelper.api.shareToQQ(activity, bundle, qqShareHelper.new QqShareListener());
                                 }
 
                                 break;
@@ -487,7 +487,7 @@ public enum ShareDispatcher {
                                     bundle.putString("summary", shareInfo.location);
                                     bundle.putString("targetUrl", shareInfo.videoUrl);
                                     bundle.putStringArrayList("imageUrl", imageUrls);
-                                    qzoneShareHelper.api.shareToQzone(activity, bundle, qzoneShareHelper.new ShareUiListener());
+                                    qzoneShareHelper.api.shareToQzone(activity, bundle, qzoneShareHelper.new QzoneShareListener());
                                 } else if (ImageSource.LOCAL == shareInfo.source) {
                                     imageUrls.add(shareInfo.extra);
                                     QzoneShareHelper qzoneShareHelper = QzoneShareHelper.INSTANCE;
@@ -501,7 +501,7 @@ public enum ShareDispatcher {
                                     bundle.putString("summary", shareInfo.location);
                                     bundle.putString("targetUrl", shareInfo.videoUrl);
                                     bundle.putStringArrayList("imageUrl", imageUrls);
-                                    qzoneShareHelper.api.shareToQzone(activity, bundle, qzoneShareHelper.new ShareUiListener());
+                                    qzoneShareHelper.api.shareToQzone(activity, bundle, qzoneShareHelper.new QzoneShareListener());
                                 }
                                 break;
                             default:

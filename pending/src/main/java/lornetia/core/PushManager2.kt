@@ -16,12 +16,14 @@ import java.util.concurrent.TimeUnit
 
 object PushManager2 {
 
-    internal var currentConnection: PushConnection? = null
+    @JvmField
+    var currentConnection: PushConnection? = null
     internal var retryCount = 0
     internal var initInProgress = false
     internal var currentToken: String? = null
 
-    internal var messageDelegate: MessageProcessorDelegate? = null
+    @JvmField
+    var messageDelegate: MessageProcessorDelegate? = null
 
     fun open(application: Application, connectionStrategy: ConnectionStrategy): Observable<DeviceInfo> {
         val context = application.applicationContext

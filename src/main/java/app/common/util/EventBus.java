@@ -10,7 +10,11 @@ public class EventBus {
     }
 
     public static void register(Object subscriber) {
-        de.greenrobot.event.EventBus.getDefault().register(subscriber);
+        // A subscriber may be registered from both a base class and a subclass; it joins once.
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        if (!bus.isRegistered(subscriber)) {
+            bus.register(subscriber);
+        }
     }
 
     public static void unregister(Object subscriber) {

@@ -1,5 +1,6 @@
 package app.lanvalio.net;
 
+import app.net.url.UrlFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ public class HttpPostTask implements Runnable {
         InputStream in = null;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(UrlFactory.route(url)).openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setRequestMethod("POST");
             connection.setDoInput(true);

@@ -1,7 +1,7 @@
 package app.weex.fragment;
 
 import a.a.h.l.c.b.fragment.BaseFragment;
-import app.common.util.EventBusHelper;
+import app.common.util.EventBus;
 import app.common.util.StringUtils2;
 import app.home2.WeexPageHolder;
 
@@ -81,7 +81,7 @@ public abstract class TheyPickFragment extends BaseFragment{
         super.onAttach(context);
         // Registered here and unregistered in onDetach, so events arrive only while the fragment
         // is attached.
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -93,14 +93,14 @@ public abstract class TheyPickFragment extends BaseFragment{
         String url2 = "";
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("WEEX_URL");
-            url2 = savedInstanceState.getString("WEEX_URL");
+            url2 = savedInstanceState.getString("WEEX_H5_URL");
         }
-        // A restored value replaces a url only when it passes isAllEmpty; otherwise the url set
-        // through the setters is kept.
-        if (!StringUtils2.isAllEmpty(url)) {
+        // A restored non-empty value replaces a url; otherwise the url set through the setters is
+        // kept.
+        if (StringUtils2.isAllEmpty(url)) {
             setJsUrl(url);
         }
-        if (!StringUtils2.isAllEmpty(url2)) {
+        if (StringUtils2.isAllEmpty(url2)) {
             setH5Url(url2);
         }
         onInitData();
@@ -123,7 +123,7 @@ public abstract class TheyPickFragment extends BaseFragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class TheyPickFragment extends BaseFragment{
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("WEEX_URL", jsUrl);
-        outState.putString("WEEX_URL", h5Url);
+        outState.putString("WEEX_H5_URL", h5Url);
     }
 
     @Override

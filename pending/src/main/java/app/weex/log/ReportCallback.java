@@ -46,7 +46,7 @@ public class ReportCallback implements Callback {
 		try {
 			// If the body cannot be parsed, the exception is only logged below and the batch is
 			// not re-queued.
-			if (AdImageHelper.isUploadFailed(AdImageHelper.parseJson(response.body().string()).getJSONObject("error_response"))) {
+			if (AdImageHelper.hasErrorResponse(AdImageHelper.parseJson(response.body().string()).getJSONObject("error_response"))) {
 				WeexSession.fetchAccessToken(null);
 				if (reporter.cachedRecords == null) {
 					reporter.cachedRecords = WeexLogReporter.getRecords(reporter);

@@ -9,6 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.security.ZanSecurity;
+
+import analytics.core.TrackerDispatcher;
+import app.business.UserManager;
+import app.settings.AppConfigHolder;
+import app.util.AppHelper;
 
 import java.io.IOException;
 
@@ -54,6 +61,28 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
     @Override
     public void onCreate() {
         super.onCreate();
+        Application app = getApplication();
+        String server = System.getProperty("youzanke.server");
+        if (server != null) {
+            AppHelper.setHttpClient(AppHelper.newHttpClientBuilder().addInterceptor(new LocalServerInterceptor(server)));
+        }
+        ZanAccount.setSingletonInstance(new ZanAccount.Builder(app, new ZanSecurity.ConfigWriter())
+                .deviceId(TrackerDispatcher.getDeviceIdString(app))
+                .build());
+        UserManager.initAccountState();
+        AppConfigHolder.loadInitConfig();
+    }
+
+    /** After a login saved the token and loaded the user: the account state follows the new tokens. */
+    public void login() {
+        UserManager.initAccountState();
+    }
+
+    /** Forgets the user and the tokens; the account state falls back to anonymous. */
+    public void logout() {
+        ZanAccount.services().accountStore().clearAll();
+        UserManager.reset();
+        UserManager.initAccountState();
     }
 
     public void runOnUiThread(Runnable runnable) {

@@ -21,6 +21,8 @@ class CDNImageNotFoundRetryInterceptor : Interceptor {
         when (request.url().host()) {
             "images.cdn-host.example", "thirdwx.qlogo.cn", "wx.qlogo.cn", "photos.bucket-host.example" ->
                 while (response.code() == 404 && count < MAX_RETRY_TIMES) {
+                    // OkHttp needs the previous response closed before the call proceeds again.
+                    response.close()
                     response = chain.proceed(request)
                     // Each sleep follows a retry. Index is count / 5, so counts 1-4 wait 200 ms,
                     // 5-9 wait 300 ms and 20 waits 600 ms.

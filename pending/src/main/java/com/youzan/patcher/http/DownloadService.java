@@ -152,8 +152,8 @@ public final class DownloadService extends Service implements PatchDownloader.Do
                 editor.putInt("app_version_code", configItem.versionCode);
                 editor.commit();
                 // The config is synced only after the commit, so the saved values are already in
-                // place when syncPatchConfig runs.
-                SyncReceiver.syncPatchConfig(this, configItem);
+                // place when sendPatchSync runs.
+                SyncReceiver.sendPatchSync(this, configItem);
                 // The downloaded file is removed only after a successful copy; if the copy fails
                 // it stays where it is.
                 if (!file.delete()) {

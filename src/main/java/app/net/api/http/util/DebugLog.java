@@ -1,5 +1,6 @@
 package app.net.api.http.util;
 
+import app.net.url.UrlFactory;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -12,7 +13,7 @@ import java.net.URL;
 public class DebugLog {
 
     public static HttpURLConnection openConnection(String url, String method) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(UrlFactory.route(url)).openConnection();
         connection.setRequestMethod(method);
         connection.setConnectTimeout(30000);
         connection.setReadTimeout(30000);

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.model
 
 object MessageType {
 
-    const val FAQ = ""
+    const val FAQ = "faq"
     const val TEXT = "text"
     const val IMAGE = "image"
     const val VOICE = "voice"

@@ -3,7 +3,7 @@ package com.youzan.mobile.account.api;
 import app.remote.legacy.ResponseTransformer;
 import app.util.AppHelper;
 import app.remote.sign.UrlSigner;
-import common.util.StringUtils2;
+import app.common.util.StringUtils2;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -55,8 +55,8 @@ public class AccountAPI extends BaseAPI {
         super(context, appInfo, accountStore);
         this.appInfo = appInfo;
         accountSSOService = SSOFactory.create(SsoTokenService.class);
-        accountEntryService = AppHelper.createEntryService(AccountService.class);
-        accountOAuthEntryService = AppHelper.createOAuthEntryService(AccountService.class);
+        accountEntryService = AppHelper.getRetrofit(AccountService.class);
+        accountOAuthEntryService = AppHelper.getGatewayRetrofit(AccountService.class);
         // The password cipher is built once per instance from the key, IV and cipher name in
         // ACCOUNT_SECURITY_GROUP.
         cryptoUtil = new CryptoUtil(

@@ -3,11 +3,11 @@ package com.youzan.mobile.push.agent
 import android.os.Bundle
 import androidx.annotation.Keep
 import lornetia.core.PushManager2
-import c.a.a.m
+import androidx.appcompat.app.AppCompatActivity
 import com.youzan.mobile.push.connection.HuaweiPushConnection
 
 @Keep
-class HuaweiPushAgentActivity : m() {
+class HuaweiPushAgentActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,7 +18,7 @@ class HuaweiPushAgentActivity : m() {
                 // Connects HMS first. connectResolveActivity does nothing unless open() is still
                 // waiting for a token.
                 HuaweiPushConnection.connectResolveActivity(this)
-                PushManager2.messageDelegate?.onNotificationMessageClicked(this, content, HuaweiPushConnection.getPassway())
+                PushManager2.messageDelegate?.onNotificationMessageClicked(this, content, HuaweiPushConnection.passway)
             }
         }
         // Finishes on every path, so this activity only relays the click and never stays on

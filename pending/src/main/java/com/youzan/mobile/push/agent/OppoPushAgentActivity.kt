@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import lornetia.core.PushManager2
 import app.push.oppo.OppoPush
-import c.a.a.m
+import androidx.appcompat.app.AppCompatActivity
 
 @Keep
-class OppoPushAgentActivity : m() {
+class OppoPushAgentActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -16,7 +16,7 @@ class OppoPushAgentActivity : m() {
             val content = bundle.getStringExtra("content")
             if (!content.isNullOrEmpty()) {
                 // With no messageDelegate set, the click is dropped silently.
-                PushManager2.messageDelegate?.onNotificationMessageClicked(this, content, OppoPush.instance.passway)
+                PushManager2.messageDelegate?.onNotificationMessageClicked(this, content, OppoPush.passway)
             }
         }
         // Finishes even when there is no content, so nothing is ever shown.

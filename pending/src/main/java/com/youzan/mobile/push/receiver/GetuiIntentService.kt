@@ -31,7 +31,7 @@ class GetuiIntentService : GTIntentService() {
             PushManager2.messageDelegate?.onReceivePassThroughMessage(
                 context,
                 String(payload, Charsets.UTF_8),
-                GetuiPushConnection.getPassway()
+                GetuiPushConnection.passway
             )
         }
     }
@@ -46,7 +46,7 @@ class GetuiIntentService : GTIntentService() {
         PushManager2.messageDelegate?.onNotificationMessageArrived(
             context,
             content,
-            GetuiPushConnection.getPassway()
+            GetuiPushConnection.passway
         )
     }
 
@@ -59,7 +59,7 @@ class GetuiIntentService : GTIntentService() {
         PushManager2.messageDelegate?.onNotificationMessageClicked(
             context,
             content,
-            GetuiPushConnection.getPassway()
+            GetuiPushConnection.passway
         )
     }
 

@@ -27,7 +27,7 @@ class HuaweiPushReceiver : PushReceiver() {
         // other event is ignored.
         if (PushReceiver.Event.NOTIFICATION_OPENED == event || PushReceiver.Event.NOTIFICATION_CLICK_BTN == event) {
             PushManager2.messageDelegate
-                ?.onNotificationMessageClicked(context, pushMsg, HuaweiPushConnection.getPassway())
+                ?.onNotificationMessageClicked(context, pushMsg, HuaweiPushConnection.passway)
         }
     }
 
@@ -49,7 +49,7 @@ class HuaweiPushReceiver : PushReceiver() {
             ?.onReceivePassThroughMessage(
                 context,
                 String(msg, charset("UTF-8")),
-                HuaweiPushConnection.getPassway()
+                HuaweiPushConnection.passway
             )
         return false
     }

@@ -23,7 +23,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
         PushManager2.messageDelegate?.onReceivePassThroughMessage(
             context,
             message!!,
-            MeizuPushConnection.getPassway()
+            MeizuPushConnection.passway
         )
     }
 
@@ -33,7 +33,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
         PushManager2.messageDelegate?.onNotificationMessageArrived(
             context,
             msg.selfDefineContentString,
-            MeizuPushConnection.getPassway()
+            MeizuPushConnection.passway
         )
     }
 
@@ -43,7 +43,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
             PushManager2.messageDelegate?.onNotificationMessageClicked(
                 context,
                 content,
-                MeizuPushConnection.getPassway()
+                MeizuPushConnection.passway
             )
         }
     }

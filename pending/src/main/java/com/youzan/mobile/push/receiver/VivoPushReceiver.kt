@@ -26,7 +26,7 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
         PushManager2.messageDelegate?.onNotificationMessageClicked(
             context ?: return,
             content ?: return,
-            VivoPushConnection.getPassway()
+            VivoPushConnection.passway
         )
     }
 

@@ -16,7 +16,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
         // receivers.
         if (null == context || null == message) return
         PushManager2.messageDelegate
-            ?.onReceivePassThroughMessage(context, message.content, XiaomiPushConnection.getPassway())
+            ?.onReceivePassThroughMessage(context, message.content, XiaomiPushConnection.passway)
     }
 
     //通知 展开通知
@@ -26,7 +26,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
         PushManager2.messageDelegate?.onNotificationMessageClicked(
             context,
             message.content,
-            XiaomiPushConnection.getPassway()
+            XiaomiPushConnection.passway
         )
     }
 
@@ -39,7 +39,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
         PushManager2.messageDelegate?.onNotificationMessageArrived(
             context,
             message.content,
-            XiaomiPushConnection.getPassway()
+            XiaomiPushConnection.passway
         )
     }
 

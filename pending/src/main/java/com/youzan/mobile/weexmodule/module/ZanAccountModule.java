@@ -1,7 +1,7 @@
 package com.youzan.mobile.weexmodule.module;
 
 import app.util.AppHelper;
-import app.weex.extend.annotation.ModuleMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.text.TextUtils;
 
@@ -13,7 +13,7 @@ public class ZanAccountModule extends ZWXModule {
     /**
      * 获取登录状态
      */
-    @ModuleMethod
+    @JSMethod
     public void isLogin(JSCallback callback) {
         if (callback == null) {
             return;

@@ -4,7 +4,7 @@ import app.util.AppHelper;
 import app.core.base.remote.entity.ApiException;
 import app.core.base.remote.entity.ApiResponse;
 import app.bridge.prefs.PrefsStore;
-import app.weex.extend.annotation.ModuleMethod;
+import com.taobao.weex.annotation.JSMethod;
 import app.remote.rx.observer.BaseObserver;
 import app.remote.rx.transform.RemoteTransformer;
 
@@ -36,7 +36,7 @@ public class ZanCarmenModule extends ZWXModule {
      * 读取url对应的缓存json,不做请求
      * @param callback
      */
-    @ModuleMethod(uiThread = false)
+    @JSMethod(uiThread = false)
     public void cacheForURL(String method, JSONObject params, final JSCallback callback) {
         if (callback == null) {
             return;
@@ -69,7 +69,7 @@ public class ZanCarmenModule extends ZWXModule {
      * With cache "true" and an existing entry, the callback fires once with the cached data and
      * again later with fresh data, unless that data is unchanged.
      */
-    @ModuleMethod(uiThread = false)
+    @JSMethod(uiThread = false)
     public void get(JSONObject params, final JSCallback callback) {
         if (callback == null) {
             return;
@@ -103,8 +103,8 @@ public class ZanCarmenModule extends ZWXModule {
         // above.
         final String finalIsCacheData = isCacheData;
         carmenService.get(params.getString("url"), objMap)
-                .compose(new RemoteTransformer<>(mWXSDKInstance.g))
-                .subscribe(new BaseObserver<ApiResponse<Object>>(mWXSDKInstance.g) {
+                .compose(new RemoteTransformer<>(mWXSDKInstance.getContext()))
+                .subscribe(new BaseObserver<ApiResponse<Object>>(mWXSDKInstance.getContext()) {
             @Override
             public void onNext(ApiResponse<Object> resp) {
                 if (resp != null) {
@@ -144,7 +144,7 @@ public class ZanCarmenModule extends ZWXModule {
         });
     }
 
-    @ModuleMethod(uiThread = false)
+    @JSMethod(uiThread = false)
     public void post(JSONObject params, final JSCallback callback) {
         if (callback == null) {
             return;
@@ -174,8 +174,8 @@ public class ZanCarmenModule extends ZWXModule {
         }
         final String finalIsCacheData = isCacheData;
         carmenService.post(params.getString("url"), objMap)
-                .compose(new RemoteTransformer<>(mWXSDKInstance.g))
-                .subscribe(new BaseObserver<ApiResponse<Object>>(mWXSDKInstance.g) {
+                .compose(new RemoteTransformer<>(mWXSDKInstance.getContext()))
+                .subscribe(new BaseObserver<ApiResponse<Object>>(mWXSDKInstance.getContext()) {
             @Override
             public void onNext(ApiResponse<Object> resp) {
                 if (resp != null) {

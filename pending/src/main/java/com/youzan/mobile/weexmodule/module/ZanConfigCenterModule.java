@@ -2,7 +2,7 @@ package com.youzan.mobile.weexmodule.module;
 
 import app.config.center.ConfigCenter;
 import app.util.AppHelper;
-import app.weex.extend.annotation.ModuleMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.text.TextUtils;
 
@@ -14,7 +14,7 @@ public class ZanConfigCenterModule extends ZWXModule {
   /**
    * 获取配置中心单个数据
    */
-  @ModuleMethod
+  @JSMethod
   public void get(String configGroup, String path, JSCallback callback) {
     if (callback == null) {
       return;

@@ -2,7 +2,7 @@ package com.youzan.mobile.weexmodule.module;
 
 import app.util.AppHelper;
 import app.core.base.log.AppLogger;
-import app.weex.extend.annotation.ModuleMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,22 +46,22 @@ public class ZanLoggerModule extends ZWXModule {
             callback.invoke(AppHelper.successResult(AppHelper.successResult(true)));
     }
 
-    @ModuleMethod
+    @JSMethod
     public void e(String str, JSCallback callback) {
         log(LOG_E, str, callback);
     }
 
-    @ModuleMethod
+    @JSMethod
     public void i(String str, JSCallback callback) {
         log(LOG_I, str, callback);
     }
 
-    @ModuleMethod
+    @JSMethod
     public void w(String str, JSCallback callback) {
         log(LOG_W, str, callback);
     }
 
-    @ModuleMethod
+    @JSMethod
     public void d(String str, JSCallback callback) {
         log(LOG_D, str, callback);
     }

@@ -3,7 +3,7 @@ package com.youzan.mobile.weexmodule.module;
 import app.util.AppHelper;
 import app.remote.registry.HandlerRegistry;
 import app.bridge.plugin.BridgeHandler;
-import app.weex.extend.annotation.ModuleMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -13,18 +13,18 @@ import com.taobao.weex.bridge.JSCallback;
 import com.youzan.weex.extend.module.ZWXModule;
 
 public class ZanNavigatorModule extends ZWXModule {
-    @ModuleMethod
+    @JSMethod
     public void close(JSCallback callback) {
         // Assumes the instance context is an Activity, otherwise the cast throws. The callback
         // runs after finish().
-        Activity host = (Activity) mWXSDKInstance.g;
+        Activity host = (Activity) mWXSDKInstance.getContext();
         host.finish();
         if (callback != null) {
             callback.invoke(AppHelper.emptySuccessResult());
         }
     }
 
-    @ModuleMethod
+    @JSMethod
     public void open(String url, JSONObject params, JSCallback callback) {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
@@ -37,7 +37,7 @@ public class ZanNavigatorModule extends ZWXModule {
         boolean handle = true;
         if (HandlerRegistry.getInstance().getHandler(BridgeHandler.class) != null) {
             // The handler runs even when callback is null, because the null check comes after it.
-            handle = HandlerRegistry.getInstance().getHandler(BridgeHandler.class).handle(mWXSDKInstance.g, getUri(), url, params);
+            handle = HandlerRegistry.getInstance().getHandler(BridgeHandler.class).handle(mWXSDKInstance.getContext(), getUri(), url, params);
         }
 
         if (callback == null) {

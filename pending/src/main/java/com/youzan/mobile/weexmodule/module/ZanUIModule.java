@@ -2,7 +2,7 @@ package com.youzan.mobile.weexmodule.module;
 
 import app.util.AppHelper;
 import app.core.base.util.StatusBarStyler;
-import app.weex.extend.annotation.ModuleMethod;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.app.Activity;
 
@@ -10,7 +10,7 @@ import com.taobao.weex.bridge.JSCallback;
 import com.youzan.weex.extend.module.ZWXModule;
 
 public class ZanUIModule extends ZWXModule {
-    @ModuleMethod
+    @JSMethod
     public void share(String url, JSCallback callback) {
     }
 
@@ -19,16 +19,16 @@ public class ZanUIModule extends ZWXModule {
      * ps:上下文目前只是activity
      */
     @SuppressWarnings("ConstantConditions")
-    @ModuleMethod
+    @JSMethod
     public void immersiveBar(String barType, String callbackFlag, JSCallback callback) {
         // Only "2" sets a light, non-dark status bar. Any other value, including null, sets a dark
         // one. The context must be an Activity.
         if ("2".equals(barType)) {
-            StatusBarStyler statusBarStyler = StatusBarStyler.with((Activity) mWXSDKInstance.g);
+            StatusBarStyler statusBarStyler = StatusBarStyler.with((Activity) mWXSDKInstance.getContext());
             statusBarStyler.setStatusBarDark(false, 0.0F);
             statusBarStyler.init();
         } else {
-            StatusBarStyler statusBarStyler = StatusBarStyler.with((Activity) mWXSDKInstance.g);
+            StatusBarStyler statusBarStyler = StatusBarStyler.with((Activity) mWXSDKInstance.getContext());
             statusBarStyler.setStatusBarDark(true, 0.0F);
             statusBarStyler.init();
         }

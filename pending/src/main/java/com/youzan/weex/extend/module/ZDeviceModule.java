@@ -1,6 +1,6 @@
 package com.youzan.weex.extend.module;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.app.Activity;
 import android.os.Build;
@@ -19,12 +19,12 @@ public class ZDeviceModule extends ZWXModule {
      * 设置状态栏黑色文字、图标,
      * 适配MIUI、Flyme和6.0以上版本其他Android
      */
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void setStatusBarLightMode() {
         // Only an Activity host has a window to change; any other host leaves the status bar
         // untouched.
-        if (mWXSDKInstance.g instanceof Activity) {
-            Activity activity = (Activity) mWXSDKInstance.g;
+        if (mWXSDKInstance.getContext() instanceof Activity) {
+            Activity activity = (Activity) mWXSDKInstance.getContext();
 
             boolean result = false;
 

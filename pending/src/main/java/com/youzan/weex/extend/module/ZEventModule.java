@@ -1,6 +1,6 @@
 package com.youzan.weex.extend.module;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.text.TextUtils;
 
@@ -17,7 +17,7 @@ public class ZEventModule extends ZWXModule {
     /**
      * 统计事件
      */
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void track(String event, String params) {
         // Empty or unparsable params, or a null parse result, leave this empty map, so track
         // always gets a non-null map.
@@ -40,7 +40,7 @@ public class ZEventModule extends ZWXModule {
     /**
      * 统计性能
      */
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void trackPerformance(String event, String params) {
         // Unlike track, missing or unparsable params pass null here.
         Map<String, Object> paramsMap = null;

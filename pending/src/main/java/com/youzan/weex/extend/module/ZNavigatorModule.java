@@ -1,6 +1,6 @@
 package com.youzan.weex.extend.module;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class ZNavigatorModule extends ZWXModule {
      * url: ''
      * }
      */
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void open(JSONObject config, JSCallback callback, JSCallback errorCallback) {
 
         // A null config returns without calling either callback.
@@ -60,7 +60,7 @@ public class ZNavigatorModule extends ZWXModule {
                     // Any failure to start, such as no app handling the scheme, is caught and
                     // reported as WX_FAILED.
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    mWXSDKInstance.g.startActivity(intent);
+                    mWXSDKInstance.getContext().startActivity(intent);
 
                     result.put(CALLBACK_RESULT, MSG_SUCCESS);
                     errorCallback = callback;
@@ -80,11 +80,11 @@ public class ZNavigatorModule extends ZWXModule {
         }
     }
 
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void close(JSONObject config, JSCallback callback, JSCallback errorCallback) {
         JSONObject result = new JSONObject();
 
-        Context context = mWXSDKInstance.g;
+        Context context = mWXSDKInstance.getContext();
 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
@@ -103,13 +103,13 @@ public class ZNavigatorModule extends ZWXModule {
         }
     }
 
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void push(String config, JSCallback callback) {
         if (!TextUtils.isEmpty(config)) {
             // A true return from the nav bar setter ends the call with WX_SUCCESS, and no activity
             // is started.
             if (WXSDKEngine.getActivityNavBarSetter() != null
-                    && WXSDKEngine.getActivityNavBarSetter().h(config)) {
+                    && WXSDKEngine.getActivityNavBarSetter().push(config)) {
                 if (callback != null) {
                     callback.invoke(MSG_SUCCESS);
                 }
@@ -131,12 +131,12 @@ public class ZNavigatorModule extends ZWXModule {
                         builder.scheme("http");
                     }
 
-                    Intent intent = new Intent(mWXSDKInstance.g, ZWeexActivity.class);
+                    Intent intent = new Intent(mWXSDKInstance.getContext(), ZWeexActivity.class);
                     intent.setData(builder.build());
                     // The caller's instance id goes along so that the new page can resolve the
                     // opening page's URL through the registry.
-                    intent.putExtra(INSTANCE_ID, mWXSDKInstance.h);
-                    mWXSDKInstance.g.startActivity(intent);
+                    intent.putExtra(INSTANCE_ID, mWXSDKInstance.getInstanceId());
+                    mWXSDKInstance.getContext().startActivity(intent);
 
                     if (callback != null) {
                         callback.invoke(MSG_SUCCESS);
@@ -156,16 +156,16 @@ public class ZNavigatorModule extends ZWXModule {
         }
     }
 
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void pop(String config, JSCallback callback) {
-        if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().i(config)) {
+        if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().pop(config)) {
             if (callback != null) {
                 callback.invoke(MSG_SUCCESS);
             }
             return;
         }
 
-        Context context = mWXSDKInstance.g;
+        Context context = mWXSDKInstance.getContext();
         if (context instanceof Activity) {
             // The callback fires before finish, and only when the host is an Activity; otherwise
             // pop reports nothing.

@@ -1,6 +1,6 @@
 package com.youzan.weex.extend.module;
 
-import a.o.a.n.b_2;
+import com.taobao.weex.annotation.JSMethod;
 
 import app.config.AppConfig;
 
@@ -11,9 +11,9 @@ public class ZParamStorageModule extends ZWXModule {
     /**
      * 设置本地缓存
      */
-    @b_2(uiThread = true)
+    @JSMethod(uiThread = true)
     public void setParam(String tag, Map<String, Object> setting) {
-        AppConfig config = AppConfig.getInstance(mWXSDKInstance.g);
+        AppConfig config = AppConfig.getInstance(mWXSDKInstance.getContext());
         // Both fields are overwritten, so a later call replaces the earlier tag and map.
         config.tag = tag;
         config.params = setting;

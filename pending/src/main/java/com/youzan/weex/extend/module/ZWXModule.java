@@ -9,7 +9,7 @@ public class ZWXModule extends WXModule {
      * Returns the URL registered for this module's instance id.
      */
     public String getUri() {
-        String instanceId = this.mWXSDKInstance.h;
+        String instanceId = this.mWXSDKInstance.getInstanceId();
         InstanceRegistry instanceRegistry = InstanceRegistry.instance;
 
         return instanceRegistry.getUrl(instanceId);
@@ -19,7 +19,7 @@ public class ZWXModule extends WXModule {
      * True when this instance's id is listed in the registry's instanceIds.
      */
     public boolean isFragment() {
-        String instanceId = this.mWXSDKInstance.h;
+        String instanceId = this.mWXSDKInstance.getInstanceId();
         InstanceRegistry instanceRegistry = InstanceRegistry.instance;
 
         return instanceRegistry.instanceIds.contains(instanceId);

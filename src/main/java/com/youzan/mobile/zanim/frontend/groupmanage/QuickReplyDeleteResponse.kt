@@ -7,6 +7,6 @@ import com.youzan.mobile.zanim.model.QuickReply
 /**
  * The "response" field is parsed as a list of quick replies.
  */
-internal data class QuickReplyDeleteResponse(
+data class QuickReplyDeleteResponse(
         @SerializedName("response") val response: List<QuickReply>
 ) : BaseResponse()

@@ -12,7 +12,7 @@ import io.reactivex.Single
  * Paged queries return DataSource.Factory so LivePagedListBuilder can build a new data source each
  * time the old one is invalidated.
  */
-internal interface QuickReplyRepository {
+interface QuickReplyRepository {
     fun getAllQuickReply(): Maybe<List<QuickReply>>
 
     fun getQuickReplyByGroupId(groupId: Long): androidx.paging.DataSource.Factory<Int, QuickReply>

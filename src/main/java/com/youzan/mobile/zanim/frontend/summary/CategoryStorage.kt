@@ -10,7 +10,7 @@ object CategoryStorage {
 
     private val storage = HashMap<Long, Bundle>()
 
-    fun load(conversationId: Long): Bundle? = storage[conversationId]
+    fun load(consultId: Long): Bundle? = storage[consultId]
     fun save(conversationId: Long, data: Bundle) {
         storage[conversationId] = data
     }

@@ -10,19 +10,28 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Draws a horizontal line of the given size and colour below every item but the last.
+ * Draws a horizontal line of the given size and colour below every item but the last (and those
+ * the visibility provider hides), inset by the margin on both sides.
  */
-class HorizontalDivider private constructor(private val size: Int, color: Int) : RecyclerView.ItemDecoration() {
+class HorizontalDivider private constructor(
+        private val size: Int,
+        color: Int,
+        private val margin: Int,
+        private val visibilityProvider: VisibilityProvider?
+) : BaseDivider() {
 
     private val paint = Paint().apply {
         this.color = color
         style = Paint.Style.FILL
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.getChildAdapterPosition(view)
+    private fun hasDivider(position: Int, parent: RecyclerView): Boolean {
         val count = parent.adapter?.itemCount ?: 0
-        if (position in 0 until count - 1) {
+        return position in 0 until count - 1 && visibilityProvider?.shouldHideDivider(position, parent) != true
+    }
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (hasDivider(parent.getChildAdapterPosition(view), parent)) {
             outRect.set(0, 0, 0, size)
         } else {
             outRect.set(0, 0, 0, 0)
@@ -30,13 +39,11 @@ class HorizontalDivider private constructor(private val size: Int, color: Int) :
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val count = parent.adapter?.itemCount ?: 0
-        val left = parent.paddingLeft
-        val right = parent.width - parent.paddingRight
+        val left = parent.paddingLeft + margin
+        val right = parent.width - parent.paddingRight - margin
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            val position = parent.getChildAdapterPosition(child)
-            if (position < 0 || position >= count - 1) {
+            if (!hasDivider(parent.getChildAdapterPosition(child), parent)) {
                 continue
             }
             val top = child.bottom + Math.round(child.translationY)
@@ -47,13 +54,21 @@ class HorizontalDivider private constructor(private val size: Int, color: Int) :
     class Builder(private val context: Context?) {
         private var size = 1
         private var color = Color.LTGRAY
+        private var margin = 0
+        private var visibilityProvider: VisibilityProvider? = null
 
         fun size(size: Int) = apply { this.size = size }
+
+        fun sizeResId(sizeResId: Int) = apply { this.size = context!!.resources.getDimensionPixelSize(sizeResId) }
 
         fun color(color: Int) = apply { this.color = color }
 
         fun colorResId(colorResId: Int) = apply { this.color = ContextCompat.getColor(context!!, colorResId) }
 
-        fun build() = HorizontalDivider(size, color)
+        fun margin(margin: Int) = apply { this.margin = margin }
+
+        fun visibilityProvider(provider: VisibilityProvider) = apply { this.visibilityProvider = provider }
+
+        fun build() = HorizontalDivider(size, color, margin, visibilityProvider)
     }
 }

@@ -46,7 +46,7 @@ public class DebugSettingActivity extends PreferenceActivity {
      * that reads pref_key_web_view_no_cache already sees the new value.
      */
     public final void setWebViewNoCache(boolean isNoCache) {
-        PrefsStore.INSTANCE.setValue("pref_key_web_view_no_cache", Boolean.valueOf(isNoCache));
+        PrefsStore.DEFAULT.setValue("pref_key_web_view_no_cache", Boolean.valueOf(isNoCache));
         EventBus.post(new AllWebViewCloseEvent());
     }
 
@@ -55,11 +55,11 @@ public class DebugSettingActivity extends PreferenceActivity {
     }
 
     /**
-     * Only assigns SpiderMan.b and persists nothing; the change listener for
+     * Only assigns SpiderMan.enabled and persists nothing; the change listener for
      * switch_to_spider_enable stores the value itself.
      */
     public final void setSpiderEnabled(boolean isEnabled) {
-        SpiderMan.b = isEnabled;
+        SpiderMan.enabled = isEnabled;
     }
 
     @SuppressWarnings("deprecation")
@@ -84,35 +84,35 @@ public class DebugSettingActivity extends PreferenceActivity {
         });
 
         final Preference switch2WebViewNoCache = findPreference("switch_to_webview_no_cache");
-        switch2WebViewNoCache.setDefaultValue(PrefsStore.INSTANCE.preferences.getBoolean("pref_key_web_view_no_cache", false));
+        switch2WebViewNoCache.setDefaultValue(PrefsStore.DEFAULT.prefs.getBoolean("pref_key_web_view_no_cache", false));
         switch2WebViewNoCache.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // newValue is ignored and the stored flag is flipped from its current value. The
                 // checkbox and pref_key_web_view_no_cache stay in step only while both start out
                 // equal.
-                applyWebViewNoCache(DebugSettingActivity.this, !PrefsStore.INSTANCE.preferences.getBoolean("pref_key_web_view_no_cache", false));
+                applyWebViewNoCache(DebugSettingActivity.this, !PrefsStore.DEFAULT.prefs.getBoolean("pref_key_web_view_no_cache", false));
                 return true;
             }
         });
 
         final Preference weexConfigPreference = findPreference("enable_weex_config");
-        boolean defaultValue = PrefsStore.INSTANCE.preferences.getBoolean("pref_enable_weex_config", false);
+        boolean defaultValue = PrefsStore.DEFAULT.prefs.getBoolean("pref_enable_weex_config", false);
         Logger2.logDebug("TEST", "defaultValue %s", defaultValue);
         weexConfigPreference.setDefaultValue(defaultValue);
         weexConfigPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Same flip-the-stored-value rule as the no-cache switch: newValue is not read.
-                boolean preValue = PrefsStore.INSTANCE.preferences.getBoolean("pref_enable_weex_config", false);
-                PrefsStore.INSTANCE.setValue("pref_enable_weex_config", Boolean.valueOf(!preValue));
+                boolean preValue = PrefsStore.DEFAULT.prefs.getBoolean("pref_enable_weex_config", false);
+                PrefsStore.DEFAULT.setValue("pref_enable_weex_config", Boolean.valueOf(!preValue));
                 ((AppConfigHolder) null).isWeexConfigEnabled();
                 return true;
             }
         });
 
         final Preference webConfigPreference = findPreference("enable_web_config");
-        boolean defaultValueConfig = PrefsStore.INSTANCE.preferences.getBoolean("pref_enable_web_config", true);
+        boolean defaultValueConfig = PrefsStore.DEFAULT.prefs.getBoolean("pref_enable_web_config", true);
         Logger2.logDebug("TEST", "defaultValue %s", defaultValueConfig);
         webConfigPreference.setDefaultValue(defaultValueConfig);
         webConfigPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -120,8 +120,8 @@ public class DebugSettingActivity extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // This key defaults to true, unlike the other flags here, so a fresh install's
                 // first toggle stores false.
-                boolean preValue = PrefsStore.INSTANCE.preferences.getBoolean("pref_enable_web_config", true);
-                PrefsStore.INSTANCE.setValue("pref_enable_web_config", Boolean.valueOf(!preValue));
+                boolean preValue = PrefsStore.DEFAULT.prefs.getBoolean("pref_enable_web_config", true);
+                PrefsStore.DEFAULT.setValue("pref_enable_web_config", Boolean.valueOf(!preValue));
                 ((AppConfigHolder) null).loadWebConfigEnabled();
                 return true;
             }
@@ -129,13 +129,13 @@ public class DebugSettingActivity extends PreferenceActivity {
 
 
         final Preference showEditor = findPreference("switch_to_show_webview_url_editor");
-        showEditor.setDefaultValue(PrefsStore.INSTANCE.preferences.getBoolean("pref_key_show_web_view_url_editor", false));
+        showEditor.setDefaultValue(PrefsStore.DEFAULT.prefs.getBoolean("pref_key_show_web_view_url_editor", false));
         showEditor.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Unlike the toggles above, this stores newValue directly. The cast needs a
                 // two-state preference that delivers a Boolean.
-                PrefsStore.INSTANCE.setValue("pref_key_show_web_view_url_editor", (Boolean)newValue);
+                PrefsStore.DEFAULT.setValue("pref_key_show_web_view_url_editor", (Boolean)newValue);
                 return true;
             }
         });
@@ -203,11 +203,11 @@ public class DebugSettingActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 // Sets all five guide flags back to true in one click. Returning true marks the
                 // click handled.
-                PrefsStore.INSTANCE.setValue("pref_key_show_guide", Boolean.valueOf(true));
-                PrefsStore.INSTANCE.setValue("pref_key_guide_found", Boolean.valueOf(true));
-                PrefsStore.INSTANCE.setValue("pref_key_client_server", Boolean.valueOf(true));
-                PrefsStore.INSTANCE.setValue("pref_key_shop_cart", Boolean.valueOf(true));
-                PrefsStore.INSTANCE.setValue("pref_key_guide_search", Boolean.valueOf(true));
+                PrefsStore.DEFAULT.setValue("pref_key_show_guide", Boolean.valueOf(true));
+                PrefsStore.DEFAULT.setValue("pref_key_guide_found", Boolean.valueOf(true));
+                PrefsStore.DEFAULT.setValue("pref_key_client_server", Boolean.valueOf(true));
+                PrefsStore.DEFAULT.setValue("pref_key_shop_cart", Boolean.valueOf(true));
+                PrefsStore.DEFAULT.setValue("pref_key_guide_search", Boolean.valueOf(true));
                 return true;
             }
         });
@@ -230,7 +230,7 @@ public class DebugSettingActivity extends PreferenceActivity {
 
         final EditTextPreference switch2WeexUrlIp = (EditTextPreference) findPreference("switch_to_show_weex_url_ip_editor");
         // With no saved IP the empty default is shown as an empty summary and an empty edit field.
-        String weexValue = PrefsStore.INSTANCE.preferences.getString("weex_ip", "");
+        String weexValue = PrefsStore.DEFAULT.prefs.getString("weex_ip", "");
         switch2WeexUrlIp.setSummary(weexValue);
         Logger2.logDebug("TEST", "weexValue %s", weexValue);
         switch2WeexUrlIp.setText(weexValue);
@@ -238,7 +238,7 @@ public class DebugSettingActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String switch2WeexUrlIpStr = (String) newValue;
-                PrefsStore.INSTANCE.setValue("weex_ip", switch2WeexUrlIpStr);
+                PrefsStore.DEFAULT.setValue("weex_ip", switch2WeexUrlIpStr);
                 preference.setSummary(switch2WeexUrlIpStr);
                 // Returning false stops the EditTextPreference from storing the text itself. The
                 // value lives only under weex_ip and is reloaded by setText on the next open,
@@ -269,19 +269,19 @@ public class DebugSettingActivity extends PreferenceActivity {
         final Preference spiderEnable = findPreference("switch_to_spider_enable");
         // The title is formatted with the current value so the switch shows its state before any
         // change.
-        boolean enabled = SpiderMan.b;
+        boolean enabled = SpiderMan.enabled;
         Logger2.logDebug("Debug", "SpiderMan enable %s", enabled);
         spiderEnable.setDefaultValue(enabled);
         spiderEnable.setTitle(ResourceUtils.getFormattedString(R.string.pref_key_spider_enable, enabled));
         spiderEnable.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // newValue is ignored and SpiderMan.b is flipped from its current value. The saved
-                // pref and the title are then both read back from SpiderMan.b, so they match it
+                // newValue is ignored and SpiderMan.enabled is flipped from its current value. The saved
+                // pref and the title are then both read back from SpiderMan.enabled, so they match it
                 // after the flip.
-                applySpiderEnabled(DebugSettingActivity.this, !SpiderMan.b);
-                PrefsStore.INSTANCE.setValue("pref_key_spider_enable", Boolean.valueOf(SpiderMan.b));
-                spiderEnable.setTitle(ResourceUtils.getFormattedString(R.string.pref_key_spider_enable, SpiderMan.b));
+                applySpiderEnabled(DebugSettingActivity.this, !SpiderMan.enabled);
+                PrefsStore.DEFAULT.setValue("pref_key_spider_enable", Boolean.valueOf(SpiderMan.enabled));
+                spiderEnable.setTitle(ResourceUtils.getFormattedString(R.string.pref_key_spider_enable, SpiderMan.enabled));
                 return true;
             }
         });

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 import com.youzan.mobile.youzanke.R
 
 import app.util.AppHelper
-import app.message.center.EventTracker
+import app.common.util.EventTracker
 import app.common.util.Logger2
 import app.common.util.PrefsStore
 
@@ -27,7 +27,7 @@ class NotificationGuideFloat @JvmOverloads constructor(
     }
 
     fun updateVisibility(context: Context?) {
-        visibility = if (AppHelper.areNotificationsEnabled(context) || PrefsStore.DEFAULT.prefs.getBoolean(
+        visibility = if (AppHelper.areNotificationsEnabled(context ?: this.context) || PrefsStore.DEFAULT.prefs.getBoolean(
                 "NotificationGuideFloatFlag", false
             )
         ) {

@@ -1,9 +1,9 @@
 package com.youzan.mobile.youzanke.business.push;
 
-import app.core.lib.main.business.push.PushAlertCloseListener;
-import app.core.lib.main.business.push.PushAlertConfirmListener;
-import app.core.lib.main.medium.base.activity.BaseActivity;
-import app.core.lib.main.medium.util.DialogUtil;
+import app.push.PushMsgDismissListener;
+import app.push.PushMsgClickListener;
+import app.ui.core.activity.BaseActivity2;
+import app.common.util.DialogHelper;
 import app.common.util.JsonUtils;
 import app.common.util.Logger2;
 import com.youzan.mobile.immersionbar.ImmersionBar;
@@ -12,14 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.a.a.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.youzan.mobile.youzanke.R;
 
 /**
  * 需要弹出推送Dialog事，弹出Dialog的Activity
  */
-public class PushMsgAlertDialogActivity extends BaseActivity {
+public class PushMsgAlertDialogActivity extends BaseActivity2 {
 
     /**
      * Static guard that lets only one alert show at a time. It is cleared in onPause and
@@ -71,12 +71,12 @@ public class PushMsgAlertDialogActivity extends BaseActivity {
             // Set before the dialog is built, so show() calls arriving meanwhile return early.
             alertShown = true;
             if (!isFinishing()) {
-                l_2.a_2 ab = DialogUtil.createMessageDialog(this, pushMsg.getContent());
+                AlertDialog.Builder ab = DialogHelper.createDialogWithMessage(this, pushMsg.getContent());
                 String title = pushMsg.getTitle();
-                ab.a.f = title;
-                ab.c(R.string.confirm, new PushAlertConfirmListener(this));
-                ab.a(new PushAlertCloseListener(this));
-                ab.b();
+                ab.setTitle(title);
+                ab.setPositiveButton(R.string.confirm, new PushMsgClickListener(this));
+                ab.setOnDismissListener(new PushMsgDismissListener(this));
+                ab.show();
             }
         } else {
             finish();

@@ -13,9 +13,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import c.a.a.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -99,15 +98,9 @@ public class BrotherAppDialog extends DialogFragment implements View.OnClickList
         wscOpTxt.setText(IntentUtils.isPackageInstalled(getActivity(), "com.dornevik.kdt") ? R.string.open : R.string.download);
         TextView wxdOpTxt = (TextView) dialogView.findViewById(R.id.btn_wsc_op);
         wxdOpTxt.setText(IntentUtils.isPackageInstalled(getActivity(), "com.dornevik.wxd") ? R.string.open : R.string.download);
-        l_2.a_2 builder = new l_2.a_2(mActivity);
-        // equivalent of builder.setView(dialogView)
-        AlertController.AlertParams params = builder.a;
-        params.mView = dialogView;
-        // A zero layout id makes the view object take effect instead of a layout resource. The
-        // spacing flag false keeps the default padding.
-        params.mViewLayoutResId = 0;
-        params.mViewSpacingSpecified = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setView(dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -3,15 +3,14 @@ package com.youzan.mobile.youzanke.medium.component;
 import app.common.util.DialogHelper;
 import app.ui.valueinput.ValueInputFragment;
 
-import app.track.agent.util.ClickResultHelper;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import c.a.a.l_2;
-import c.k.a.n;
+import androidx.fragment.app.FragmentTransaction;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -65,9 +64,9 @@ public class ItemValueEditActivity extends ToolbarActivity {
         fragment.type = type;
         fragment.valueKey = valueKey;
         editFragment = fragment;
-        n transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.frag_container, editFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, editFragment);
+        transaction.commit();
     }
 
     @Override
@@ -79,12 +78,12 @@ public class ItemValueEditActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         editFragment.hideKeyboard();
-        if (editFragment.isValueUnchanged()) {
+        if (!editFragment.isValueUnchanged()) {
             if (isFinishing()) {
                 return;
             }
-            l_2.a_2 builder = DialogHelper.createDialogFromResId(this, R.string.confirm_edit_value);
-            builder.c(R.string.confirm, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = DialogHelper.createDialogFromResId(this, R.string.confirm_edit_value);
+            builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(DialogInterface dialog, int which) {
@@ -92,7 +91,7 @@ public class ItemValueEditActivity extends ToolbarActivity {
                     finish();
                 }
             });
-            builder.b();
+            builder.show();
         } else {
             super.onBackPressed();
         }
@@ -108,7 +107,7 @@ public class ItemValueEditActivity extends ToolbarActivity {
             return true;
         }
         boolean handled = super.onOptionsItemSelected(item);
-        ClickResultHelper.handleClickResult(handled);
+        VdsAgent.handleClickResult(handled);
         return handled;
     }
 }

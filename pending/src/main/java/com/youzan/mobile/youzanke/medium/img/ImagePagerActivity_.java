@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import com.youzan.mobile.youzanke.R;
 
 import app.gallery.imagepager.ImagePagerActivity;
-import core.support.app.ActivityPermissionCompat;
-import kit.android.annotation.builder.ActivityStarter;
-import kit.android.annotation.builder.IntentBuilderBase;
-import kit.android.annotation.view.ViewAttachable;
-import kit.android.annotation.view.ViewFinder;
-import kit.android.annotation.view.ViewInjector;
+import androidx.core.app.ActivityCompat;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Copies intent extras into inherited fields and starts the image pager from the view-change
@@ -25,9 +25,9 @@ import kit.android.annotation.view.ViewInjector;
  */
 public final class ImagePagerActivity_
   extends ImagePagerActivity
-  implements ViewFinder, ViewAttachable
+  implements HasViews, OnViewChangedListener
 {
-  public final ViewInjector helper = new ViewInjector();
+  public final OnViewChangedNotifier helper = new OnViewChangedNotifier();
   
   public static ImagePagerActivity_.IntentBuilder intent(Context context)
   {
@@ -44,7 +44,7 @@ public final class ImagePagerActivity_
   {
     // Extras are read before registering, so the fields are set before super.onCreate runs.
     injectExtras();
-    ViewInjector.register(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   public final void injectExtras()
@@ -79,18 +79,17 @@ public final class ImagePagerActivity_
   public void onCreate(Bundle paramBundle)
   {
     // Make this activity's injector current while the superclass is created, then restore the previous one
-    ViewInjector localViewInjector = ViewInjector.current;
-    ViewInjector.current = helper;
+    OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(helper);
     init();
     super.onCreate(paramBundle);
-    ViewInjector.current = localViewInjector;
+    OnViewChangedNotifier.replaceNotifier(localViewInjector);
     // Runs after the previous injector is restored; the overridden setContentView then notifies
     // helper.
     setContentView(R.layout.act_tool_overlay);
   }
   
   @Override
-  public void onViewChanged(ViewFinder paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
     // Each content-view change starts the pager, so setting the view again starts it again.
     startImagePager();
@@ -127,7 +126,7 @@ public final class ImagePagerActivity_
   }
   
   public static class IntentBuilder
-    extends IntentBuilderBase<IntentBuilder>
+    extends ActivityIntentBuilder<IntentBuilder>
   {
     public Fragment fragment;
     
@@ -161,20 +160,20 @@ public final class ImagePagerActivity_
     }
     
     @Override
-    public ActivityStarter startForResult(int paramInt)
+    public PostActivityStarter startForResult(int paramInt)
     {
       // A set fragment takes priority so the fragment receives the result; an Activity context
-      // goes through the permission-compat helper with options; any other context starts plainly
+      // goes through ActivityCompat with the options; any other context starts plainly
       // and gets no result back.
       if (fragment != null) {
         fragment.startActivityForResult(intent, paramInt);
       } else if (context instanceof Activity) {
-        ActivityPermissionCompat.startActivityForResult((Activity)context, intent, paramInt, options);
+        ActivityCompat.startActivityForResult((Activity)context, intent, paramInt, lastOptions);
       } else {
         context.startActivity(intent);
       }
       // Returns a starter bound to the context, even when a fragment did the launch.
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
   }
 }

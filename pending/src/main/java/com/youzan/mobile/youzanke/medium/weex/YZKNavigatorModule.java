@@ -188,9 +188,9 @@ public class YZKNavigatorModule extends WXModule {
         int position = positionObj == null ? 0 : positionObj.getAsInt();
         ImagePagerActivity_.intent(YouZanKeAppLike.app())
                 .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .commit(list.toString())
-                .position(position - 1)
-                .commitId(commentId)
+                .setImageList(list.toString())
+                .setPosition(position - 1)
+                .setCommitId(commentId)
                 .start();
     }
 
@@ -217,7 +217,7 @@ public class YZKNavigatorModule extends WXModule {
                     }
                     if (urlss.size() > 0) {
                         ImagePagerActivity_.intent(YouZanKeAppLike.app())
-                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).imageList(JsonUtils.toJson(urlss)).start();
+                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setImageList(JsonUtils.toJson(urlss)).start();
                     }
                 }
             } catch (Exception ex) {

@@ -107,7 +107,7 @@ public class YZKShareModule extends WXModule {
             miniAppParams.appId = "YOUR_MINI_PROGRAM_ID";
             // An empty path leaves miniProgramPath unset instead of filling it with "".
             if (StringUtils2.isAllNotEmpty(shareInfo.path)) {
-                miniAppParams.miniProgramPath = shareInfo.path;
+                miniAppParams.miniPath = shareInfo.path;
             }
         } else {
             miniAppParams.shareKind = ShareType.WEB_PAGE;
@@ -121,11 +121,11 @@ public class YZKShareModule extends WXModule {
         } else {
             miniAppParams.description = ResourceUtils.getString(R.string.discovery_great_goods);
         }
-        miniAppParams.thumbResId = R.drawable.app_icon;
-        miniAppParams.shareCallback = new ShareCallbackAdapter();
-        miniAppParams.networkErrorHandler = new NetworkErrorHandler();
-        miniAppParams.appNotInstalledHandler = new AppNotInstalledHandler();
-        miniAppParams.thumbUrl = shareInfo.imgUrl;
+        miniAppParams.thumbSize = R.drawable.app_icon;
+        miniAppParams.image2 = new ShareCallbackAdapter();
+        miniAppParams.scene = new NetworkErrorHandler();
+        miniAppParams.content = new AppNotInstalledHandler();
+        miniAppParams.desc = shareInfo.imgUrl;
         ShareDispatcher.INSTANCE.share(miniAppParams);
         // Success is reported once the share is dispatched, not when the user finishes sharing.
         if (callback != null) {
@@ -169,10 +169,10 @@ public class YZKShareModule extends WXModule {
                         miniAppParams.activity = (Activity) YZKShareModule.this.mWXSDKInstance.getContext();
                         miniAppParams.platform = SharePlatform.WX_SESSION;
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
-                        miniAppParams.thumbResId = -1;
-                        miniAppParams.shareCallback = new ShareCallbackAdapter();
-                        miniAppParams.networkErrorHandler = new NetworkErrorHandler();
-                        miniAppParams.appNotInstalledHandler = new AppNotInstalledHandler();
+                        miniAppParams.thumbSize = -1;
+                        miniAppParams.image2 = new ShareCallbackAdapter();
+                        miniAppParams.scene = new NetworkErrorHandler();
+                        miniAppParams.content = new AppNotInstalledHandler();
                         miniAppParams.hdImagePath = file.getPath();
                         miniAppParams.description = ResourceUtils.getString(R.string.setting);
                         ShareDispatcher.INSTANCE.share(miniAppParams);
@@ -401,10 +401,10 @@ public class YZKShareModule extends WXModule {
                         // Only the platform differs from the chat picture share.
                         miniAppParams.platform = SharePlatform.WX_TIMELINE;
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
-                        miniAppParams.thumbResId = -1;
-                        miniAppParams.shareCallback = new ShareCallbackAdapter();
-                        miniAppParams.networkErrorHandler = new NetworkErrorHandler();
-                        miniAppParams.appNotInstalledHandler = new AppNotInstalledHandler();
+                        miniAppParams.thumbSize = -1;
+                        miniAppParams.image2 = new ShareCallbackAdapter();
+                        miniAppParams.scene = new NetworkErrorHandler();
+                        miniAppParams.content = new AppNotInstalledHandler();
                         miniAppParams.hdImagePath = file.getPath();
                         miniAppParams.description = ResourceUtils.getString(R.string.setting);
                         ShareDispatcher.INSTANCE.share(miniAppParams);

@@ -39,6 +39,10 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
     }
 
     @Override
+    public void onRenderStart(String url) {
+    }
+
+    @Override
     public void onLoadStart(String url) {
         Logger2.logDebug("HAND_PICK", "renderStart" + url);
     }
@@ -126,7 +130,7 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
     }
 
     @Override
-    public void reset() {
+    public void clear() {
         refresh();
     }
 
@@ -154,7 +158,6 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
         Log.e("mars",errCode + "---" + msg);
     }
 
-    @Override
     public void onLocalJsFileNotFound(String targetUrl) {
         // Unlike onRenderError, this leaves renderFailed unchanged, so resume does not retry.
         Logger2.logDebug("HAND_PICK", "localJsFileNotFound" + targetUrl);

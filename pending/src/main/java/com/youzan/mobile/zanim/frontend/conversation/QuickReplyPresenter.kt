@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.remote.rx.transform.ErrorMappingTransformer
-import app.util.CarmenServiceFactory
+import app.util.AppHelper
 import com.youzan.mobile.zanim.frontend.conversation.model.QuickReply
 import com.youzan.mobile.zanim.frontend.conversation.remote.QuickReplyAPI
 import io.reactivex.Observable
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
  * JvmOverloads adds an Application-only constructor for ViewModel factories. Tests can pass their
  * own QuickReplyAPI.
  */
-class QuickReplyPresenter @JvmOverloads constructor(app: Application, private val quickReplyAPI:QuickReplyAPI = CarmenServiceFactory.createGatewayService(QuickReplyAPI::class.java)) :AndroidViewModel(app){
+class QuickReplyPresenter @JvmOverloads constructor(app: Application, private val quickReplyAPI:QuickReplyAPI = AppHelper.createGatewayService(QuickReplyAPI::class.java)) :AndroidViewModel(app){
 
     private val _replyListLive = MutableLiveData<List<QuickReply>>()
 
@@ -49,7 +49,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
 
     fun fetchReplyList() {
         quickReplyAPI.queryQuickReply()
-          .compose(ErrorMappingTransformer(application))
+          .compose(ErrorMappingTransformer(getApplication()))
           .doOnSubscribe { _processingLive.postValue(true) }
           .doOnTerminate { _processingLive.postValue(false) }
           .subscribeOn(Schedulers.io())
@@ -66,7 +66,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
 
     fun saveReply(content:String) {
         quickReplyAPI.saveQuickReply("text",content)
-          .compose(ErrorMappingTransformer(application))
+          .compose(ErrorMappingTransformer(getApplication()))
           .subscribeOn(Schedulers.io())
           .doOnSubscribe { _processingLive.postValue(true) }
           .doOnTerminate { _processingLive.postValue(false) }
@@ -104,7 +104,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
 
     fun editReply(content:String, replyId:Long) {
         quickReplyAPI.modifyQuickReply(replyId,"text",content)
-          .compose(ErrorMappingTransformer(application))
+          .compose(ErrorMappingTransformer(getApplication()))
           .doOnSubscribe { _processingLive.postValue(true) }
           .doOnTerminate { _processingLive.postValue(false) }
           .subscribeOn(Schedulers.io())
@@ -118,7 +118,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
 
     fun deleteReply(replyId:Long) {
         quickReplyAPI.deleteQuickReply(replyId)
-          .compose(ErrorMappingTransformer(application))
+          .compose(ErrorMappingTransformer(getApplication()))
           .doOnSubscribe { _processingLive.postValue(true) }
           .doOnTerminate { _processingLive.postValue(false) }
           .subscribeOn(Schedulers.io())

@@ -27,11 +27,12 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
 
 class DeleteGroupConfirmDialog(context: Context,
                                val entity: GroupEntity,
                                val type: Int,
-                               val liveData: MutableLiveData<MutableList<GroupEntity>>,
+                               val liveData: MutableLiveData<List<GroupEntity>>,
                                val defaultGroupId: Long) :
     Dialog(context) {
 
@@ -81,7 +82,7 @@ class DeleteGroupConfirmDialog(context: Context,
     }
 
     private fun deleteGroupAndReply() {
-        var deleteObs: Observable<BaseResponse>
+        var deleteObs: Observable<Response<BaseResponse>>
         // PERSONAL groups use the personal endpoint; any other type uses the team endpoint.
         deleteObs = if (type == PERSONAL) {
             groupManageService.deletePersonalGroup(DELETEMESSAGETOGETHER, entity.id)

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.base.ktx.delegate.lazyValue
 import app.remote.rx.transform.RemoteTransformer
 import app.util.AppHelper
 
@@ -43,7 +42,7 @@ class QuickReplyGroupListFragment : Fragment() {
     /**
      * The gateway service is created on first use.
      */
-    private val groupManageService: GroupManageService by lazyValue {
+    private val groupManageService: GroupManageService by lazy {
         AppHelper.createGatewayService(GroupManageService::class.java)
     }
 
@@ -93,9 +92,9 @@ class QuickReplyGroupListFragment : Fragment() {
             // treat any type other than TEAM as personal.
             repo.run {
                 (if (type == GroupManageService.PERSONAL)
-                    personalGroupList
+                    getPersonalGroupList()
                 else
-                    teamGroupList).observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
+                    getTeamGroupList()).observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
                     val defaultGroup = list.firstOrNull {
                         // The default group is found by its localized name plus an adminId of 0 or
                         // -1. Its id is then handed to the delete dialog.

@@ -39,7 +39,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         // Without a locally resolved permission, the ACL is fetched over the network and the
         // adapter is built in the callback, which may arrive after the view exists.
         if (!IMPermissionManager.bizSupportPermission()) {
-            service.permissionList
+            service.getPermissionList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformer<PermissionResponse>(context))

@@ -52,7 +52,7 @@ class QuickReplyManageActivity : AppCompatActivity() {
         if (IMPermissionManager.bizSupportPermission()) {
             hasSettingPermission = IMPermissionManager.permissionEnable("109106101103102")
         } else {
-            groupManageService.permissionList
+            groupManageService.getPermissionList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformer<PermissionResponse>(this))

@@ -27,7 +27,7 @@ class QuickReplyManagePop(val context: Context,
         initView()
         // Together with focusability, this lets a touch outside the popup or the back key dismiss
         // it.
-        outsideTouchable = true
+        isOutsideTouchable = true
         isFocusable = true
         // Context.getDrawable exists only from API 21. Older versions use Resources.getDrawable.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -109,7 +109,7 @@ abstract class BaseConversationFragment :
         setHasOptionsMenu(true)
     }
 
-    override fun onContextItemSelected(item: MenuItem?): Boolean {
+    override fun onContextItemSelected(item: MenuItem): Boolean {
         if (item == null) {
             return false
         }
@@ -131,7 +131,7 @@ abstract class BaseConversationFragment :
         return super.onContextItemSelected(item)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             android.R.id.home -> {
                 activity?.finish()

@@ -85,7 +85,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 @SuppressLint("CheckResult")
-class DkfConversationFragment : BaseConversationFragment() {
+open class DkfConversationFragment : BaseConversationFragment() {
 
     internal lateinit var presenter: DkfConversationPresenter
 
@@ -117,7 +117,7 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     private val viewModelProviders = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val activity = activity ?: throw IllegalArgumentException("Activity Cannot be null")
             when {
                 DkfConversationPresenter::class.java.isAssignableFrom(modelClass) -> {
@@ -511,7 +511,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                         bundle.putBundle("KEY_CATEGORY", it)
                         arguments = bundle
                     }
-                    .show(fm, "summaryDialog")
+                    .show(fm!!, "summaryDialog")
         })
         val args = arguments
         val expired = args?.getBoolean(KEY_EXPIRED) ?: false

@@ -69,7 +69,7 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 @SuppressLint("CheckResult")
-internal class DkfConversationPresenter(
+class DkfConversationPresenter(
         val app: Application,
         val conversationId: String,
         val channel: String,

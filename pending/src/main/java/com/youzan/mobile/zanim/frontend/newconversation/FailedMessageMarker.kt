@@ -8,6 +8,6 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 object FailedMessageMarker : (MessageEntity) -> MessageEntity {
     override fun invoke(msgEntity: MessageEntity): MessageEntity {
         // Returns a copy, so the original entity keeps its old status.
-        return msgEntity.copy(status = 2)
+        return msgEntity.copy(deliveryState = 2)
     }
 }

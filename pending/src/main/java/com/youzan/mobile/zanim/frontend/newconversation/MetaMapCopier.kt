@@ -5,12 +5,11 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 /**
  * 复制消息并替换其meta字段
  */
-class MetaMapCopier(private val metaMap: Map<String, Any?>) : (MessageEntity) -> MessageEntity {
+class MetaMapCopier(private val metaMap: Map<String, Any>) : (MessageEntity) -> MessageEntity {
     /**
-     * Replaces the whole metaMap rather than merging into it, and every copy shares this same map
-     * instance.
+     * Replaces the whole meta rather than merging into it.
      */
     override fun invoke(msgEntity: MessageEntity): MessageEntity {
-        return msgEntity.copy(metaMap = metaMap)
+        return msgEntity.copy(meta = metaMap.toMutableMap())
     }
 }

@@ -6,6 +6,6 @@ internal class ProgressUpdater(private val wrote: Long, private val length: Long
     override fun invoke(it: MessageEntity): MessageEntity {
         // Multiplying before dividing keeps precision. Example: wrote 512 of length 2048 gives
         // 51200 / 2048 = 25.
-        return it.copy(progress = (wrote * 100 / length).toInt())
+        return it.copy(deliveryProgress = (wrote * 100 / length).toInt())
     }
 }

@@ -42,8 +42,8 @@ class QuickReplySendReplyListFragment : Fragment() {
         // Falls back to 0 when there are no arguments or no "TYPE" key.
         type = arguments?.getInt("TYPE", 0) ?: 0
 
-        val quickReplyDAO = UserFactory.get()!!.getZanIMDB().getQuickReplyDAO()
-        val quickReplyGroupDao = UserFactory.get()!!.getZanIMDB().getQuickReplyGroupDao()
+        val quickReplyDAO = UserFactory.get()!!.zanIMDB.quickReplyDAO
+        val quickReplyGroupDao = UserFactory.get()!!.zanIMDB.quickReplyGroupDao
         recyclerView = view.findViewById(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // The list's own size does not change with adapter contents, so item changes need no
@@ -79,7 +79,7 @@ class QuickReplySendReplyListFragment : Fragment() {
 
         // Each emission is itself a LiveData of pages. Its inner values are what reach the
         // adapter.
-        presenter.pagedReplyLive.observe(this, Observer {
+        presenter.getPagedReplyLive().observe(this, Observer {
             it!!.observe(this, Observer {
                 quickReplyListAdapter.submitList(it!!)
             })

@@ -42,7 +42,7 @@ open class QuickReplySuggestion : AppCompatDialogFragment() {
      * Builds the pages and registers the dismiss receiver. If context or activity is null, nothing
      * is registered and pagerAdapter stays uninitialised.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context == null) {
             return
@@ -105,14 +105,14 @@ open class QuickReplySuggestion : AppCompatDialogFragment() {
 
 
     /**
-     * Requires TabLayout to declare a field named "mTabStrip" holding a LinearLayout. If either
+     * Requires TabLayout to declare a field named "slidingTabIndicator" holding a LinearLayout. If either
      * lookup fails, the !! below throws.
      */
     private fun setIndicator(tabLayout: TabLayout, leftDip: Int, rightDip: Int) {
         val tabLayoutClass = tabLayout.javaClass
         var tabStrip: Field? = null
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip")
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator")
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         }

@@ -81,7 +81,7 @@ class TransferCustomerActivity : BaseActivity() {
                 }
             }
 
-            override fun isLoading(): Boolean = adminPresenter.isLoading()
+            override fun isLoading(): Boolean = adminPresenter.isLoading
 
         }).attach(recyclerView)
         initLoading()
@@ -212,7 +212,7 @@ class TransferCustomerActivity : BaseActivity() {
         })
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             finish()
         }

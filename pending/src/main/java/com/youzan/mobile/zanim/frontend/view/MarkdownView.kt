@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.image.loader.AdImageHelper
 import com.youzan.mobile.zanim.ext.dip2Px
-import com.youzan.mobile.zanim.frontend.span.ClickSpan
+import com.youzan.mobile.zanim.frontend.conversation.span.ClickSpan
 import com.youzan.mobile.zanim.frontend.span.GlideImageSpan
 import com.youzan.mobile.zanim.frontend.span.IMURLSpan
 import com.youzan.mobile.zanim.frontend.view.imagepreview.ImageViewer

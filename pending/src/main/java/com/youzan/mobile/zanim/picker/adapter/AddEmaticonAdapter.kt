@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c.g.b.a_2
+import androidx.core.content.ContextCompat
 
 import com.youzan.mobile.zanim.IMGlide
 import com.youzan.mobile.zanim.R
@@ -21,8 +21,6 @@ import com.youzan.mobile.zanim.picker.core.MediaOption
 import com.youzan.mobile.zanim.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.ui.AddEmoticonActivity
 
-import kotlinx.android.synthetic.main.zanim_item_add_ematicon.view.*
-import kotlinx.android.synthetic.main.zanim_item_grid_media.view.*
 
 class AddEmaticonAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -140,9 +138,9 @@ class AddEmaticonAdapter(private val context: Context) : RecyclerView.Adapter<Re
             }
             holder.itemView.tv_check.isSelected = media.isChecked
             if (media.isChecked) {
-                holder.itemView.iv_picture.setColorFilter(a_2.a(context, R.color.zanim_black_4), android.graphics.PorterDuff.Mode.SRC_ATOP)
+                holder.itemView.iv_picture.setColorFilter(ContextCompat.getColor(context, R.color.zanim_black_4), android.graphics.PorterDuff.Mode.SRC_ATOP)
             } else {
-                holder.itemView.iv_picture.setColorFilter(a_2.a(context, R.color.zanim_black_5), android.graphics.PorterDuff.Mode.SRC_ATOP)
+                holder.itemView.iv_picture.setColorFilter(ContextCompat.getColor(context, R.color.zanim_black_5), android.graphics.PorterDuff.Mode.SRC_ATOP)
             }
             holder.itemView.setOnClickListener {
                 if (isEdit) {
@@ -196,9 +194,9 @@ class AddEmaticonAdapter(private val context: Context) : RecyclerView.Adapter<Re
     private fun selectImage(holder: ContentViewHolder, isChecked: Boolean, isAnim: Boolean) {
         holder.itemView.tv_check.isSelected = isChecked
         if (isChecked) {
-            holder.itemView.iv_picture.setColorFilter(a_2.a(context, R.color.zanim_black_4), android.graphics.PorterDuff.Mode.SRC_ATOP)
+            holder.itemView.iv_picture.setColorFilter(ContextCompat.getColor(context, R.color.zanim_black_4), android.graphics.PorterDuff.Mode.SRC_ATOP)
         } else {
-            holder.itemView.iv_picture.setColorFilter(a_2.a(context, R.color.zanim_black_5), android.graphics.PorterDuff.Mode.SRC_ATOP)
+            holder.itemView.iv_picture.setColorFilter(ContextCompat.getColor(context, R.color.zanim_black_5), android.graphics.PorterDuff.Mode.SRC_ATOP)
         }
     }
 

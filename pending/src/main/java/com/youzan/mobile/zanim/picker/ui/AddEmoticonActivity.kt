@@ -23,20 +23,19 @@ import app.remote.rx.transform.RemoteTransformer
 import app.util.AppHelper
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
+import com.youzan.mobile.zanim.ext.dip2Px
 import com.youzan.mobile.zanim.frontend.conversation.remote.EmoticonAPI
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EmoticonResponse
 import com.youzan.mobile.zanim.picker.PictureMedia
 import com.youzan.mobile.zanim.picker.adapter.AddEmaticonAdapter
 import com.youzan.mobile.zanim.picker.core.MediaEntity
-import com.youzan.mobile.zanim.picker.util.ScreenUtil
 import com.youzan.mobile.zanim.picker.widget.GridSpacingItemDecoration
-import com.youzan.mobile.zanim.util.AppUpdateUtil
+import app.upload.ImageUploader
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.zanim_activity_add_emoticon.*
 import java.io.File
 
 @SuppressLint("CheckResult")
@@ -64,7 +63,7 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun fetchDataObservable(): Observable<EmoticonResponse> {
         return emotionAPI
-            .emoticonList
+            .getEmoticonList()
             .doOnSubscribe {
                 showLoading()
             }.doOnTerminate {
@@ -177,10 +176,10 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
                 "${applicationInfo.packageName}.zanim.fileprovider",
                 File(imageEntity.localPath)
             )
-            AppUpdateUtil.upload(
+            ImageUploader.upload(
                 this,
                 contentUri,
-                object : AppUpdateUtil.UpLoadListener {
+                object : ImageUploader.UploadListener {
                     override fun startUpLoad() {
                     }
 
@@ -208,7 +207,7 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
         pickRecyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 4,
-                ScreenUtil.dip2px(this, 2f),
+                dip2Px(2f),
                 false
             )
         )
@@ -307,7 +306,7 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
         finish()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar home button follows the same result rule as back.
         item?.itemId?.takeIf { it == android.R.id.home }?.let {
             if (emotionChanged) {
@@ -365,7 +364,7 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
                     .setTitle("确认删除吗")
                     .setMessage("删除后将无法恢复")
                     .setPositiveButton("删除") { _, _ ->
-                        val medias = pickAdapter.getPickMediaList()
+                        val medias = pickAdapter.pickMediaList
                         val ids = arrayListOf<Long>()
                         medias.map {
                             ids.add(it.id)

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.i_2;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 
 import analytics.core.TrackerDispatcher;
 import app.ui.core.FragmentCache;
@@ -17,14 +17,14 @@ import app.ui.core.activity.BaseActivity2;
 import app.ui.loginguard.LoginGuard;
 import app.ui.page.PageNamed;
 import app.ui.page.PageTracked;
-import app.core.kit.ui.framework.util.EventBusHelper;
-import app.core.kit.ui.framework.util.Logger2;
+import app.common.util.EventBus;
+import app.common.util.Logger2;
 import app.common.util.ResourceUtils;
-import app.core.kit.ui.framework.util.StringUtils2;
+import app.common.util.StringUtils2;
 
-import c.k.a.c_2;
-import c.k.a.g_2;
-import c.k.a.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
@@ -76,15 +76,15 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
             @Override
             public void run() {
 
-                c_2 activity = getActivity();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     if (getParentFragment() == null) {
                         activity.finish();
                     } else {
-                        g_2 fragmentManager = activity.getSupportFragmentManager();
-                        n transaction = fragmentManager.a();
-                        transaction.c(BaseFragment.this);
-                        transaction.b();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(BaseFragment.this);
+                        transaction.commit();
                     }
                 }
             }
@@ -97,13 +97,13 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
         super.onCreate(arg0);
 
         // Registered once per instance here; see onDestroyView for the matching unregister.
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     public void onFragmentVisibleHint(boolean show) {
@@ -319,7 +319,7 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
 
 		try {
 			// A failed lookup is logged so setup still reaches initImmersionBar.
-			rootView = view.findViewById(com.kwai.auth.R.id.root_view);
+			rootView = view.findViewById(R.id.root_view);
 			if (rootView != null) {
 				rootView.setTag(R.id.page_uri, getPageUri());
 			}
@@ -335,12 +335,12 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
         // isInit makes the bar setup run once per instance; setNeedBar(false) before onViewCreated
         // skips it.
         if(!isInit && needBar){
-            i_2 bar = i_2.a(this);
-            bar.a(true);
-            bar.b(true);
-            bar.a(R.color.white);
-            bar.a(true, 0.0f);
-            bar.a();
+            ImmersionBar bar = ImmersionBar.with(this);
+            bar.fitsSystemWindows(true);
+            bar.keyboardEnable(true);
+            bar.statusBarColor(R.color.white);
+            bar.statusBarDarkFont(true, 0.0f);
+            bar.init();
 
             isInit = true;
         }
@@ -366,18 +366,18 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
 		// start, hide reports page end.
 		if (StringUtils2.isNoneEmpty(new CharSequence[]{getBannerId()}) && StringUtils2.isNoneEmpty(new CharSequence[]{getPageName()}) && getActivity() != null) {
 			if (show) {
-				c_2 activity = getActivity();
+				FragmentActivity activity = getActivity();
 				String bannerId = getBannerId();
 				if (StringUtils2.isNoneEmpty(new CharSequence[]{bannerId})) {
 					Logger2.logDebug("Tracker", "onPageStart " + bannerId, new Object[0]);
-					TrackerDispatcher.INSTANCE.pageStart(activity, bannerId);
+					TrackerDispatcher.SingletonHolder.instance.pageStart(activity, bannerId);
 				}
 			} else {
-				c_2 activity = getActivity();
+				FragmentActivity activity = getActivity();
 				String bannerId = getBannerId();
 				if (StringUtils2.isNoneEmpty(new CharSequence[]{bannerId})) {
 					Logger2.logDebug("Tracker", "onPageEB " + bannerId, new Object[0]);
-					TrackerDispatcher.INSTANCE.pageEnd(activity, bannerId);
+					TrackerDispatcher.SingletonHolder.instance.pageEnd(activity, bannerId);
 				}
 			}
 		}

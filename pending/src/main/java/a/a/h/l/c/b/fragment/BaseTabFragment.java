@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.core.kit.ui.framework.util.EventTracker;
-import app.core.kit.ui.framework.util.StringUtils2;
+import app.common.util.EventTracker;
+import app.common.util.StringUtils2;
 
-import c.k.a.g_2;
-import c.k.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -51,14 +51,14 @@ public abstract class BaseTabFragment extends BaseFragment {
 		if (selectIndex >= fragments.size()) return;
 
 		BaseFragment fragment = fragments.get(selectIndex);
-		g_2 fragmentManager = getChildFragmentManager();
-		n transaction = fragmentManager.a();
+		FragmentManager fragmentManager = getChildFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		BaseFragment currentFragment = getCurrentFragment();
 		// Skipped when either this fragment or the outgoing one is not added, since neither can
 		// take part in the transaction then.
 		if (currentFragment != null && currentFragment.isAdded() && isAdded()) {
 			// hide the current fragment (op 4)
-			((c.k.a.a_2) transaction).a(new c.k.a.a_2.a_3(4, currentFragment));
+			transaction.hide(currentFragment);
 			
 			currentFragment.onFragmentVisibleHint(false);
 		}
@@ -66,17 +66,17 @@ public abstract class BaseTabFragment extends BaseFragment {
 		if (!fragment.isAdded()) {
 			// A fragment already registered under its page-name tag is not added again, so tabs
 			// need distinct page names.
-			if (fragmentManager.a(fragment.getPageName()) == null) {
+			if (fragmentManager.findFragmentByTag(fragment.getPageName()) == null) {
 				try {
 					// add the fragment with its page name as tag (op 1)
-					((c.k.a.a_2) transaction).a(getTabContentId(), fragment, fragment.getPageName(), 1);
+					transaction.add(getTabContentId(), fragment, fragment.getPageName());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		transaction.d(fragment);
+		transaction.show(fragment);
 		currentIndex = selectIndex;
 		// Every indicator is cleared before the chosen one is marked, so exactly one shows as
 		// selected.
@@ -87,8 +87,8 @@ public abstract class BaseTabFragment extends BaseFragment {
 		indicatorItems.get(selectIndex).setSelected(true);
 		// Nothing is committed once the host activity is finishing.
 		if (!getActivity().isFinishing()) {
-			transaction.b();
-			getChildFragmentManager().b();
+			transaction.commit();
+			getChildFragmentManager().executePendingTransactions();
 		}
 		if (isAdded()){
 			fragment.onFragmentVisibleHint(true, getActivity()); 

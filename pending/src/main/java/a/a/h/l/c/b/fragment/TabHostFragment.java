@@ -30,7 +30,7 @@ public abstract class TabHostFragment extends BaseFragment {
 	public BaseFragment getCurrentFragment() {
 		// tabTags must follow the order tabs were added to tabHost, since the current tab index
 		// picks the tag; tabHost is set only in onViewCreated.
-		return (BaseFragment)getChildFragmentManager().a(tabTags.get(tabHost.getCurrentTab()));
+		return (BaseFragment)getChildFragmentManager().findFragmentByTag(tabTags.get(tabHost.getCurrentTab()));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.youzan.mobile.youzanke.business.share.entity;
 
-import shared.sharekit.item.ShareItem;
+import app.hunter.item.ShareItem;
 
 import android.app.Activity;
 

@@ -53,10 +53,10 @@ public class YZKShareToWxItem extends YZKShareHunterItem {
             } else {
                 params.desc = ResourceUtils.getString(R.string.discovery_great_goods);
             }
-            params.thumbResId = R.drawable.app_icon;
-            params.shareCallback = new ShareCallbackAdapter();
-            params.networkErrorHandler = new NetworkErrorHandler();
-            params.appNotInstalledHandler = new AppNotInstalledHandler();
+            params.thumbSize = R.drawable.app_icon;
+            params.image2 = new ShareCallbackAdapter();
+            params.scene = new NetworkErrorHandler();
+            params.content = new AppNotInstalledHandler();
             params.imageUrl = info.imgUrl;
             ShareDispatcher.INSTANCE.share(params);
             // Success here means the dispatch call returned. The share's own outcome goes to

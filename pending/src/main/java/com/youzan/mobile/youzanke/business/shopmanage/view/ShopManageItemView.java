@@ -7,7 +7,6 @@ import app.common.util.AppUtils;
 import app.common.util.EventBus;
 import app.common.util.ResourceUtils;
 import app.common.util.UrlRouter;
-import app.main.mobile.client.upload.DimenUtils;
 import app.upload.PriceFormatter;
 
 import android.app.Activity;
@@ -164,7 +163,7 @@ public class ShopManageItemView extends FrameLayout implements View.OnClickListe
             invalidHeader.setVisibility(info.isFristInval ? VISIBLE : GONE);
             if (info.isFristInval) {
                 invalidCountText.setText(String.format("失效商品 %s件",  info.invaliNum));
-                params.setMargins(0, DimenUtils.dpToPx(getContext(), 12), 0, 0);
+                params.setMargins(0, ResourceUtils.dpToPx(12), 0, 0);
                 itemLayout.setBackground(ResourceUtils.getDrawable(R.drawable.bg_goods_item_first));
             } else if (info.isLastInval && ShopManageFragment.pageNum == info.pageNum) {
                 // Rounded bottom only for the last invalid item whose page equals
@@ -180,7 +179,7 @@ public class ShopManageItemView extends FrameLayout implements View.OnClickListe
             invalidHeader.setVisibility(GONE);
             titleText.setTextColor(ResourceUtils.getColor(R.color.font_content));
             itemLayout.setBackground(ResourceUtils.getDrawable(R.drawable.bg_goods_item));
-            params.setMargins(0, DimenUtils.dpToPx(getContext(), 12), 0, 0);
+            params.setMargins(0, ResourceUtils.dpToPx(12), 0, 0);
         }
         //状态显示
         statusText.setVisibility(info.isInvalidate ? VISIBLE : GONE);
@@ -260,17 +259,4 @@ public class ShopManageItemView extends FrameLayout implements View.OnClickListe
         return false;
     }
 
-    @Override
-    public void  onViewAdded (View view) {
-        super.onViewAdded(view);
-        // Registers on each child added and unregisters on each child removed, so registration
-        // follows child changes, not attachment to a window.
-        EventBus.register(this);
-    }
-
-    @Override
-    public void  onViewRemoved (View view) {
-        super.onViewRemoved(view);
-        EventBus.unregister(this);
-    }
 }

@@ -63,7 +63,7 @@ public final class ShopManageItemView_ extends ShopManageItemView implements Has
     @Override
     public void onViewChanged(HasViews finder) {
         invalidCountText = (TextView) finder.internalFindViewById(R.id.text_failure_num);
-        skuText = (TextView) finder.internalFindViewById(R.id.btn_clean_failure);
+        labelText = (TextView) finder.internalFindViewById(R.id.btn_clean_failure);
         checkBox = (CheckBox) finder.internalFindViewById(R.id.item_check);
         statusText = (TextView) finder.internalFindViewById(R.id.failure_tag);
         picView = (ImageView) finder.internalFindViewById(R.id.iv_image);
@@ -97,7 +97,7 @@ public final class ShopManageItemView_ extends ShopManageItemView implements Has
         changeTypeText.setOnClickListener(this);
         recommendText.setOnClickListener(this);
         actionLayout.setOnClickListener(this);
-        skuText.setOnClickListener(this);
+        labelText.setOnClickListener(this);
         picLayout.setOnClickListener(this);
         goodsLayout.setOnClickListener(this);
     }

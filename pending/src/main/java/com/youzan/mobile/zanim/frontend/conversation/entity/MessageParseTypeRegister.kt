@@ -109,6 +109,7 @@ object MessageParseTypeRegister {
                         // Customer items must supply a block, or this throws.
                         block!!.invoke(entity)
                     }
+                    else -> Unit
                 }
             }
         }

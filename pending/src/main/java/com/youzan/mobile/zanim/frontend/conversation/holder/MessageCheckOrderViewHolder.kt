@@ -92,7 +92,7 @@ class MessageCheckOrderViewHolder(view: View) : BaseViewHolder(view) {
             append(addressAppend(orderMessage.district))
             append(addressAppend(orderMessage.detail))
         }.toString()
-        keyValueLayout.setup(mapOf<String, String>(getString(R.string.zanim_auto_check_receiver) to orderMessage.receiverName,
+        keyValueLayout.setup(listOf<Pair<String, String>>(getString(R.string.zanim_auto_check_receiver) to orderMessage.receiverName,
                 getString(R.string.zanim_auto_check_phone) to orderMessage.receiverTel,
                 getString(R.string.zanim_auto_check_address) to address))
 

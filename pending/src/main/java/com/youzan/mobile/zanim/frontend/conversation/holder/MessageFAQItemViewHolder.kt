@@ -134,7 +134,7 @@ class MessageFAQItemViewHolder(
             if (TextUtils.isEmpty(entity.message.source)) {
                 tipsContainer.visibility = View.GONE
             } else {
-                val replyText = entity.replyText
+                val replyText = entity.getReplyText()
                 tipsContainer.visibility = View.VISIBLE
                 tipsText!!.setText(replyText)
             }

@@ -85,7 +85,7 @@ class MessageGoodsItemViewHolder(
                 }
                 // The activity is started only when checkActivityAvailable returns a non-null
                 // intent.
-                checkActivityAvailable(intent, context)?.run {
+                intent.checkActivityAvailable(context)?.run {
                     context.startActivity(this)
                 }
             }

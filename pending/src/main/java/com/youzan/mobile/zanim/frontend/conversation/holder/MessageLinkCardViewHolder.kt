@@ -98,7 +98,7 @@ class MessageLinkCardViewHolder(
             if (TextUtils.isEmpty(source)) {
                 it.visibility = View.GONE
             } else {
-                val replyText = message.replyText
+                val replyText = message.getReplyText()
                 it.visibility = View.VISIBLE
                 tipsText.setText(replyText)
             }

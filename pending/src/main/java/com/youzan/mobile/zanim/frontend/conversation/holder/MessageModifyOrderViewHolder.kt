@@ -1,7 +1,7 @@
 package com.youzan.mobile.zanim.frontend.conversation.holder
 
 import app.util.AppHelper
-import lib.common.remote.rx.exception.ApiException
+import app.remote.exception.ApiException
 import app.remote.rx.observer.BaseObserver
 import app.remote.rx.transform.ErrorMappingTransformer
 import android.annotation.SuppressLint
@@ -29,7 +29,7 @@ import com.youzan.mobile.zanim.frontend.view.KeyValueLayout
 import com.youzan.mobile.zanim.model.message.MessageModifyOrder
 import com.youzan.mobile.zanim.model.message.OrderShippingAddress
 import com.youzan.mobile.zanim.state.AdminIdStore
-import com.youzan.mobile.zanim.util.NetUtils
+import com.youzan.mobile.zanim.util.NetworkUtil
 import com.youzan.retail.ui.widget.LoadingButton
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -112,7 +112,8 @@ class MessageModifyOrderViewHolder(view: View, val conversationId: String) : Bas
 
                 val oldInfo = getInfoWithReceiver(order.original)
                 val oldInfoString = appendCopy(oldInfo)
-                oldKeyValueLayout.setContentTextColor(Color.parseColor(""))
+                // The blanked colour literal: the grey KeyValueLayout gives its titles.
+                oldKeyValueLayout.contentTextColor = Color.parseColor("#666666")
                 oldKeyValueLayout.setup(listOf(
                         getString(R.string.zanim_auto_check_order_old_info) to oldInfoString
                 ))
@@ -164,7 +165,7 @@ class MessageModifyOrderViewHolder(view: View, val conversationId: String) : Bas
                                 }
 
                                 override fun onError(e: ApiException?) {
-                                    if (!NetUtils.isNetworkAvailable(this@run)) {
+                                    if (!NetworkUtil.isNetWorkAvailable(this@run)) {
                                         Toast.makeText(this@run, R.string.zanim_network_error_please_check, Toast.LENGTH_LONG).show()
                                         return
                                     }

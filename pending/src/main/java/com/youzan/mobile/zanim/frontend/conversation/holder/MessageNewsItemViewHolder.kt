@@ -53,7 +53,7 @@ class MessageNewsItemViewHolder(
         picasso.load(Uri.parse(attachmentUrl)).into(attachmentImageView, null)
         titleTextView.text = title
         val senderAvatar = message.message.senderAvatar
-        val deliveryState = message.getDeliveryState()
+        val deliveryState = message.deliveryState
 
         if (!TextUtils.isEmpty(senderAvatar)) {
             picasso.load(Uri.parse(senderAvatar)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatar, null)

@@ -79,7 +79,7 @@ class MessageSourceOrderItemViewHolder(
 
         container.setOnClickListener {
             val context = it.context
-            val accessToken = Factory.get().api.getToken()
+            val accessToken = Factory.get().api.token
             val uri =
                 Uri.parse("https://wap.mall.example/v2/kdtapp/order/detail?order_number=${Uri.encode(cardDetail.orderNo)}&access_token=${Uri.encode(accessToken)}&access_token_type=oauth")
 

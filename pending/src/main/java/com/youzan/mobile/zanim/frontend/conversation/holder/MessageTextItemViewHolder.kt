@@ -18,8 +18,8 @@ import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
-import com.youzan.mobile.zanim.frontend.view.BetterLinkMovementMethod
-import com.youzan.mobile.zanim.frontend.view.ViewUtils
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import com.youzan.mobile.zanim.ext.dip2Px
 
 class MessageTextItemViewHolder(
         itemView: View,
@@ -36,8 +36,8 @@ class MessageTextItemViewHolder(
     private val stateContainer = itemView.findViewById<View>(R.id.send_state)
     private val stateProgress = itemView.findViewById<View>(R.id.send_state_progress)
     private val stateError = itemView.findViewById<View>(R.id.send_warning)
-    private var avatarHeight = ViewUtils.dipToPx(Factory.get().applicationContext, 44f)
-    private var avatarWidth = ViewUtils.dipToPx(Factory.get().applicationContext, 44f)
+    private var avatarHeight = Factory.get().applicationContext.dip2Px(44f)
+    private var avatarWidth = Factory.get().applicationContext.dip2Px(44f)
     private val picasso = Factory.get().picasso
     private lateinit var message: MessageEntity
 
@@ -96,7 +96,7 @@ class MessageTextItemViewHolder(
                 line.visibility = View.GONE
                 tipsText.visibility = View.GONE
             } else {
-                val tipsTextContent = message.replyText
+                val tipsTextContent = message.getReplyText()
                 line.visibility = View.VISIBLE
                 tipsText.visibility = View.VISIBLE
                 tipsText.setText(tipsTextContent)

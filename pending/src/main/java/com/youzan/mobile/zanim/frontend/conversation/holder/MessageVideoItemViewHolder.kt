@@ -195,7 +195,7 @@ class MessageVideoItemViewHolder(
 
     private fun imageOffsetInContainer(child: ScaleView): Rect {
         val outRect = Rect()
-        outRect.set(child.getDrawFrame())
+        outRect.set(child.drawFrame)
         val containerLoc = IntArray(2)
         itemView.getLocationOnScreen(containerLoc)
         outRect.offset(0, containerLoc[1])

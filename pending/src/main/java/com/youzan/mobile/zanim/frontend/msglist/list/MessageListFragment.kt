@@ -46,7 +46,7 @@ import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyFlowableTransforme
 import com.youzan.mobile.zanim.frontend.quickreply.LocalQuickReplyGroupRepository
 import com.youzan.mobile.zanim.State
 import androidx.appcompat.app.AlertDialog
-import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -350,7 +350,7 @@ class MessageListFragment : IMBaseFragment() {
 
 
     private fun initQuickReply() {
-        repo.allQuickReply.subscribe({
+        repo.getAllQuickReply().subscribe({
             // An empty local store triggers a full download through getAllQuickReply instead of an
             // incremental update.
             if (it.isEmpty()) {
@@ -367,12 +367,12 @@ class MessageListFragment : IMBaseFragment() {
             } else {
                 // A local cache already exists, so only changes since the highest known team and
                 // personal versions are fetched.
-                val teamVersion = repo.teamMaxVersion
-                val personalVersion = repo.personalMaxVersion
+                val teamVersion = repo.getTeamMaxVersion()
+                val personalVersion = repo.getPersonalMaxVersion()
                 // Both version queries are read by their first element only, and an empty result
                 // counts as version 0. For example, team [version 12] and personal [] give
                 // Pair(12, 0), which is sent to getServerUpdate.
-                Flowable.zip(teamVersion, personalVersion,
+                Maybe.zip(teamVersion, personalVersion,
                         BiFunction<List<QuickReply>, List<QuickReply>, Pair<Long, Long>> { t1, t2 ->
                             Pair(if (t1.isEmpty()) 0 else t1[0].version, if (t2.isEmpty()) 0 else t2[0].version)
                         })

@@ -132,14 +132,14 @@ open class SendToCustomerFragment : IMBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imAnalysisTrack(this, Analysis.ZIM_PV_PAGE, mapOf("controllerName" to "SendToCustomerFragment"))
+        imAnalysisTrack(Analysis.ZIM_PV_PAGE, mapOf("controllerName" to "SendToCustomerFragment"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.zanim_fragment_message_list, container, false)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?) = when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem) = when (item?.itemId) {
         android.R.id.home -> {
             activity?.finish()
             true

@@ -21,7 +21,7 @@ class SendToCustomerPresenter(application: Application,
     companion object {
         fun create(app: Application, channel: String): ViewModelProvider.AndroidViewModelFactory {
             return object : ViewModelProvider.AndroidViewModelFactory(app) {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return if (SendToCustomerPresenter::class.java.isAssignableFrom(modelClass)) {
                         // The channel reaches the constructor by reflection, so this class must
                         // keep a public (Application, String) constructor. Any other ViewModel
@@ -85,15 +85,15 @@ class SendToCustomerPresenter(application: Application,
 
     private fun fetchMessageList(isRefresh: Boolean) {
         repo.fetchMessageList(PAGE_SIZE, totalFetched, channel)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map { t: ConversationList ->
-                    totalFetched += t.total
+                    totalFetched += t.list.size
                     // An empty page ends paging; only initRefresh sets hasMore back to true.
                     hasMore = t.list.isNotEmpty()
                     t.list.map { o ->
                         val uiBean = MessageItemEntity(o)
                         uiBean.lastMessageTimeString = DateUtil.getTime(uiBean.lastMessageTimeLong)
-                        prepareForUI(uiBean)
+                        uiBean.prepareForUI()
                     }
                 }
                 .map {
@@ -181,8 +181,8 @@ class SendToCustomerPresenter(application: Application,
                 messageType,
                 msgBody,
                 time,
-                clientTime = createTime,
-                isSent = true,
+                operateTime = createTime,
+                isSelf = true,
                 conversationId = conversationId,
                 requestId = requestId
         )

@@ -45,7 +45,7 @@ class BatchKickCustomerActivity : AppCompatActivity() {
             }
 
             override fun isLoading(): Boolean {
-                return batchKickCustomerPresenter.isLoading()
+                return batchKickCustomerPresenter.isLoading
             }
         })
         loadMoreDelegate.attach(recyclerView)

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.msglist.tab.MessageTabHeaderPresenter
-import com.youzan.mobile.zanim.frontend.view.ViewUtils
+import com.youzan.mobile.zanim.ext.dip2Px
 
 class OnlineStatusFragment : IMBaseFragment() {
 
@@ -119,7 +119,7 @@ class OnlineStatusFragment : IMBaseFragment() {
             }
             // Show the menu right below the view, shifted 10dp to the right
             popupWindow.showAtLocation(
-                    view, Gravity.NO_GRAVITY, ViewUtils.dipToPx(view.context, 10f) +
+                    view, Gravity.NO_GRAVITY, view.context.dip2Px(10f) +
                     location[0], location[1] + view.height
             )
         }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import c.a.a.x
+import androidx.lifecycle.ViewModelProviders
 
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.frontend.msglist.online.OnlineStatus
 import com.youzan.mobile.zanim.frontend.msglist.tab.MessageTabHeaderPresenter
 import com.youzan.mobile.zanim.state.OnlineStatusService
 
-import h.a.b0.c_2
+import io.reactivex.disposables.Disposable
 
 class PCOnlineStatusFragment : IMBaseFragment() {
 
@@ -30,15 +30,15 @@ class PCOnlineStatusFragment : IMBaseFragment() {
      */
     private var mobileNotice: Boolean = false
 
-    lateinit var onlineStatusDispose: c_2
+    lateinit var onlineStatusDispose: Disposable
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Needs a parent fragment, an activity and a "channel" argument; if any is missing, the
         // `!!` throws.
-        presenter = x.a(parentFragment!!,
+        presenter = ViewModelProviders.of(parentFragment!!,
                 MessageTabHeaderPresenter.viewModelFactory(activity!!.application, arguments!!.getString("channel")))
-                .a(MessageTabHeaderPresenter::class.java)
+                .get(MessageTabHeaderPresenter::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

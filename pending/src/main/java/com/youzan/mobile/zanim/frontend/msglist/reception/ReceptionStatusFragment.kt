@@ -36,7 +36,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
   private var waiting: Int = 0
   private lateinit var fragmentBridge: MessageFragmentBridge
 
-  override fun onAttach(context: Context?) {
+  override fun onAttach(context: Context) {
         super.onAttach(context)
     // Expects the "channel" argument set by newInstance; without it the non-null assertion throws
     // here.
@@ -119,6 +119,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
       MobileOnlineStatus.BUSY -> {
         reception.text = Html.fromHtml(getString(R.string.zanim_busy_reception, accepting, waiting))
       }
+      else -> {}
     }
   }
 

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
-internal class MessageTabHeaderPresenter(app: Application, val channel: String) : AndroidViewModel(app) {
+class MessageTabHeaderPresenter(app: Application, val channel: String) : AndroidViewModel(app) {
     private val api: ZanIM = Factory.get().api
     private val socketApi: IMSocketApi = Factory.get().socketApi
     private val gson: Gson = Factory.get().gson
@@ -67,7 +67,7 @@ internal class MessageTabHeaderPresenter(app: Application, val channel: String) 
                 .map { gson.fromJsonKT<Message>(it.body) }
                 .filter { it.messageType == "notice" }
                 .map { gson.fromJsonKT<Notice>(it.content) }
-                .filter { it.noticeType == RemoteProtocol.getNOTICE_TYPE_MAX_RECEIVED_CHANGED() || it.noticeType == RemoteProtocol.getNOTICE_TYPE_REDUCE_WAITING() || it.noticeType == RemoteProtocol.getNOTICE_TYPE_ADD_WAITING() }
+                .filter { it.noticeType == RemoteProtocol.NOTICE_TYPE_MAX_RECEIVED_CHANGED || it.noticeType == RemoteProtocol.NOTICE_TYPE_REDUCE_WAITING || it.noticeType == RemoteProtocol.NOTICE_TYPE_ADD_WAITING }
                 .doOnError { Log.e("ZanIM", "Error Occur in ${javaClass.simpleName}", it) }
                 .retry()
         // The chain above logs and then retries forever, so one malformed push body cannot end the
@@ -80,7 +80,7 @@ internal class MessageTabHeaderPresenter(app: Application, val channel: String) 
 
         // Only IM_AUTH_FAILED maps to a non-empty string. IM_SERVER_INVALID maps to "", which the
         // check below drops, so only auth failures reach serverInavlidLive.
-        connectDisposable = api.getConnectObservable()
+        connectDisposable = api.connectObservable
                 .filter { it == State.IM_SERVER_INVALID || it == State.IM_AUTH_FAILED }
                 .map { if (it == State.IM_AUTH_FAILED) "\u9274\u6743\u5931\u8d25" else if (it == State.IM_SERVER_INVALID) "" else "" }
                 .subscribe({
@@ -196,7 +196,7 @@ internal class MessageTabHeaderPresenter(app: Application, val channel: String) 
          * back to the default AndroidViewModelFactory.
          */
         fun viewModelFactory(app: Application, channel: String) = object : ViewModelProvider.AndroidViewModelFactory(app) {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (MessageTabHeaderPresenter::class.java.isAssignableFrom(modelClass)) {
                     return MessageTabHeaderPresenter(app, channel) as T
                 }

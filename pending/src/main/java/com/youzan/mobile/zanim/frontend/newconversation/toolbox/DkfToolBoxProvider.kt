@@ -45,7 +45,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
 
         val onQuickReplyClick = { _: View, ctx: Context ->
             ctx.imAnalysisTrack(Analysis.ZIM_QUICK_REPLY_CLICK)
-            QuickReplySuggestion().show(host.fragmentManager, null)
+            QuickReplySuggestion().show(host.fragmentManager!!, null)
             Unit
         }
 

@@ -62,7 +62,7 @@ class QuickReplySettingGroupListFragment : Fragment() {
                 }
                 data.clear()
                 data.addAll(t)
-                recyclerView.adapter.notifyDataSetChanged()
+                recyclerView.adapter!!.notifyDataSetChanged()
             }
         })
     }

@@ -1,6 +1,6 @@
 package com.youzan.mobile.zanim.frontend.quickreply.replymanage
 
-import app.remote.net.service.ServiceFactory
+import app.util.AppHelper
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +40,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
     private var type = 0
     private var hasSettingPermission = false
     private val groupManageService by lazy {
-        ServiceFactory.createService(GroupManageService::class.java)
+        AppHelper.createGatewayService(GroupManageService::class.java)
     }
     private lateinit var recyclerView: RecyclerView
     private lateinit var presenter: QuicklyReplySettingsPresenter

@@ -57,8 +57,8 @@ class QuickReplySettingTypedFragment : Fragment() {
         replyList = view.findViewById(R.id.reply_list)
 
         // Throws if no user is available from UserFactory.
-        val dao = UserFactory.get()!!.getZanIMDB().getQuickReplyDAO()
-        val groupDao = UserFactory.get()!!.getZanIMDB().getQuickReplyGroupDao()
+        val dao = UserFactory.get()!!.zanIMDB.quickReplyDAO
+        val groupDao = UserFactory.get()!!.zanIMDB.quickReplyGroupDao
         val application = activity!!.application
         val repo = LocalQuickReplyRepository(dao)
         // Team mode passes shop id 0; every other type passes 1.
@@ -86,7 +86,7 @@ class QuickReplySettingTypedFragment : Fragment() {
         // Starts the group load before the observers below are registered.
         presenter.getGroup(type)
 
-        presenter.getGroupLive().observe(this, Observer {
+        presenter.groupLive.observe(this, Observer {
             // Exactly one group hides the group column; a null list, zero groups or several groups
             // keep it visible.
             if (it != null && it.size == 1) {
@@ -95,7 +95,7 @@ class QuickReplySettingTypedFragment : Fragment() {
                 categoryList.visibility = View.VISIBLE
             }
         })
-        presenter.getReplyLive().observe(this, Observer {
+        presenter.replyLive.observe(this, Observer {
             // The empty view is shown only when the reply list is empty and the group column is
             // hidden. That is decided from the visibility set by the group observer, so it depends
             // on group data arriving first. Otherwise the reply list fragment is recreated on

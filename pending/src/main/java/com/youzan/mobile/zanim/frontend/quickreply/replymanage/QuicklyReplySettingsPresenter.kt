@@ -166,7 +166,7 @@ class QuicklyReplySettingsPresenter(val app: Application,
                   private val quickReplyRepository: QuickReplyRepository,
                   private val adminId: Long,
                   private val groupRepository: LocalQuickReplyGroupRepository) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Every requested modelClass gets a presenter, and the cast is unchecked.
             return QuicklyReplySettingsPresenter(app, quickReplyRepository, adminId, groupRepository) as T
         }

@@ -8,7 +8,7 @@ import com.youzan.mobile.zanim.frontend.transfer.TransferCustomerActivity
 class SiteDataSource(val context: Context, val siteService: SiteService) : PageKeyedDataSource<Int, SiteEntity>() {
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, SiteEntity>) {
-        siteService.getAdminStatusList(pageNum = 1, pageSize = params.requestedLoadSize).compose(RemoteTransformer(context))
+        siteService.getAdminStatusList(page = 1, pageSize = params.requestedLoadSize).compose(RemoteTransformer(context))
                 .filter {
                     it.data != null
                 }.subscribe({
@@ -17,7 +17,7 @@ class SiteDataSource(val context: Context, val siteService: SiteService) : PageK
                     }
                     val list = it.data!!.items.toMutableList()
                     // leading entry with an empty name
-                    list.add(0, SiteEntity(name = ""))
+                    list.add(0, SiteEntity(name = "全部"))
                     callback.onResult(list, null, it.data!!.pageIndicator.page + 1)
                 }, {
 
@@ -26,7 +26,7 @@ class SiteDataSource(val context: Context, val siteService: SiteService) : PageK
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, SiteEntity>) {
-        siteService.getAdminStatusList(pageNum = params.key, pageSize = params.requestedLoadSize).compose(RemoteTransformer(context))
+        siteService.getAdminStatusList(page = params.key, pageSize = params.requestedLoadSize).compose(RemoteTransformer(context))
                 .filter {
                     it.data != null
                 }.subscribe({

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -40,14 +41,14 @@ class SiteListPop(val context: Context) : PopupWindow(context) {
         recyclerView.adapter = siteListAdapter
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
-            val mDivider = ColorDrawable(Color.parseColor(""))
+            val mDivider = ColorDrawable(ContextCompat.getColor(context, R.color.zanim_line))
 
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 outRect!!.set(0, 1, 0, 0)
             }
 
-            override fun onDraw(c: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val left = parent!!.paddingLeft + 15
                 val right = parent.width - parent.paddingRight
                 val childCount = parent.childCount

@@ -13,7 +13,7 @@ import app.common.util.DateUtils
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-class ServeMessageCell : CustomMessageCell() {
+class ServeMessageCell() : CustomMessageCell() {
 
     private val itemObservable = BehaviorSubject.createDefault<CustomItem>(
         ServeMessageItem("", "",0,

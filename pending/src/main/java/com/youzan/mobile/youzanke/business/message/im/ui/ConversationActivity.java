@@ -1,8 +1,7 @@
 package com.youzan.mobile.youzanke.business.message.im.ui;
 
-import app.core.lib.main.business.message.im.ui.ImConversationFragment;
+import app.chat.conversation.ConversationHostFragment;
 import app.common.util.ToastUtils;
-import app.tracking.menu.hook.MenuClickTracker;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,8 +9,8 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import c.a.a.m;
-import c.k.a.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -23,9 +22,9 @@ import com.youzan.mobile.zanim.frontend.conversation.ConversationFragment;
  * Hosts the IM conversation fragment and adds a single menu item that opens the shop's home page
  * in a web view.
  */
-public class ConversationActivity extends m {
+public class ConversationActivity extends AppCompatActivity {
 
-    public ImConversationFragment conversationFragment;
+    public ConversationHostFragment conversationFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,10 +33,10 @@ public class ConversationActivity extends m {
         // The whole launch Bundle goes unchanged to the fragment, so the extras the fragment
         // expects must be supplied by whoever starts this activity.
         Bundle bundle = getIntent().getExtras();
-        conversationFragment = ImConversationFragment.Companion.create(bundle);
-        n fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.fragment_container, conversationFragment);
-        fragmentTransaction.a();
+        conversationFragment = ConversationHostFragment.Companion.newInstance(bundle);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, conversationFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -81,7 +80,7 @@ public class ConversationActivity extends m {
                 }
         }
         // Reports false and returns false for every item, including the handled one.
-        MenuClickTracker.trackResult(false);
+        VdsAgent.handleClickResult(false);
         return false;
     }
 

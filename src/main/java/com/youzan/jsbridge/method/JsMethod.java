@@ -1,0 +1,35 @@
+package com.youzan.jsbridge.method;
+
+import app.bridge.bean.TreeNode;
+import app.bridge.model.Nameable;
+
+import androidx.annotation.Keep;
+
+import java.util.Map;
+
+/**
+ * A call from a web page: the method name, its parameters as a tree, and the name of the JS
+ * callback to answer. Parsed with Gson from the page's JSON.
+ */
+@Keep
+public class JsMethod implements Nameable {
+
+    public String name;
+
+    public Map<String, TreeNode> params;
+
+    public String callback;
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public Map<String, TreeNode> getParams() {
+        return params;
+    }
+
+    public String getCallback() {
+        return callback;
+    }
+}
