@@ -91,6 +91,9 @@ public final class AccountRoutes {
         }
     }
 
+    /** Digits in an SMS code (the app's code boxes, PhoneCodeLayout.codeLength, must match). */
+    public volatile int smsCodeLength = 6;
+
     private final AtomicLong nextAdminId = new AtomicLong(10001);
     private final Random random = new Random();
     private final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
@@ -217,7 +220,8 @@ public final class AccountRoutes {
                     && !smsTokenValid(req.param("sms_token"), mobile, biz)) {
                 return LocalServer.gatewayError(41001, "invalid sms_token");
             }
-            String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+            String code = String.format(Locale.ROOT, "%0" + smsCodeLength + "d",
+                    random.nextInt((int) Math.pow(10, smsCodeLength)));
             smsCodes.put(mobile + "|" + biz, new SmsCode(code, biz));
             lastSmsCode.put(mobile, code);
             return LocalServer.gateway(success(true));

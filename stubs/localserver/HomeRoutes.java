@@ -94,6 +94,17 @@ public final class HomeRoutes {
     /** Short links: code -> long URL. */
     public final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 
+    public JsonObject addGuidePage(String name, String image, String description, String link, boolean show) {
+        JsonObject page = new JsonObject();
+        page.addProperty("name", name);
+        page.addProperty("image", image);
+        page.addProperty("description", description);
+        page.addProperty("link", link);
+        page.addProperty("is_show", show ? 1 : 0);
+        guidePages.add(page);
+        return page;
+    }
+
     public void addOrder(long buyerId, String status) {
         orders.computeIfAbsent(buyerId, k -> new CopyOnWriteArrayList<>()).add(status);
     }

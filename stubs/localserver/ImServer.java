@@ -645,6 +645,9 @@ public final class ImServer {
             if (c.receptionists.contains(session.userId)) {
                 return new JsonObject();
             }
+            if (!c.receptionists.isEmpty()) {
+                throw new ImError(STATUS_ERROR, "the customer is being received by another admin");
+            }
             if (receiving(session.userId) >= admin(session.userId).max) {
                 throw new ImError(STATUS_ERROR, "reception limit reached");
             }
@@ -724,7 +727,7 @@ public final class ImServer {
                 if (!adminsOf(c.kdtId).contains(adminId)) {
                     throw new ImError(STATUS_FORBIDDEN, "not an admin of this shop: " + adminId);
                 }
-                startReception(c, adminId, null);
+                startReception(c, adminId, null, "entertain", session.userId);
             }
             return new JsonObject();
         });
@@ -858,6 +861,11 @@ public final class ImServer {
     }
 
     private void startReception(Conversation c, String adminId, Session from) {
+        startReception(c, adminId, from, "enterReception", adminId);
+    }
+
+    /** Adds a receptionist, told by a notice: enterReception, or entertain (admin_* = the inviter) when invited. */
+    private void startReception(Conversation c, String adminId, Session from, String noticeType, String actor) {
         boolean wasWaiting = "waiting".equals(c.state);
         if (c.receptionists.isEmpty()) {
             c.consultId = nextConsultId.getAndIncrement();
@@ -869,7 +877,7 @@ public final class ImServer {
         c.receptionists.add(adminId);
         c.consultReceptionist = adminId;
         c.state = "receiving";
-        pushNotice(adminId, from, c, fansNotice("enterReception", c, adminId));
+        pushNotice(adminId, from, c, fansNotice(noticeType, c, actor));
         if (wasWaiting) {
             JsonObject reduced = notice("waitingReduced");
             reduced.addProperty("conversation_id", c.id);

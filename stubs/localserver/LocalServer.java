@@ -98,6 +98,9 @@ public final class LocalServer {
     /** Routes by path suffix: the longest registered suffix of the request path wins. */
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
 
+    /** Every HTTP request served, in order (for tests: "did the app call X"). */
+    public final List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Routes by path prefix (files served back, short links); they win over {@link #routes}. */
     public final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
 
@@ -162,6 +165,7 @@ public final class LocalServer {
     public synchronized void reset() {
         routes.clear();
         prefixRoutes.clear();
+        requests.clear();
         account = new AccountRoutes();
         home = new HomeRoutes();
         imHttp = new ImRoutes();
@@ -211,6 +215,7 @@ public final class LocalServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(request.bodyText(), request.params);
             }
+            requests.add(request);
             Route route = null;
             int matched = -1;
             for (Map.Entry<String, Route> entry : prefixRoutes.entrySet()) {

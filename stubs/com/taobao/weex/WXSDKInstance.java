@@ -31,6 +31,7 @@ public class WXSDKInstance {
     private int width;
     private int height;
     private boolean destroyed;
+    private boolean useScroller;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface OnInstanceVisibleListener {
@@ -62,6 +63,14 @@ public class WXSDKInstance {
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public void setUseScroller(boolean useScroller) {
+        this.useScroller = useScroller;
+    }
+
+    public boolean isUseScroller() {
+        return useScroller;
     }
 
     public void registerRenderListener(IWXRenderListener listener) {

@@ -1,18 +1,18 @@
 package analytics.tracking;
 
-import analytics.core.DeviceIdentifier;
-
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import lornetia.cache.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,15 +35,23 @@ public class Analytics {
     public final Config config = new Config();
     public final Session session = new Session();
     public final UserInfo userInfo = new UserInfo();
-    public final PropertyStore propertyStore = new PropertyStore();
+    public final PreferencesStore propertyStore;
     public final List<analytics.tracking.Event> queue = new ArrayList<>();
     public String channel;
 
     private long sequenceBatch = System.currentTimeMillis();
     private int sequenceNo = 0;
 
-    private Analytics(Context context) {
+    private Analytics(final Context context) {
         this.context = context;
+        FutureTask<SharedPreferences> prefs = new FutureTask<>(new Callable<SharedPreferences>() {
+            @Override
+            public SharedPreferences call() {
+                return context.getSharedPreferences("zan_analytics", Context.MODE_PRIVATE);
+            }
+        });
+        prefs.run();
+        this.propertyStore = new PreferencesStore(prefs);
     }
 
     public static synchronized Analytics getInstance(Context context) {
@@ -66,7 +74,7 @@ public class Analytics {
     }
 
     public String getUuid() {
-        return DeviceIdentifier.getDeviceId(context).toString();
+        return propertyStore.getDeviceId();
     }
 
     public void updateAccount(String accountId) {
@@ -97,7 +105,7 @@ public class Analytics {
         }
         long expiresAt = System.currentTimeMillis() + unit.toMillis(duration);
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            propertyStore.put(new CacheEntry(entry.getKey(), entry.getValue(), expiresAt));
+            propertyStore.saveContextProperty(new CacheEntry(entry.getKey(), entry.getValue(), expiresAt));
         }
     }
 
@@ -185,26 +193,6 @@ public class Analytics {
 
         public void setUserId(String userId) {
             this.userId = userId;
-        }
-    }
-
-    /** Cached context properties; each CacheEntry's timestamp is when it expires. */
-    public static class PropertyStore {
-        private final Map<String, CacheEntry> entries = new LinkedHashMap<>();
-
-        public synchronized void put(CacheEntry entry) {
-            entries.put(entry.getKey(), entry);
-        }
-
-        public synchronized Map<String, CacheEntry> getPropertyValue() {
-            long now = System.currentTimeMillis();
-            Iterator<Map.Entry<String, CacheEntry>> it = entries.entrySet().iterator();
-            while (it.hasNext()) {
-                if (it.next().getValue().getTimestamp() < now) {
-                    it.remove();
-                }
-            }
-            return new LinkedHashMap<>(entries);
         }
     }
 

@@ -274,7 +274,7 @@ public final class DeviceInfoReporter
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         // No active network yields "unknown".
-        if (networkInfo == null || networkInfo.getType() == 0) {
+        if (networkInfo == null) {
             return "unknown";
         }
         int type = networkInfo.getType();

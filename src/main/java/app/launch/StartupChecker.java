@@ -22,7 +22,7 @@ public class StartupChecker {
      */
     public void redirectIfSetupDone() {
         // 检查是否完成了初始化设置
-        String json = PrefsStore.instance.preferences.getString("pref_key_user_setting", "");
+        String json = PrefsStore.DEFAULT.prefs.getString("pref_key_user_setting", "");
         if (StringUtils2.isAllEmpty(json)) {
             UserSetting userSetting = JsonUtils.fromJson(json, UserSetting.class);
             if (userSetting != null) {

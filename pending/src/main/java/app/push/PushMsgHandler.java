@@ -96,16 +96,16 @@ public class PushMsgHandler {
             } else if (StringUtils2.equals(page, "shop_cart")) {
                 context.startActivity(IntentUtils.createTabIntent(context, "cart"));
             } else if (StringUtils2.equals(page, "message_list")) {
-                MessageCenterActivity_.intent(context)
+                MessageCenterActivity_.builder(context)
                         .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         .start();
             } else if (StringUtils2.equals(page, "login")) {
-                ToLoginActivity_.intent(context).start();
+                ToLoginActivity_.intentBuilder(context).start();
             } else {
                 context.startActivity(IntentUtils.createPageIntent(context, page));
             }
         } else if (StringUtils2.equals(action, ACTION_FORCED_LOGOUT)) {
-            boolean shouldShowForcedLogoutDialog = PrefsStore.instance.preferences.getBoolean("push_forced_logout_dialog", false);
+            boolean shouldShowForcedLogoutDialog = PrefsStore.DEFAULT.prefs.getBoolean("push_forced_logout_dialog", false);
             if (shouldShowForcedLogoutDialog) {
                 ForcedLogoutActivity.startSingleLogin(context, false);
             }

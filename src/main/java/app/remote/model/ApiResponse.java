@@ -4,11 +4,14 @@ import com.google.gson.annotations.SerializedName;
 import com.youzan.mobile.remote.response.BaseResponse;
 
 /**
- * A Carmen gateway answer: {"response": ...} on success, {"error_response": {...}} on failure
- * (the latter from BaseResponse).
+ * A Carmen gateway answer: {"response": ...} (or {"data": ...}) on success, {"error_response": {...}}
+ * on failure (the latter from BaseResponse).
  */
 public class ApiResponse<T> extends BaseResponse {
 
     @SerializedName("response")
     public T response;
+
+    @SerializedName("data")
+    public T data;
 }

@@ -40,9 +40,8 @@ public class IntentUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Bundle bundle = new Bundle();
-        // This key differs from the extra_open_tab key used by createPageIntent and
-        // createHomeIntent.
-        bundle.putString("page_extras", tabName);
+        // The home screen selects the tab named under extra_open_tab.
+        bundle.putString("extra_open_tab", tabName);
         intent.putExtras(bundle);
         return intent;
     }
@@ -55,7 +54,7 @@ public class IntentUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Bundle bundle = new Bundle();
-        bundle.putString("extra_open_tab", page);
+        bundle.putString("page_extras", page);
         intent.putExtras(bundle);
         return intent;
     }

@@ -53,7 +53,7 @@ class MessageCenterFragment : IMBaseFragment() {
     override fun onResume() {
         super.onResume()
         // 用于推送消息的用户引导
-        EventTracker.trackEvent(context, "enterpage", "display", context?.resources?.getString(R.string.evt_name_enterpage), "jx_letter_station")
+        EventTracker.trackPageEvent(context, "enterpage", "display", context?.resources?.getString(R.string.evt_name_enterpage), "jx_letter_station")
         // 权限显示隐藏
         mNotificationGuideFloat.updateVisibility(context)
 

@@ -7,8 +7,8 @@ import com.youzan.mobile.youzanke.business.shopmanage.remote.ShopManageInfo;
 import java.util.List;
 
 import app.common.util.ToastUtils;
-import app.http.entity.ApiException;
-import app.http.entity.ApiResponse;
+import app.remote.exception.ApiException;
+import app.remote.model.ApiResponse;
 import app.network.error.ApiErrorSubscriber;
 
 /**

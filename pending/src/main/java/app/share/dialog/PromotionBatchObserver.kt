@@ -3,7 +3,7 @@ package app.share.dialog
 import android.content.Context
 import com.youzan.mobile.youzanke.business.shopmanage.remote.PromotionBatchResponse
 import app.network.error.ApiErrorSubscriber
-import app.remote.error.ApiException
+import app.remote.exception.ApiException
 
 /**
  * Used only for share-mode requests, where shareInfo is non-null.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.youzan.mobile.youzanke.business.shopmanage.remote.ShopConfigResponse;
 
-import app.http.entity.ApiException;
+import app.remote.exception.ApiException;
 import app.network.error.ApiErrorSubscriber;
 
 public class ShopConfigSubscriber extends ApiErrorSubscriber<ShopConfigResponse> {

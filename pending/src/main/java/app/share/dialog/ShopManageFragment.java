@@ -10,8 +10,8 @@ import app.remote.rx.transform.RemoteTransformer;
 import app.shopmanage.adapter.ShopManageAdapter;
 import app.ui.share.DefaultShareDialog;
 import app.util.AppHelper;
-import app.remote.entity.ApiException;
-import app.remote.entity.ApiResponse;
+import app.remote.exception.ApiException;
+import app.remote.model.ApiResponse;
 import a.a.h.l.c.b.fragment.BaseFragment;
 
 import android.app.Activity;

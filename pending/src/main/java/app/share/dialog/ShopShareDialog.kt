@@ -16,10 +16,12 @@ import app.business.UserManager
 import app.common.util.JsonUtils
 import app.common.util.ResourceUtils
 import app.common.util.StringUtils2
-import app.common.util.styleTitle
+import app.common.util.AppUtils
 import app.upload.PriceFormatter
 import app.upload.ThreadUtils
 import com.growingio.android.sdk.agent.VdsAgent
+import com.squareup.picasso.Picasso
+import org.jetbrains.anko.doAsync
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.dornevik.hunterview.R
 import com.youzan.mobile.youzanke.business.share.entity.ShareInfo
@@ -88,27 +90,27 @@ class ShopShareDialog(val activity: Activity, val mData: ShareInfo) : Dialog(act
         val priceAfterCoupon = mData.priceAfterCoupon
         // A priceAfterCoupon of zero or below falls back to the plain price, so priceAfterCoupon 0
         // with price 1999 shows 1999 formatted.
-        tvCouponPrice.text = PriceFormatter.formatPrice(if (priceAfterCoupon <= 0) mData.price else priceAfterCoupon).styleTitle(0.6f)
+        tvCouponPrice.text = AppUtils.styleTitle(PriceFormatter.formatPrice(if (priceAfterCoupon <= 0) mData.price else priceAfterCoupon), 0.6f)
         if(mData.imgUrl.isNullOrEmpty().not()){
             // load the image resized to a 300dp square into the image view
-            val imageRequest = a.n.a.u.a().a(mData.imgUrl)
-            imageRequest.b.a(ResourceUtils.dp2px(300.0), ResourceUtils.dp2px(300.0))
-            imageRequest.a(ivImage, null)
+            val imageRequest = Picasso.get().load(mData.imgUrl)
+            imageRequest.resize(ResourceUtils.dpToPx(300.0), ResourceUtils.dpToPx(300.0))
+            imageRequest.into(ivImage, null)
         }
         val loggedInUser = UserManager.getLoggedInUser()
         // When name is null or empty, the logged-in user's nickname is used instead.
         tvName.text = "${if(mData.name.isNullOrEmpty().not()) mData.name else loggedInUser.nickName}的好货推荐"
         if(mData.avatar.isNullOrEmpty().not()){
             // load the avatar resized to a 50dp square
-            val avatarRequest = a.n.a.u.a().a(mData.avatar)
-            avatarRequest.b.a(ResourceUtils.dp2px(50.0), ResourceUtils.dp2px(50.0))
-            avatarRequest.a(ivAvatar, null)
+            val avatarRequest = Picasso.get().load(mData.avatar)
+            avatarRequest.resize(ResourceUtils.dpToPx(50.0), ResourceUtils.dpToPx(50.0))
+            avatarRequest.into(ivAvatar, null)
         }
         Log.e("extraData",JsonUtils.toJson(mData))
         mData.link.let {
             if (mData.link.isNullOrEmpty().not()) {
                 // run the link task in the background
-                k.b.a.c_2.a(this, null, LoadBitmapAction(this, it), 1)
+                doAsync(null, LoadBitmapAction(this, it))
             }
         }
         llOut.setOnClickListener(DismissClickListener2(this))

@@ -3,7 +3,7 @@ package app.share.dialog
 import android.content.Context
 import com.youzan.mobile.youzanke.business.shopmanage.remote.ShopTemplateResponse
 import app.network.error.ApiErrorSubscriber
-import lib.image.loader.ImageLoader
+import com.squareup.picasso.Picasso
 
 /**
  * Fills the template list, then shows item 0 in the first slot and item 1 in the second.
@@ -18,10 +18,10 @@ class TemplateListObserver(private val dialog: ShopTemplateDialog, context: Cont
                 dialog.templates = it.items
                 // An empty picture URL leaves the image view unchanged.
                 if (it.items[0].picUrl.isNotEmpty()) {
-                    ImageLoader.get().load(it.items[0].picUrl).into(dialog.imageOne,null)
+                    Picasso.get().load(it.items[0].picUrl).into(dialog.imageOne,null)
                 }
                 if (it.items[1].picUrl.isNotEmpty()) {
-                    ImageLoader.get().load(it.items[1].picUrl).into(dialog.imageTwo,null)
+                    Picasso.get().load(it.items[1].picUrl).into(dialog.imageTwo,null)
                 }
                 dialog.titleone.text = it.items[0].title
                 dialog.titleTwo.text = it.items[1].title

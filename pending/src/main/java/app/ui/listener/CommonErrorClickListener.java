@@ -25,7 +25,7 @@ public class CommonErrorClickListener implements android.view.View.OnClickListen
     if (view.listener != null) {
       RetryClickListener listener = (RetryClickListener) view.listener;
       // retry after a short delay
-      listener.this$0.handler.postDelayed(new WeexInitTask(listener), 100L);
+      listener.weexView.getHandler().postDelayed(new WeexInitTask(listener), 100L);
     }
   }
 }

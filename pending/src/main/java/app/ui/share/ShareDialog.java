@@ -75,12 +75,18 @@ public abstract class ShareDialog extends Dialog {
             hunterView.setColumnNum(createShareItems().size());
         }
         hunterView.setOnItemClickedListener(new HunterView.OnItemClickedListener() {
-
+            @Override
+            public void onItemClicked(ShareItem item) {
+                share2(item);
+            }
         });
 
         hunterView.setCancelOnTouchOutside(true);
         hunterView.setOnCancelClickedListener(new HunterView.OnCancelClickedListener() {
-
+            @Override
+            public void onCancelClicked() {
+                dismiss();
+            }
         });
     }
 

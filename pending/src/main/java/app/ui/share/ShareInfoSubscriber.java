@@ -7,7 +7,7 @@ import app.network.error.ApiErrorSubscriber;
 import com.youzan.mobile.youzanke.business.share.entity.ShareInfo;
 import com.youzan.mobile.youzanke.business.shopmanage.remote.ShopConfigResponse;
 
-import app.core.client.net.error.ApiException;
+import app.remote.exception.ApiException;
 
 /**
  * Desc: 分享信息获取订阅者

@@ -4,6 +4,7 @@ import app.business.UserManager;
 import app.login.flow.token.TokenRefresher;
 
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.youzanke.medium.weex.RetryClickListener;
 import com.youzan.mobile.youzanke.medium.weex.YZKWeexView;
 
 /**
@@ -12,9 +13,9 @@ import com.youzan.mobile.youzanke.medium.weex.YZKWeexView;
  */
 public class WeexInitTask implements Runnable {
 
-    public final YZKWeexView.RetryClickListener listener;
+    public final RetryClickListener listener;
 
-    public WeexInitTask(YZKWeexView.RetryClickListener listener) {
+    public WeexInitTask(RetryClickListener listener) {
         this.listener = listener;
     }
 
@@ -24,7 +25,7 @@ public class WeexInitTask implements Runnable {
             @Override
             public void onRefreshFinish() {
                 YouZanKeAppLike.get().initWeex();
-                YZKWeexView.refreshView(listener.yzkWeexView);
+                YZKWeexView.refreshView(listener.weexView);
             }
         });
     }

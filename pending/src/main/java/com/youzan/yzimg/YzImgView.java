@@ -8,7 +8,7 @@ import app.image.loader2.YzImageLoader;
 import app.image.core.request.ImageLoader2;
 import app.image.core.request.ImageRequestBuilder;
 import app.image.core.util.ArrayUtils;
-import a.e.f.f.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.facebook.drawee.view.DraweeView;
  * Image options and loading go through imageController; the Drawee controller accessors are final
  * and deprecated.
  */
-public class YzImgView extends DraweeView<a_2> implements ImageLoader2 {
+public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements ImageLoader2 {
 
     /**
      * init reads these by position (0, 1, 2), so reordering entries changes which value each read
@@ -263,8 +263,8 @@ public class YzImgView extends DraweeView<a_2> implements ImageLoader2 {
                 // are ignored and keep the earlier values.
                 final TypedArray b = context.obtainStyledAttributes(attrs, layoutAttrs);
                 try {
-                    viewHeight = b.getDimensionPixelOffset(0, viewHeight);
-                    viewWidth = b.getDimensionPixelOffset(1, viewWidth);
+                    viewWidth = b.getDimensionPixelOffset(0, viewWidth);
+                    viewHeight = b.getDimensionPixelOffset(1, viewHeight);
                     int imageScaleType = b.getInt(2, -1);
                     if (imageScaleType != -1) {
                         options.imageScaleType = AdImageHelper.toImageScaleType(imageScaleType);

@@ -11,6 +11,14 @@ import android.os.Looper;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.security.ZanSecurity;
+import com.youzan.mobile.zanim.Role;
+import com.youzan.mobile.zanim.ZanIMManager;
+import com.youzan.mobile.zanim.config.IMConnectionConfig;
+import com.youzan.mobile.zanim.config.IMConversationConfig;
+import com.youzan.mobile.zanim.config.IMUserConfig;
+import com.youzan.mobile.zanim.config.ZanIMConfig;
+import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox;
+import com.youzan.mobile.zanim.state.AdminIdStore;
 
 import analytics.core.TrackerDispatcher;
 import app.business.UserManager;
@@ -18,8 +26,11 @@ import app.settings.AppConfigHolder;
 import app.util.AppHelper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -71,6 +82,68 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
                 .build());
         UserManager.initAccountState();
         AppConfigHolder.loadInitConfig();
+    }
+
+    /**
+     * Starts the IM client for the signed-in shop admin; with the setting "youzanke.im" ("host:port") it connects
+     * there instead of the IM host the library names.
+     */
+    public void initIMSDK() {
+        IMUserConfig imUser = new IMUserConfig() {
+            @Override public String adminId() {
+                return String.valueOf(UserManager.getCurrentAdminId());
+            }
+
+            @Override public String kdtId() {
+                return AdminIdStore.INSTANCE.getKdtId();
+            }
+
+            @Override public String userName() {
+                return UserManager.getLoggedInUser() == null ? "" : UserManager.getLoggedInUser().getNickName();
+            }
+
+            @Override public String userAvatar() {
+                return UserManager.getLoggedInUser() == null ? "" : UserManager.getLoggedInUser().getAvatar();
+            }
+
+            @Override public Role role() {
+                return Role.ADMIN;
+            }
+        };
+        IMConversationConfig imConversation = new IMConversationConfig() {
+            @Override public void onInputExtraViewInflated(android.view.ViewGroup container) {
+            }
+
+            @Override public List<ToolBox> onInputExtraViewInflated(List<ToolBox> toolBoxes) {
+                return toolBoxes;
+            }
+
+            @Override public void onToolbarInflated(androidx.appcompat.widget.Toolbar toolbar) {
+            }
+
+            @Override public void onUserAvatarClicked(Context context, String userId, String userAvatarUrl) {
+            }
+        };
+        ZanIMConfig.Builder builder = new ZanIMConfig.Builder(imUser, "wsc").withConversationConfig(imConversation);
+        String im = System.getProperty("youzanke.im");
+        if (im != null) {
+            final String host = im.substring(0, im.lastIndexOf(':'));
+            final int port = Integer.parseInt(im.substring(im.lastIndexOf(':') + 1));
+            builder.withConnectionConfig(new IMConnectionConfig() {
+                @Override public OkHttpClient okhttpClient() {
+                    return AppHelper.getHttpClient();
+                }
+
+                @Override public String ip() {
+                    return host;
+                }
+
+                @Override public int port() {
+                    return port;
+                }
+            });
+        }
+        ZanIMManager.INSTANCE.startUp(getApplication(), builder.build(), new ArrayList<>());
     }
 
     /** After a login saved the token and loaded the user: the account state follows the new tokens. */

@@ -232,7 +232,9 @@ internal class CoreService : Service(), Parser, OnConnectStateChangedListener {
         try {
             val count = clientMessengers.beginBroadcast()
             for (i in 0 until count) {
-                clientMessengers.getBroadcastItem(i).messenger.send(msg)
+                // Each client gets its own copy: msg itself is still being dispatched here, and a
+                // Messenger in this process would enqueue the very same object.
+                clientMessengers.getBroadcastItem(i).messenger.send(Message.obtain(msg))
             }
         } catch (e: RemoteException) {
             Log.e(TAG, "Remote Exception", e)

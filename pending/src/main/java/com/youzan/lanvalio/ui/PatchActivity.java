@@ -1,6 +1,5 @@
 package com.youzan.lanvalio.ui;
 
-import a.f.a.b.k.h_2;
 import app.lanvalio.LanvaLioManager;
 import app.lanvalio.PatchState;
 import app.lanvalio.state.PatchStateJson;
@@ -136,18 +135,7 @@ public class PatchActivity extends AppCompatActivity {
                 final Snackbar snackbar = Snackbar.make(resultText, "需要权限继续", Snackbar.LENGTH_LONG);
 
                 View.OnClickListener listener = new SettingsNavigator(this);
-                TextView actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
-                CharSequence text = "去设置";
-                if (!TextUtils.isEmpty("去设置")) {
-                    snackbar.hasAction = true;
-                    actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(text);
-                    actionView.setOnClickListener(new h_2(snackbar, listener));
-                } else {
-                    actionView.setVisibility(View.GONE);
-                    actionView.setOnClickListener(null);
-                    snackbar.hasAction = false;
-                }
+                snackbar.setAction("去设置", listener);
                 snackbar.show();
                 // GrowingIO tracking hooks for the shown snackbar
                 boolean tracked = false;

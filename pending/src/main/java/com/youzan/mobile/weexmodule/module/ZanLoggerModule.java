@@ -21,8 +21,10 @@ public class ZanLoggerModule extends ZWXModule {
     public static final int LOG_W = 4;
 
     private void log(int level, String message, JSCallback callback) {
-        if (TextUtils.isEmpty(message) && callback != null)
+        if (TextUtils.isEmpty(message) && callback != null) {
             callback.invoke(AppHelper.failureResult("参数不能为空"));
+            return;
+        }
 
         // The tag is the class simple name, an underscore, then the page uri.
         String tag = String.format("%s_%s", ZanLoggerModule.class.getSimpleName(), getUri());
@@ -43,7 +45,7 @@ public class ZanLoggerModule extends ZWXModule {
                 break;
         }
         if (callback != null)
-            callback.invoke(AppHelper.successResult(AppHelper.successResult(true)));
+            callback.invoke(AppHelper.successResult(true));
     }
 
     @JSMethod

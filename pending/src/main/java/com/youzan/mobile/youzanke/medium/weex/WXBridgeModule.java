@@ -1,8 +1,8 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
 import com.taobao.weex.annotation.JSMethod;
-import app.base.sdk.kit.common.account.LoginHelper;
-import app.base.sdk.kit.common.util.UrlRouter;
+import app.ui.core.LoginGuard;
+import app.common.util.UrlRouter;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ public class WXBridgeModule extends WXModule {
             case TYPE_WEB:
                 String url = params.getString(WEEX_BRIDGE_URL);
                 JSONObject data = params.getJSONObject(WEEX_BRIDGE_DATA);
-                UrlRouter.open(url, mWXSDKInstance.getContext());
+                UrlRouter.openUrl(url, mWXSDKInstance.getContext());
                 break;
             case TYPE_ACTION:
                 String action = params.getString(WEEX_BRIDGE_ACTION);
@@ -53,7 +53,7 @@ public class WXBridgeModule extends WXModule {
                         }
                         break;
                     case ACTION_LOGIN:
-                        LoginHelper.startLoginIfNeeded(mWXSDKInstance.getContext());
+                        LoginGuard.redirectIfNotLoggedIn(mWXSDKInstance.getContext());
                         break;
                     case ACTION_RELOAD:
                         break;
@@ -65,7 +65,7 @@ public class WXBridgeModule extends WXModule {
                         if (mWXSDKInstance.getContext() instanceof Activity) {
                             ((Activity) mWXSDKInstance.getContext()).finish();
                         }
-                        UrlRouter.open(redirectUrl, mWXSDKInstance.getContext());
+                        UrlRouter.openUrl(redirectUrl, mWXSDKInstance.getContext());
                         break;
                     case ACTION_DEGRADE_H5:
                         String degradeH5Url = params.getJSONObject(WEEX_BRIDGE_DATA).getString(WEEX_BRIDGE_URL);
@@ -75,7 +75,7 @@ public class WXBridgeModule extends WXModule {
                         if (mWXSDKInstance.getContext() instanceof Activity) {
                             ((Activity) mWXSDKInstance.getContext()).finish();
                         }
-                        SimpleWebViewActivity_.intent(mWXSDKInstance.getContext()).setUrl(degradeH5Url).start();
+                        SimpleWebViewActivity_.createIntentBuilder(mWXSDKInstance.getContext()).url(degradeH5Url).start();
                         break;
                 }
                 break;

@@ -1,16 +1,16 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
 import com.taobao.weex.annotation.JSMethod;
-import app.base.sdk.kit.business.usercenter.UserCenter;
-import app.base.sdk.kit.common.account.LoginHelper;
-import app.base.sdk.kit.common.account.interceptor.UserCenterInterceptor;
-import app.base.sdk.kit.common.data.AccountStore;
+import app.user.profile.UserDetailLayoutFragment;
+import app.ui.core.LoginGuard;
+import app.ui.loginguard.ActivityLoginGuard;
+import app.business.UserManager;
 import app.common.util.EventBus;
 import app.common.util.JsonUtils;
-import app.base.sdk.kit.common.util.IntentFactory;
-import app.base.sdk.kit.common.util.TextUtil;
-import app.base.sdk.kit.common.util.TrackUtil;
-import app.base.sdk.kit.common.util.UrlRouter;
+import app.common.util.IntentUtils;
+import app.common.util.StringUtils2;
+import app.common.util.EventTracker;
+import app.common.util.UrlRouter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +87,7 @@ public class YZKNavigatorModule extends WXModule {
 
     @JSMethod
     public void open(String configJson) {
-        if (!TextUtil.isNotEmpty(new CharSequence[]{configJson})) {
+        if (!StringUtils2.isAllNotEmpty(new CharSequence[]{configJson})) {
             return;
         }
         try {
@@ -98,13 +98,13 @@ public class YZKNavigatorModule extends WXModule {
 
             if (WEB.equals(url) && params != null) {
                 String link = params.get("url").getAsString();
-                if (TextUtil.isNotEmpty(new CharSequence[]{link})) {
-                    UrlRouter.open(link, mWXSDKInstance.getContext());
+                if (StringUtils2.isAllNotEmpty(new CharSequence[]{link})) {
+                    UrlRouter.openUrl(link, mWXSDKInstance.getContext());
                 }
             } else if (url.startsWith(SCHEME)) {
                 routeActivityWithParams(url, params);
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
-                UrlRouter.open(url, mWXSDKInstance.getContext());
+                UrlRouter.openUrl(url, mWXSDKInstance.getContext());
             }
 
         } catch (Exception ex) {
@@ -154,27 +154,27 @@ public class YZKNavigatorModule extends WXModule {
                 jumCouponDialog(params);
                 break;
             case IM: {
-                if (!LoginHelper.startLoginIfNeeded(mWXSDKInstance.getContext())) {
+                if (!LoginGuard.redirectIfNotLoggedIn(mWXSDKInstance.getContext())) {
                     MessageCenterActivity_.builder(mWXSDKInstance.getContext()).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).start();
                 }
                 break;
             }
 
             case USER: {
-                TrackUtil.track(mWXSDKInstance.getContext(), "portrait", "click",
+                EventTracker.trackEvent(mWXSDKInstance.getContext(), "portrait", "click",
                         "", "uc");
-                if (!AccountStore.isLoggedIn()) {
+                if (!UserManager.isLoggedIn()) {
                     ToLoginActivity_.intentBuilder(mWXSDKInstance.getContext()).start();
                     return;
                 }
-                UserCenter.newBuilder().build()
-                        .setActivityOpenInterceptor(new UserCenterInterceptor())
+                UserDetailLayoutFragment.newBuilder().build()
+                        .setActivityOpenInterceptor(new ActivityLoginGuard())
                         .showAsActivity();
                 break;
             }
 
             case HOME: {
-                mWXSDKInstance.getContext().startActivity(IntentFactory.mainIntent(mWXSDKInstance.getContext(), "home"));
+                mWXSDKInstance.getContext().startActivity(IntentUtils.createTabIntent(mWXSDKInstance.getContext(), "home"));
                 break;
             }
         }
@@ -194,19 +194,13 @@ public class YZKNavigatorModule extends WXModule {
                 .start();
     }
 
-    private void jumplick(JsonObject params) {
-        JsonElement commentIdObj = params.get("likeItem");
-        String commentId = commentIdObj == null ? "" : commentIdObj.getAsString();
-        mWXSDKInstance.getContext().startActivity(IntentFactory.likeIntent(mWXSDKInstance.getContext(), commentId));
-    }
-
     private void jumCouponDialog(JsonObject params) {
         EventBus.post(new CouponEvent(params));
     }
 
     @JSMethod()
     public void viewPictures(String listStr) {
-        if (TextUtil.isNotEmpty(new CharSequence[]{listStr})) {
+        if (StringUtils2.isAllNotEmpty(new CharSequence[]{listStr})) {
             try {
                 JsonObject objects = JsonUtils.fromJson(listStr, JsonObject.class);
                 JsonArray urls = objects.getAsJsonArray("params");

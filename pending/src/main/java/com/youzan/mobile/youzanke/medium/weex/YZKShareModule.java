@@ -1,13 +1,13 @@
 package com.youzan.mobile.youzanke.medium.weex;
 
-import com.youzan.mobile.remote.exception.ApiException;
+import app.remote.exception.ApiException;
 import app.remote.rx.observer.BaseObserver;
 import app.remote.rx.transform.RemoteTransformer;
 import app.util.AppHelper;
 import com.youzan.mobile.youzanke.R;
 import app.network.error.ApiErrorSubscriber;
-import com.youzan.mobile.youzanke.business.share.HunterViewShareDialogFragment;
-import com.youzan.mobile.youzanke.business.share.WeexShareDialog;
+import app.ui.share.DefaultShareDialog;
+import app.ui.share.JsonShareDialog;
 import app.ui.share.callback.AppNotInstalledHandler;
 import app.ui.share.callback.NetworkErrorHandler;
 import app.ui.share.callback.ShareCallbackAdapter;
@@ -105,25 +105,25 @@ public class YZKShareModule extends WXModule {
         if (StringUtils2.equals2((CharSequence) shareInfo.type, (CharSequence) "share_miniprogram")) {
             miniAppParams.shareKind = ShareType.WX_MINI_APP;
             miniAppParams.appId = "YOUR_MINI_PROGRAM_ID";
-            // An empty path leaves miniProgramPath unset instead of filling it with "".
+            // An empty path leaves the mini-program path (imageUrl) unset instead of filling it with "".
             if (StringUtils2.isAllNotEmpty(shareInfo.path)) {
-                miniAppParams.miniPath = shareInfo.path;
+                miniAppParams.imageUrl = shareInfo.path;
             }
         } else {
             miniAppParams.shareKind = ShareType.WEB_PAGE;
         }
-        miniAppParams.webpageUrl = shareInfo.link;
-        miniAppParams.title = shareInfo.title;
+        miniAppParams.miniPath = shareInfo.link;
+        miniAppParams.userName = shareInfo.title;
         // getShareInfo turns a missing desc into "", so this fallback covers both an absent and an
         // empty desc.
         if (StringUtils2.isAllNotEmpty(shareInfo.desc)) {
-            miniAppParams.description = shareInfo.desc;
+            miniAppParams.webpageUrl = shareInfo.desc;
         } else {
-            miniAppParams.description = ResourceUtils.getString(R.string.discovery_great_goods);
+            miniAppParams.webpageUrl = ResourceUtils.getString(R.string.discovery_great_goods);
         }
         miniAppParams.thumbSize = R.drawable.app_icon;
         miniAppParams.image2 = new ShareCallbackAdapter();
-        miniAppParams.scene = new NetworkErrorHandler();
+        miniAppParams.scene = miniAppParams.targetScene = new NetworkErrorHandler();
         miniAppParams.content = new AppNotInstalledHandler();
         miniAppParams.desc = shareInfo.imgUrl;
         ShareDispatcher.INSTANCE.share(miniAppParams);
@@ -171,7 +171,7 @@ public class YZKShareModule extends WXModule {
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
                         miniAppParams.thumbSize = -1;
                         miniAppParams.image2 = new ShareCallbackAdapter();
-                        miniAppParams.scene = new NetworkErrorHandler();
+                        miniAppParams.scene = miniAppParams.targetScene = new NetworkErrorHandler();
                         miniAppParams.content = new AppNotInstalledHandler();
                         miniAppParams.hdImagePath = file.getPath();
                         miniAppParams.description = ResourceUtils.getString(R.string.setting);
@@ -203,7 +203,7 @@ public class YZKShareModule extends WXModule {
     }
 
     /**
-     * Parses params into ShareInfo and shows WeexShareDialog with both the raw params and the
+     * Parses params into ShareInfo and shows JsonShareDialog with both the raw params and the
      * parsed info. Malformed JSON shows nothing.
      */
     private void showShareDialog(JSONObject params, final JSCallback callback, boolean fromPick) {
@@ -212,7 +212,7 @@ public class YZKShareModule extends WXModule {
         if (null == shareInfo) {
             return;
         }
-        WeexShareDialog shareDialog = new WeexShareDialog((Activity) mWXSDKInstance.getContext(),params);
+        JsonShareDialog shareDialog = new JsonShareDialog((Activity) mWXSDKInstance.getContext(),params);
         shareDialog.loadShareInfo(shareInfo);
         shareDialog.show();
         // i records that a VdsAgent branch has matched, so at most one of the four calls below
@@ -264,7 +264,7 @@ public class YZKShareModule extends WXModule {
     }
 
     /**
-     * Fetches a promotion link for manageInfo.alias, then shows HunterViewShareDialogFragment with
+     * Fetches a promotion link for manageInfo.alias, then shows DefaultShareDialog with
      * it. The progress bar shown here is hidden in both onNext and onError.
      */
     @JSMethod
@@ -281,7 +281,7 @@ public class YZKShareModule extends WXModule {
                             // A null response or a null inner response hides the progress bar and
                             // shows no dialog.
                             if (response != null && response.response != null) {
-                                HunterViewShareDialogFragment dialog = new HunterViewShareDialogFragment((Activity) mWXSDKInstance.getContext(),manageInfo.shareUrl);
+                                DefaultShareDialog dialog = new DefaultShareDialog((Activity) mWXSDKInstance.getContext(),manageInfo.shareUrl);
                                 ShareInfo shareInfo = new ShareInfo();
                                 shareInfo.desc = manageInfo.recommendReason;
                                 shareInfo.title=  manageInfo.title;
@@ -403,7 +403,7 @@ public class YZKShareModule extends WXModule {
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
                         miniAppParams.thumbSize = -1;
                         miniAppParams.image2 = new ShareCallbackAdapter();
-                        miniAppParams.scene = new NetworkErrorHandler();
+                        miniAppParams.scene = miniAppParams.targetScene = new NetworkErrorHandler();
                         miniAppParams.content = new AppNotInstalledHandler();
                         miniAppParams.hdImagePath = file.getPath();
                         miniAppParams.description = ResourceUtils.getString(R.string.setting);

@@ -37,7 +37,7 @@ internal class ConversationFragmentChoosePicturePermissionRequest(target: Conver
 
         // The result comes back to the fragment under REQUEST_CHOOSEPICTURE.
         target.requestPermissions(
-                ConversationFragmentPermissionsDispatcher.PERMISSION_CHOOSEPICTURE,
-                ConversationFragmentPermissionsDispatcher.REQUEST_CHOOSEPICTURE)
+                PERMISSION_CHOOSEPICTURE,
+                REQUEST_CHOOSEPICTURE)
     }
 }

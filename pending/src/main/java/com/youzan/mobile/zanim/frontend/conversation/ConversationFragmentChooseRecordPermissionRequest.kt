@@ -25,7 +25,7 @@ internal class ConversationFragmentChooseRecordPermissionRequest(target: Convers
 
         // The result comes back to the fragment under REQUEST_CHOOSERECORD.
         target.requestPermissions(
-                ConversationFragmentPermissionsDispatcher.PERMISSION_CHOOSERECORD,
-                ConversationFragmentPermissionsDispatcher.REQUEST_CHOOSERECORD)
+                PERMISSION_CHOOSERECORD,
+                REQUEST_CHOOSERECORD)
     }
 }

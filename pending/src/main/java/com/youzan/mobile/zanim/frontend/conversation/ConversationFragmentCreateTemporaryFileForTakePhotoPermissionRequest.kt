@@ -31,7 +31,7 @@ internal class ConversationFragmentCreateTemporaryFileForTakePhotoPermissionRequ
 
         // The result comes back under REQUEST_CREATETEMPORARYFILEFORTAKEPHOTO.
         target.requestPermissions(
-                ConversationFragmentPermissionsDispatcher.PERMISSION_CREATETEMPORARYFILEFORTAKEPHOTO,
-                ConversationFragmentPermissionsDispatcher.REQUEST_CREATETEMPORARYFILEFORTAKEPHOTO)
+                PERMISSION_CREATETEMPORARYFILEFORTAKEPHOTO,
+                REQUEST_CREATETEMPORARYFILEFORTAKEPHOTO)
     }
 }

@@ -800,7 +800,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         boolean useRecord = false;
         try {
             JsonElement payment_recognition = ConfigCenter.Companion.getInstance()
-                    .getConfig("yzk-app", "payment_recognition");
+                    .getConfigValue("yzk-app", "payment_recognition");
             useRecord = payment_recognition != null && !StringUtils2
                     .isEmpty(payment_recognition.getAsString()) &&
                     payment_recognition.getAsString().contains("recognition") ||

@@ -1,6 +1,7 @@
 package com.youzan.mobile.youzanke.medium.browser.jsbridge;
 
 import app.bridge.JsMethodPair;
+import app.preview.web.PreviewWebImagesTask;
 
 import com.youzan.mobile.youzanke.medium.browser.jsbridge.subscriber.DoActionSubscriber;
 import com.youzan.mobile.youzanke.medium.browser.jsbridge.subscriber.GetDataSubscriber;
@@ -38,5 +39,7 @@ public class YZKBridgeManager {
 
         GotoWebViewSubscriber gotoWebviewSubscriber = new GotoWebViewSubscriber();
         methodCompat.compatMethod.register(gotoWebviewSubscriber);
+
+        methodCompat.method.register(new PreviewWebImagesTask());
     }
 }

@@ -21,12 +21,12 @@ class DefaultToolBoxProvider(val host: ConversationFragment) : IToolBoxProvider 
      */
     override fun customToolBoxes(): List<ToolBox> {
         return listOf(
-                ToolBox(title = "相册", iconRes = R.drawable.zanim_ic_album, click = { view, context ->
-                    imAnalysisTrack(context, Analysis.ZIM_CAMERA_CLICK)
+                ToolBox(title = "相册", icon = R.drawable.zanim_ic_album, clickListener = { view, context ->
+                    context.imAnalysisTrack(Analysis.ZIM_CAMERA_CLICK)
                     host.choosePictureWithPermissionCheck(view)
                 }),
-                ToolBox(title = "拍摄", iconRes = R.drawable.zanim_ic_camera, click = { view, context ->
-                    imAnalysisTrack(context, Analysis.ZIM_CAMERA_CLICK)
+                ToolBox(title = "拍摄", icon = R.drawable.zanim_ic_camera, clickListener = { view, context ->
+                    context.imAnalysisTrack(Analysis.ZIM_CAMERA_CLICK)
                     val packageManager = context.packageManager!!
                     if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                         Toast.makeText(context, R.string.zanim_your_device_do_not_have_camera, Toast.LENGTH_SHORT).show()

@@ -38,33 +38,33 @@ class DkfToolBoxProvider(
     override fun customToolBoxes(): List<ToolBox> {
         return listOf(
                 ToolBox(
-                        name = "小视频",
-                        resId = R.drawable.zanim_ic_video,
-                        eventCallback = { v: View, context: Context ->
+                        title = "小视频",
+                        icon = R.drawable.zanim_ic_video,
+                        clickListener = { v: View, context: Context ->
                             context.imAnalysisTrack(Analysis.ZIM_VIDEOCAMERA_CLICK)
                             clickVideoBtn(v)
                         }
                 ),
                 ToolBox(
-                        name = "转接",
-                        resId = R.drawable.zanim_ic_transfer,
-                        eventCallback = { _: View, context: Context ->
+                        title = "转接",
+                        icon = R.drawable.zanim_ic_transfer,
+                        clickListener = { _: View, context: Context ->
                             context.imAnalysisTrack(Analysis.ZIM_TRANSFORM_CLICK)
                             transferCustomer()
                         }
                 ),
                 ToolBox(
-                        name = "快捷回复",
-                        resId = R.drawable.zanim_ic_quick_reply,
-                        eventCallback = { _: View, context: Context ->
+                        title = "快捷回复",
+                        icon = R.drawable.zanim_ic_quick_reply,
+                        clickListener = { _: View, context: Context ->
                             context.imAnalysisTrack(Analysis.ZIM_QUICK_REPLY_CLICK)
-                            QuickReplySuggestion().show(host.fragmentManager, null)
+                            QuickReplySuggestion().show(host.fragmentManager!!, null)
                         }
                 ),
                 ToolBox(
-                        name = "会话总结",
-                        resId = R.drawable.zanim_ic_summary,
-                        enabledObservable = host.presenter.run {
+                        title = "会话总结",
+                        icon = R.drawable.zanim_ic_summary,
+                        visibilityObservable = host.presenter.run {
                             // The summary button is enabled only when the setting allows it and
                             // fromSideB() is true. A timed-out session also opens the summary from
                             // inside this map, so that happens again on every emission that
@@ -81,19 +81,19 @@ class DkfToolBoxProvider(
                                 }
                             }
                         },
-                        eventCallback = { _: View, _: Context ->
+                        clickListener = { _: View, _: Context ->
                             tryShowConsult()
                         }
                 ),
                 ToolBox(
-                        name = "评价邀请",
-                        resId = R.drawable.zanim_ic_invite_comment,
-                        enabledObservable = host.presenter.fetchAutoCommentInfoObservable(
+                        title = "评价邀请",
+                        icon = R.drawable.zanim_ic_invite_comment,
+                        visibilityObservable = host.presenter.fetchAutoCommentInfoObservable(
                                 host.arguments?.get("userType") as String?
                         ),
-                        eventCallback = { _: View, _: Context ->
+                        clickListener = { _: View, _: Context ->
                             host.arguments?.run {
-                                host.presenter.sendEvaluate(get("userType") as String?, get("userId") as String?)
+                                host.presenter.sendEvaluation(get("userType") as String?, get("userId") as String?)
                             }
                         }
                 )

@@ -43,7 +43,7 @@ class ToolBoxManager(val host: ConversationFragment) {
                 val visibilityObservable = toolBox.visibilityObservable ?: return
                 // Results are observed on the main thread, so toolBoxList and the pager are only
                 // changed there.
-                visibilityObservable.subscribeOn(Schedulers.b())
+                visibilityObservable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ show ->
                             if (show) {

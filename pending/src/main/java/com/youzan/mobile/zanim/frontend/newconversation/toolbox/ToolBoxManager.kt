@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 
 import com.youzan.mobile.zanim.frontend.newconversation.BaseConversationFragment
+import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment
 import com.youzan.mobile.zanim.frontend.view.toolbox.ToolBoxPagerView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,7 +30,10 @@ class ToolBoxManager(val host: BaseConversationFragment) {
         pagerView = ToolBoxPagerView(activity)
         val defaultList = DefaultToolBoxProvider(host)
         // Defaults come first; this combined order decides where delayed toolboxes are inserted.
-        val overrideList = defaultList.customToolBoxes() + host.toolBoxProvider().customToolBoxes()
+        // The chat screen's host config may then change the list (onInputExtraViewInflated).
+        val overrideList = (defaultList.customToolBoxes() + host.toolBoxProvider().customToolBoxes()).let {
+            (host as? DkfConversationFragment)?.onInputExtraViewInflated(it) ?: it
+        }
 
         val showImmediately = overrideList.filter {
             it.showImmediately

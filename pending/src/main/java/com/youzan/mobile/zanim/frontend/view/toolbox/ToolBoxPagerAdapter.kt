@@ -67,7 +67,7 @@ class ToolBoxPagerAdapter(val context: Context, private val toolBoxs: List<ToolB
         view.verticalSpacing = view.context.dip2Px(15f)
         view.selector = ColorDrawable(Color.TRANSPARENT)
         val items = getToolBoxByIndex(position)
-        view.adapter = ToolboxAdapter(context, items, clickCb = { view, itemPosition ->
+        view.adapter = ToolboxAdapter(context, items, block = { view, itemPosition ->
             val clickCb = items[itemPosition]
                     .clickListener
             clickCb(view, view.context)

@@ -1,0 +1,108 @@
+package app.settings;
+
+import app.common.util.ApkDownloader;
+import app.common.util.AppForeground;
+import app.common.util.ResourceUtils;
+import app.common.util.StringUtils2;
+import app.permission.PermissionCallback;
+import app.permission.RationaleCallback;
+import app.ui.core.activity.WebViewActivity;
+import a.a.h.l.c.b.fragment.NoBarFragment;
+import app.util.AppHelper;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.medium.view.ListItemButtonView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AboutUsFragment extends NoBarFragment implements View.OnClickListener, PermissionCallback {
+    public final static String appVersion = AppForeground.getAppVersion();
+
+    public TextView versionText;
+
+    public ListItemButtonView youzanItem;
+
+    public ListItemButtonView versionItem;
+
+    public String downloadUrl;
+
+    public void onStoragePermissionGranted() {
+        getActivity();
+    }
+
+    public void initViews() {
+        setTitle(R.string.item_about_us);
+        youzanItem.setOnClickListener(this);
+        youzanItem.setContent("vendor.example");
+        versionItem.setContent(appVersion);
+        String appName = ResourceUtils.getString(R.string.app_name);
+        versionText.setText(appName + " " + AppForeground.getAppVersion());
+        versionItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                if (!AppHelper.hasPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                    List<String> perms = new ArrayList<>();
+                    perms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    AppHelper.requestPermissionsIfNeeded(AboutUsFragment.this, 100, perms.toArray(new String[perms.size()]));
+                } else {
+                    onStoragePermissionGranted();
+                }
+            }
+        });
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        if (v.getId() == R.id.about_us_youzan_official_web) {
+            String url = "https://www.vendor.example/intro/product";
+            WebViewActivity.openUrl(getActivity(), "", url, "", "");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        AppHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        onStoragePermissionGranted();
+        if (StringUtils2.isNoneEmpty(downloadUrl)) {
+            if (getActivity() != null) {
+                ApkDownloader.download(getActivity(), downloadUrl);
+            }
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (getActivity() != null) {
+            AppHelper.showPermissionRationale(getActivity(), getString(R.string.msg_permission_denied),
+                    R.string.confirm_enable, R.string.cancel, perms, new RationaleCallback() {
+                        @Override
+                        public void onRationalePositive() {
+                        }
+
+                        @Override
+                        public void onRationaleNegative() {
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return "about_us";
+    }
+}
