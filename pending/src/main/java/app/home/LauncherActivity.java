@@ -63,9 +63,6 @@ public class LauncherActivity extends BaseActivity2 implements PageNamed {
     public final void initSdks() {
         RemoteApi.cacheSpiderConfig(LauncherActivity.this.getApplicationContext());
         SpiderMan.getInstance().init(getApplicationContext());
-        if (SpiderMan.enabled && UserManager.isLoggedIn()) {
-            UserManager.syncSpiderManUser();
-        }
 
         YouZanKeAppLike.get().initWeex();
         YouZanKeAppLike.get().setCookieSession();

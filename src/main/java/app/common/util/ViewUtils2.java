@@ -43,7 +43,10 @@ public class ViewUtils2 {
      * 设置右边的图片
      */
     public static void setRightDrawableRes(TextView textView, @DrawableRes int drawableResId) {
-        Drawable drawable = ResourceUtils.getDrawable(drawableResId);
+        setRightDrawable(textView, ResourceUtils.getDrawable(drawableResId));
+    }
+
+    public static void setRightDrawable(TextView textView, Drawable drawable) {
         Drawable[] drawables = textView.getCompoundDrawables();
         // Index 2 is the right slot; the other three are passed back unchanged.
         textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawable, drawables[3]);

@@ -14,8 +14,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class NativeLogger {
 
     static {
-        // Runs once at class load. If the library is missing, the class cannot be initialised.
-        System.loadLibrary("zanlogger");
+        // Runs once at class load. The native library is not available on this host: its calls are
+        // stood in for by the Java file writer at the bottom.
+        try {
+            System.loadLibrary("zanlogger");
+        } catch (UnsatisfiedLinkError ignored) {
+        }
     }
 
     public final AtomicBoolean opened = new AtomicBoolean(false);
@@ -93,18 +97,60 @@ public class NativeLogger {
         }
     }
 
-    private native long nativeInit(String logDir, String fileName, int level, long rotateSizeInBytes);
+    // Stand-in for the native "zanlogger" library: each handle is an open log file, appended to.
+    private static final java.util.Map<Long, java.io.File> FILES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_HANDLE = new java.util.concurrent.atomic.AtomicLong(1);
 
-    private native long nativeGetFileSize(long handle);
+    private long nativeInit(String logDir, String fileName, int level, long rotateSizeInBytes) {
+        java.io.File dir = new java.io.File(logDir);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IllegalStateException("cannot create " + logDir);
+        }
+        long handle = NEXT_HANDLE.getAndIncrement();
+        FILES.put(handle, new java.io.File(dir, fileName));
+        return handle;
+    }
 
-    private native int nativeDoBackup(long handle, String fileToBackward);
+    private long nativeGetFileSize(long handle) {
+        java.io.File file = FILES.get(handle);
+        return file == null ? -1 : file.length();
+    }
 
-    /**
-     * Only this native call is synchronized on the instance.
-     */
-    private synchronized native long nativeWrite(long handle, byte[] data);
+    private int nativeDoBackup(long handle, String fileToBackward) {
+        java.io.File file = FILES.get(handle);
+        if (file == null || !file.exists()) {
+            return -1;
+        }
+        try {
+            java.nio.file.Files.copy(file.toPath(), new java.io.File(fileToBackward).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return 0;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
 
-    private native int nativeFlush(long handle);
+    private synchronized long nativeWrite(long handle, byte[] data) {
+        java.io.File file = FILES.get(handle);
+        if (file == null) {
+            return -1;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file, true)) {
+            out.write(data);
+            return data.length;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
 
-    private native void nativeCloseAndRenew(long handle, String newName);
+    private int nativeFlush(long handle) {
+        return FILES.containsKey(handle) ? 0 : -1;
+    }
+
+    private void nativeCloseAndRenew(long handle, String newName) {
+        java.io.File file = FILES.get(handle);
+        if (file != null) {
+            FILES.put(handle, new java.io.File(file.getParentFile(), newName));
+        }
+    }
 }

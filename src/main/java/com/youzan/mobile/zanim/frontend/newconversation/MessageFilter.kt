@@ -8,8 +8,8 @@ import io.reactivex.functions.Function
  */
 class MessageFilter(private val query: HistoryMessageQuery) : Function<List<Message>, List<Message>> {
     override fun apply(messages: List<Message>): List<Message> {
-        // Each flag adds an AND condition. The WeChat flags keep only messages whose source equals
-        // that exact value. With both WeChat flags on, a message would need both sources at once.
+        // Each flag adds an AND condition. The WeChat flags drop the messages whose source is that
+        // exact value.
         return messages.filter { msg ->
             (if (query.presenter.filterAutoReplyMessage) !msg.automate
             else
@@ -17,10 +17,10 @@ class MessageFilter(private val query: HistoryMessageQuery) : Function<List<Mess
             && (if (query.presenter.filterOperationMessage) !msg.isEvent
             else
                 true)
-            && (if (query.presenter.filterWeChatFansMessage) "wechat_push" == msg.source
+            && (if (query.presenter.filterWeChatFansMessage) "wechat_push" != msg.source
             else
                 true)
-            && (if (query.presenter.filterWeChatTemplateMessage) "wechat_template_push" == msg.source
+            && (if (query.presenter.filterWeChatTemplateMessage) "wechat_template_push" != msg.source
             else
                 true)
         }

@@ -1,7 +1,7 @@
 package com.youzan.mobile.youzanke.business.guide;
 
 import app.common.util.Logger2;
-import app.common.util.PaintFactory;
+import app.common.util.PaintPool;
 import app.common.util.ResourceUtils;
 
 import android.content.Context;
@@ -76,7 +76,7 @@ public class AttachedCircleGuideView extends View {
     public void onDraw(Canvas canvas) {
         if(mAttachedArea != null) {
             final Rect rect = new Rect(0, 0, getWidth(), getHeight());
-            final Paint backgroundPaint = PaintFactory.create();
+            final Paint backgroundPaint = PaintPool.obtain();
             // ARGB with alpha 0x90, about 56% opaque black.
             backgroundPaint.setColor(Color.parseColor("#90000000"));
             canvas.save();

@@ -58,7 +58,7 @@ public class YZKPhotoModule extends ZWXModule {
 
     private void fillData(Uri uri) {
         // The upload uses mWXSDKInstance.getContext() as the context. Start and progress are ignored.
-        ImageUploader.companion.upload(mWXSDKInstance.getContext(), uri, new ImageUploader.UploadListener() {
+        ImageUploader.INSTANCE.upload(mWXSDKInstance.getContext(), uri, new ImageUploader.UploadListener() {
 
             @Override
             public void startUpLoad() {

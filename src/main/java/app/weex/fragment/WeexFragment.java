@@ -1,14 +1,12 @@
 package app.weex.fragment;
 
 import a.a.h.l.c.b.fragment.BaseFragment;
-import app.common.util.EventBusHelper;
+import app.common.util.EventBus;
 import app.common.util.PrefsStore;
 import app.common.util.StringUtils2;
 import app.settings.AppConfigHolder;
-import app.util.StatusBarHelper;
 import app.weex.host.RenderCallback;
 import app.weex.host.WeexPage;
-import app.weex.sdk.WeexEnv;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,10 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.utils.WXLogUtils;
+import com.youzan.mobile.immersionbar.ImmersionBar;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.medium.event.CouponEvent;
 import com.youzan.mobile.youzanke.medium.event.LoginEvent;
@@ -89,11 +89,11 @@ public class WeexFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper immersionBar = StatusBarHelper.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.transparentBar();
         immersionBar.fitsSystemWindows(true);
         immersionBar.barColor(R.color.transparent);
-        immersionBar.darkFont(true, 0.0F);
+        immersionBar.statusBarDarkFont(true, 0.0F);
         immersionBar.init();
     }
 
@@ -107,11 +107,11 @@ public class WeexFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to this instance's modules and then to the root component. Before the
         // component tree is built, only the modules get them.
-        WXModuleManager.onActivityResult(weexRenderer.instance.instanceId, requestCode, resultCode, data);
-        WXComponent wxComponent = weexRenderer.instance.rootComponent;
+        WXModuleManager.onActivityResult(weexRenderer.instance.getInstanceId(), requestCode, resultCode, data);
+        WXComponent wxComponent = weexRenderer.instance.getRootComponent();
         if (wxComponent != null) {
             wxComponent.onActivityResult(requestCode, resultCode, data);
-        } else if (WeexEnv.isDebuggable()) {
+        } else if (WXEnvironment.isApkDebugable()) {
             WXLogUtils.w("Warning :Component tree has not build completely, onActivityResult can not be call!");
         }
     }
@@ -122,7 +122,7 @@ public class WeexFragment extends BaseFragment {
         // Kept for onCreateView and the renderer, which need them after attach.
         this.context = context;
         this.activity = getActivity();
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class WeexFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         weexRenderer.onDestroy();
     }
 
@@ -253,11 +253,11 @@ public class WeexFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        WXModuleManager.onRequestPermissionsResult(weexRenderer.instance.instanceId, requestCode, permissions, grantResults);
-        WXComponent wxComponent = weexRenderer.instance.rootComponent;
+        WXModuleManager.onRequestPermissionsResult(weexRenderer.instance.getInstanceId(), requestCode, permissions, grantResults);
+        WXComponent wxComponent = weexRenderer.instance.getRootComponent();
         if (wxComponent != null) {
             wxComponent.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (WeexEnv.isDebuggable()) {
+        } else if (WXEnvironment.isApkDebugable()) {
             WXLogUtils.w("Warning :Component tree has not build completely, onRequestPermissionsResult can not be call!");
         }
     }
@@ -310,8 +310,8 @@ public class WeexFragment extends BaseFragment {
     public void onEventMainThread(LoginEvent event) {
         if (weexRenderer != null) {
             // On login the page is refreshed and then reloaded.
-            weexRenderer.refresh();
-            weexRenderer.reload();;
+            weexRenderer.initInstance();
+            weexRenderer.render();
         }
     }
 
