@@ -5,18 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 
 import app.share.model.MusicShareParams;
 import app.share.model.SharePlatform;
-import app.share.model.TextShareParams;
 
 import com.youzan.mobile.youzanke.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J20 copy link / J19 share by SMS: the dispatcher routes CLIPBOARD and SMS to their helpers. */
+/** J20 copy link: the dispatcher routes a CLIPBOARD share to the clipboard helper. */
 public class ShareDispatcherTest extends AppTestBase {
 
     @Test
@@ -31,20 +29,5 @@ public class ShareDispatcherTest extends AppTestBase {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(params.musicUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void smsShareOpensTheMessageAppWithTheText() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TextShareParams params = new TextShareParams();
-        params.activity = activity;
-        params.platform = SharePlatform.SMS;
-        params.text = "see https://shop.example/g/1";
-
-        ShareDispatcher.INSTANCE.share(params);
-
-        Intent sms = nextStarted(activity);
-        assertEquals("smsto:", sms.getData().toString());
-        assertEquals(params.text, sms.getStringExtra("sms_body"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.youzan.mobile.youzanke.AppTestBase;
 
 import localserver.LocalServer;
@@ -19,12 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ConfigCenterTest extends AppTestBase {
 
     @Test
-    public void foregroundFetchServesTheNewConfig() {
-        JsonObject configs = new JsonObject();
-        configs.addProperty("cms_enabled", "yes");
-        JsonObject entry = new JsonObject();
-        entry.add("switches", configs);
-        LocalServer.get().misc.configs.put("yzk-app", new MiscRoutes.ConfigEntry(2, entry));
+    public void foregroundFetchServesTheNewConfig() throws Exception {
+        seedConfig("yzk-app", 2, "{\"switches\":{\"cms_enabled\":\"yes\"}}");
 
         Application app = RuntimeEnvironment.getApplication();
         ConfigCenter center = ConfigCenter.Companion.initialize(app);
@@ -38,5 +33,16 @@ public class ConfigCenterTest extends AppTestBase {
         }
         assertNotNull("config not fetched", value);
         assertEquals("yes", value.getAsJsonObject().get("cms_enabled").getAsString());
+    }
+
+    /** The server runs outside the sandbox with its own Gson classes, so its entry is built there. */
+    @SuppressWarnings("unchecked")
+    private static void seedConfig(String key, int version, String configsJson) throws Exception {
+        ClassLoader server = LocalServer.class.getClassLoader();
+        Object parsed = server.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, configsJson);
+        Object configs = parsed.getClass().getMethod("getAsJsonObject").invoke(parsed);
+        Object entry = MiscRoutes.ConfigEntry.class.getConstructor(int.class, server.loadClass("com.google.gson.JsonObject"))
+                .newInstance(version, configs);
+        ((java.util.Map<String, Object>) (java.util.Map<?, ?>) LocalServer.get().misc.configs).put(key, entry);
     }
 }

@@ -77,6 +77,8 @@ public class ImCoreTest extends AppTestBase {
 
         assertTrue(sent.get().getMsgId() > 0);
         assertEquals("req-1", sent.get().getRequestId());
-        assertEquals("hello", conversation.lastMessage().get("content").getAsString());
+        List<?> stored = conversation.messages;
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).toString().contains("\"content\":\"hello\""));
     }
 }

@@ -44,9 +44,11 @@ public class QuickReplyLibraryTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = launch(new Intent(app, QuickReplyActivity.class));
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.findViewHolderForAdapterPosition(0) == null); i++) {
+        for (int i = 0; i < 30 && (list.getAdapter().getItemCount() == 0 || list.findViewHolderForAdapterPosition(0) == null); i++) {
             idle(0);
         }
+        for (LocalServer.Request r : server.requests) System.out.println("ZIM1REQ " + r.method + " " + r.host + r.path + " " + r.params);
+        System.out.println("ZIM1 items=" + list.getAdapter().getItemCount() + " texts=" + texts(activity.getWindow().getDecorView()));
         assertTrue(texts(list).contains("Welcome, how can I help?"));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -5,7 +5,7 @@ import app.ui.emotion.EmotionPagerAdapter;
 import app.ui.emotion.EmotionPanel;
 import app.ui.emotion.EmotionSpan;
 import app.ui.emotion.InputPanelListener;
-import app.core.util.text.StringUtils2;
+import app.common.util.StringUtils2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -82,7 +82,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
     }
 
     public ZanInputLayout(Context context, AttributeSet attr) {
-        this(context, attr, R.styleable.ZanInputLayout_zanInputStyle);
+        this(context, attr, R.attr.zanInputStyle);
     }
 
     public ZanInputLayout(final Context context, AttributeSet attr, int defStyleAttr) {
