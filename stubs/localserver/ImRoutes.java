@@ -103,7 +103,7 @@ public final class ImRoutes {
     public final Map<String, List<String>> siteAdmins = new ConcurrentHashMap<>();
     public final Map<String, Boolean> siteProEnabled = new ConcurrentHashMap<>();
     public volatile boolean inBlacklist;
-    public volatile int targetDistributionType;
+    public volatile String targetDistributionType = "0";
     /** Upload tokens issued: token -> resource type. */
     public final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
     public final Map<String, Boolean> videoFirstSend = new ConcurrentHashMap<>();

@@ -8,7 +8,29 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
+import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.youzan.mobile.weexmodule.module.ZanAccountModule;
+import com.youzan.mobile.weexmodule.module.ZanCarmenModule;
+import com.youzan.mobile.weexmodule.module.ZanConfigCenterModule;
+import com.youzan.mobile.weexmodule.module.ZanNavigatorModule;
+import com.youzan.mobile.weexmodule.module.ZanUIModule;
+import com.youzan.mobile.youzanke.medium.weex.AccountModule;
+import com.youzan.mobile.youzanke.medium.weex.RefreshComponent;
+import com.youzan.mobile.youzanke.medium.weex.YZWXListComponent;
+import com.youzan.mobile.youzanke.medium.weex.component.RichTextComponent;
+import com.youzan.mobile.youzanke.medium.weex.module.MarsConfigModule;
+import com.youzan.mobile.youzanke.medium.weex.module.YZKUIModule;
+import com.youzan.mobile.youzanke.medium.weex.module.YZReloadWebViewModule;
+import com.youzan.weex.extend.component.ZViewPager;
+import com.youzan.weex.extend.component.ZWXDiv;
+import com.youzan.weex.extend.component.ZWXInput;
+import com.youzan.weex.extend.module.ZDeviceModule;
+import com.youzan.weex.extend.module.ZEventModule;
+import com.youzan.weex.extend.module.ZNavigatorModule;
+import com.youzan.weex.extend.module.ZParamStorageModule;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.security.ZanSecurity;
 import com.youzan.mobile.zanim.Role;
@@ -22,6 +44,14 @@ import com.youzan.mobile.zanim.state.AdminIdStore;
 
 import analytics.core.TrackerDispatcher;
 import app.business.UserManager;
+import app.network.okhttp.OkHttpAdapter;
+import app.weex.host.WeexSession;
+import lornetia.core.ConnectionSelector;
+import lornetia.core.DeviceInfo;
+import lornetia.core.InitErrorConsumer;
+import lornetia.core.InitSuccessConsumer;
+import lornetia.core.PushManager2;
+import lornetia.core.TokenUploader;
 import app.settings.AppConfigHolder;
 import app.util.AppHelper;
 
@@ -42,6 +72,9 @@ import okhttp3.Response;
 public class YouZanKeAppLike extends DefaultApplicationLike {
 
     private static YouZanKeAppLike instance;
+
+    /** The hosts of the shop pages the app opens: they get the session cookies. */
+    private static final String[] COOKIE_HOSTS = {"storefront.example", "shop.example", "mall.example"};
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -82,6 +115,65 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
                 .build());
         UserManager.initAccountState();
         AppConfigHolder.loadInitConfig();
+    }
+
+    /** Starts the Weex engine with the app's HTTP adapter and registers the app's modules and components. */
+    public void initWeex() {
+        if (WXSDKEngine.isInitialized()) {
+            return;
+        }
+        WXSDKEngine.initialize(getApplication(), new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter()).build());
+        WeexSession.registerModule("account", AccountModule.class);
+        WeexSession.registerModule("marsConfig", MarsConfigModule.class);
+        WeexSession.registerModule("yzkUI", YZKUIModule.class);
+        WeexSession.registerModule("reloadWebView", YZReloadWebViewModule.class);
+        WeexSession.registerModule("zanAccount", ZanAccountModule.class);
+        WeexSession.registerModule("zanCarmen", ZanCarmenModule.class);
+        WeexSession.registerModule("zanConfigCenter", ZanConfigCenterModule.class);
+        WeexSession.registerModule("zanNavigator", ZanNavigatorModule.class);
+        WeexSession.registerModule("zanUI", ZanUIModule.class);
+        WeexSession.registerModule("zNavigator", ZNavigatorModule.class);
+        WeexSession.registerModule("zDevice", ZDeviceModule.class);
+        WeexSession.registerModule("zEvent", ZEventModule.class);
+        WeexSession.registerModule("zParamStorage", ZParamStorageModule.class);
+        WeexSession.registerComponent("refresh-view", RefreshComponent.class);
+        WeexSession.registerComponent("yz-list", YZWXListComponent.class);
+        WeexSession.registerComponent("rich-text", RichTextComponent.class);
+        WeexSession.registerComponent("z-view-pager", ZViewPager.class);
+        WeexSession.registerComponent("z-div", ZWXDiv.class);
+        WeexSession.registerComponent("z-input", ZWXInput.class);
+    }
+
+    /** Hands the signed-in session (token, session id, the page's nobody sign) to the web pages' cookies. */
+    public void setCookieSession() {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        String token = UserManager.isStateLoggedIn() ? UserManager.getToken() : "";
+        String sessionId = UserManager.isStateLoggedIn() ? UserManager.getSessionId() : "";
+        String nobodySign = UserManager.getNobodySign();
+        for (String host : COOKIE_HOSTS) {
+            cookieManager.setCookie(host, "access_token=" + token + "; domain=." + host + "; path=/");
+            cookieManager.setCookie(host, "session_id=" + sessionId + "; domain=." + host + "; path=/");
+            if (nobodySign != null) {
+                cookieManager.setCookie(host, "nobody_sign=" + nobodySign + "; domain=." + host + "; path=/");
+            }
+        }
+        cookieManager.flush();
+    }
+
+    /** Forgets the web pages' cookies. */
+    public void clearWebViewCache() {
+        CookieManager.getInstance().removeAllCookie();
+        CookieManager.getInstance().flush();
+    }
+
+    /** Opens the push channel the device supports and uploads its token for the current user. */
+    public void uploadPushToken() {
+        Application app = getApplication();
+        PushManager2.INSTANCE.open(app, new ConnectionSelector())
+                .map(DeviceInfo::getDeviceToken)
+                .flatMap(new TokenUploader(app))
+                .subscribe(new InitSuccessConsumer<>(app), new InitErrorConsumer<>(app));
     }
 
     /**

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youzan.mobile.account.ZanAccount;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -18,6 +21,12 @@ import java.util.List;
 /** Shared set-up of the tests: the app under Robolectric with the local server (see AppTestRunner). */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
+
+    /** Each test gets a new Application in the same process: forget the process-wide singletons it set up. */
+    @After
+    public void forgetProcessSingletons() {
+        ZanAccount.singleton = null;
+    }
 
     /** Starts an activity with its intent, the way the app does, and lets its posted work run. */
     @SuppressWarnings("unchecked")

@@ -48,7 +48,7 @@ public class QuickReplyLibraryTest extends AppTestBase {
             idle(0);
         }
         for (LocalServer.Request r : server.requests) System.out.println("ZIM1REQ " + r.method + " " + r.host + r.path + " " + r.params);
-        System.out.println("ZIM1 items=" + list.getAdapter().getItemCount() + " texts=" + texts(activity.getWindow().getDecorView()));
+        System.out.println("ZIM1 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " items=" + list.getAdapter().getItemCount() + " texts=" + texts(activity.getWindow().getDecorView()));
         assertTrue(texts(list).contains("Welcome, how can I help?"));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

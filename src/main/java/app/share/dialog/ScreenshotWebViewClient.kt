@@ -4,10 +4,10 @@ import android.view.View
 import app.ui.core.activity.BaseActivity2
 import app.upload.QrImageUtils
 import app.upload.ThreadUtils
-import app.web.client.base.WebViewClientWrapper
+import com.tencent.smtt.sdk.WebViewClient
 import com.tencent.smtt.sdk.WebView
 
-class ScreenshotWebViewClient(val dialog: ShareBatchDialog) : WebViewClientWrapper() {
+class ScreenshotWebViewClient(val dialog: ShareBatchDialog) : WebViewClient() {
   override
   fun onPageFinished(view: WebView?, url: String?) {
     super.onPageFinished(view, url)
