@@ -4,14 +4,14 @@ import app.settings.AboutUsFragmentWrapper;
 import app.settings.SettingFragment;
 import a.a.h.l.c.b.fragment.BaseFragment;
 import a.a.h.l.c.b.fragment.NoBarFragment;
-import app.core.shop.mobile.common.util.Logger2;
+import app.common.util.Logger2;
 
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 
-import lib.annotation.api.builder.FragmentFactory;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Maps page names to factory classes and shows the created fragment as its own activity.
@@ -36,7 +36,7 @@ public class PageRouter {
 
     public void registerPages() {
         pageClasses.put(PAGE_NAME_ABOUT_US, AboutUsFragmentWrapper.AboutUsFragmentBuilder.class);
-        pageClasses.put(PAGE_NAME_SETTING, SettingFragment.SettingFragmentFactory.class);
+        pageClasses.put(PAGE_NAME_SETTING, SettingFragment.SettingFragmentBuilder.class);
     }
 
     public void openPage(String pageName) {
@@ -62,7 +62,7 @@ public class PageRouter {
             boolean implement = false;
             // Accepts the class when FragmentFactory is in its superclass chain or among its interfaces.
             while (implement == false && target != null) {
-                if (target == FragmentFactory.class) {
+                if (target == FragmentBuilder.class) {
                     implement = true;
                     break;
                 }
@@ -70,7 +70,7 @@ public class PageRouter {
                 // those interfaces extend.
                 Class[] intfs = target.getInterfaces();
                 for (Class intf : intfs) {
-                    if (intf == FragmentFactory.class) {
+                    if (intf == FragmentBuilder.class) {
                         implement = true;
                         break;
                     }
@@ -85,9 +85,9 @@ public class PageRouter {
                 // and ends in null.
                 Constructor ctor = clazz.getConstructor();
                 Object o = ctor.newInstance();
-                if (o instanceof FragmentFactory) {
-                    FragmentFactory fragmentFactory = (FragmentFactory) o;
-                    return fragmentFactory.create();
+                if (o instanceof FragmentBuilder) {
+                    FragmentBuilder fragmentFactory = (FragmentBuilder) o;
+                    return fragmentFactory.build();
                 }
             }
         } catch (Exception e) {

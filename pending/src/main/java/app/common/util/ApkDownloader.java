@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 
-import yz.rqg.ppdf.R;
+import com.youzan.mobile.youzanke.R;
 
 public class ApkDownloader {
 
@@ -55,8 +55,8 @@ public class ApkDownloader {
         } else {
             // Only mobile data is available: ask the user before downloading
             Activity dialogActivity = request.activity;
-            int networkTip = com.youzan.genesis.R.string.download_network_tip;
-            int confirm = com.youzan.genesis.R.string.confirm;
+            int networkTip = R.string.download_network_tip;
+            int confirm = R.string.confirm;
             DownloadCallback callback = new DownloadCallback(request, fileName);
             // Any prompt still showing from an earlier call is closed first, so only one is on
             // screen at a time.
@@ -77,7 +77,7 @@ public class ApkDownloader {
                     && (!(dialogActivity instanceof Activity) || !dialogActivity.isFinishing())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialogActivity);
                 builder.setCancelable(false);
-                builder.setNegativeButton(com.youzan.genesis.R.string.cancel, null);
+                builder.setNegativeButton(R.string.cancel, null);
                 // Confirm hands off to the callback, which holds the request and file name. Cancel
                 // only closes the dialog.
                 builder.setPositiveButton(confirm, new ConfirmClickListener(callback));

@@ -18,13 +18,13 @@ public class YzkSettingPageTemplateModule extends ZWXModule {
         // The dialog is opened with defaultModel preselected. Each selection sends the
         // TemplateInfo to the callback, converted to a JSON object by a fastjson round-trip.
         ShopTemplateDialog dialog = new ShopTemplateDialog((Activity)this.mWXSDKInstance.getContext(),null);
-        dialog.defaultSelection = defaultModel;
-        dialog.listener = new ShopTemplateDialog.TemplateSelectListener() {
+        dialog.setDefaultSelection(defaultModel);
+        dialog.setListener(new ShopTemplateDialog.TemplateSelectListener() {
             @Override
-            public void onTemplateSelected(TemplateInfo templateInfo) {
+            public void onTemplateSelect(TemplateInfo templateInfo) {
                 callback.invoke(JSON.parseObject(JSON.toJSONString(templateInfo)));
             }
-        };
+        });
 
         dialog.show();
 
