@@ -80,12 +80,7 @@ public final class LocalServer {
         }
 
         public static Reply notFound(String path) {
-            JsonObject error = new JsonObject();
-            error.addProperty("code", 404);
-            error.addProperty("msg", "no such endpoint: " + path);
-            JsonObject body = new JsonObject();
-            body.add("error_response", error);
-            return new Reply(404, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            return errorReply(404, 404, "no such endpoint: " + path);
         }
     }
 
@@ -232,12 +227,7 @@ public final class LocalServer {
             }
             reply = route == null ? Reply.notFound(request.path) : route.handle(request);
         } catch (Exception e) {
-            JsonObject error = new JsonObject();
-            error.addProperty("code", 500);
-            error.addProperty("msg", String.valueOf(e));
-            JsonObject body = new JsonObject();
-            body.add("error_response", error);
-            reply = new Reply(500, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            reply = errorReply(500, 500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
@@ -376,11 +366,16 @@ public final class LocalServer {
 
     /** The gateway's error envelope: {"error_response": {"code", "msg"}}. */
     public static Reply gatewayError(int code, String msg) {
+        return errorReply(200, code, msg);
+    }
+
+    /** {"error_response": {"code", "msg"}} with the given HTTP status. */
+    static Reply errorReply(int status, int code, String msg) {
         JsonObject error = new JsonObject();
         error.addProperty("code", code);
         error.addProperty("msg", msg);
         JsonObject body = new JsonObject();
         body.add("error_response", error);
-        return Reply.json(body);
+        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 }
