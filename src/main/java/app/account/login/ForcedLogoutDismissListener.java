@@ -17,7 +17,7 @@ public class ForcedLogoutDismissListener implements DialogInterface.OnDismissLis
     UserManager.accountState.refresh(new TokenRefresher.RefreshCallback() {
       @Override public void onRefreshFinish() {
         ForcedLogoutActivity.dismissDialog(activity);
-        HomeActivity_.builder(activity).addFlags(4194304).start();
+        HomeActivity_.builder(activity).flags(4194304).start();
         activity.finish();
       }
     });

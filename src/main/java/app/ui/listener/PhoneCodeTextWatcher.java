@@ -4,20 +4,20 @@ import app.account.login.CodeInputCompleteListener;
 import app.account.login.SmsCodeLoginFragment;
 import app.common.util.PhoneNumberUtils;
 import app.common.util.StringUtils2;
-import app.lifecycle.login.HideLoadingOnCompleteKwai;
-import app.lifecycle.login.HideLoadingOnCompleteSms;
-import app.lifecycle.login.HideLoadingOnCompleteWx;
-import app.lifecycle.login.HideLoadingOnErrorKwai;
-import app.lifecycle.login.HideLoadingOnErrorSms;
-import app.lifecycle.login.HideLoadingOnErrorWx;
+import app.lifecycle.login.HideLoadingOnCompleteJ;
+import app.lifecycle.login.HideLoadingOnCompleteB;
+import app.lifecycle.login.HideLoadingOnCompleteF;
+import app.lifecycle.login.HideLoadingOnErrorI;
+import app.lifecycle.login.HideLoadingOnErrorA;
+import app.lifecycle.login.HideLoadingOnErrorE;
 import app.lifecycle.login.LoginFreeObserver;
 import app.lifecycle.login.LoginPresenter;
-import app.lifecycle.login.LoginSuccessObserverKwai;
-import app.lifecycle.login.LoginSuccessObserverWx;
+import app.lifecycle.login.LoginSuccessObserverD;
+import app.lifecycle.login.LoginSuccessObserverB;
 import app.lifecycle.login.SharePlatform;
-import app.lifecycle.login.ShowLoadingOnSubscribeKwai;
-import app.lifecycle.login.ShowLoadingOnSubscribeSms;
-import app.lifecycle.login.ShowLoadingOnSubscribeWx;
+import app.lifecycle.login.ShowLoadingOnSubscribeG;
+import app.lifecycle.login.ShowLoadingOnSubscribeA;
+import app.lifecycle.login.ShowLoadingOnSubscribeC;
 import app.remote.rx.transform.RemoteTransformer;
 
 import analytics.core.TrackerDispatcher;
@@ -69,48 +69,48 @@ public class PhoneCodeTextWatcher implements TextWatcher {
         if (view.completeListener != null) {
           // The listener is cast to CodeInputCompleteListener to reach the fragment that holds the
           // token, platform, phone and presenter.
-          SmsCodeLoginFragment fragment = ((CodeInputCompleteListener) view.completeListener).this$0;
+          SmsCodeLoginFragment fragment = ((CodeInputCompleteListener) view.completeListener).fragment;
           // If both bindToken and platform are set, the phone is bound to that platform account. A
           // platform other than WeiXin or KuaiShou sends nothing. Otherwise this is a plain
           // SMS-code login.
           if (StringUtils2.isNotEmpty(fragment.bindToken) && StringUtils2.isNotEmpty(fragment.platform)) {
             // third-party account: bind the phone number to it
-            if (SharePlatform.WeiXin.value.equals(fragment.platform)) {
-              LoginPresenter presenter = fragment.presenter;
-              String phone = PhoneNumberUtils.getPhoneNumber(fragment.phone);
+            if (SharePlatform.WeiXin.code.equals(fragment.platform)) {
+              LoginPresenter presenter = fragment.loginListener;
+              String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
               String bindToken = fragment.bindToken;
               // Loading is shown on subscribe and hidden on either complete or error, so it never
               // stays up after the call ends.
-              presenter.service.wxBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
-                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceId(YouZanKeAppLike.app()), bindToken, phone,
-                  stringCode, presenter.getExtraParams())
-                  .doOnSubscribe(new ShowLoadingOnSubscribeWx(presenter))
-                  .doOnComplete(new HideLoadingOnCompleteWx(presenter))
-                  .doOnError(new HideLoadingOnErrorWx(presenter))
+              presenter.loginService.wxBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
+                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
+                  stringCode, presenter.buildDeviceParams())
+                  .doOnSubscribe(new ShowLoadingOnSubscribeC(presenter))
+                  .doOnComplete(new HideLoadingOnCompleteF(presenter))
+                  .doOnError(new HideLoadingOnErrorE(presenter))
                   .compose(new RemoteTransformer<>(presenter.view.getContext()))
-                  .subscribe(new LoginSuccessObserverWx(presenter, presenter.view.getContext()));
-            } else if (SharePlatform.KuaiShou.value.equals(fragment.platform)) {
-              LoginPresenter presenter = fragment.presenter;
-              String phone = PhoneNumberUtils.getPhoneNumber(fragment.phone);
+                  .subscribe(new LoginSuccessObserverB(presenter, presenter.view.getContext()));
+            } else if (SharePlatform.KuaiShou.code.equals(fragment.platform)) {
+              LoginPresenter presenter = fragment.loginListener;
+              String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
               String bindToken = fragment.bindToken;
-              presenter.service.kwaiBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
-                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceId(YouZanKeAppLike.app()), bindToken, phone,
-                  stringCode, presenter.getExtraParams())
-                  .doOnSubscribe(new ShowLoadingOnSubscribeKwai(presenter))
-                  .doOnComplete(new HideLoadingOnCompleteKwai(presenter))
-                  .doOnError(new HideLoadingOnErrorKwai(presenter))
+              presenter.loginService.kwaiBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
+                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
+                  stringCode, presenter.buildDeviceParams())
+                  .doOnSubscribe(new ShowLoadingOnSubscribeG(presenter))
+                  .doOnComplete(new HideLoadingOnCompleteJ(presenter))
+                  .doOnError(new HideLoadingOnErrorI(presenter))
                   .compose(new RemoteTransformer<>(presenter.view.getContext()))
-                  .subscribe(new LoginSuccessObserverKwai(presenter, presenter.view.getContext()));
+                  .subscribe(new LoginSuccessObserverD(presenter, presenter.view.getContext()));
             }
           } else {
-            LoginPresenter presenter = fragment.presenter;
-            String phone = PhoneNumberUtils.getPhoneNumber(fragment.phone);
-            presenter.service.loginWithSmsCode("YOUR_CLIENT_ID", "+86", "YOUR_CLIENT_SECRET",
-                TrackerDispatcher.getDeviceId(YouZanKeAppLike.app()), phone, stringCode,
-                presenter.getExtraParams())
-                .doOnSubscribe(new ShowLoadingOnSubscribeSms(presenter))
-                .doOnComplete(new HideLoadingOnCompleteSms(presenter))
-                .doOnError(new HideLoadingOnErrorSms(presenter))
+            LoginPresenter presenter = fragment.loginListener;
+            String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
+            presenter.loginService.loginWithSmsCode("YOUR_CLIENT_ID", "+86", "YOUR_CLIENT_SECRET",
+                TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), phone, stringCode,
+                presenter.buildDeviceParams())
+                .doOnSubscribe(new ShowLoadingOnSubscribeA(presenter))
+                .doOnComplete(new HideLoadingOnCompleteB(presenter))
+                .doOnError(new HideLoadingOnErrorA(presenter))
                 .compose(new RemoteTransformer<>(presenter.view.getContext()))
                 .subscribe(new LoginFreeObserver(presenter, presenter.view.getContext()));
           }

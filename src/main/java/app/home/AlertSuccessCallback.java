@@ -20,7 +20,7 @@ public class AlertSuccessCallback implements SuccessCallback {
         Alert alert = (Alert) result;
         if (alert != null) {
             if (1 == alert.isShow) {
-                String alertCodes = PrefsStore.DEFAULT.preferences.getString("PREF_ALERT_CODES", "");
+                String alertCodes = PrefsStore.DEFAULT.prefs.getString("PREF_ALERT_CODES", "");
                 if (!alertCodes.contains(alert.alertCode)) {
                     alertCodes = new StringBuilder().append(alertCodes).append(",")
                             .append(alert.alertCode).toString();

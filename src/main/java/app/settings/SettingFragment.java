@@ -130,8 +130,8 @@ public final class SettingFragment extends SettingsFragment implements HasViews,
     /**
      * Always produces a SettingFragment, returned as its superclass type.
      */
-    public static class SettingFragmentFactory
-            extends FragmentBuilder<SettingFragmentFactory, SettingsFragment> {
+    public static class SettingFragmentBuilder
+            extends FragmentBuilder<SettingFragmentBuilder, SettingsFragment> {
 
         @Override public SettingsFragment build() {
             SettingFragment fragment = new SettingFragment();
