@@ -75,7 +75,7 @@ public class PhoneCodeTextWatcher implements TextWatcher {
           // SMS-code login.
           if (StringUtils2.isNotEmpty(fragment.bindToken) && StringUtils2.isNotEmpty(fragment.platform)) {
             // third-party account: bind the phone number to it
-            if (SharePlatform.WeiXin.code.equals(fragment.platform)) {
+            if (SharePlatform.WeiXin.getCode().equals(fragment.platform)) {
               LoginPresenter presenter = fragment.loginListener;
               String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
               String bindToken = fragment.bindToken;
@@ -89,7 +89,7 @@ public class PhoneCodeTextWatcher implements TextWatcher {
                   .doOnError(new HideLoadingOnErrorE(presenter))
                   .compose(new RemoteTransformer<>(presenter.view.getContext()))
                   .subscribe(new LoginSuccessObserverB(presenter, presenter.view.getContext()));
-            } else if (SharePlatform.KuaiShou.code.equals(fragment.platform)) {
+            } else if (SharePlatform.KuaiShou.getCode().equals(fragment.platform)) {
               LoginPresenter presenter = fragment.loginListener;
               String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
               String bindToken = fragment.bindToken;
