@@ -1,12 +1,12 @@
 package app.image.loader2;
 
 import app.image.api.CacheInitializer;
-import a.e.b.b.c_2;
-import a.e.c.d.i_2;
-import a.e.i.f.h_2;
-import a.e.i.l.p;
-import a.e.i.l.q;
-import a.e.i.l.r;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Suppliers;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.imagepipeline.memory.PoolParams;
 
 import android.content.Context;
 import android.os.Environment;
@@ -52,28 +52,28 @@ public class ImageCacheInitializer implements CacheInitializer {
             String parent = file.getParent();
             String child = file.getName();
 
-            c_2.b_2 bdcc = c_2.a(context);
-            bdcc.c_4 = i_2.a(new File(parent));
-            bdcc.b = child;
-            bdcc.d = maxCacheSize;
-            c_2 dcc = bdcc.a();
+            DiskCacheConfig.Builder bdcc = DiskCacheConfig.newBuilder(context);
+            bdcc.setBaseDirectoryPathSupplier(Suppliers.of(new File(parent)));
+            bdcc.setBaseDirectoryName(child);
+            bdcc.setMaxCacheSize(maxCacheSize);
+            DiskCacheConfig dcc = bdcc.build();
 
             SparseIntArray perm = new SparseIntArray();
             perm.put(0x4000, 64);
-            r bb = new r(0x100000, 0x200000, perm);
-            p.b_2 pb = p.a();
-            pb.g = bb;
-            p poolFactory = pb.a();
+            PoolParams bb = new PoolParams(0x100000, 0x200000, perm);
+            PoolConfig.Builder pb = PoolConfig.newBuilder();
+            pb.setSmallByteArrayPoolParams(bb);
+            PoolConfig poolFactory = pb.build();
 
-            q factory = new q(poolFactory);
-            h_2.a_2 bb1 = h_2.a(context);
-            bb1.l = dcc;
-            bb1.a(true);
-            bb1.p = factory;
-            a.e.f.a.a.a_2.a(context, bb1.a());
+            PoolFactory factory = new PoolFactory(poolFactory);
+            ImagePipelineConfig.Builder bb1 = ImagePipelineConfig.newBuilder(context);
+            bb1.setMainDiskCacheConfig(dcc);
+            bb1.setDownsampleEnabled(true);
+            bb1.setPoolFactory(factory);
+            com.facebook.drawee.backends.pipeline.Fresco.initialize(context, bb1.build());
 
             try {
-                SoLoader.a("static-webp", 0);
+                SoLoader.loadLibrary("static-webp", 0);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -2,15 +2,14 @@ package app.image.loader2;
 
 import app.image.ImageConfig;
 import app.image.ImageRequestOptionsBase;
-import app.image.api.ImageListener;
 import app.image.api.ImageLoader2;
 import app.image.api.ImageRequestBuilder;
 import app.image.filter.ImageHostFilter;
 import app.image.util.ArrayUtils;
 import app.image.loader.AdImageHelper;
-import a.e.f.e.q;
-import a.e.i.e.e_2;
-import a.e.i.e.f_2;
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
 
 import android.content.res.Resources;
 import android.graphics.PointF;
@@ -34,58 +33,54 @@ public class ImageLoaderImpl implements ImageLoader2 {
 
     public WeakReference<YzImgView> viewRef;
     public Resources resources;
-    public List<ImageListener> listeners = new LinkedList<>();
+    public List<ImageRequestOptionsBase> listeners = new LinkedList<>();
 
     public ImageConfig options;
 
-    public a.e.f.f.b_2 hierarchyBuilder;
-    public a.e.f.f.d_2 roundingBuilder;
-    public a.e.f.a.a.c_2 controllerBuilder;
+    public com.facebook.drawee.generic.GenericDraweeHierarchyBuilder hierarchyBuilder;
+    public com.facebook.drawee.generic.RoundingParams roundingBuilder;
+    public com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder;
 
     public static ImageConfig getOptions(ImageLoaderImpl loader) {
         return loader.options;
     }
 
-    @Override
-    public ImageRequestBuilder setProgressiveRendering(boolean enabled) {
-        options.progressiveRendering = enabled;
-        controllerBuilder.k = enabled;
+    public ImageRequestBuilder setAutoPlay(boolean enabled) {
+        options.gif = enabled;
+        controllerBuilder.setAutoPlayAnimations(enabled);
         return this;
     }
 
-    @Override
     public ImageRequestBuilder setFailureImage(Drawable drawable,
                                                int scaleType) {
         options.failureImage = drawable;
         options.failureScaleType = scaleType;
         if (drawable != null) {
-            q failureScale = AdImageHelper.toScaleType(scaleType);
-            hierarchyBuilder.h = drawable;
-            hierarchyBuilder.i = failureScale;
+            ScaleType failureScale = AdImageHelper.toScaleType(scaleType);
+            hierarchyBuilder.setFailureImage(drawable);
+            hierarchyBuilder.setFailureImageScaleType(failureScale);
         }
         return this;
     }
 
-    @Override
     public ImageRequestBuilder setPlaceholder(Drawable drawable,
                                               int scaleType) {
         options.placeholder = drawable;
         options.placeholderScaleType = scaleType;
-        q placeholderScale = AdImageHelper.toScaleType(scaleType);
-        hierarchyBuilder.d = drawable;
-        hierarchyBuilder.e = placeholderScale;
+        ScaleType placeholderScale = AdImageHelper.toScaleType(scaleType);
+        hierarchyBuilder.setPlaceholderImage(drawable);
+        hierarchyBuilder.setPlaceholderImageScaleType(placeholderScale);
         return this;
     }
 
-    public final a.e.f.f.d_2 getRoundingParams() {
+    public final com.facebook.drawee.generic.RoundingParams getRoundingParams() {
         if (roundingBuilder == null) {
-            roundingBuilder = new a.e.f.f.d_2();
+            roundingBuilder = new com.facebook.drawee.generic.RoundingParams();
         }
-        roundingBuilder.a_5 = a.e.f.f.d_2.a_2.BITMAP_ONLY;
+        roundingBuilder.setRoundingMethod(com.facebook.drawee.generic.RoundingParams.RoundingMethod.BITMAP_ONLY);
         return roundingBuilder;
     }
 
-    @Override
     public void setImageUrl(String imageUrl,
                             ImageRequestOptionsBase listener) {
         if (imageUrl == null) {
@@ -111,39 +106,39 @@ public class ImageLoaderImpl implements ImageLoader2 {
 
     public void bind(YzImgView view, ImageConfig options) {
         this.resources = view.getResources();
-        hierarchyBuilder = new a.e.f.f.b_2(resources);
-        controllerBuilder = a.e.f.a.a.a_2.a();
+        hierarchyBuilder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(resources);
+        controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
 
         viewRef = new WeakReference<>(view);
         this.options = options;
 
         int scaleType = options.scaleType;
         this.options.scaleType = scaleType;
-        hierarchyBuilder.l = AdImageHelper.toScaleType(scaleType);
+        hierarchyBuilder.setActualImageScaleType(AdImageHelper.toScaleType(scaleType));
 
         int fadeDuration = options.fadeDuration;
         this.options.fadeDuration = fadeDuration;
-        hierarchyBuilder.b = fadeDuration;
+        hierarchyBuilder.setFadeDuration(fadeDuration);
         int fPlaceholder = options.placeholderScaleType;
         final Drawable placeholder = options.placeholder;
         this.options.placeholderScaleType = fPlaceholder;
         this.options.placeholder = placeholder;
-        q placeholderScale = AdImageHelper.toScaleType(fPlaceholder);
-        hierarchyBuilder.d = placeholder;
-        hierarchyBuilder.e = placeholderScale;
+        ScaleType placeholderScale = AdImageHelper.toScaleType(fPlaceholder);
+        hierarchyBuilder.setPlaceholderImage(placeholder);
+        hierarchyBuilder.setPlaceholderImageScaleType(placeholderScale);
 
         final boolean staticImage = options.staticImage;
         this.options.staticImage = staticImage;
-        controllerBuilder.j = staticImage;
+        controllerBuilder.setTapToRetryEnabled(staticImage);
 
         final Drawable overlay = options.overlay;
         final int fOverlay = options.overlayScaleType;
         this.options.overlay = overlay;
         this.options.overlayScaleType = fOverlay;
         if (overlay != null) {
-            q overlayScale = AdImageHelper.toScaleType(fOverlay);
-            hierarchyBuilder.j = overlay;
-            hierarchyBuilder.k = overlayScale;
+            ScaleType overlayScale = AdImageHelper.toScaleType(fOverlay);
+            hierarchyBuilder.setProgressBarImage(overlay);
+            hierarchyBuilder.setProgressBarImageScaleType(overlayScale);
         }
 
         final Drawable failureImage = options.failureImage;
@@ -151,14 +146,14 @@ public class ImageLoaderImpl implements ImageLoader2 {
         this.options.failureImage = failureImage;
         this.options.failureScaleType = fFailureImage;
         if (failureImage != null) {
-            q failureScale = AdImageHelper.toScaleType(fFailureImage);
-            hierarchyBuilder.h = failureImage;
-            hierarchyBuilder.i = failureScale;
+            ScaleType failureScale = AdImageHelper.toScaleType(fFailureImage);
+            hierarchyBuilder.setFailureImage(failureImage);
+            hierarchyBuilder.setFailureImageScaleType(failureScale);
         }
 
-        final Drawable progressBar = options.progressBar;
+        final Drawable progressBar = options.backgroundImage;
         if (progressBar != null) {
-            hierarchyBuilder.o = progressBar;
+            hierarchyBuilder.setBackground(progressBar);
         }
 
         int[] images = options.imageIds;
@@ -171,7 +166,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
                 }
             }
             if (drawables.size() > 0) {
-                hierarchyBuilder.p = drawables;
+                hierarchyBuilder.setOverlays(drawables);
             }
         }
 
@@ -180,21 +175,21 @@ public class ImageLoaderImpl implements ImageLoader2 {
         if (imageView != null && pressedOverlay != null) {
             imageView.setClickable(true);
             this.options.pressedOverlay = pressedOverlay;
-            hierarchyBuilder.c(pressedOverlay);
+            hierarchyBuilder.setPressedStateOverlay(pressedOverlay);
         }
 
         int width = options.focusX;
         int height = options.focusY;
         this.options.focusX = width;
         this.options.focusY = height;
-        hierarchyBuilder.m = new PointF(width, height);
+        hierarchyBuilder.setActualImageFocusPoint(new PointF(width, height));
 
         width = options.width;
         height = options.height;
         this.options.width = width;
         this.options.height = height;
 
-        setProgressiveRendering(options.progressiveRendering);
+        setAutoPlay(options.gif);
 
         boolean interlace = this.options.interlace;
         this.options.interlace = interlace;
@@ -204,7 +199,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
             getRoundingParams();
         }
         if (roundingBuilder != null) {
-            roundingBuilder.b = circleRadius;
+            roundingBuilder.setRoundAsCircle(circleRadius);
         }
         this.options.roundAsCircle = circleRadius;
 
@@ -274,7 +269,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
             setResourceId(imageResId);
         }
 
-        view.setHierarchy(hierarchyBuilder.a());
+        view.setHierarchy(hierarchyBuilder.build());
     }
 
     public void setResourceId(int resId) {
@@ -310,7 +305,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
                     setFailureImage(drawable, 0);
                     setPlaceholder(drawable, 0);
                 }
-                getRoundingParams().a(a.e.f.f.d_2.a_2.OVERLAY_COLOR);
+                getRoundingParams().setRoundingMethod(com.facebook.drawee.generic.RoundingParams.RoundingMethod.OVERLAY_COLOR);
                 uri = Uri.parse("");
             }
         } else {
@@ -336,7 +331,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
         final int scaleType = options.scaleType;
         final int width = options.width;
         final int height = options.height;
-        int fmt_q = options.progressiveRendering ? 3 : 1;
+        int fmt_q = options.gif ? 3 : 1;
         boolean interlace = options.interlace;
 
         boolean isSupportHost = ImageHostFilter.isSupportedHost(oldUri);
@@ -481,13 +476,13 @@ public class ImageLoaderImpl implements ImageLoader2 {
             }
         }
 
-        a.e.i.p.d_2 newBuilder = a.e.i.p.d_2.a(uri);
+        com.facebook.imagepipeline.request.ImageRequestBuilder newBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
 
         boolean lowMemory = options.lowMemory;
         if (lowMemory) {
-            newBuilder.d = f_2.c_4;
+            newBuilder.setRotationOptions(RotationOptions.autoRotate());
         } else {
-            newBuilder.d = f_2.d;
+            newBuilder.setRotationOptions(RotationOptions.disableRotation());
         }
 
         int resizeWidth = options.width;
@@ -499,29 +494,29 @@ public class ImageLoaderImpl implements ImageLoader2 {
                     options.width = (int) (resizeWidth * scaleFactor);
                     options.height = (int) (resizeHeight * scaleFactor);
                 }
-                newBuilder.c = new e_2(options.width - options.padding,
-                        options.height - options.padding);
+                newBuilder.setResizeOptions(new ResizeOptions(options.width - options.padding,
+                        options.height - options.padding));
             }
         }
 
         if (listeners.size() > 0) {
-            newBuilder.j = new a.e.i.p.a_2() {
-                public String b() {
+            newBuilder.setPostprocessor(new com.facebook.imagepipeline.request.BasePostprocessor() {
+                public String getName() {
                     return "";
                 }
-            };
+            });
         }
 
-        newBuilder.g = options.interlace;
+        newBuilder.setProgressiveRenderingEnabled(options.interlace);
 
         if (roundingBuilder != null) {
-            roundingBuilder.a(options.topLeftRadius, options.topRightRadius,
+            roundingBuilder.setCornersRadii(options.topLeftRadius, options.topRightRadius,
                     options.bottomLeftRadius, options.bottomRightRadius);
-            roundingBuilder.a(options.borderColor, options.borderWidth);
-            hierarchyBuilder.r = roundingBuilder;
+            roundingBuilder.setBorder(options.borderColor, options.borderWidth);
+            hierarchyBuilder.setRoundingParams(roundingBuilder);
         }
 
-        controllerBuilder.i = new a.e.f.c.c_2() {
+        controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
@@ -532,7 +527,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
             }
 
             @Override public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                a.e.i.j.e_2 imageInfo2 = (a.e.i.j.e_2) imageInfo;
+                com.facebook.imagepipeline.image.ImageInfo imageInfo2 = (com.facebook.imagepipeline.image.ImageInfo) imageInfo;
                 super.onFinalImageSet(id, imageInfo2, animatable);
                 int width = imageInfo2 == null ? getOptions(ImageLoaderImpl.this).width : imageInfo2.getWidth();
                 int height = imageInfo2 == null ? getOptions(ImageLoaderImpl.this).height : imageInfo2.getHeight();
@@ -544,15 +539,15 @@ public class ImageLoaderImpl implements ImageLoader2 {
                     listener.applyOptions();
                 }
             }
-        };
+        });
 
         final YzImgView imageView = viewRef.get();
         if (imageView != null) {
-            imageView.setHierarchy(hierarchyBuilder.a());
-            a.e.i.p.c_2 request = newBuilder.a();
-            a.e.f.c.b_2 controller = controllerBuilder;
-            controller.d = request;
-            imageView.setController(controller.a());
+            imageView.setHierarchy(hierarchyBuilder.build());
+            com.facebook.imagepipeline.request.ImageRequest request = newBuilder.build();
+            com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = controllerBuilder;
+            controller.setImageRequest(request);
+            imageView.setController(controller.build());
         }
     }
 }

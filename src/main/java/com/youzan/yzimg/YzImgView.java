@@ -4,10 +4,10 @@ import app.image.ImageConfig;
 import app.image.ImageRequestOptionsBase;
 import app.image.loader.AdImageHelper;
 import app.image.loader2.ImageCacheInitializer;
-import app.image.loader2.YzImageLoader;
-import app.image.core.request.ImageLoader2;
-import app.image.core.request.ImageRequestBuilder;
-import app.image.core.util.ArrayUtils;
+import app.image.loader2.ImageLoaderImpl;
+import app.image.api.ImageLoader2;
+import app.image.api.ImageRequestBuilder;
+import app.image.util.ArrayUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import android.annotation.TargetApi;
@@ -40,7 +40,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
             android.R.attr.layout_scale
     };
 
-    public YzImageLoader imageController;
+    public ImageLoaderImpl imageController;
 
     /**
      * Set from the yzimg_url attribute and loaded on attach, then cleared so a later attach does
@@ -104,12 +104,11 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
     }
 
     /**
-     * Sets both the display and load options. imageController is null in edit mode, because init
+     * Sets the gif option. imageController is null in edit mode, because init
      * returns before creating it.
      */
     public ImageRequestBuilder setGifEnabled(boolean enable) {
-        imageController.imageOptions.gif = enable;
-        imageController.loadOptions.gif = enable;
+        imageController.options.gif = enable;
         return this;
     }
 
@@ -119,9 +118,9 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
      */
     public ImageLoader2 setRoundedCornerRadius(int radius) {
         if (radius > 0) {
-            imageController.prepareRounding();
+            imageController.getRoundingParams();
         }
-        ImageConfig options = imageController.imageOptions;
+        ImageConfig options = imageController.options;
         options.topLeftRadius = radius;
         options.topRightRadius = radius;
         options.bottomRightRadius = radius;
@@ -141,15 +140,15 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
     public ImageConfig getImageConfig() {
         // This is the controller's own options object, so clearing the source here clears it on
         // the controller too.
-        ImageConfig config = imageController.imageOptions;
-        config.actualImageResId = 0;
+        ImageConfig config = imageController.options;
+        config.imageResId = 0;
         config.actualImageUri = null;
         return config;
     }
 
-    public YzImageLoader getOrCreateImageController() {
+    public ImageLoaderImpl getOrCreateImageController() {
         if (imageController == null) {
-            imageController = new YzImageLoader();
+            imageController = new ImageLoaderImpl();
         }
         return imageController;
     }
@@ -180,11 +179,11 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                     if (attr == R.styleable.YzImgView_yzimg_isGif) {
                         options.gif = a.getBoolean(attr, options.gif);
                     } else if (attr == R.styleable.YzImgView_yzimg_autoRotate) {
-                        options.autoRotate = a.getBoolean(attr, options.autoRotate);
+                        options.lowMemory = a.getBoolean(attr, options.lowMemory);
                     } else if (attr == R.styleable.YzImgView_yzimg_tapToRetry) {
-                        options.tapToRetry = a.getBoolean(attr, options.tapToRetry);
+                        options.staticImage = a.getBoolean(attr, options.staticImage);
                     } else if (attr == R.styleable.YzImgView_yzimg_asCircle) {
-                        options.asCircle = a.getBoolean(attr, options.asCircle);
+                        options.roundAsCircle = a.getBoolean(attr, options.roundAsCircle);
                     } else if (attr == R.styleable.YzImgView_yzimg_fadeDuration) {
                         options.fadeDuration = a.getInteger(attr, options.fadeDuration);
                     } else if (attr == R.styleable.YzImgView_yzimg_roundedCornerRadius) {
@@ -197,11 +196,11 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                         // -1 means the value is absent, so the current scale type is kept.
                         int imageScaleType = a.getInt(attr, -1);
                         if (imageScaleType < 0) {
-                            imageScaleType = options.imageScaleType;
+                            imageScaleType = options.scaleType;
                         }
-                        options.imageScaleType = imageScaleType;
+                        options.scaleType = imageScaleType;
                     } else if (attr == R.styleable.YzImgView_yzimg_placeholderDrawable) {
-                        options.placeholderImage = loadDrawable(getContext(),
+                        options.placeholder = loadDrawable(getContext(),
                                 a.getResourceId(attr, 0));
                     } else if (attr == R.styleable.YzImgView_yzimg_retryDrawable) {
                         options.retryImage = loadDrawable(getContext(), a.getResourceId(attr, 0));
@@ -213,35 +212,35 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                                 loadDrawable(getContext(), a.getResourceId(attr, 0));
                     } else if (attr == R.styleable.YzImgView_yzimg_overlayDrawable) {
                         // Stored as a resource id, not a loaded drawable. A missing id gives 0.
-                        options.overlayImages =
+                        options.imageIds =
                                 new int[]{a.getResourceId(attr, 0)};
                     } else if (attr == R.styleable.YzImgView_yzimg_pressedDrawable) {
-                        options.pressedStateOverlayImage =
+                        options.pressedOverlay =
                                 loadDrawable(getContext(), a.getResourceId(attr, 0));
                     } else if (attr == R.styleable.YzImgView_yzimg_imageDrawable) {
-                        options.actualImageResId = a.getResourceId(attr, options.actualImageResId);
+                        options.imageResId = a.getResourceId(attr, options.imageResId);
                     } else if (attr == R.styleable.YzImgView_yzimg_roundedBorderColor) {
-                        options.roundingBorderColor = a.getColor(attr, Color.WHITE);
+                        options.borderColor = a.getColor(attr, Color.WHITE);
                     } else if (attr == R.styleable.YzImgView_yzimg_roundedBorderWidth) {
-                        options.roundingBorderWidth = a.getDimensionPixelOffset(attr, 0);
+                        options.borderWidth = a.getDimensionPixelOffset(attr, 0);
                     } else if (attr == R.styleable.YzImgView_yzimg_roundedPadding) {
-                        options.roundingPadding = a.getDimensionPixelOffset(attr, 0);
+                        options.padding = a.getDimensionPixelOffset(attr, 0);
                     } else if (attr == R.styleable.YzImgView_yzimg_autoResize) {
-                        options.autoResize = a.getBoolean(attr, options.autoResize);
+                        options.lazyLoad = a.getBoolean(attr, options.lazyLoad);
                     } else if (attr == R.styleable.YzImgView_yzimg_progressiveLoad) {
-                        options.progressiveLoad =
-                                a.getBoolean(attr, options.progressiveLoad);
+                        options.interlace =
+                                a.getBoolean(attr, options.interlace);
                     } else if (attr == R.styleable.YzImgView_yzimg_defaultDrawable) {
                         // One drawable serves as both placeholder and failure image. The focus
                         // points are set even when it fails to load.
                         Drawable defaultDrawable = loadDrawable(getContext(),
                                 a.getResourceId(attr, 0));
                         if (defaultDrawable != null) {
-                            options.placeholderImage = defaultDrawable;
+                            options.placeholder = defaultDrawable;
                             options.failureImage = defaultDrawable;
                         }
-                        options.placeholderImageFocusPoint = 6;
-                        options.failureImageFocusPoint = 6;
+                        options.placeholderScaleType = 6;
+                        options.failureScaleType = 6;
                     } else if (attr == R.styleable.YzImgView_yzimg_aspectRatio) {
                         // Kept in the field for size derivation and also passed to the Drawee
                         // aspect ratio.
@@ -255,7 +254,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                         }
                     } else if (attr == R.styleable.YzImgView_yzimg_resizeRatio) {
                         float resizeRatio = a.getFloat(R.styleable.YzImgView_yzimg_resizeRatio, 1f);
-                        options.resizeRatio = resizeRatio;
+                        options.scaleFactor = resizeRatio;
                     }
                 }
 
@@ -267,7 +266,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                     viewHeight = b.getDimensionPixelOffset(1, viewHeight);
                     int imageScaleType = b.getInt(2, -1);
                     if (imageScaleType != -1) {
-                        options.imageScaleType = AdImageHelper.toImageScaleType(imageScaleType);
+                        options.scaleType = AdImageHelper.toImageScaleType(imageScaleType);
                     }
                 } catch (Exception e) {
                     //ignored
@@ -278,9 +277,9 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                 adjustSizeFromAspectRatio();
 
                 // autoResize requests the image at the derived view size instead of its full size.
-                if (options.autoResize) {
-                    options.sizeWidth = viewWidth;
-                    options.sizeHeight = viewHeight;
+                if (options.lazyLoad) {
+                    options.width = viewWidth;
+                    options.height = viewHeight;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,7 +309,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
         super.setController(controller);
     }
 
-    public void setImageController(YzImageLoader imageController) {
+    public void setImageController(ImageLoaderImpl imageController) {
         this.imageController = imageController;
     }
 
@@ -334,9 +333,9 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
         // Before a controller exists, only the base scale type changes.
         if (imageController != null) {
             int imageScaleType = AdImageHelper.toImageScaleType(scaleType.ordinal());
-            imageController.imageOptions.imageScaleType = imageScaleType;
-            imageController.hierarchyBuilder.actualImageScaleType =
-                    AdImageHelper.toActualScaleType(imageScaleType);
+            imageController.options.scaleType = imageScaleType;
+            imageController.hierarchyBuilder.setActualImageScaleType(
+                    AdImageHelper.toScaleType(imageScaleType));
         }
     }
 

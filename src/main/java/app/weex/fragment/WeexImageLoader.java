@@ -28,15 +28,15 @@ public class WeexImageLoader implements IWXImgLoaderAdapter {
             ImageConfig config = yzImgView.getImageConfig();
             // GIF handling is switched on whenever ".gif" appears anywhere in the url, query
             // included. It is set on the config, the view and the controller so all three agree.
-            config.gifEnabled = url.contains(".gif");
+            config.gif = url.contains(".gif");
             yzImgView.setGifEnabled(url.contains(".gif"));
-            yzImgView.getOrCreateImageController().setAnimated(url.contains(".gif"));
+            yzImgView.getOrCreateImageController().setAutoPlay(url.contains(".gif"));
             // Decode width is a third of the screen, for example 360 px on a 1080 px screen.
-            config.resizeWidth = ResourceUtils.getScreenWidth() / 3;
+            config.width = ResourceUtils.getScreenWidth() / 3;
             final EnYzImageView enImageView = (EnYzImageView) view;
             enImageView.loadUrlWithListener(url, new ImageRequestOptionsBase() {
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     // Failure is reported only when the strategy carries a listener.
                     WXImageStrategy.ImageListener listener = strategy.getImageListener();
                     if (listener != null) {
@@ -45,7 +45,7 @@ public class WeexImageLoader implements IWXImgLoaderAdapter {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void applyOptions() {
                     WXImageStrategy.ImageListener listener = strategy.getImageListener();
                     if (listener != null) {
                         // The natural size is set before success is reported, so Weex can read it

@@ -1,0 +1,7 @@
+package app.image.api;
+
+/**
+ * An image view or loader whose setters return it for chaining.
+ */
+public interface ImageRequestBuilder {
+}
