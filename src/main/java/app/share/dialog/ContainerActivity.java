@@ -3,9 +3,18 @@ package app.share.dialog;
 import app.business.UserManager;
 import app.ui.core.activity.BaseActivity2;
 
+import android.os.Bundle;
+
 import com.youzan.mobile.youzanke.R;
 
 public class ContainerActivity extends BaseActivity2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_shop_manage);
+        onLoginDone();
+    }
 
     /**
      * Content is shown only to a logged-in user; otherwise the activity closes.
@@ -27,9 +36,9 @@ public class ContainerActivity extends BaseActivity2 {
     }
 
     public final void replaceFragment() {
-        c.k.a.n ft = getSupportFragmentManager().a();
-        ft.b(R.id.frag_container,
-            ShopManageFragment2.newBuilder().a());
-        ft.a();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frag_container,
+            ShopManageFragment2.newBuilder().build());
+        ft.commit();
     }
 }

@@ -29,7 +29,7 @@ public class DeleteSubscriber extends ApiErrorSubscriber<ApiResponse<Object>> {
 
     @Override
     public void onNext(ApiResponse<Object> objectApiResponse) {
-        ShopManageFragment.hideProgressOnRecommend(fragment);
+        fragment.hideProgressBar();
         // A null response only hides the progress indicator, leaving rows, selection and toast
         // untouched.
         if (objectApiResponse != null) {
@@ -57,6 +57,6 @@ public class DeleteSubscriber extends ApiErrorSubscriber<ApiResponse<Object>> {
     @Override
     public void onError(ApiException ex) {
         super.onError(ex);
-        ShopManageFragment.hideProgressOnDeleteError(fragment);
+        fragment.hideProgressBar();
     }
 }

@@ -10,6 +10,10 @@ public class PushLoadMoreListener implements SuperSwipeRefreshLayout.OnPushLoadM
         this.fragment = fragment;
     }
 
+    public void onLoadMore() {
+        fragment.loadRecommendList();
+    }
+
     @Override
     public void onPushDistance(int distanceX) {
 

@@ -51,7 +51,7 @@ class RecommendReasonDialog(val activity: Activity, val shopInfo: ShopManageInfo
     val rootView: View = LayoutInflater.from(context).inflate(com.youzan.mobile.youzanke.R.layout.pw_shop_recommend, null)
     lateinit var boundInfo: ShopManageInfo
     var reasonText: String = ""
-    var callback: ReasonCallback? = null
+    @JvmField var callback: ReasonCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

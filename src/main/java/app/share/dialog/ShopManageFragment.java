@@ -188,12 +188,12 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
     /**
      * 推荐池 & 失效池 加载推荐列表
      */
-    private void loadRecommendList() {
+    void loadRecommendList() {
         ShopManageService napi = AppHelper.createGatewayService(ShopManageService.class);
         if (showLoading) {
             showProgressBar();
         }
-        final h.a.o<ShopManageResponse> obs = napi.getRecommendList(listType, "app", pageNum, 20, "APP")
+        final io.reactivex.Observable<ShopManageResponse> obs = napi.getRecommendList(listType, "app", pageNum, 20, "APP")
                 .compose(new RemoteTransformer<ShopManageResponse>(getContext()));
         obs.subscribe(new ApiErrorSubscriber<ShopManageResponse>(getActivity()) {
 
@@ -232,8 +232,8 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                     }
                     if (listType == 1) {
                         invalidCount = invalidCount + list.size();
-                        if (adapter.getDataCount() > 0) {
-                            List<ShopManageInfo> items = adapter.getDataList();
+                        if (adapter.getDataSize() > 0) {
+                            List<ShopManageInfo> items = adapter.getCurrentItems();
                             for (int i = 0; i < items.size(); i++) {
                                 if (items.get(i).isFristInval) {
                                     items.get(i).invaliNum = invalidCount;
@@ -243,14 +243,14 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                     }
                     if (resetting) {
                         resetting = false;
-                        adapter.clearData();
+                        adapter.clear();
                     }
-                    adapter.addData(list);
+                    adapter.addAll(list);
                     if (selectAll) {
                         int number = ShopManageFragment.this.countValidItems();
                         selectedCountText.setText(String.format("", number));
                     }
-                    if (listType == 0 && adapter.getDataCount() >= shopManageResponse.response.paginator.totalCount) {
+                    if (listType == 0 && adapter.getDataSize() >= shopManageResponse.response.paginator.totalCount) {
                         listType = 1;
                         pageNum = 1;
                         hasFirstInvalid = true;
@@ -271,8 +271,8 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                         complete = false;
                     } else {
                         if (emptyView != null) {
-                            emptyView.setVisibility(adapter.isDataEmpty() ? View.VISIBLE : View.GONE);
-                            bottomBar.setVisibility(adapter.isDataEmpty() ? View.GONE : View.VISIBLE);
+                            emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+                            bottomBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
                         }
                         showLoadedFinish();
                         complete = false;
@@ -298,8 +298,8 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                 }
                 recyclerView.setLoading(false);
                 if (emptyView != null) {
-                    emptyView.setVisibility(adapter.isDataEmpty() ? View.VISIBLE : View.GONE);
-                    bottomBar.setVisibility(adapter.isDataEmpty() ? View.GONE : View.VISIBLE);
+                    emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+                    bottomBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
                 }
             }
         });
@@ -311,8 +311,8 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 adapter.notifyDataSetChanged();
                 if (emptyView != null) {
-                    emptyView.setVisibility(adapter.isDataEmpty() ? View.VISIBLE : View.GONE);
-                    bottomBar.setVisibility(adapter.isDataEmpty() ? View.GONE : View.VISIBLE);
+                    emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+                    bottomBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
                 }
             }
         });
@@ -325,7 +325,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         swipeRefreshLayout.setLoadMore(false);
     }
 
-    private void updateSelectedCount() {
+    void updateSelectedCount() {
         selectedCountText.setText(String.format("", selectedCount));
     }
 
@@ -435,15 +435,15 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         }
         showProgressBar();
         ShopManageService napi = AppHelper.createGatewayService(ShopManageService.class);
-        h.a.o obs = null;
+        io.reactivex.Observable obs = null;
         if (goodsId > 0) {
             obs = napi.deleteRecommend("", goodsId, "APP");
         } else {
             List<Long> ids1;
             if (isAllInvalid) {//删除失效池
                 ids1 = new ArrayList<>();
-                if (adapter.getDataCount() > 0) {
-                    List<ShopManageInfo> items = adapter.getDataList();
+                if (adapter.getDataSize() > 0) {
+                    List<ShopManageInfo> items = adapter.getCurrentItems();
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).isInvalidate) {
                             ids1.add(items.get(i).goodsId);
@@ -459,7 +459,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         obs.compose(new RemoteTransformer<>(getContext())).subscribe(new DeleteSubscriber(this, getActivity(), goodsId, isAllInvalid));
     }
 
-    private void resetList() {
+    void resetList() {
         resetting = true;
         pageNum = 1;
         listType = 0;//切回推荐池
@@ -502,10 +502,10 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                 });
     }
 
-    private int countValidItems() {
+    int countValidItems() {
         int validItems = 0;
-        if (adapter.getDataCount() > 0) {
-            List<ShopManageInfo> items = adapter.getDataList();
+        if (adapter.getDataSize() > 0) {
+            List<ShopManageInfo> items = adapter.getCurrentItems();
             for (int i = 0; i < items.size(); i++) {
                 if (!items.get(i).isInvalidate) {
                     validItems++;
@@ -515,10 +515,10 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         return validItems;
     }
 
-    private List<ShopManageInfo> findByGoodsId(long goodsId) {
+    List<ShopManageInfo> findByGoodsId(long goodsId) {
         List<ShopManageInfo> list = new ArrayList<>();
-        if (adapter.getDataCount() > 0) {
-            List<ShopManageInfo> items = adapter.getDataList();
+        if (adapter.getDataSize() > 0) {
+            List<ShopManageInfo> items = adapter.getCurrentItems();
             for (int i = 0; i < items.size(); i++) {
                 if (goodsId == items.get(i).goodsId) {
                     list.add(items.get(i));
@@ -531,8 +531,8 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
     private List<Long> getSelectedGoodsIds() {
         //去除失效池 && 挑选货源
         List<Long> list = new ArrayList<>();
-        if (adapter.getDataCount() > 0) {
-            List<ShopManageInfo> items = adapter.getDataList();
+        if (adapter.getDataSize() > 0) {
+            List<ShopManageInfo> items = adapter.getCurrentItems();
             for (int i = 0; i < items.size(); i++) {
                 if (!items.get(i).isInvalidate && items.get(i).isSelect) {
                     list.add(items.get(i).goodsId);
@@ -543,11 +543,11 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private List<ShopManageInfo> getSelectedItems() {
+    List<ShopManageInfo> getSelectedItems() {
         //去除失效池 && 挑选货源
         List<ShopManageInfo> list = new ArrayList<>();
-        if (adapter.getDataCount() > 0) {
-            List<ShopManageInfo> items = adapter.getDataList();
+        if (adapter.getDataSize() > 0) {
+            List<ShopManageInfo> items = adapter.getCurrentItems();
             for (int i = 0; i < items.size(); i++) {
                 if (!items.get(i).isInvalidate && items.get(i).isSelect) {
                     list.add(items.get(i));
@@ -557,10 +557,10 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         return list;
     }
 
-    private List<ShopManageInfo> getInvalidItems() {
+    List<ShopManageInfo> getInvalidItems() {
         List<ShopManageInfo> list = new ArrayList<>();
-        if (adapter.getDataCount() > 0) {
-            List<ShopManageInfo> items = adapter.getDataList();
+        if (adapter.getDataSize() > 0) {
+            List<ShopManageInfo> items = adapter.getCurrentItems();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).isInvalidate) {
                     list.add(items.get(i));
@@ -573,8 +573,8 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
     private List<String> getSelectedAliases() {
         //去除失效池 && 挑选货源
         List<String> list = new ArrayList<>();
-        if (adapter.getDataCount() > 0) {
-            List<ShopManageInfo> items = adapter.getDataList();
+        if (adapter.getDataSize() > 0) {
+            List<ShopManageInfo> items = adapter.getCurrentItems();
             for (int i = 0; i < items.size(); i++) {
                 if (!items.get(i).isInvalidate && items.get(i).isSelect) {
                     list.add(items.get(i).alias);
@@ -602,7 +602,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
             showShareDialog(goodsId, shareUrlCache.get(JsonUtils.toJson(aliases)));
         } else {//先获取链接
             showProgressBar();
-            h.a.o<PromotionBatchResponse> obs;
+            io.reactivex.Observable<retrofit2.Response<PromotionBatchResponse>> obs;
             ShopManageService service = AppHelper.createGatewayService(ShopManageService.class);
             if (aliases.size() == 1) {
                 obs = service.promotionOne("CPS_android", 1, aliases.get(0), 1, null);

@@ -41,13 +41,12 @@ public final class ShopManageFragment2 extends ShopManageFragment implements Has
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier viewDelegate = onViewChangedNotifier;
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
         // This fragment's notifier is swapped in for bindViews and super.onCreate, then the
         // previous one is restored so later registrations go elsewhere.
-        OnViewChangedNotifier.currentNotifier = viewDelegate;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewDelegate);
         bindViews();
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SwipeRefreshListener implements SuperSwipeRefreshLayout.OnPullRefre
 
     @Override
     public void onRefresh() {
-        ShopManageFragment.resetList(fragment);
+        fragment.resetList();
     }
 
     @Override

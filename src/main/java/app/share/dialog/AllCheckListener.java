@@ -10,7 +10,7 @@ import com.youzan.mobile.youzanke.business.shopmanage.remote.ShopManageInfo;
 
 import java.util.List;
 
-import util.text.StringUtils2;
+import app.common.util.StringUtils2;
 
 public class AllCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final ShopManageFragment fragment;
@@ -47,7 +47,7 @@ public class AllCheckListener implements CompoundButton.OnCheckedChangeListener 
 
         // The label always shows the count of valid items; only selectedCount differs, being that
         // count when checked and 0 when cleared.
-        int count = ShopManageFragment.countValidItems(this.fragment);
+        int count = this.fragment.countValidItems();
         if (this.fragment.selectAll) {
             this.fragment.selectedCount = count;
             this.fragment.selectedCountText.setText(String.format("全选(%s)", count));
