@@ -155,7 +155,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         showLoading = true;
         loadRecommendList();
         AppHelper.createGatewayService(ShopManageService.class)
-                .getMine("", "APP")
+                .getMine("yzk_app", "APP")
                 .compose(new RemoteTransformer<>(getContext()))
                 .subscribe(new ShopConfigSubscriber(this, getContext()));
     }
@@ -248,7 +248,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                     adapter.addAll(list);
                     if (selectAll) {
                         int number = ShopManageFragment.this.countValidItems();
-                        selectedCountText.setText(String.format("", number));
+                        selectedCountText.setText(String.format("全选(%s)", number));
                     }
                     if (listType == 0 && adapter.getDataSize() >= shopManageResponse.response.paginator.totalCount) {
                         listType = 1;
@@ -326,7 +326,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
     }
 
     void updateSelectedCount() {
-        selectedCountText.setText(String.format("", selectedCount));
+        selectedCountText.setText(String.format("全选(%s)", selectedCount));
     }
 
     @Override
@@ -355,13 +355,13 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.btn_up:
                 AlertDialog.Builder dialogBuilder = DialogHelper.createDialogWithTitleAndMessage(getContext(), "确定移到顶部？", "操作后将不可撤销");
-                dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         moveSelectedToTop();
                     }
                 });
-                dialogBuilder.setNegativeButton("", null);
+                dialogBuilder.setNegativeButton(R.string.cancel, null);
                 dialogBuilder.show();
                 break;
             case R.id.btn_all:
@@ -400,13 +400,13 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                 } else {
                     AlertDialog.Builder dialogBuilder =
                             DialogHelper.createDialogWithTitleAndMessage(getContext(), "", "");
-                    dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteGoods(0, true);
                         }
                     });
-                    dialogBuilder.setNegativeButton("", null);
+                    dialogBuilder.setNegativeButton(R.string.cancel, null);
                     dialogBuilder.show();
                 }
             }
@@ -416,13 +416,13 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
     private void confirmDeleteGoods(final long goodsId) {
         AlertDialog.Builder dialogBuilder =
                 DialogHelper.createDialogWithTitleAndMessage(getContext(), "", "删除后将不可恢复");
-        dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteGoods(goodsId, false);
             }
         });
-        dialogBuilder.setNegativeButton("", null);
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
         dialogBuilder.show();
     }
 
@@ -607,7 +607,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
             if (aliases.size() == 1) {
                 obs = service.promotionOne("CPS_android", 1, aliases.get(0), 1, null);
             } else {
-                obs = service.promotionBatch("", "APP", JsonUtils.toJson(aliases), null);
+                obs = service.promotionBatch("CPS", "APP", JsonUtils.toJson(aliases), null);
             }
             final List<String> finalAliases = aliases;
             obs.compose(new RemoteTransformer<>(getContext()))
