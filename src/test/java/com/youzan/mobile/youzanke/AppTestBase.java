@@ -1,16 +1,21 @@
 package com.youzan.mobile.youzanke;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +26,14 @@ import java.util.List;
 /** Shared set-up of the tests: the app under Robolectric with the local server (see AppTestRunner). */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
+
+    /** Android creates a bound service and hands its binder to the client; Robolectric does so only when told. */
+    @Before
+    public void hostBindsTheImService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.setupService(CoreService.class).onBind(new Intent(app, CoreService.class)));
+    }
 
     /** Each test gets a new Application in the same process: forget the process-wide singletons it set up. */
     @After
