@@ -1,6 +1,7 @@
 package app.home;
 
 import app.business.InitConfigMapper;
+import app.permission.PermissionCallback;
 import app.business.InitConfigSubscriber;
 import app.business.RemoteApi;
 import app.business.UserManager;
@@ -53,7 +54,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends BaseActivity2 implements PermissionCallback {
 
     public AccountService accountService;
 

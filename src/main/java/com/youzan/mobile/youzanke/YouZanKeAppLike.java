@@ -42,6 +42,27 @@ import com.youzan.mobile.zanim.config.ZanIMConfig;
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox;
 import com.youzan.mobile.zanim.state.AdminIdStore;
 
+import app.bridge.plugin.BridgeHandler;
+import app.bridge.prefs.PrefsStore;
+import app.common.util.AppForeground;
+import app.storage.MemoryCache;
+import app.storage.PrefsCache;
+import app.home.PageRouter;
+import app.image.loader2.ImageCacheInitializer;
+import app.login.wechat.WeChatAuth;
+import app.net.sign.ApiSigner;
+import app.push.PushMessageReceiver2;
+import app.remote.registry.HandlerRegistry;
+import app.route.scheme.SchemeRouter;
+import app.share.ShareDispatcher;
+import app.share.model.SharePlatform;
+import app.weex.config.WeexConfigManager;
+import app.weex.fragment.WeexImageLoader;
+import app.weex.fragment.WeexStatsTracker;
+import com.youzan.mobile.push.MessageProcessorDelegate;
+import com.youzan.mobile.youzanke.medium.weex.WXBridgeModule;
+import com.youzan.mobile.youzanke.medium.weex.YZKNavigatorModule;
+import com.youzan.mobile.youzanke.medium.weex.module.YZKPhotoModule;
 import analytics.core.TrackerDispatcher;
 import app.business.UserManager;
 import app.network.okhttp.OkHttpAdapter;
@@ -55,8 +76,10 @@ import lornetia.core.TokenUploader;
 import app.settings.AppConfigHolder;
 import app.util.AppHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -114,7 +137,20 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
                 .deviceId(TrackerDispatcher.getDeviceIdString(app))
                 .build());
         UserManager.initAccountState();
+        PrefsStore.instance = new PrefsStore(app,
+                app.getSharedPreferences("bridge", Context.MODE_PRIVATE));
+        MemoryCache.appContext = app;
+        MemoryCache.caches = new HashMap<>();
+        PrefsCache.appContext = app;
+        PrefsCache.caches = new HashMap<>();
         AppConfigHolder.loadInitConfig();
+        new ImageCacheInitializer().initialize(app);
+        HashMap<SharePlatform, String> appIds = new HashMap<>();
+        appIds.put(SharePlatform.WX_SESSION, WeChatAuth.WX_APP_ID);
+        ShareDispatcher.INSTANCE.registerAppIds(app, appIds);
+        PageRouter.getInstance().registerPages();
+        HandlerRegistry.getInstance().registerHandler(BridgeHandler.class, new SchemeRouter());
+        PushManager2.messageDelegate = new MessageProcessorDelegate(new PushMessageReceiver2(app));
     }
 
     /** Starts the Weex engine with the app's HTTP adapter and registers the app's modules and components. */
@@ -122,7 +158,11 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         if (WXSDKEngine.isInitialized()) {
             return;
         }
-        WXSDKEngine.initialize(getApplication(), new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter()).build());
+        WXSDKEngine.initialize(getApplication(), new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter())
+                .setImgAdapter(new WeexImageLoader()).build());
+        WeexSession.registerModule("yzkNavigator", YZKNavigatorModule.class);
+        WeexSession.registerModule("yzkPhoto", YZKPhotoModule.class);
+        WeexSession.registerModule("yzkBridge", WXBridgeModule.class);
         WeexSession.registerModule("account", AccountModule.class);
         WeexSession.registerModule("marsConfig", MarsConfigModule.class);
         WeexSession.registerModule("yzkUI", YZKUIModule.class);
@@ -142,6 +182,19 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         WeexSession.registerComponent("z-view-pager", ZViewPager.class);
         WeexSession.registerComponent("z-div", ZWXDiv.class);
         WeexSession.registerComponent("z-input", ZWXInput.class);
+        WeexConfigManager.deviceToken = TrackerDispatcher.getDeviceIdString(getApplication());
+        WeexConfigManager.sdkVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
+        for (String id : new String[] {"com.dornevik.mars", "com.youzan.yzk"}) {
+            WeexSession.parseConfigMap(id).tracker = new WeexStatsTracker();
+            WeexConfigManager manager = WeexConfigManager.getInstance(id);
+            manager.context = getApplication();
+            manager.cacheDir = new File(getApplication().getCacheDir(), id);
+            manager.version = AppForeground.getVersionName();
+            manager.appId = ApiSigner.appId;
+            manager.appSecret = ApiSigner.appSecret;
+            manager.handler.sendEmptyMessage(1);
+            manager.loadConfigs();
+        }
     }
 
     /** Hands the signed-in session (token, session id, the page's nobody sign) to the web pages' cookies. */
@@ -236,6 +289,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
             });
         }
         ZanIMManager.INSTANCE.startUp(getApplication(), builder.build(), new ArrayList<>());
+        WeexSession.reporter.register(getApplication());
     }
 
     /** After a login saved the token and loaded the user: the account state follows the new tokens. */
