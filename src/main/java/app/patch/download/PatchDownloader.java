@@ -24,7 +24,7 @@ public final class PatchDownloader {
     public final String jarName;
     public final String jarPath;
 
-    public final OkHttpClient httpClient = new OkHttpClient();
+    public final OkHttpClient httpClient = AppHelper.getHttpClient();
     public DownloadListener listener;
 
     /**

@@ -64,6 +64,13 @@ import com.youzan.mobile.youzanke.medium.weex.WXBridgeModule;
 import com.youzan.mobile.youzanke.medium.weex.YZKNavigatorModule;
 import com.youzan.mobile.youzanke.medium.weex.module.YZKPhotoModule;
 import analytics.core.TrackerDispatcher;
+import analytics.sdk.ConfiguredTracker;
+import analytics.tendcloud.TCAgentTracker;
+import app.config.center.ConfigCenter;
+import app.device.DeviceInfoHelper;
+import app.device.DeviceInfoReporter;
+import app.logger.LoggerInitializer;
+import app.update.UpdateManager;
 import app.business.UserManager;
 import app.network.okhttp.OkHttpAdapter;
 import app.weex.host.WeexSession;
@@ -151,6 +158,22 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         PageRouter.getInstance().registerPages();
         HandlerRegistry.getInstance().registerHandler(BridgeHandler.class, new SchemeRouter());
         PushManager2.messageDelegate = new MessageProcessorDelegate(new PushMessageReceiver2(app));
+        LoggerInitializer.LoggerConfig loggerConfig = new LoggerInitializer.LoggerConfig(app);
+        loggerConfig.directory = app.getExternalFilesDir("zanLogger").getPath();
+        LoggerInitializer.init(loggerConfig);
+        String analyticsKey = System.getProperty("youzanke.analytics.appKey", "");
+        String analyticsChannel = System.getProperty("youzanke.analytics.channel", "");
+        ConfiguredTracker configuredTracker = new ConfiguredTracker(app, analyticsKey, analyticsChannel);
+        TCAgentTracker tcAgentTracker = new TCAgentTracker(app, analyticsKey, analyticsChannel);
+        TrackerDispatcher.SingletonHolder.instance.eventTrackers.add(configuredTracker);
+        TrackerDispatcher.SingletonHolder.instance.eventTrackers.add(tcAgentTracker);
+        TrackerDispatcher.SingletonHolder.instance.pageTrackers.add(configuredTracker);
+        String versionName = AppForeground.getVersionName();
+        ConfigCenter.Companion.initialize(app).registerConfig("yzk-app", versionName == null ? "" : versionName, "yzk-app.json",
+                ApiSigner.appId, ApiSigner.appSecret, null);
+        UpdateManager.ManagerHolder.instance.init(app, ApiSigner.appId, ApiSigner.appId, ApiSigner.appSecret);
+        DeviceInfoHelper.context = app;
+        new Thread(new DeviceInfoReporter(), "device-info").start();
     }
 
     /** Starts the Weex engine with the app's HTTP adapter and registers the app's modules and components. */

@@ -1,0 +1,75 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.youzan.mobile.youzanke.AppTestBase;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import app.net.sign.ApiSigner;
+
+/** J33: the update downloads the package, installs it, and the restarted new version reports the install. */
+public class UpdateInstallTest extends AppTestBase {
+
+    @Test
+    public void downloadedPackageIsInstalledThenReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = LocalServer.get().files.put("apk-bytes".getBytes(StandardCharsets.UTF_8),
+                "application/vnd.android.package-archive", "update.apk");
+        UpdateBroadcaster broadcaster = UpdateBroadcaster.BroadcasterHolder.instance;
+        final File[] downloaded = new File[1];
+        broadcaster.registerDownloadReceiver(app, new DownloadCallback() {
+            @Override public void onDownloaded(File target) {
+                downloaded[0] = target;
+            }
+
+            @Override public void onError(Throwable throwable) {
+            }
+        }, "test");
+
+        broadcaster.broadcastDownloadStarted(app, 7, "9.9.9", url);
+        for (int i = 0; i < 50 && downloaded[0] == null; i++) {
+            idle(100);
+        }
+        assertNotNull("package not downloaded", downloaded[0]);
+        assertEquals("apk-bytes", new String(Files.readAllBytes(downloaded[0].toPath()), StandardCharsets.UTF_8));
+
+        broadcaster.broadcastDownloadComplete(app, 7, "9.9.9", downloaded[0].getPath());
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            idle(100);
+            install = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("installer not started", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(7, new ReportPreferences(app).preferences.getInt("key_preInstallPackageId_1", 0));
+
+        // The new version starts: its init reports the install once.
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.9.9";
+        UpdateManager.ManagerHolder.instance.init(app, ApiSigner.appId, ApiSigner.appId, ApiSigner.appSecret);
+        Map<String, String> report = null;
+        for (int i = 0; i < 50 && report == null; i++) {
+            idle(100);
+            for (Map<String, String> r : LocalServer.get().misc.updateReports) {
+                if ("7".equals(r.get("package_id"))) {
+                    report = r;
+                }
+            }
+        }
+        assertNotNull("install not reported", report);
+        assertEquals("1", report.get("package_report_status"));
+    }
+}
