@@ -70,10 +70,7 @@ public class ClusterDao extends AbstractDao<Cluster, String> {
 
     public static class Properties {
         public final static Property keyProperty = new Property(0, String.class, "key", true, "KEY");
-
-        static {
-            new Property(1, String.class, "value", false,
+        public final static Property valueProperty = new Property(1, String.class, "value", false,
                     "VALUE");
-        }
     }
 }
