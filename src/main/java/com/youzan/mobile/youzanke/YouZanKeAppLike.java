@@ -15,6 +15,7 @@ import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.youzan.mobile.weexmodule.module.ZanAccountModule;
 import com.youzan.mobile.weexmodule.module.ZanCarmenModule;
 import com.youzan.mobile.weexmodule.module.ZanConfigCenterModule;
+import com.youzan.mobile.weexmodule.module.ZanLoggerModule;
 import com.youzan.mobile.weexmodule.module.ZanNavigatorModule;
 import com.youzan.mobile.weexmodule.module.ZanUIModule;
 import com.youzan.mobile.youzanke.medium.weex.AccountModule;
@@ -193,6 +194,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         WeexSession.registerModule("zanAccount", ZanAccountModule.class);
         WeexSession.registerModule("zanCarmen", ZanCarmenModule.class);
         WeexSession.registerModule("zanConfigCenter", ZanConfigCenterModule.class);
+        WeexSession.registerModule("zanLogger", ZanLoggerModule.class);
         WeexSession.registerModule("zanNavigator", ZanNavigatorModule.class);
         WeexSession.registerModule("zanUI", ZanUIModule.class);
         WeexSession.registerModule("zNavigator", ZNavigatorModule.class);
