@@ -12,8 +12,13 @@ public class EventBus {
     public static void register(Object subscriber) {
         // A subscriber may be registered from both a base class and a subclass; it joins once.
         de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        // A base class registers every screen; one that declares no onEvent method has nothing to receive.
         if (!bus.isRegistered(subscriber)) {
-            bus.register(subscriber);
+            try {
+                bus.register(subscriber);
+            } catch (de.greenrobot.event.EventBusException e) {
+                Logger2.logDebug("EventBus", "no event methods in %s", subscriber.getClass().getName());
+            }
         }
     }
 

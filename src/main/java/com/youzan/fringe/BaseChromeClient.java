@@ -7,16 +7,18 @@ import app.common.util.StringUtils2;
 
 import android.os.Build;
 import android.text.TextUtils;
-import android.webkit.JsPromptResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 
 import com.google.gson.JsonSyntaxException;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.youzan.fringe.internal.JsMethodModel;
 import com.youzan.jsbridge.method.JsMethod;
 import com.youzan.jsbridge.method.JsMethodCompat;
+import com.youzan.x5web.YZBaseWebView;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,6 +33,10 @@ public class BaseChromeClient extends WebChromeClient {
 
     public BaseChromeClient(WebView webView) {
         int sdkInt = Build.VERSION.SDK_INT;
+        this.mDispatcher = ((YZBaseWebView) webView).getJsBridgeManager().method;
+        this.mDispatcherCompat = ((YZBaseWebView) webView).getJsBridgeManager().compatMethod;
+        this.mEntrances = new ArrayList<>();
+        this.mJsMethodParser = new JsMethodParser();
     }
 
     /**
@@ -126,6 +132,10 @@ public class BaseChromeClient extends WebChromeClient {
                               String defaultValue,
                               JsPromptResult result) {
         int sdkInt = Build.VERSION.SDK_INT;
+        if (parsePromptMessage(message)) {
+            result.confirm();
+            return true;
+        }
         return super.onJsPrompt(webView, url, message, defaultValue, result);
     }
 

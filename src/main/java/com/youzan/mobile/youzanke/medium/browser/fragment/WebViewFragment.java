@@ -62,6 +62,7 @@ import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.youzan.fringe.BaseChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.youzan.jsbridge.method.JsMethod;
@@ -710,7 +711,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     private void initWebChromeClient() {
-        yzkWebView.setWebChromeClient(new WebChromeClient() {
+        yzkWebView.setWebChromeClient(new BaseChromeClient(yzkWebView) {
 
             @Override public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 if (null != consoleMessage) {

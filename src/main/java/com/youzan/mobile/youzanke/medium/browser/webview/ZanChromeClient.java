@@ -1,8 +1,8 @@
 package com.youzan.mobile.youzanke.medium.browser.webview;
 
-import android.webkit.GeolocationPermissions;
-import android.webkit.WebStorage;
-import android.webkit.WebView;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.sdk.WebStorage;
+import com.tencent.smtt.sdk.WebView;
 
 import com.youzan.fringe.BaseChromeClient;
 
@@ -13,7 +13,7 @@ public abstract class ZanChromeClient extends BaseChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         callback.invoke(origin, true, false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
