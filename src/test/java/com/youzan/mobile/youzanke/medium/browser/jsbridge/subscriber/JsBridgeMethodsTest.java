@@ -1,0 +1,68 @@
+package com.youzan.mobile.youzanke.medium.browser.jsbridge.subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.common.util.PrefsStore;
+import app.ui.core.activity.WebViewActivity;
+import app.ui.core.activity.WebViewActivityTest;
+
+import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.business.account.ui.ToLoginActivity_;
+import com.youzan.mobile.youzanke.business.main.HomeActivity_;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The JS-bridge methods a page calls (installed by YZKBridgeManager into every web page). */
+public class JsBridgeMethodsTest extends AppTestBase {
+
+    private static Map<String, Object> params(String... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void getDataUserInfoAsksForLoginWhenNobodyIsLoggedIn() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(WebViewActivityTest.prompt(page, "getData", params("datatype", "userInfo")));
+        assertEquals(ToLoginActivity_.class.getName(), nextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void putDataKeepsThePagesData() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(WebViewActivityTest.prompt(page, "putData", params("datatype", "draft", "data", "{\"n\":1}")));
+        assertEquals("{\"n\":1}", PrefsStore.DEFAULT.getString(PutDataSubscriber.KEY_PREFIX + "draft"));
+    }
+
+    @Test
+    public void doActionGoesHomeAndClosesThePageWithRefresh() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(WebViewActivityTest.prompt(page, "doAction", params("action", "goHome")));
+        assertEquals(HomeActivity_.class.getName(), nextStarted(page).getComponent().getClassName());
+        assertTrue(WebViewActivityTest.prompt(page, "doAction", params("action", "close_page")));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+        assertEquals("evt_refresh", Shadows.shadowOf(page).getResultIntent().getStringExtra("key_event"));
+    }
+
+    @Test
+    public void gotoWebviewOpensTheUrlForResult() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(WebViewActivityTest.prompt(page, "gotoWebview", params("page", "web", "url", "http://127.0.0.1/x")));
+        Intent next = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("http://127.0.0.1/x", next.getStringExtra(WebViewActivity.EXTRA_URL));
+        assertFalse(WebViewActivityTest.prompt(page, "noSuchMethod", params()));
+    }
+}
