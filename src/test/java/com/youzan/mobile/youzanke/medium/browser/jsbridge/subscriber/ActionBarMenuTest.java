@@ -1,0 +1,42 @@
+package com.youzan.mobile.youzanke.medium.browser.jsbridge.subscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import app.ui.core.activity.WebViewActivity;
+import app.ui.core.activity.WebViewActivityTest;
+
+import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.business.main.HomeActivity_;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The page's configurable action bar: setRightMenu puts the page's menus in the bar; a menu runs its uri. */
+public class ActionBarMenuTest extends AppTestBase {
+
+    @Test
+    public void pageMenuShowsAndItsHomeUriOpensHome() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        Map<String, Object> menu = new HashMap<>();
+        menu.put("type", "text");
+        menu.put("name", "Back home");
+        menu.put("uri", "youzanjs://home");
+        assertTrue(WebViewActivityTest.prompt(page, "setRightMenu",
+                Collections.singletonMap("menus", Collections.singletonList(menu))));
+
+        ViewGroup menus = page.findViewById(R.id.menu_container);
+        assertEquals(1, menus.getChildCount());
+        assertTrue(texts(menus).contains("Back home"));
+        menus.getChildAt(0).performClick();
+        Intent next = nextStarted(page);
+        assertEquals(HomeActivity_.class.getName(), next.getComponent().getClassName());
+    }
+}
