@@ -46,6 +46,11 @@ public class WXSDKEngine {
         return true;
     }
 
+    /** The module class registered under a name, or null. */
+    public static synchronized Class<? extends WXModule> getModule(String moduleName) {
+        return modules.get(moduleName);
+    }
+
     public static IActivityNavBarSetter getActivityNavBarSetter() {
         return activityNavBarSetter;
     }

@@ -139,6 +139,7 @@ public class WXSDKInstance {
         mRenderListener = null;
         visibleListeners.clear();
         WXSDKManager.getInstance().getWXRenderManager().removeInstance(mInstanceId);
+        com.taobao.weex.bridge.WXModuleManager.destroyInstance(mInstanceId);
     }
 
     public boolean isDestroy() {

@@ -57,6 +57,7 @@ object ImageUploader {
         // Both RxJava call adapters are registered; Retrofit uses the first factory that accepts a
         // method's return type.
         val retrofit = Retrofit.Builder()
+                .client(AppHelper.getHttpClient())
                 .baseUrl("https://upload.qiniup.com")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

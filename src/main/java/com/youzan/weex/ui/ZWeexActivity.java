@@ -6,6 +6,7 @@ import app.weex.host.WeexSession;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.taobao.weex.bridge.WXModuleManager;
 import com.youzan.weex.R;
 
 public class ZWeexActivity extends FragmentActivity {
@@ -67,5 +69,13 @@ public class ZWeexActivity extends FragmentActivity {
         // This allows the commit even after state is saved. The added fragment may then be lost if
         // the activity is restored.
         ft.commitAllowingStateLoss();
+    }
+
+    /** Results of what the page's modules started (photo pick, ...) go back to them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WXModuleManager.onActivityResult(((ZWeexFragment) fragment).weexPage.instance.getInstanceId(), requestCode,
+                resultCode, data);
     }
 }
