@@ -1,6 +1,7 @@
 package app.net.http;
 
 import app.weex.host.WeexSession;
+import app.util.AppHelper;
 import app.network.okhttp.body.ProgressResponseBody;
 
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ public class HttpClient {
     public OkHttpClient client;
 
     public HttpClient() {
-		OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+		OkHttpClient.Builder builder = AppHelper.newHttpClientBuilder().addInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				// The token is read for each request. When it is empty the request goes out

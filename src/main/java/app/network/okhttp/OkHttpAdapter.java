@@ -1,6 +1,7 @@
 package app.network.okhttp;
 
 import app.weex.host.WeexSession;
+import app.util.AppHelper;
 import app.image.loader.AdImageHelper;
 import app.network.okhttp.body.UploadRequestBody;
 import app.network.okhttp.body.ProgressResponseBody;
@@ -54,7 +55,7 @@ public class OkHttpAdapter implements IWXHttpAdapter {
         }
       }
     };
-    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+    OkHttpClient.Builder builder = AppHelper.newHttpClientBuilder()
         .addInterceptor(new Interceptor() {
           @Override
           public Response intercept(Chain chain) throws IOException {
