@@ -12,8 +12,13 @@ public class EventBus {
     public static void register(Object subscriber) {
         // A subscriber may be registered from both a base class and a subclass; it joins once.
         de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        // Base classes register every screen; one without event methods has nothing to join.
         if (!bus.isRegistered(subscriber)) {
-            bus.register(subscriber);
+            try {
+                bus.register(subscriber);
+            } catch (de.greenrobot.event.EventBusException e) {
+                // no onEvent methods
+            }
         }
     }
 

@@ -35,6 +35,13 @@ public abstract class AppTestBase {
                 Robolectric.setupService(CoreService.class).onBind(new Intent(app, CoreService.class)));
     }
 
+    /** Android creates the providers of the merged manifest (Picasso's gives it its context) before the app runs. */
+    @Before
+    public void hostCreatesLibraryProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+    }
+
     /** Each test gets a new Application in the same process: forget the process-wide singletons it set up. */
     @After
     public void forgetProcessSingletons() {
