@@ -27,7 +27,7 @@ import localserver.LocalServer;
  */
 public class WeexTabTest extends AppTestBase {
 
-    static final String HOME = "https://weex.shopapp.example/mobile/shopapp-weex/shouye.html";
+    public static final String HOME = "https://weex.shopapp.example/mobile/shopapp-weex/shouye.html";
 
     @Test
     public void homeTabRendersThePagePublishedForItsUrl() throws Exception {
