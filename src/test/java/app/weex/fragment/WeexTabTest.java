@@ -16,7 +16,6 @@ import com.youzan.mobile.youzanke.medium.weex.YZKWeexView;
 
 import org.junit.Test;
 
-import app.net.sign.ApiSigner;
 import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
@@ -34,9 +33,6 @@ public class WeexTabTest extends AppTestBase {
         // (by reflection: its return type is the server's Gson, outside the sandbox)
         LocalServer.get().misc.getClass().getMethod("addWeexPage", String.class, String.class, String.class)
                 .invoke(LocalServer.get().misc, "com.youzan.yzk", HOME, "// home page bundle");
-        // the gateway app id and secret the page config request is signed with (settings)
-        ApiSigner.appId = "test-app";
-        ApiSigner.appSecret = "test-secret";
         Activity launcher = launch(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity_.class));
         idle(1500);
         HomeActivity_ home = launch(nextStarted(launcher));

@@ -13,7 +13,6 @@ import com.youzan.mobile.youzanke.medium.weex.YZKWeexView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.sign.ApiSigner;
 import app.weex.fragment.WeexTabTest;
 import localserver.LocalServer;
 
@@ -24,8 +23,6 @@ public class WeexLogReporterTest extends AppTestBase {
     public void engineErrorsOfAPageAreUploadedInABatch() throws Exception {
         LocalServer.get().misc.getClass().getMethod("addWeexPage", String.class, String.class, String.class)
                 .invoke(LocalServer.get().misc, "com.youzan.yzk", WeexTabTest.HOME, "// home page bundle");
-        ApiSigner.appId = "test-app";
-        ApiSigner.appSecret = "test-secret";
         Activity launcher = launch(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity_.class));
         idle(1500);
         Activity home = launch(nextStarted(launcher));

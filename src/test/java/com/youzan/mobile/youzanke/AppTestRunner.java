@@ -15,6 +15,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             LocalServer server = LocalServer.start();
             System.setProperty("youzanke.server", server.url());
             System.setProperty("youzanke.im", "127.0.0.1:" + server.imPort());
+            // the gateway app id and secret the signed calls (the Weex page config list) carry
+            System.setProperty("youzanke.gateway.appId", "test-app");
+            System.setProperty("youzanke.gateway.appSecret", "test-secret");
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.net.sign.ApiSigner;
 import app.weex.host.WeexPage;
 import localserver.AccountRoutes;
 import localserver.LocalServer;
@@ -57,9 +56,6 @@ public class YZKPhotoModuleTest extends AppTestBase {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // the gateway app id and secret the page config request is signed with (settings)
-        ApiSigner.appId = "test-app";
-        ApiSigner.appSecret = "test-secret";
         Activity launcher = launch(new Intent(app, LauncherActivity_.class));
         idle(1500);
         Activity caller = launch(nextStarted(launcher));
