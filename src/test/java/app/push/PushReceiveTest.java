@@ -1,0 +1,110 @@
+package app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import app.business.UserManager;
+import app.home.SplashActivity;
+import app.ui.core.activity.WebViewActivity;
+
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.push.receiver.GetuiIntentService;
+import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.youzanke.business.account.ui.SingleLoginActivity_;
+import com.youzan.mobile.youzanke.business.main.HomeActivity_;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import localserver.AccountRoutes;
+import localserver.LocalServer;
+
+/** Push messages from the vendor channel through the handler the start sets (PushManager2.messageDelegate). */
+public class PushReceiveTest extends AppTestBase {
+
+    private static final String WEB_PUSH = "{\"uri\":\"mars.promotion.push\",\"title\":\"Sale\",\"content\":\"Tea 50% off\","
+            + "\"params\":{\"action\":\"go_to_web_view\",\"url\":\"https://shop.example/sale\"}}";
+
+    private static GTTransmitMessage passThrough(String json) {
+        GTTransmitMessage msg = new GTTransmitMessage();
+        msg.setPayload(json.getBytes(StandardCharsets.UTF_8));
+        return msg;
+    }
+
+    /** J8/J12: a pass-through web push while the app is in front becomes a system notification. */
+    @Test
+    public void passThroughInForegroundShowsANotification() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        new GetuiIntentService().onReceiveMessageData(app, passThrough(WEB_PUSH));
+        idle(0);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Sale", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** J9: a tapped push opens the home screen, which hands the push's target to the web page. */
+    @Test
+    public void tappedPushOpensItsWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GTNotificationMessage msg = new GTNotificationMessage();
+        msg.setContent(WEB_PUSH);
+
+        new GetuiIntentService().onNotificationMessageClicked(app, msg);
+
+        Intent home = Shadows.shadowOf(app).getNextStartedActivity();
+        while (home != null && home.getComponent() == null) {
+            home = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        SplashActivity screen = launch(home);
+        Intent web = nextStarted(screen);
+        while (web != null && web.getComponent() == null) {
+            web = nextStarted(screen);
+        }
+        assertNotNull(web);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://shop.example/sale", web.getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    /** Forced logout: the push signs the user out and, with the app in the background, opens the notice. */
+    @Test
+    public void forcedLogoutPushSignsOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.get();
+        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Buyer", "pw");
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = server.account.login(user).accessToken;
+        signIn.refreshToken = "rt";
+        signIn.expiresIn = 7200;
+        ZanAccount.services().accountStore().save(signIn);
+        YouZanKeAppLike.get().login();
+        Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new java.util.ArrayList<>());
+
+        new GetuiIntentService().onReceiveMessageData(app, passThrough("{\"uri\":\"single_point_login_out\","
+                + "\"title\":\"Signed out\",\"content\":\"Signed in elsewhere\",\"params\":{}}"));
+        idle(0);
+
+        assertFalse(UserManager.isStateLoggedIn());
+        Intent notice = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SingleLoginActivity_.class.getName(), notice.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,48 @@
+package com.youzan.mobile.push;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.push.receiver.GetuiIntentService;
+import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import localserver.AccountRoutes;
+import localserver.LocalServer;
+
+/** J22 upload: the token the opened channel hands back is registered for the signed-in user. */
+public class PushTokenUploadTest extends AppTestBase {
+
+    @Test
+    public void channelTokenIsUploadedForTheUser() {
+        // The setting that stands in for the native security library's client id.
+        System.setProperty("youzanke.secure.group_app.CLIENT_ID", "yzk-client");
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.get();
+        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Seller", "pw");
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = server.account.login(user).accessToken;
+        signIn.refreshToken = "rt";
+        signIn.expiresIn = 7200;
+        ZanAccount.services().accountStore().save(signIn);
+        YouZanKeAppLike.get().login();
+
+        YouZanKeAppLike.get().uploadPushToken();
+        new GetuiIntentService().onReceiveClientId(app, "client-id-9");
+        for (int i = 0; i < 50 && server.account.pushToken(user.adminId) == null; i++) {
+            idle(100);
+        }
+
+        Map<String, String> uploaded = server.account.pushToken(user.adminId);
+        assertEquals("client-id-9", uploaded.get("device_token"));
+        assertEquals("gpns", uploaded.get("type"));
+    }
+}

@@ -1,0 +1,127 @@
+package com.youzan.mobile.youzanke.business.shopmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import app.share.dialog.ShopManageFragment;
+
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.youzanke.business.shopmanage.view.ShopManageItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.bridge.plugin.BridgeHandler;
+import app.remote.registry.HandlerRegistry;
+import localserver.AccountRoutes;
+import localserver.LocalServer;
+import localserver.ShopRoutes;
+
+/** J19/J24 my recommended goods: reached by yzk://shop/manage; promote a row (J20); edit its reason (J23). */
+public class ShopManageTest extends AppTestBase {
+
+    private LocalServer server;
+    private String me;
+
+    @Before
+    public void signedInWithGoods() {
+        server = LocalServer.get();
+        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Shop", "pw");
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = server.account.login(user).accessToken;
+        signIn.refreshToken = "rt";
+        signIn.expiresIn = 7200;
+        ZanAccount.services().accountStore().save(signIn);
+        YouZanKeAppLike.get().login();
+        me = String.valueOf(user.adminId);
+        server.shop.recommend(me, 11, "tea-cup", "Tea cup", 1999);
+        server.shop.recommend(me, 12, "old-pot", "Old pot", 2999).invalid = true;
+    }
+
+    private ShopManageActivity_ openFromRoute() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ((BridgeHandler) HandlerRegistry.getInstance().getHandler(BridgeHandler.class))
+                .handle(from, "", "yzk://shop/manage", null);
+        Intent intent = nextStarted(from);
+        ShopManageActivity_ activity = launch(intent);
+        for (int i = 0; i < 30 && !texts(activity.getWindow().getDecorView()).contains("Old pot"); i++) {
+            idle(100);
+        }
+        return activity;
+    }
+
+    private static ShopManageItemView row(View root) {
+        if (root instanceof ShopManageItemView) {
+            return (ShopManageItemView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                ShopManageItemView found = row(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void routeListsTheRecommendAndInvalidPools() throws Exception {
+        ShopManageActivity_ activity = openFromRoute();
+
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Tea cup") && shown.contains("Old pot"));
+    }
+
+    @Test
+    public void promotingARowOpensTheShareSheetWithItsLink() throws Exception {
+        ShopManageActivity_ activity = openFromRoute();
+
+        row(activity.getWindow().getDecorView()).findViewById(R.id.btn_make).performClick();
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+            idle(100);
+        }
+
+        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        assertTrue(fragment.shareDialog.isShowing());
+        assertEquals("Tea cup", fragment.shareInfo.title);
+        assertTrue(fragment.shareInfo.link, fragment.shareInfo.link.startsWith(server.url() + "/p/"));
+    }
+
+    @Test
+    public void recommendReasonIsSaved() throws Exception {
+        ShopManageActivity_ activity = openFromRoute();
+
+        row(activity.getWindow().getDecorView()).findViewById(R.id.btn_recommend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("Keeps tea hot");
+        dialog.findViewById(R.id.tv_save).performClick();
+        String title = ((android.widget.TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
+        ShopRoutes.Goods cup = null;
+        for (ShopRoutes.Goods g : server.shop.recommendedOf(me)) {
+            if (g.title.equals(title)) {
+                cup = g;
+            }
+        }
+        for (int i = 0; i < 30 && dialog.isShowing(); i++) {
+            idle(100);
+        }
+
+        assertEquals("Keeps tea hot", cup.recommendReason);
+        assertTrue(!dialog.isShowing());
+    }
+}
