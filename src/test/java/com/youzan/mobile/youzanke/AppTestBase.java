@@ -39,6 +39,10 @@ public abstract class AppTestBase {
     @After
     public void forgetProcessSingletons() {
         ZanAccount.singleton = null;
+        // the gateway Retrofits keep the HTTP client (and its token store) of the Application that built them
+        app.util.AppHelper.oauthRetrofit = null;
+        app.util.AppHelper.gwOauthRetrofit = null;
+        app.util.AppHelper.gwRetrofit = null;
     }
 
     /** Starts an activity with its intent, the way the app does, and lets its posted work run. */

@@ -117,7 +117,7 @@ public class ShopManageTest extends AppTestBase {
                 cup = g;
             }
         }
-        for (int i = 0; i < 30 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 30 && (dialog.isShowing() || cup.recommendReason.isEmpty()); i++) {
             idle(100);
         }
 
