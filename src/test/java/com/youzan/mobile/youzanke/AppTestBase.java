@@ -39,6 +39,22 @@ public abstract class AppTestBase {
     @After
     public void forgetProcessSingletons() {
         ZanAccount.singleton = null;
+        // The IM managers start once per process; the next test's app starts its IM client anew.
+        com.youzan.mobile.zanim.ZanIMManager.INSTANCE.stopIM();
+        for (Object manager : new Object[] {com.youzan.mobile.zanim.ZanIMManager.INSTANCE,
+                com.youzan.mobile.zanim.CoreIMManager.INSTANCE}) {
+            try {
+                java.lang.reflect.Field started = manager.getClass().getDeclaredField("started");
+                started.setAccessible(true);
+                started.setBoolean(manager, false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        com.youzan.mobile.zanim.Factory.sRegistered = false;
+        com.youzan.mobile.zanim.Factory.sInstance = null;
+        com.youzan.mobile.zanim.IMFactory.sRegistered = false;
+        com.youzan.mobile.zanim.IMFactory.sInstance = null;
     }
 
     /** Starts an activity with its intent, the way the app does, and lets its posted work run. */

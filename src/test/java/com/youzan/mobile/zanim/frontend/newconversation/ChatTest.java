@@ -1,6 +1,7 @@
 package com.youzan.mobile.zanim.frontend.newconversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.business.UserManager;
 
@@ -29,7 +32,8 @@ import localserver.LocalServer;
 
 /**
  * IM chat: once the app has started with a stored login, the chat link the conversation list opens shows the
- * conversation's history and sends the agent's text to the IM server.
+ * conversation's history (older pages on scrolling up), sends the agent's text to the IM server and shows what
+ * the fan sends meanwhile.
  */
 public class ChatTest extends AppTestBase {
 
@@ -38,14 +42,18 @@ public class ChatTest extends AppTestBase {
         UserManager.loggedInUser = null;
     }
 
-    @Test
-    public void chatLinkShowsHistoryAndSendsText() throws Exception {
-        AccountRoutes.User user = MessageListTest.signIn("13900002002");
+    private ImServer.Conversation conversation;
+
+    /** Starts the app signed in, then opens the chat with fan-8 by the link and extras the list gives. */
+    private View openChat(String mobile, String... more) throws Exception {
+        AccountRoutes.User user = MessageListTest.signIn(mobile);
         ImServer im = LocalServer.get().im();
-        ImServer.Conversation conversation = im.openConversation(im.shopOf(String.valueOf(user.adminId)), "fan-8",
-                "youzan");
+        conversation = im.openConversation(im.shopOf(String.valueOf(user.adminId)), "fan-8", "youzan");
         im.setProfile("fan-8", "Bob", "");
         MessageListTest.fanSends(im, "fan-8", conversation.id, "where is my parcel?");
+        for (String text : more) {
+            MessageListTest.fanSends(im, "fan-8", conversation.id, text);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Activity launcher = launch(new Intent(app, LauncherActivity_.class));
         for (int i = 0; i < 10 && nextStarted(launcher) == null; i++) {
@@ -58,11 +66,20 @@ public class ChatTest extends AppTestBase {
                 .putExtra("userType", "youzan").putExtra("conversationId", conversation.id)
                 .putExtra("channel", "wsc").putExtra("expired", false);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        Activity chat = launch(intent);
-        View root = chat.getWindow().getDecorView();
-        for (int i = 0; i < 30 && !texts(root).contains("where is my parcel?"); i++) {
+        View root = launch(intent).getWindow().getDecorView();
+        waitForText(root, more.length == 0 ? "where is my parcel?" : more[more.length - 1]);
+        return root;
+    }
+
+    private static void waitForText(View root, String text) {
+        for (int i = 0; i < 30 && !texts(root).contains(text); i++) {
             idle(100);
         }
+    }
+
+    @Test
+    public void chatLinkShowsHistoryAndSendsText() throws Exception {
+        View root = openChat("13900002002");
         assertTrue(texts(root).toString(), texts(root).contains("where is my parcel?"));
 
         ((EditText) root.findViewById(android.R.id.edit)).setText("on its way");
@@ -74,5 +91,32 @@ public class ChatTest extends AppTestBase {
         List<?> stored = conversation.messages;
         assertTrue(stored.get(1).toString().contains("\"content\":\"on its way\""));
         assertTrue(texts(root).contains("on its way"));
+    }
+
+    @Test
+    public void showsAMessageTheFanSendsWhileTheChatIsOpen() throws Exception {
+        View root = openChat("13900002004");
+        MessageListTest.fanSends(LocalServer.get().im(), "fan-8", conversation.id, "thanks!");
+        waitForText(root, "thanks!");
+        assertTrue(texts(root).toString(), texts(root).contains("thanks!"));
+    }
+
+    @Test
+    public void scrollingUpLoadsOlderHistory() throws Exception {
+        String[] more = new String[50];
+        for (int i = 0; i < more.length; i++) {
+            more[i] = "m" + (i + 1);
+        }
+        View root = openChat("13900002006", more);
+        RecyclerView recycler = root.findViewById(R.id.conversation_view);
+        assertTrue(recycler.getAdapter().getItemCount() < 51);
+        assertFalse(texts(root).contains("where is my parcel?"));
+
+        for (int i = 0; i < 30 && !texts(root).contains("where is my parcel?"); i++) {
+            recycler.scrollToPosition(0);
+            idle(100);
+        }
+        assertTrue(texts(root).toString(), texts(root).contains("where is my parcel?"));
+        assertEquals(51, recycler.getAdapter().getItemCount());
     }
 }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.business.UserManager;
@@ -26,6 +30,8 @@ import com.youzan.mobile.youzanke.business.message.MessageCenterActivity_;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.AccountRoutes;
 import localserver.ImServer;
@@ -33,7 +39,8 @@ import localserver.LocalServer;
 
 /**
  * IM conversation list: a signed-in agent starts the app, the home page's "yzk://im/main" route opens the message
- * centre, which lists the fan's conversation from the IM server; tapping the row opens the chat by its link.
+ * centre, which lists the fan's conversation from the IM server; tapping the row opens the chat by its link, and
+ * a long press ends the reception.
  */
 public class MessageListTest extends AppTestBase {
 
@@ -68,14 +75,20 @@ public class MessageListTest extends AppTestBase {
         UserManager.loggedInUser = null;
     }
 
-    @Test
-    public void homeRouteListsConversationsAndOpensOne() throws Exception {
-        AccountRoutes.User user = signIn("13900002001");
+    private ImServer.Conversation conversation;
+    private Activity list;
+
+    /** A fan has written to the agent's shop; the app starts signed in and the home route opens the list. */
+    private View openList(String mobile, boolean agentReplied) throws Exception {
+        AccountRoutes.User user = signIn(mobile);
         ImServer im = LocalServer.get().im();
         String userId = String.valueOf(user.adminId);
-        ImServer.Conversation conversation = im.openConversation(im.shopOf(userId), "fan-7", "youzan");
+        conversation = im.openConversation(im.shopOf(userId), "fan-7", "youzan");
         im.setProfile("fan-7", "Alice", "");
         fanSends(im, "fan-7", conversation.id, "is it in stock?");
+        if (agentReplied) {
+            fanSends(im, userId, conversation.id, "yes");
+        }
 
         LauncherActivity launcher = launch(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity_.class));
         Intent next = null;
@@ -87,20 +100,30 @@ public class MessageListTest extends AppTestBase {
         new SchemeRouter().handle(home, "", "yzk://im/main", null);
         Intent center = nextStarted(home);
         assertEquals(MessageCenterActivity_.class.getName(), center.getComponent().getClassName());
-        Activity list = launch(center);
+        list = launch(center);
         for (int i = 0; i < 30 && !texts(list.getWindow().getDecorView()).contains("Alice"); i++) {
             idle(100);
         }
+        return list.getWindow().getDecorView();
+    }
 
-        View root = list.getWindow().getDecorView();
-        assertTrue(texts(root).toString(), texts(root).contains("Alice"));
+    /** The list row showing the given text, or null. */
+    private static View row(View root, String text) {
         RecyclerView recycler = root.findViewById(R.id.message_recyclerview);
-        View row = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            if (texts(recycler.getChildAt(i)).contains("Alice")) {
-                row = recycler.getChildAt(i);
+            if (texts(recycler.getChildAt(i)).contains(text)) {
+                return recycler.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    @Test
+    public void homeRouteListsConversationsAndOpensOne() throws Exception {
+        View root = openList("13900002001", false);
+
+        assertTrue(texts(root).toString(), texts(root).contains("Alice"));
+        View row = row(root, "Alice");
         assertNotNull(row);
         row.performClick();
         Intent chat = nextStarted(list);
@@ -108,5 +131,27 @@ public class MessageListTest extends AppTestBase {
         assertEquals("exampleapp://im/conversation", String.valueOf(chat.getData()));
         assertEquals(conversation.id, chat.getStringExtra("conversationId"));
         assertEquals("fan-7", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void longPressEndsTheReceptionAfterConfirming() throws Exception {
+        View root = openList("13900002005", true);
+        assertTrue(conversation.receptionists.size() == 1);
+
+        row(root, "Alice").performLongClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = popup.getContentView().findViewById(R.id.listview);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.content).performClick();
+        for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            idle(100);
+        }
+        // no summary was written: the app asks before ending the reception
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30 && !conversation.receptionists.isEmpty(); i++) {
+            idle(100);
+        }
+
+        assertTrue(conversation.receptionists.isEmpty());
+        assertEquals("admin_quit", conversation.consultEndMode);
     }
 }
