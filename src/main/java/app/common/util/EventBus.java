@@ -13,7 +13,11 @@ public class EventBus {
         // A subscriber may be registered from both a base class and a subclass; it joins once.
         de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
         if (!bus.isRegistered(subscriber)) {
-            bus.register(subscriber);
+            try {
+                bus.register(subscriber);
+            } catch (de.greenrobot.event.EventBusException noHandlers) {
+                // A screen base registers every subclass; one with no onEvent methods has nothing to join.
+            }
         }
     }
 
