@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Password login, opened the way the SMS code screen opens it (with the phone number filled in). */
 public class PasswordLoginTest extends AppTestBase {
 
-    private PswLoginActivity loginWith(String phone, String password) throws Exception {
+    /** Registers a user with the password "right-pass1" on the server and logs in on the password screen. */
+    static PswLoginActivity loginWith(String phone, String password) throws Exception {
         LocalServer.get().account.register(phone, "+86", "Nick", "right-pass1");
         PswLoginActivity screen = launch(PswLoginActivity_.intentBuilder(RuntimeEnvironment.getApplication())
                 .setPhoneNumber(phone).get());
