@@ -548,16 +548,25 @@ public final class AccountRoutes {
     }
 
     /**
-     * The answer to a request that needs a logged-in user and has none: 40009 (token invalid, the app drops its
-     * login) when the token is unknown or expired, 40001 when it is a valid anonymous (initToken) token.
+     * The answer to a request that needs a logged-in user and has none: 40010/10000 (token invalid, the app drops
+     * its login) when the token is unknown or expired, 40001 when it is a valid anonymous (initToken) token.
      */
     public Reply notLoggedIn(Request request) {
         return hasValidToken(request) ? LocalServer.gatewayError(40001, "login required") : invalidToken();
     }
 
-    /** The gateway's "token invalid" error (40009), which makes the app drop the login. */
+    /**
+     * The gateway's "token invalid" error as the app reads it (ErrorMappingTransformer: 40010 with sub_code 10000;
+     * ApiErrorSubscriber logs out on 40010).
+     */
     static Reply invalidToken() {
-        return LocalServer.gatewayError(40009, "invalid access_token");
+        JsonObject error = new JsonObject();
+        error.addProperty("code", 40010);
+        error.addProperty("msg", "invalid access_token");
+        error.addProperty("sub_code", 10000);
+        JsonObject body = new JsonObject();
+        body.add("error_response", error);
+        return Reply.json(body);
     }
 
     /** The gateway's "kicked off" error: 40010 with sub_code 10001. */

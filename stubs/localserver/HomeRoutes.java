@@ -242,6 +242,9 @@ public final class HomeRoutes {
 
     /** The buyer an order request is about: buyer_id, or the token's user for 0; -1 when neither. */
     private static long buyer(LocalServer server, Request req) {
+        if (AccountRoutes.accessToken(req) != null && !server.account.hasValidToken(req)) {
+            return -1; // the gateway refuses a dropped token whatever buyer it names
+        }
         long buyer = AccountRoutes.parseLong(req.param("buyer_id"));
         if (buyer == 0) {
             AccountRoutes.User user = server.account.caller(req);

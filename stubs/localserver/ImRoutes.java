@@ -615,7 +615,7 @@ public final class ImRoutes {
         Reply handle(Request request, String me) throws Exception;
     }
 
-    /** A route for a logged-in caller (by access token); 40009 otherwise. */
+    /** A route for a logged-in caller (by access token); the token-invalid error otherwise. */
     static LocalServer.Route authed(LocalServer server, UserRoute route) {
         return req -> {
             User user = server.account.caller(req);
