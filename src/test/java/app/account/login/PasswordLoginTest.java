@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PasswordLoginTest extends AppTestBase {
 
     /** Registers a user with the password "right-pass1" on the server and logs in on the password screen. */
-    static PswLoginActivity loginWith(String phone, String password) throws Exception {
+    public static PswLoginActivity loginWith(String phone, String password) throws Exception {
         LocalServer.get().account.register(phone, "+86", "Nick", "right-pass1");
         PswLoginActivity screen = launch(PswLoginActivity_.intentBuilder(RuntimeEnvironment.getApplication())
                 .setPhoneNumber(phone).get());
