@@ -39,6 +39,9 @@ public abstract class AppTestBase {
     @After
     public void forgetProcessSingletons() {
         ZanAccount.singleton = null;
+        app.util.AppHelper.oauthRetrofit = null;
+        app.util.AppHelper.gwOauthRetrofit = null;
+        app.util.AppHelper.gwRetrofit = null;
     }
 
     /** Starts an activity with its intent, the way the app does, and lets its posted work run. */
