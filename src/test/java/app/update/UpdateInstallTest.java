@@ -40,6 +40,11 @@ public class UpdateInstallTest extends AppTestBase {
             }
         }, "test");
 
+        // the start's UpdateManager.init registers the state receiver on a background thread
+        for (int i = 0; i < 50 && UpdateManager.ManagerHolder.instance.api == null; i++) {
+            idle(100);
+        }
+        idle(100);
         broadcaster.broadcastDownloadStarted(app, 7, "9.9.9", url);
         for (int i = 0; i < 50 && downloaded[0] == null; i++) {
             idle(100);
