@@ -16,11 +16,8 @@ import app.ui.core.activity.WebViewActivity;
 
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.mobile.youzanke.AppTestBase;
-import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.youzanke.business.account.ui.SingleLoginActivity_;
 import com.youzan.mobile.youzanke.business.main.HomeActivity_;
 
@@ -31,8 +28,6 @@ import org.robolectric.Shadows;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import localserver.AccountRoutes;
-import localserver.LocalServer;
 
 /** Push messages from the vendor channel through the handler the start sets (PushManager2.messageDelegate). */
 public class PushReceiveTest extends AppTestBase {
@@ -88,14 +83,7 @@ public class PushReceiveTest extends AppTestBase {
     @Test
     public void forcedLogoutPushSignsOut() {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = LocalServer.get();
-        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Buyer", "pw");
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = server.account.login(user).accessToken;
-        signIn.refreshToken = "rt";
-        signIn.expiresIn = 7200;
-        ZanAccount.services().accountStore().save(signIn);
-        YouZanKeAppLike.get().login();
+        signIn("Buyer");
         Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(new java.util.ArrayList<>());
 

@@ -16,11 +16,8 @@ import android.widget.TextView;
 import app.share.dialog.ShareBatchDialog;
 import app.share.dialog.ShopShareDialog;
 
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
-import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.youzanke.business.share.entity.ShareInfo;
 
 import org.json.JSONObject;
@@ -46,13 +43,7 @@ public class ShareSheetTest extends AppTestBase {
     @Before
     public void signedIn() {
         server = LocalServer.get();
-        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Mia", "pw");
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = server.account.login(user).accessToken;
-        signIn.refreshToken = "rt";
-        signIn.expiresIn = 7200;
-        ZanAccount.services().accountStore().save(signIn);
-        YouZanKeAppLike.get().login();
+        AccountRoutes.User user = signIn("Mia");
         me = String.valueOf(user.adminId);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
@@ -27,13 +25,7 @@ public class PushTokenUploadTest extends AppTestBase {
         System.setProperty("youzanke.secure.group_app.CLIENT_ID", "yzk-client");
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.get();
-        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Seller", "pw");
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = server.account.login(user).accessToken;
-        signIn.refreshToken = "rt";
-        signIn.expiresIn = 7200;
-        ZanAccount.services().accountStore().save(signIn);
-        YouZanKeAppLike.get().login();
+        AccountRoutes.User user = signIn("Seller");
 
         YouZanKeAppLike.get().uploadPushToken();
         new GetuiIntentService().onReceiveClientId(app, "client-id-9");

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.zanim.CoreService;
 
 import org.junit.After;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.AccountRoutes;
+import localserver.LocalServer;
 
 /** Shared set-up of the tests: the app under Robolectric with the local server (see AppTestRunner). */
 @RunWith(AppTestRunner.class)
@@ -91,6 +95,19 @@ public abstract class AppTestBase {
             ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A new user of the local server, signed in the way a login leaves the app: tokens saved, account state follows. */
+    protected static AccountRoutes.User signIn(String nickName) {
+        LocalServer server = LocalServer.get();
+        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", nickName, "pw");
+        SignInModel signIn = new SignInModel();
+        signIn.accessToken = server.account.login(user).accessToken;
+        signIn.refreshToken = "rt";
+        signIn.expiresIn = 7200;
+        ZanAccount.services().accountStore().save(signIn);
+        YouZanKeAppLike.get().login();
+        return user;
     }
 
     /** The next activity the given one started, or null. */

@@ -11,11 +11,8 @@ import android.widget.EditText;
 
 import app.share.dialog.ShopManageFragment;
 
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
-import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.youzanke.business.shopmanage.view.ShopManageItemView;
 
 import org.junit.Before;
@@ -40,13 +37,7 @@ public class ShopManageTest extends AppTestBase {
     @Before
     public void signedInWithGoods() {
         server = LocalServer.get();
-        AccountRoutes.User user = server.account.register(String.format("139%08d", System.nanoTime() % 100000000L), "+86", "Shop", "pw");
-        SignInModel signIn = new SignInModel();
-        signIn.accessToken = server.account.login(user).accessToken;
-        signIn.refreshToken = "rt";
-        signIn.expiresIn = 7200;
-        ZanAccount.services().accountStore().save(signIn);
-        YouZanKeAppLike.get().login();
+        AccountRoutes.User user = signIn("Shop");
         me = String.valueOf(user.adminId);
         server.shop.recommend(me, 11, "tea-cup", "Tea cup", 1999);
         server.shop.recommend(me, 12, "old-pot", "Old pot", 2999).invalid = true;
