@@ -151,6 +151,7 @@ public final class LocalServer {
         imHttp.register(this);
         shop.register(this);
         misc.register(this);
+        new PatchRoutes().register(this);
     }
 
     /**

@@ -226,6 +226,7 @@ object AppHelper {
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .client(getHttpClient())
             .build()
         return retrofit.create(service)
     }

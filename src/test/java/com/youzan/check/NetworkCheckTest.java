@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +39,16 @@ public class NetworkCheckTest extends AppTestBase {
         begin.onLookupCheckLog(null);
         CheckResultActivity result = launch(nextStarted(begin));
         assertEquals(begin.mNetworkCheckLog, ((TextView) result.findViewById(R.id.network_check_log)).getText().toString());
+    }
+
+    @Test
+    public void theLogScreenCopiesTheLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CheckResultActivity result = launch(new Intent(app, CheckResultActivity.class)
+                .putExtra(CheckResultActivity.NETWORK_CHECK_LOG, "ping ok"));
+        Shadows.shadowOf(result).clickMenuItem(R.id.action_copy_log);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ping ok", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

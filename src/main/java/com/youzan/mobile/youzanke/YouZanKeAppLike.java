@@ -65,6 +65,9 @@ import com.youzan.mobile.youzanke.medium.weex.WXBridgeModule;
 import com.youzan.mobile.youzanke.medium.weex.YZKNavigatorModule;
 import com.youzan.mobile.youzanke.medium.weex.module.YZKPhotoModule;
 import analytics.core.TrackerDispatcher;
+import app.lanvalio.LanvaLioManager;
+import app.upload.UploadDelegate;
+import app.upload.config.AppConfig;
 import analytics.sdk.ConfiguredTracker;
 import analytics.tendcloud.TCAgentTracker;
 import app.config.center.ConfigCenter;
@@ -131,6 +134,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
         instance = this;
+        LanvaLioManager.instance = new LanvaLioManager(getApplication(), ApiSigner.appId, ApiSigner.appSecret, "", null).install(this);
     }
 
     @Override
@@ -162,6 +166,9 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         LoggerInitializer.LoggerConfig loggerConfig = new LoggerInitializer.LoggerConfig(app);
         loggerConfig.directory = app.getExternalFilesDir("zanLogger").getPath();
         LoggerInitializer.init(loggerConfig);
+        AppConfig.Holder.INSTANCE.context = app;
+        AppConfig.Holder.INSTANCE.appId = TrackerDispatcher.getDeviceIdString(app);
+        AppConfig.Holder.INSTANCE.delegate = new UploadDelegateImpl();
         String analyticsKey = System.getProperty("youzanke.analytics.appKey", "");
         String analyticsChannel = System.getProperty("youzanke.analytics.channel", "");
         ConfiguredTracker configuredTracker = new ConfiguredTracker(app, analyticsKey, analyticsChannel);
@@ -175,6 +182,15 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         UpdateManager.ManagerHolder.instance.init(app, ApiSigner.appId, ApiSigner.appId, ApiSigner.appSecret);
         DeviceInfoHelper.context = app;
         new Thread(new DeviceInfoReporter(), "device-info").start();
+        LanvaLioManager.instance.patchFetcher.fetch();
+    }
+
+    /** The log upload's token: the signed-in user's. */
+    public static class UploadDelegateImpl implements UploadDelegate {
+        @Override
+        public String getToken() {
+            return ZanAccount.services().accountStore().token();
+        }
     }
 
     /** Starts the Weex engine with the app's HTTP adapter and registers the app's modules and components. */

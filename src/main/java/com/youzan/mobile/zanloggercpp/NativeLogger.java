@@ -121,6 +121,29 @@ public class NativeLogger {
         if (file == null || !file.exists()) {
             return -1;
         }
+        if (fileToBackward.startsWith("{")) {
+            // a LogBackup as JSON: the log files of the days it lists, zipped into its backupFile
+            try {
+                org.json.JSONObject backup = new org.json.JSONObject(fileToBackward);
+                java.io.File zip = new java.io.File(backup.getString("backupFile"));
+                zip.getParentFile().mkdirs();
+                org.json.JSONArray days = backup.getJSONArray("logs");
+                try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+                    for (java.io.File log : file.getParentFile().listFiles()) {
+                        for (int i = 0; i < days.length(); i++) {
+                            if (log.getName().equals("ZanLogger-" + days.getString(i) + ".csv")) {
+                                out.putNextEntry(new java.util.zip.ZipEntry(log.getName()));
+                                java.nio.file.Files.copy(log.toPath(), out);
+                                out.closeEntry();
+                            }
+                        }
+                    }
+                }
+                return 0;
+            } catch (org.json.JSONException | java.io.IOException e) {
+                return -1;
+            }
+        }
         try {
             java.nio.file.Files.copy(file.toPath(), new java.io.File(fileToBackward).toPath(),
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -110,6 +110,13 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** Android runs a started IntentService's work on its own thread; here it runs when the test says so. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void runIntentService(Intent intent) throws ClassNotFoundException {
+        Class type = Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildIntentService(type, intent).create().handleIntent();
+    }
+
     /** The next activity the given one started, or null. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,6 @@
+package app.core.lib.upload;
+
+/** Names the account whose logs are uploaded. */
+public interface AccountProvider {
+    String getAccount();
+}
