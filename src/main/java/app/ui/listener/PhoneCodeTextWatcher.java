@@ -18,6 +18,7 @@ import app.lifecycle.login.SharePlatform;
 import app.lifecycle.login.ShowLoadingOnSubscribeG;
 import app.lifecycle.login.ShowLoadingOnSubscribeA;
 import app.lifecycle.login.ShowLoadingOnSubscribeC;
+import app.login.wechat.WeChatAuth;
 import app.remote.rx.transform.RemoteTransformer;
 
 import analytics.core.TrackerDispatcher;
@@ -28,6 +29,7 @@ import android.text.TextWatcher;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.youzanke.medium.view.PhoneCodeItem;
 import com.youzan.mobile.youzanke.medium.view.PhoneCodeLayout;
+import com.youzan.mobile.security.ZanSecurity;
 
 /**
  * Mirrors the typed code into view.items, one box per character. currentIndex is the next box to
@@ -81,8 +83,8 @@ public class PhoneCodeTextWatcher implements TextWatcher {
               String bindToken = fragment.bindToken;
               // Loading is shown on subscribe and hidden on either complete or error, so it never
               // stays up after the call ends.
-              presenter.loginService.wxBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
-                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
+              presenter.loginService.wxBindPhoneNum(WeChatAuth.WX_APP_ID, "+86", ZanSecurity.getGroupSecString("CLIENT_ID"),
+                  ZanSecurity.getGroupSecString("CLIENT_SECRET"), TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
                   stringCode, presenter.buildDeviceParams())
                   .doOnSubscribe(new ShowLoadingOnSubscribeC(presenter))
                   .doOnComplete(new HideLoadingOnCompleteF(presenter))
@@ -93,8 +95,8 @@ public class PhoneCodeTextWatcher implements TextWatcher {
               LoginPresenter presenter = fragment.loginListener;
               String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
               String bindToken = fragment.bindToken;
-              presenter.loginService.kwaiBindPhoneNum("YOUR_WX_APP_ID", "+86", "YOUR_CLIENT_ID",
-                  "YOUR_CLIENT_SECRET", TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
+              presenter.loginService.kwaiBindPhoneNum(WeChatAuth.WX_APP_ID, "+86", ZanSecurity.getGroupSecString("CLIENT_ID"),
+                  ZanSecurity.getGroupSecString("CLIENT_SECRET"), TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
                   stringCode, presenter.buildDeviceParams())
                   .doOnSubscribe(new ShowLoadingOnSubscribeG(presenter))
                   .doOnComplete(new HideLoadingOnCompleteJ(presenter))
@@ -105,7 +107,7 @@ public class PhoneCodeTextWatcher implements TextWatcher {
           } else {
             LoginPresenter presenter = fragment.loginListener;
             String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
-            presenter.loginService.loginWithSmsCode("YOUR_CLIENT_ID", "+86", "YOUR_CLIENT_SECRET",
+            presenter.loginService.loginWithSmsCode(ZanSecurity.getGroupSecString("CLIENT_ID"), "+86", ZanSecurity.getGroupSecString("CLIENT_SECRET"),
                 TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), phone, stringCode,
                 presenter.buildDeviceParams())
                 .doOnSubscribe(new ShowLoadingOnSubscribeA(presenter))

@@ -48,6 +48,7 @@ import com.youzan.mobile.youzanke.business.user.PickImageDialogFragment;
 import com.youzan.mobile.youzanke.business.user.PickImageDialogFragment_;
 import com.youzan.mobile.youzanke.medium.base.activity.SimpleWebViewActivity_;
 import com.youzan.mobile.youzanke.medium.browser.WebUrl;
+import com.youzan.mobile.youzanke.medium.component.ItemValueEditActivity;
 import com.youzan.mobile.youzanke.medium.event.LogoutEvent;
 import com.youzan.mobile.youzanke.medium.remote.ResultResponse;
 import com.youzan.mobile.youzanke.medium.view.ListItemButtonView;
@@ -126,6 +127,10 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
 
     public void onNicknameClick() {
         //点击昵称后触发的动作
+        Intent intent = new Intent(getActivity(), ItemValueEditActivity.class);
+        intent.putExtra(ItemValueEditActivity.VALUE_KEY, "nick_name");
+        intent.putExtra(ItemValueEditActivity.DEFAULT_VALUE_TIP, user.getNickName());
+        startActivityForResult(intent, 28);
     }
 
     public void openForgetPassword() {

@@ -46,6 +46,7 @@ import com.youzan.mobile.zanim.state.AdminIdStore;
 import app.bridge.plugin.BridgeHandler;
 import app.bridge.prefs.PrefsStore;
 import app.common.util.AppForeground;
+import app.common.util.AppStorage;
 import app.storage.MemoryCache;
 import app.storage.PrefsCache;
 import app.home.PageRouter;
@@ -147,6 +148,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         UserManager.initAccountState();
         PrefsStore.instance = new PrefsStore(app,
                 app.getSharedPreferences("bridge", Context.MODE_PRIVATE));
+        AppStorage.ensureDirs();
         MemoryCache.appContext = app;
         MemoryCache.caches = new HashMap<>();
         PrefsCache.appContext = app;

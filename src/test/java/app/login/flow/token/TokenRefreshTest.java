@@ -15,7 +15,6 @@ import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
 
 import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +23,6 @@ public class TokenRefreshTest extends AppTestBase {
 
     @Test
     public void launcherRefreshesTheStoredToken() throws Exception {
-        // the app's client credentials, a setting (the native secret store is not loaded)
-        System.setProperty("youzanke.secure.group_app.CLIENT_ID", "test-client");
-        System.setProperty("youzanke.secure.group_app.CLIENT_SECRET", "test-secret");
         PasswordLoginTest.loginWith("13800000050", "right-pass1");
         assertTrue(UserManager.isLoggedIn());
         String oldToken = ZanAccount.services().accountStore().token();
@@ -41,11 +37,5 @@ public class TokenRefreshTest extends AppTestBase {
         assertNotEquals(oldToken, newToken);
         assertNotNull(LocalServer.get().account.userForToken(newToken));
         assertTrue(UserManager.isLoggedIn());
-    }
-
-    @After
-    public void dropClientSettings() {
-        System.clearProperty("youzanke.secure.group_app.CLIENT_ID");
-        System.clearProperty("youzanke.secure.group_app.CLIENT_SECRET");
     }
 }

@@ -18,6 +18,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             // the gateway app id and secret the signed calls (the Weex page config list) carry
             System.setProperty("youzanke.gateway.appId", "test-app");
             System.setProperty("youzanke.gateway.appSecret", "test-secret");
+            // the app's client credentials the native secret store would give (token refresh, anonymous token)
+            System.setProperty("youzanke.secure.group_app.CLIENT_ID", "test-client");
+            System.setProperty("youzanke.secure.group_app.CLIENT_SECRET", "test-client-secret");
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -1,5 +1,6 @@
 package com.youzan.mobile.youzanke.medium.base.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,6 +50,19 @@ public class GeneralActivity extends BaseActivity2 {
     public void hideToolbar() {
         if (mToolbar != null) {
             mToolbar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Results of requests the fragment started through this activity (the image pickers) go to that fragment;
+     * requests the fragment started itself come back to it through the fragment manager.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        if ((requestCode & 0xffff0000) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
