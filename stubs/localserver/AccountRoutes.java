@@ -5,6 +5,7 @@
  */
 package localserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -372,6 +374,34 @@ public final class AccountRoutes {
         r.put("yzapp/login/kwai", req -> thirdPartyLogin("kwai", req.param("code")));
         r.put("yzapp/mobile/wxbind", this::bind);
         r.put("yzapp/mobile/kwaibind", this::bind);
+
+        // ---- country codes: the calling codes of the registered users, grouped by their first digit ----
+
+        r.put("account.countryCode.CountryCodeService/1.0.0/getFirstPyCountryMap", req -> {
+            Map<String, JsonArray> groups = new TreeMap<>();
+            for (User user : usersById.values()) {
+                if (isEmpty(user.countryCode)) {
+                    continue;
+                }
+                JsonObject country = new JsonObject();
+                country.addProperty("code", user.countryCode);
+                JsonArray group = groups.computeIfAbsent(user.countryCode.replace("+", "").substring(0, 1),
+                        first -> new JsonArray());
+                if (!group.contains(country)) {
+                    group.add(country);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
+                JsonObject category = new JsonObject();
+                category.addProperty("index", group.getKey());
+                category.add("countries", group.getValue());
+                data.add(category);
+            }
+            JsonObject response = new JsonObject();
+            response.add("data", data);
+            return LocalServer.gateway(response);
+        });
 
         // ---- user profile (kdt.user) ----
 
