@@ -306,6 +306,8 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
 
 
     public PopupWindow alertPopup;
+    // Picasso holds its targets weakly: the pop-up keeps the one its image is loading into
+    public AlertImageCallback alertImageTarget;
 
     public final void showAlertPopup(Alert alert) {
         View layout = LayoutInflater.from(this).inflate(R.layout.view_alert, null);
@@ -330,8 +332,9 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
         alertPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         alertPopup.setAnimationStyle(R.style.PopupWindowZoomAnimation);
 
+        alertImageTarget = new AlertImageCallback(this, alertImg, alert);
         ImageLoader2.displayImageSized(alert.imageUrl,
-                alert.imageWidth, alert.imageHeight, new AlertImageCallback(this, alertImg, alert));
+                alert.imageWidth, alert.imageHeight, alertImageTarget);
     }
 
     @Override
