@@ -62,6 +62,7 @@ public class LauncherActivity extends BaseActivity2 implements PageNamed {
      */
     public final void initSdks() {
         RemoteApi.cacheSpiderConfig(LauncherActivity.this.getApplicationContext());
+        SpiderMan.getInstance().configure(getApplicationContext(), System.getProperty("youzanke.spider.appKey", ""), null);
         SpiderMan.getInstance().init(getApplicationContext());
 
         YouZanKeAppLike.get().initWeex();
