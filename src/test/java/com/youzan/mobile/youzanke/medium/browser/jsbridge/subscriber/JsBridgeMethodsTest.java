@@ -5,18 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.business.UserManager;
 import app.common.util.PrefsStore;
 import app.ui.core.activity.WebViewActivity;
 import app.ui.core.activity.WebViewActivityTest;
 
 import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.business.account.User;
 import com.youzan.mobile.youzanke.business.account.ui.ToLoginActivity_;
 import com.youzan.mobile.youzanke.business.main.HomeActivity_;
 
+import localserver.AccountRoutes;
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,5 +78,36 @@ public class JsBridgeMethodsTest extends AppTestBase {
         Intent next = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("http://127.0.0.1/x", next.getStringExtra(WebViewActivity.EXTRA_URL));
         assertFalse(WebViewActivityTest.prompt(page, "noSuchMethod", params()));
+    }
+
+    @Test
+    public void doActionSaveImageSavesThePagesPhotoOnceConfirmed() throws Exception {
+        LocalServer server = LocalServer.get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = server.files.put(png.toByteArray(), "image/png", "goods.png");
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(WebViewActivityTest.prompt(page, "doAction", params("action", "saveImage", "url", image)));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            idle(100);
+        }
+        assertEquals(page.getString(R.string.toast_save_img_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void writeOffLogsOutAndClosesThePage() throws Exception {
+        AccountRoutes.User me = signIn("Lee");
+        User user = new User();
+        user.adminId = me.adminId;
+        UserManager.setLoggedInUser(user);
+        WebViewActivity page = WebViewActivityTest.openPage();
+        Map<String, Object> call = new HashMap<>();
+        call.put("name", "writeOff");
+        call.put("params", new HashMap<String, Object>());
+        assertTrue(WebViewActivityTest.prompt(page, "doCall", call));
+        assertFalse(UserManager.isLoggedIn());
+        assertTrue(page.isFinishing());
     }
 }
