@@ -2,6 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.webkit.CookieManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import app.common.util.AppForeground;
 import app.home.PageRouter;
+import app.ui.core.activity.WebViewActivity;
 
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
@@ -52,5 +55,19 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.btn_msg_notification).performClick();
         Intent next = nextStarted(settings);
         assertEquals(MobileNoticeSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutUsShowsTheVersionAndOpensTheOfficialSite() throws Exception {
+        FragmentActivity settings = openSettings();
+        settings.findViewById(R.id.btn_about_us).performClick();
+        FragmentActivity about = launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(texts(about.getWindow().getDecorView())
+                .contains(about.getString(R.string.app_name) + " " + AppForeground.getAppVersion()));
+
+        about.findViewById(R.id.about_us_youzan_official_web).performClick();
+        Intent web = nextStarted(about);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.vendor.example/intro/product", web.getStringExtra(WebViewActivity.EXTRA_URL));
     }
 }

@@ -110,4 +110,18 @@ public class JsBridgeMethodsTest extends AppTestBase {
         assertFalse(UserManager.isLoggedIn());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void getDataUserInfoHandsThePageTheSignedInUser() throws Exception {
+        AccountRoutes.User me = signIn("Kim");
+        User user = new User();
+        user.adminId = me.adminId;
+        UserManager.setLoggedInUser(user);
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(WebViewActivityTest.prompt(page, "getData", params("datatype", "userInfo")));
+        android.webkit.WebView web = (android.webkit.WebView) WebViewActivityTest.webView(page.getWindow().getDecorView()).getView();
+        String script = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:window.YouzanJSBridge.trigger('userInfoReady', {"));
+        assertTrue(script, script.contains("\"token\":\"" + UserManager.getToken() + "\""));
+    }
 }
