@@ -21,6 +21,7 @@ import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.business.account.User;
 import com.youzan.mobile.youzanke.business.account.ui.ToLoginActivity_;
 import com.youzan.mobile.youzanke.business.main.HomeActivity_;
+import com.youzan.mobile.youzanke.medium.browser.fragment.WebViewFragment;
 
 import localserver.AccountRoutes;
 import localserver.LocalServer;
@@ -123,5 +124,27 @@ public class JsBridgeMethodsTest extends AppTestBase {
         String script = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:window.YouzanJSBridge.trigger('userInfoReady', {"));
         assertTrue(script, script.contains("\"token\":\"" + UserManager.getToken() + "\""));
+    }
+
+    private static boolean doCall(WebViewActivity page, String name, Map<String, Object> params) {
+        Map<String, Object> call = new HashMap<>();
+        call.put("name", name);
+        call.put("params", params);
+        return WebViewActivityTest.prompt(page, "doCall", call);
+    }
+
+    private static Map<String, String> lastHeaders(WebViewActivity page) {
+        android.webkit.WebView web = (android.webkit.WebView) WebViewActivityTest.webView(page.getWindow().getDecorView()).getView();
+        return Shadows.shadowOf(web).getLastAdditionalHttpHeaders();
+    }
+
+    @Test
+    public void setActionRefreshReloadsTheNamedPageOnly() throws Exception {
+        WebViewActivity cart = WebViewActivityTest.openPage();
+        assertTrue(doCall(cart, "setPageName", params("name", "cart")));
+        WebViewActivity other = WebViewActivityTest.openPage();
+        assertTrue(doCall(other, "setAction", params("uri", "youzanjs://event?action=refresh&pageName=cart")));
+        assertEquals(WebViewFragment.EVENT_LOAD_BY_APP, lastHeaders(cart).get("Event"));
+        assertFalse(lastHeaders(other).containsKey("Event"));
     }
 }
