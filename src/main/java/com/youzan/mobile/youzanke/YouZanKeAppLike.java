@@ -180,6 +180,10 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
     /** Starts the Weex engine with the app's HTTP adapter and registers the app's modules and components. */
     public void initWeex() {
         if (WXSDKEngine.isInitialized()) {
+            // done once; a retry from a page's error view (WeexInitTask) fetches the page configs again
+            for (String id : new String[] {"com.dornevik.mars", "com.youzan.yzk"}) {
+                WeexConfigManager.getInstance(id).loadConfigs();
+            }
             return;
         }
         WXSDKEngine.initialize(getApplication(), new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter())

@@ -23,7 +23,6 @@ import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
 import com.youzan.mobile.youzanke.medium.base.activity.WeexActivity;
-import com.youzan.weex.ui.ZWeexFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +65,7 @@ public class YZKPhotoModuleTest extends AppTestBase {
         ZanAccount.services().accountStore().save(signIn);
         WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/upload.js", caller);
         WeexActivity screen = launch(nextStarted(caller));
-        WeexPage page = ((ZWeexFragment) screen.fragment).weexPage;
+        WeexPage page = screen.fragment.weexRenderer;
         assertTrue("page not rendered", page.rendered);
 
         List<Object> results = new CopyOnWriteArrayList<>();
