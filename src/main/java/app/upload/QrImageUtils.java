@@ -115,6 +115,7 @@ public class QrImageUtils {
             String fileName = StoragePaths.newPhotoFileName();
             String savePath = StoragePaths.shopDir + "IMG_" + fileName;
             File file = new File(savePath);
+            file.getParentFile().mkdirs();
 
             file.deleteOnExit();
             FileOutputStream os = null;

@@ -55,17 +55,22 @@ public class WXComponent<T extends View> {
     public void createView() {
         if (mHost == null) {
             mHost = initComponentHostView(getContext());
-            if (mHost != null) {
-                mHost.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        for (OnClickListener listener : clickListeners) {
-                            listener.onHostViewClick();
-                        }
-                    }
-                });
+            if (mHost != null && !clickListeners.isEmpty()) {
+                hookHostClicks();
             }
         }
+    }
+
+    /** As the engine does, the host view takes clicks only once the page listens for them. */
+    private void hookHostClicks() {
+        mHost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (OnClickListener listener : clickListeners) {
+                    listener.onHostViewClick();
+                }
+            }
+        });
     }
 
     public T getHostView() {
@@ -102,6 +107,9 @@ public class WXComponent<T extends View> {
 
     public void addClickListener(OnClickListener listener) {
         clickListeners.add(listener);
+        if (mHost != null && clickListeners.size() == 1) {
+            hookHostClicks();
+        }
     }
 
     public void fireEvent(String type, Map<String, Object> params) {

@@ -35,6 +35,14 @@ public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
         }
     }
 
+    /** Activity results reach every component of the page. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        for (WXComponent child : mChildren) {
+            child.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public int childCount() {
         return mChildren.size();
     }

@@ -32,6 +32,9 @@ import com.youzan.weex.extend.module.ZDeviceModule;
 import com.youzan.weex.extend.module.ZEventModule;
 import com.youzan.weex.extend.module.ZNavigatorModule;
 import com.youzan.weex.extend.module.ZParamStorageModule;
+import com.youzan.mobile.youzanke.medium.weex.component.PictureShowGridComponent;
+import com.youzan.mobile.youzanke.medium.weex.module.YzkSettingPageTemplateModule;
+import com.youzan.weex.extend.component.ZWXScroller;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.security.ZanSecurity;
 import com.youzan.mobile.zanim.Role;
@@ -211,6 +214,9 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         WeexSession.registerComponent("z-view-pager", ZViewPager.class);
         WeexSession.registerComponent("z-div", ZWXDiv.class);
         WeexSession.registerComponent("z-input", ZWXInput.class);
+        WeexSession.registerModule("yzkSettingPageTemplate", YzkSettingPageTemplateModule.class);
+        WeexSession.registerComponent("picture-show-grid", PictureShowGridComponent.class);
+        WeexSession.registerComponent("z-scroller", ZWXScroller.class);
         WeexConfigManager.deviceToken = TrackerDispatcher.getDeviceIdString(getApplication());
         WeexConfigManager.sdkVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
         for (String id : new String[] {"com.dornevik.mars", "com.youzan.yzk"}) {
