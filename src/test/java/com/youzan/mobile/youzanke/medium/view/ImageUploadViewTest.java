@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,20 +30,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import app.weex.host.WeexPage;
 
 /**
  * A Weex page's picture cell (the "picture-show-grid" component's ImageUploadView): a tap offers camera or gallery,
- * the picked photo is shown and uploaded, and once the upload host answers the cell shows it done.
+ * the photo taken is shown and uploaded, and once the upload host answers the cell shows it done.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUploadViewTest extends AppTestBase {
 
     @Test
-    public void photoPickedForAPageCellIsUploaded() throws Exception {
+    public void photoTakenForAPageCellIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,21 +65,21 @@ public class ImageUploadViewTest extends AppTestBase {
         idle(0);
         ListView channels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
-            if (channels.getAdapter().getItem(i).equals(R.id.pick_image_channel_select_from_local)) {
+            if (channels.getAdapter().getItem(i).equals(R.id.pick_image_channel_take_photo)) {
                 channels.performItemClick(null, i, i);
             }
         }
         ShadowActivity shadow = Shadows.shadowOf(screen);
-        Intent pick = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent capture = shadow.getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
-        File photo = new File(app.getCacheDir(), "photo.png");
+        // the camera writes the photo where it was asked to
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        try (FileOutputStream out = new FileOutputStream(cell.fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadow.receiveResult(capture, Activity.RESULT_OK, new Intent());
         for (int i = 0; i < 40 && cell.resultView.getVisibility() != View.VISIBLE; i++) {
             idle(100);
         }
