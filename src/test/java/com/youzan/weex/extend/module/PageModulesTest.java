@@ -1,6 +1,7 @@
 package com.youzan.weex.extend.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import analytics.tracking.Analytics;
+import analytics.tracking.Event;
 import app.config.AppConfig;
 
-/** The library's page modules on a Weex page: navigator ("zNavigator"), param storage ("zParamStorage"), device ("zDevice"). */
+/**
+ * The library's page modules on a Weex page: navigator ("zNavigator"), param storage ("zParamStorage"), device
+ * ("zDevice") and tracking ("zEvent").
+ */
 public class PageModulesTest extends AppTestBase {
 
     @Test
@@ -65,6 +71,32 @@ public class PageModulesTest extends AppTestBase {
                 "setStatusBarLightMode");
         int flags = screen.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+    }
+
+    @Test
+    public void trackingModuleSendsPageEventsToTheAnalytics() throws Exception {
+        WeexActivity screen = openPage("https://weex.shopapp.example/mobile/shopapp-weex/track.js");
+        String instanceId = screen.fragment.weexRenderer.instance.getInstanceId();
+        WXModuleManager.callModuleMethod(instanceId, "zEvent", "track", "goods_click", "{\"alias\":\"cup\"}");
+        WXModuleManager.callModuleMethod(instanceId, "zEvent", "trackPerformance", "goods_share",
+                "{\"eventType\":4,\"pageType\":\"goods\",\"eventName\":\"share goods\",\"parameter\":{\"alias\":\"pot\"}}");
+
+        Event click = null;
+        Event share = null;
+        for (Event event : Analytics.getInstance(screen).queue) {
+            if ("goods_click".equals(event.getEventId())) {
+                click = event;
+            } else if ("goods_share".equals(event.getEventId())) {
+                share = event;
+            }
+        }
+        assertNotNull("track not queued", click);
+        assertEquals("cup", click.getEventParams().get("alias"));
+        assertNotNull("trackPerformance not queued", share);
+        // code 4 is a share event
+        assertEquals("share", share.getEventType());
+        assertEquals("goods", share.getPageType());
+        assertEquals("pot", share.getEventParams().get("alias"));
     }
 
     private WeexActivity openPage(String url) throws Exception {
