@@ -108,7 +108,7 @@ public class ZanCarmenModule extends ZWXModule {
             @Override
             public void onNext(ApiResponse<Object> resp) {
                 if (resp != null) {
-                    Object dataResp = resp.data;
+                    Object dataResp = resp.response;
                     if (dataResp != null) {
                         Object jsonData = JSON.toJSON(dataResp);
                         if (!TextUtils.isEmpty(finalIsCacheData) && "true".equals(finalIsCacheData)) {
@@ -179,7 +179,7 @@ public class ZanCarmenModule extends ZWXModule {
             @Override
             public void onNext(ApiResponse<Object> resp) {
                 if (resp != null) {
-                    Object dataResp = resp.data;
+                    Object dataResp = resp.response;
                     if (dataResp != null) {
                         Object jsonData = JSON.toJSON(dataResp);
                         if (!TextUtils.isEmpty(finalIsCacheData) && "true".equals(finalIsCacheData)) {
