@@ -301,6 +301,18 @@ public final class ImServer {
         }
     }
 
+    /** Drops a user's connections without a word (as a network drop would); returns how many. */
+    public int drop(String userId) {
+        int n = 0;
+        for (Session s : sessions) {
+            if (userId.equals(s.userId)) {
+                s.close();
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Marks a conversation expired and tells its parties (conversationExpired notice). */
     public void expire(String conversationId) {
         Conversation c = conversation(conversationId);
