@@ -636,6 +636,26 @@ public final class ImRoutes {
         return array;
     }
 
+    /** Adds a custom sticker to a user's list, as the add endpoint does; returns its id. */
+    public long addEmoticon(String userId, String picUrl) {
+        List<JsonObject> mine = emoticonsOf(userId);
+        JsonObject e = new JsonObject();
+        e.addProperty("pic_url", picUrl);
+        e.addProperty("id", nextId.getAndIncrement());
+        e.addProperty("sequence", mine.size() + 1);
+        mine.add(e);
+        return e.get("id").getAsLong();
+    }
+
+    /** The ids of a user's custom stickers, in order. */
+    public List<Long> emoticonIds(String userId) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject e : emoticonsOf(userId)) {
+            ids.add(e.get("id").getAsLong());
+        }
+        return ids;
+    }
+
     private List<JsonObject> emoticonsOf(String me) {
         return emoticons.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
     }

@@ -3,15 +3,22 @@ package com.youzan.mobile.zanim;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
+import com.youzan.mobile.zanim.frontend.msglist.tab.IMMessageFragment;
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -54,5 +61,21 @@ public abstract class ImClientTestBase extends AppTestBase {
         ZanIMManager.INSTANCE.getApi().getConnectObservable().subscribe(states::add);
         idleUntil(() -> authCount() == 1 && im.isConnected(userId));
         assertTrue("connection states " + states, im.isConnected(userId));
+    }
+
+    protected AppCompatActivity host;
+
+    /** The customer-service tab, hosted the way an app embedding the IM library hosts it. */
+    protected View openTab() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, IMMessageFragment.newInstance("wsc", new ArrayList<>(), false))
+                .commitNow();
+        idle(500);
+        return host.getWindow().getDecorView();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

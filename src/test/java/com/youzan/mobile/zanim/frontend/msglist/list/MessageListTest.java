@@ -154,4 +154,21 @@ public class MessageListTest extends AppTestBase {
         assertTrue(conversation.receptionists.isEmpty());
         assertEquals("admin_quit", conversation.consultEndMode);
     }
+
+    @Test
+    public void newMessagesAndCustomersAppearLive() throws Exception {
+        View root = openList("13900002009", false);
+        ImServer im = LocalServer.get().im();
+
+        fanSends(im, "fan-7", conversation.id, "one more thing");
+        ImServer.Conversation other = im.openConversation(conversation.kdtId, "fan-9", "youzan");
+        im.setProfile("fan-9", "Zoe", "");
+        fanSends(im, "fan-9", other.id, "hello?");
+        for (int i = 0; i < 30 && !(texts(root).contains("one more thing") && texts(root).contains("Zoe")); i++) {
+            idle(100);
+        }
+
+        assertTrue(texts(root).toString(), texts(root).contains("one more thing"));
+        assertNotNull("the new customer's row", row(root, "Zoe"));
+    }
 }

@@ -1,0 +1,55 @@
+package com.youzan.mobile.zanim.frontend.msglist.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.youzan.mobile.zanim.ImClientTestBase;
+import com.youzan.mobile.zanim.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import localserver.ImServer;
+
+/** Send a card (a goods link the embedding app shares) to a customer picked from the agent's conversations. */
+public class SendToCustomerTest extends ImClientTestBase {
+
+    @Test
+    public void sendsACardToThePickedCustomer() throws Exception {
+        startApp();
+        ImServer.Conversation c = im.openConversation(im.shopOf(userId), "fan-51", "youzan");
+        im.setProfile("fan-51", "Finn", "");
+        MessageListTest.fanSends(im, "fan-51", c.id, "any news?");
+        AtomicBoolean done = new AtomicBoolean();
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendToCustomerFragment.SendModel card = new SendToCustomerFragment.SendModel("card", "Tea cup", "",
+                "https://shop.example/tea-cup", "A cup for tea");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                SendToCustomerFragment.Companion.newInstance("wsc", card, () -> {
+                    done.set(true);
+                    return Unit.INSTANCE;
+                }, () -> Unit.INSTANCE)).commitNow();
+        View root = host.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Finn"));
+        RecyclerView list = root.findViewById(R.id.message_recyclerview);
+        list.getChildAt(0).performClick();
+        idleUntil(done::get);
+
+        assertTrue("sendDone not called", done.get());
+        // the server's Gson types live outside the sandbox: read the stored message as text
+        java.util.List<?> stored = c.messages;
+        String sent = String.valueOf(stored.get(stored.size() - 1));
+        assertTrue(sent, sent.contains("\"msg_type\":\"card\""));
+        assertTrue(sent, sent.contains("https://shop.example/tea-cup"));
+        assertTrue(sent, sent.contains("\"sender_id\":\"" + userId + "\""));
+    }
+}
