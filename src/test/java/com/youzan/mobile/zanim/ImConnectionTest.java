@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
+import com.youzan.mobile.zanim.impermission.IMPermissionManager;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -12,14 +16,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-import com.youzan.mobile.youzanke.YouZanKeAppLike;
-
+import localserver.ImRoutes;
 import localserver.LocalServer;
 
 /**
  * IM connection from the app's start (the launcher starts the IM client for the signed-in agent): it reconnects
- * after the socket drops, stays off when signed in elsewhere, and signs out with the account.
+ * after the socket drops, stays off when signed in elsewhere, signs out with the account, and fetches the agent's
+ * permission list when it signs in.
  */
 public class ImConnectionTest extends ImClientTestBase {
 
@@ -77,5 +83,27 @@ public class ImConnectionTest extends ImClientTestBase {
             loggedOut |= request.path.endsWith("youzan.message.user/1.0.0/logout");
         }
         assertTrue("no IM logout request", loggedOut);
+    }
+
+    @Test
+    public void fetchesTheAgentsPermissionListAtSignIn() {
+        startApp();
+        java.util.function.BooleanSupplier fetched = () -> {
+            for (LocalServer.Request request : LocalServer.get().requests) {
+                if (request.path.endsWith("youzan.message.sam/1.0.0/get") && userId.equals(request.param("adminId"))) {
+                    return true;
+                }
+            }
+            return false;
+        };
+        idleUntil(fetched);
+
+        assertTrue("the start fetched no permission list for " + userId, fetched.getAsBoolean());
+        List<String> codes = new ArrayList<>();
+        IMPermissionManager.fetchPermissionSettingObservable(RuntimeEnvironment.getApplication()).subscribe(codes::addAll);
+        idleUntil(() -> !codes.isEmpty());
+        assertEquals(ImRoutes.OWNER_ACL, codes);
+        // outside the shop-staff app every permission is granted
+        assertTrue(IMPermissionManager.INSTANCE.permissionEnable("109102102101"));
     }
 }

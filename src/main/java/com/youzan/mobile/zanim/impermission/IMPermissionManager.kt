@@ -25,7 +25,7 @@ object IMPermissionManager {
         Log.d("IM PermissionManager", "kdtId: ${ZanIMManager.imConfig.userConfig.kdtId()} " +
                 "adminId: ${ZanIMManager.imConfig.userConfig.adminId()}")
         return permissionAPI
-            .getPermissionSetting(ZanIMManager.imConfig.userConfig.kdtId().toString(), ZanIMManager.imConfig.userConfig.adminId().toString())
+            .getPermissionSetting(ZanIMManager.imConfig.userConfig.kdtId() ?: "", ZanIMManager.imConfig.userConfig.adminId().toString())
             .compose(RemoteTransformer(context))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
