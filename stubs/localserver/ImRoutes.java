@@ -141,6 +141,17 @@ public final class ImRoutes {
         return category;
     }
 
+    /** A personal quick reply of an agent, in their default group (as the personal add route stores one). */
+    public QuickReply addPersonalReply(String adminId, String message, String keyword) {
+        QuickReply q = new QuickReply(nextId.getAndIncrement(), adminId, im().shopOf(adminId));
+        q.message = message;
+        q.keyword = keyword;
+        q.groupId = groupFor(adminId, false, 0).id;
+        q.version = version.getAndIncrement();
+        quickReplies.put(q.id, q);
+        return q;
+    }
+
     public JsonObject addSite(String name, String biz, String... adminIds) {
         String id = String.valueOf(nextId.getAndIncrement());
         JsonObject site = new JsonObject();

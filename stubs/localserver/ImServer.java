@@ -312,6 +312,22 @@ public final class ImServer {
         }
     }
 
+    /**
+     * Ends a conversation's consultation by the system (e.g. the reception timed out): its parties get the
+     * "系统结束会话" persistnotice, then the receptionists leave with end mode "system".
+     */
+    public synchronized void endBySystem(String conversationId) {
+        Conversation c = conversation(conversationId);
+        try {
+            post(null, c.fanId, c, "persistnotice", "系统结束会话", null);
+        } catch (ImError e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+        c.receptionists.clear();
+        c.state = "ended";
+        c.consultEndMode = "system";
+    }
+
     // ---- socket ----
 
     private void acceptLoop() {
@@ -818,7 +834,7 @@ public final class ImServer {
         m.addProperty("is_active", true);
         m.addProperty("is_event", false);
         m.addProperty("automate", false);
-        m.addProperty("current_time", now);
+        m.addProperty("current_time", now / 1000); // seconds: the chat reads it so (video expiry)
         c.messages.add(m);
         c.updateTime = now;
         c.deletedBy.clear();

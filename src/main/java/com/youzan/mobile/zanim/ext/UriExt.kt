@@ -7,7 +7,7 @@ import android.net.Uri
  */
 fun Uri.toBuilder(): Uri.Builder {
     val builder = Uri.Builder()
-    builder.authority(authority)
+    builder.encodedAuthority(encodedAuthority) // host:port stays as is
     builder.scheme(scheme)
     builder.fragment(fragment)
     builder.query(query)

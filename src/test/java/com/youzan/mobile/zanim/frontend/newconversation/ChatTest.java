@@ -54,6 +54,16 @@ public class ChatTest extends AppTestBase {
         for (String text : more) {
             MessageListTest.fanSends(im, "fan-8", conversation.id, text);
         }
+        return openChat(conversation, "Bob", more.length == 0 ? "where is my parcel?" : more[more.length - 1])
+                .getWindow().getDecorView();
+    }
+
+    /**
+     * Starts the app (signed in) and opens the conversation's chat by the link and extras the conversation list
+     * gives; waits until the given text shows.
+     */
+    public static Activity openChat(ImServer.Conversation conversation, String nickname, String waitFor)
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity launcher = launch(new Intent(app, LauncherActivity_.class));
         for (int i = 0; i < 10 && nextStarted(launcher) == null; i++) {
@@ -62,16 +72,16 @@ public class ChatTest extends AppTestBase {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://im/conversation"))
                 .setPackage(app.getPackageName())
-                .putExtra("title", "Bob").putExtra("nickname", "Bob").putExtra("userId", "fan-8")
-                .putExtra("userType", "youzan").putExtra("conversationId", conversation.id)
+                .putExtra("title", nickname).putExtra("nickname", nickname).putExtra("userId", conversation.fanId)
+                .putExtra("userType", conversation.userType).putExtra("conversationId", conversation.id)
                 .putExtra("channel", "wsc").putExtra("expired", false);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        View root = launch(intent).getWindow().getDecorView();
-        waitForText(root, more.length == 0 ? "where is my parcel?" : more[more.length - 1]);
-        return root;
+        Activity chat = launch(intent);
+        waitForText(chat.getWindow().getDecorView(), waitFor);
+        return chat;
     }
 
-    private static void waitForText(View root, String text) {
+    public static void waitForText(View root, String text) {
         for (int i = 0; i < 30 && !texts(root).contains(text); i++) {
             idle(100);
         }
