@@ -36,6 +36,7 @@ import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageCustomerCli
 import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageCustomerClientFAQKeywordItemView
 import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageGoodsToSendItemView
 import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageInviteCommentItemView
+import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageMarkdownItemView
 import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageMiniProgramEvaluationSelfItemView
 import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageMiniProgramEvaluationTargetItemView
 import com.youzan.mobile.zanim.frontend.conversation.itemview.MessageModifyOrderItemView
@@ -341,6 +342,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 MessageCard(MessageMultiCardItemView(::resend)) { messageMatching(it, "multicard") },
                 MessageCard(MessageGoodsToSendItemView(::sendGoods)) { messageMatching(it, "goods_to_send") },
                 MessageCard(MessageOrderQueryItemView()) { messageMatching(it, "order_detail") },
+                MessageCard(MessageMarkdownItemView()) { messageMatching(it, "markdown") },
                 MessageCard(MessageInviteCommentItemView(::submitResult, ::getRecordList)) { messageMatching(it, "evaluation") && !fromSideB },
                 MessageCard(MessageSourceGoodsItemView()) { messageMatching(it, "sourcecard") && IsGoodsMessage(it)() },
                 MessageCard(MessageSourceOrderItemView()) { messageMatching(it, "sourcecard") && IsOrderMessage(it)() },
