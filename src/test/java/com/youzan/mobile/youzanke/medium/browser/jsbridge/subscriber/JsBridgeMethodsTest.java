@@ -147,4 +147,18 @@ public class JsBridgeMethodsTest extends AppTestBase {
         assertEquals(WebViewFragment.EVENT_LOAD_BY_APP, lastHeaders(cart).get("Event"));
         assertFalse(lastHeaders(other).containsKey("Event"));
     }
+
+    @Test
+    public void refreshSessionIdRefreshesTheLoginThenReloadsThePage() throws Exception {
+        AccountRoutes.User me = signIn("Joe");
+        User user = new User();
+        user.adminId = me.adminId;
+        UserManager.setLoggedInUser(user);
+        WebViewActivity page = WebViewActivityTest.openPage();
+        assertTrue(doCall(page, "refreshSessionId", new HashMap<String, Object>()));
+        for (int i = 0; i < 50 && !lastHeaders(page).containsKey("Event"); i++) {
+            idle(100);
+        }
+        assertEquals(WebViewFragment.EVENT_LOAD_BY_APP, lastHeaders(page).get("Event"));
+    }
 }
