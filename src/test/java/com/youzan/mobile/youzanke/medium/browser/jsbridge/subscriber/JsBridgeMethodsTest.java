@@ -161,4 +161,13 @@ public class JsBridgeMethodsTest extends AppTestBase {
         }
         assertEquals(WebViewFragment.EVENT_LOAD_BY_APP, lastHeaders(page).get("Event"));
     }
+
+    @Test
+    public void turnOffPullDownRefreshStopsThePagesPullToRefresh() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        WebViewFragment web = (WebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        assertTrue(web.mSwipeRefreshLayout.isEnabled());
+        assertTrue(WebViewActivityTest.prompt(page, "turnOffPullDownRefresh", params()));
+        assertFalse(web.mSwipeRefreshLayout.isEnabled());
+    }
 }
