@@ -48,7 +48,6 @@ import com.youzan.mobile.zanim.state.AdminIdStore;
 
 import app.bridge.plugin.BridgeHandler;
 import app.bridge.prefs.PrefsStore;
-import app.common.util.AppStorage;
 import app.common.util.AppForeground;
 import app.common.util.AppStorage;
 import app.storage.MemoryCache;
@@ -163,7 +162,6 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         PrefsCache.caches = new HashMap<>();
         AppConfigHolder.loadInitConfig();
         new ImageCacheInitializer().initialize(app);
-        AppStorage.ensureDirs();
         HashMap<SharePlatform, String> appIds = new HashMap<>();
         appIds.put(SharePlatform.WX_SESSION, WeChatAuth.WX_APP_ID);
         ShareDispatcher.INSTANCE.registerAppIds(app, appIds);
