@@ -64,6 +64,7 @@ import com.youzan.mobile.push.MessageProcessorDelegate;
 import com.youzan.mobile.youzanke.medium.weex.WXBridgeModule;
 import com.youzan.mobile.youzanke.medium.weex.YZKNavigatorModule;
 import com.youzan.mobile.youzanke.medium.weex.module.YZKPhotoModule;
+import com.youzan.mobile.youzanke.medium.weex.YZKShareModule;
 import analytics.core.TrackerDispatcher;
 import analytics.sdk.ConfiguredTracker;
 import analytics.tendcloud.TCAgentTracker;
@@ -186,6 +187,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
                 .setImgAdapter(new WeexImageLoader()).build());
         WeexSession.registerModule("yzkNavigator", YZKNavigatorModule.class);
         WeexSession.registerModule("yzkPhoto", YZKPhotoModule.class);
+        WeexSession.registerModule("yzkShare", YZKShareModule.class);
         WeexSession.registerModule("yzkBridge", WXBridgeModule.class);
         WeexSession.registerModule("account", AccountModule.class);
         WeexSession.registerModule("marsConfig", MarsConfigModule.class);

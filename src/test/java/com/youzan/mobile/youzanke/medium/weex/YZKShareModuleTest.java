@@ -1,0 +1,116 @@
+package com.youzan.mobile.youzanke.medium.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.view.View;
+
+import com.taobao.weex.bridge.JSCallback;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
+import com.youzan.mobile.youzanke.medium.base.activity.WeexActivity;
+import com.youzan.weex.ui.ZWeexFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.share.WeChatShare;
+import app.weex.host.WeexPage;
+
+/**
+ * J15 share one image: a Weex page calls its "yzkShare" module with the ref of one of its components; the
+ * component is snapshot to a file and sent to WeChat as a picture, to a chat or to Moments.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class YZKShareModuleTest extends AppTestBase {
+
+    private static JSCallback into(List<Object> results) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                results.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                results.add(data);
+            }
+        };
+    }
+
+    @Test
+    public void snapshotOfAComponentIsSharedToAChatAndToMoments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        Activity launcher = launch(new Intent(app, LauncherActivity_.class));
+        idle(1500);
+        Activity caller = launch(nextStarted(launcher));
+        WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/poster.js", caller);
+        WeexActivity screen = launch(nextStarted(caller));
+        WeexPage page = ((ZWeexFragment) screen.fragment).weexPage;
+        final View poster = new View(screen);
+        poster.setBackgroundColor(Color.RED);
+        poster.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        poster.layout(0, 0, 200, 120);
+        new WXComponent<View>(page.instance, null, new BasicComponentData("poster", "div", null)) {
+            @Override
+            protected View initComponentHostView(Context context) {
+                return poster;
+            }
+        }.createView();
+
+        // What WeChat gets: the device has no real WeChat (its SDK checks the app's signature), so its API records.
+        List<Object> toWeChat = new CopyOnWriteArrayList<>();
+        WeChatShare.INSTANCE.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        toWeChat.add(args[0]);
+                        return true;
+                    }
+                    return method.getReturnType() == boolean.class ? (Object) false
+                            : method.getReturnType() == int.class ? (Object) 0 : null;
+                });
+        List<Object> results = new CopyOnWriteArrayList<>();
+        String id = page.instance.getInstanceId();
+        WXModuleManager.callModuleMethod(id, "yzkShare", "shareToWeChat", "{\"ref\":\"poster\"}", into(results));
+        for (int i = 0; i < 30 && results.size() < 1; i++) {
+            idle(100);
+        }
+        WXModuleManager.callModuleMethod(id, "yzkShare", "shareToWeChatMoments", "{\"ref\":\"poster\"}", into(results));
+        for (int i = 0; i < 30 && results.size() < 2; i++) {
+            idle(100);
+        }
+
+        assertEquals(2, results.size());
+        assertEquals("{\"status\":\"0\"}", results.get(0));
+        assertEquals("{\"status\":\"0\"}", results.get(1));
+        assertEquals(2, toWeChat.size());
+        SendMessageToWX.Req toChat = (SendMessageToWX.Req) toWeChat.get(0);
+        SendMessageToWX.Req toMoments = (SendMessageToWX.Req) toWeChat.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, toChat.scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, toMoments.scene);
+        assertTrue(toChat.message.mediaObject instanceof WXImageObject);
+        assertTrue(((WXImageObject) toMoments.message.mediaObject).imageData.length > 0);
+    }
+}
