@@ -172,19 +172,18 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
 
         AlertDialog.Builder builder =
                 DialogHelper.createDialogFromResId(getActivity(), R.string.msg_confirm_login_out);
-        // logout2 clears the session and finishes the activity before the push token deletion is
-        // sent. The observer below then hides the progress bar.
+        // The push token is deleted while the user is still signed in (the server refuses it
+        // afterwards); then logout2 clears the session and finishes the activity.
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
-                logout2();
 
                 //删除apush的token
                 YouZanKeApp app = YouZanKeAppLike.app();
                 // Without an application object, the handler ends with a
-                // NullPointerException after the local logout has already happened.
+                // NullPointerException before the local logout.
                 if (app == null) {
                     throw new NullPointerException("context");
                 }
@@ -193,10 +192,12 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
                     @Override
                     public void onError(ApiException ex) {
                         callHideProgressBarOnError();
+                        callLogout();
                     }
 
                     public void onLogoutSuccess() {
                         callHideProgressBar();
+                        callLogout();
                     }
 
                     // Any emitted value, true or false, is handled as success.
