@@ -213,6 +213,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         WeexConfigManager.sdkVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
         for (String id : new String[] {"com.dornevik.mars", "com.youzan.yzk"}) {
             WeexSession.parseConfigMap(id).tracker = new WeexStatsTracker();
+            WeexSession.parseConfigMap(id).setClientCredentials(ZanSecurity.getGroupSecString("CLIENT_ID"), ZanSecurity.getGroupSecString("CLIENT_SECRET"));
             WeexConfigManager manager = WeexConfigManager.getInstance(id);
             manager.context = getApplication();
             manager.cacheDir = new File(getApplication().getCacheDir(), id);
@@ -267,6 +268,10 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
             }
 
             @Override public String kdtId() {
+                // The shop id comes with the IM auth answer; a start with a stored login asks before it (as "").
+                if (AdminIdStore.INSTANCE.getKdtId() == null) {
+                    return "";
+                }
                 return AdminIdStore.INSTANCE.getKdtId();
             }
 
