@@ -20,6 +20,7 @@ import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.business.account.ui.SingleLoginActivity_;
 import com.youzan.mobile.youzanke.business.main.HomeActivity_;
+import com.youzan.mobile.youzanke.business.message.MessageCenterActivity_;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,23 @@ public class PushReceiveTest extends AppTestBase {
         List<Notification> shown = Shadows.shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Sale", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** J8: a pass-through IM message push, with IM notifications on, becomes notification 6 opening the message center. */
+    @Test
+    public void passThroughImMessageNotifiesTheMessageCenter() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        new GetuiIntentService().onReceiveMessageData(app, passThrough("{\"uri\":\"message_youzan_mars\",\"title\":\"IM\","
+                + "\"content\":\"Is it in stock?{\\\"title\\\":\\\"Buyer Li\\\"}\",\"params\":{}}"));
+        idle(0);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(nm).getNotification(6);
+        assertNotNull(shown);
+        assertEquals("Is it in stock?", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals(MessageCenterActivity_.class.getName(),
+                Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** J9: a tapped push opens the home screen, which hands the push's target to the web page. */
