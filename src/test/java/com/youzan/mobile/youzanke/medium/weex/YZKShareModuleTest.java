@@ -8,12 +8,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
 import com.taobao.weex.bridge.JSCallback;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.ui.action.BasicComponentData;
@@ -28,12 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.share.WeChatShare;
 import app.weex.host.WeexPage;
+import localserver.LocalServer;
 
 /**
  * J15 share one image: a Weex page calls its "yzkShare" module with the ref of one of its components; the
@@ -80,17 +84,7 @@ public class YZKShareModuleTest extends AppTestBase {
             }
         }.createView();
 
-        // What WeChat gets: the device has no real WeChat (its SDK checks the app's signature), so its API records.
-        List<Object> toWeChat = new CopyOnWriteArrayList<>();
-        WeChatShare.INSTANCE.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        toWeChat.add(args[0]);
-                        return true;
-                    }
-                    return method.getReturnType() == boolean.class ? (Object) false
-                            : method.getReturnType() == int.class ? (Object) 0 : null;
-                });
+        List<Object> toWeChat = recordWeChat();
         List<Object> results = new CopyOnWriteArrayList<>();
         String id = page.instance.getInstanceId();
         WXModuleManager.callModuleMethod(id, "yzkShare", "shareToWeChat", "{\"ref\":\"poster\"}", into(results));
@@ -112,5 +106,61 @@ public class YZKShareModuleTest extends AppTestBase {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, toMoments.scene);
         assertTrue(toChat.message.mediaObject instanceof WXImageObject);
         assertTrue(((WXImageObject) toMoments.message.mediaObject).imageData.length > 0);
+    }
+
+    /** J14: without a ref the page's goods go to a WeChat chat as a mini-program card, its thumbnail downloaded first. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native decoder needs java.io opened to the test JVM on its download thread
+    public void goodsAreSentToAChatAsAMiniProgramCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        Activity launcher = launch(new Intent(app, LauncherActivity_.class));
+        idle(1500);
+        Activity caller = launch(nextStarted(launcher));
+        WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/goods.js", caller);
+        WeexActivity screen = launch(nextStarted(caller));
+        WeexPage page = ((ZWeexFragment) screen.fragment).weexPage;
+        Bitmap thumb = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        thumb.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        thumb.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String thumbUrl = LocalServer.get().files.put(png.toByteArray(), "image/png", "thumb.png");
+        List<Object> toWeChat = recordWeChat();
+
+        List<Object> results = new CopyOnWriteArrayList<>();
+        WXModuleManager.callModuleMethod(page.instance.getInstanceId(), "yzkShare", "shareToWeChat",
+                "{\"type\":\"share_miniprogram\",\"title\":\"Tea cup\",\"desc\":\"Keeps tea hot\",\"img_url\":\""
+                        + thumbUrl + "\",\"path\":\"pages/goods?alias=tea-cup\",\"link\":\"https://shop.example/p/1\"}",
+                into(results));
+        for (int i = 0; i < 50 && toWeChat.isEmpty(); i++) {
+            idle(100);
+        }
+
+        assertEquals("{\"status\":\"0\"}", results.get(0));
+        assertEquals(1, toWeChat.size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) toWeChat.get(0);
+        WXMiniProgramObject card = (WXMiniProgramObject) req.message.mediaObject;
+        assertEquals("https://shop.example/p/1", card.webpageUrl);
+        assertEquals("pages/goods?alias=tea-cup", card.path);
+        assertEquals("Tea cup", req.message.title);
+        assertEquals("Keeps tea hot", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    /** What WeChat gets: the device has no real WeChat (its SDK checks the app's signature), so its API records. */
+    private static List<Object> recordWeChat() {
+        List<Object> toWeChat = new CopyOnWriteArrayList<>();
+        WeChatShare.INSTANCE.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        toWeChat.add(args[0]);
+                        return true;
+                    }
+                    return method.getReturnType() == boolean.class ? (Object) false
+                            : method.getReturnType() == int.class ? (Object) 0 : null;
+                });
+        return toWeChat;
     }
 }
