@@ -12,6 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.taobao.weex.bridge.JSCallback;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
@@ -36,7 +41,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.share.WeChatShare;
+import app.ui.share.DefaultShareDialog;
+import app.weex.fragment.TheyPickFragment;
 import app.weex.host.WeexPage;
+import localserver.AccountRoutes;
 import localserver.LocalServer;
 
 /**
@@ -162,5 +170,50 @@ public class YZKShareModuleTest extends AppTestBase {
                             : method.getReturnType() == int.class ? (Object) 0 : null;
                 });
         return toWeChat;
+    }
+
+    /** J20: a Weex tab of the home screen promotes a goods item; its link comes back and the share sheet opens. */
+    @Test
+    public void promotingFromAWeexTabOpensTheShareSheetWithItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.get();
+        AccountRoutes.User user = signIn("Shop");
+        server.shop.recommend(String.valueOf(user.adminId), 11, "tea-cup", "Tea cup", 1999);
+        Activity launcher = launch(new Intent(app, LauncherActivity_.class));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle(100);
+            next = nextStarted(launcher);
+        }
+        FragmentActivity home = launch(next);
+        WeexPage page = weexTab(home.getSupportFragmentManager());
+
+        WXModuleManager.callModuleMethod(page.instance.getInstanceId(), "yzkShare", "share",
+                "{\"alias\":\"tea-cup\",\"title\":\"Tea cup\",\"price\":1999}");
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof DefaultShareDialog); i++) {
+            idle(100);
+        }
+
+        DefaultShareDialog sheet = (DefaultShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("Tea cup", sheet.shareInfo.title);
+        assertTrue(sheet.shareInfo.link, sheet.shareInfo.link.startsWith(server.url() + "/p/"));
+    }
+
+    private static WeexPage weexTab(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof TheyPickFragment && ((TheyPickFragment) fragment).presenter != null
+                    && ((TheyPickFragment) fragment).presenter.weexView instanceof YZKWeexView) {
+                WeexPage page = ((YZKWeexView) ((TheyPickFragment) fragment).presenter.weexView).weexBridge;
+                if (page != null && page.instance != null) {
+                    return page;
+                }
+            }
+            WeexPage inner = weexTab(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }
