@@ -68,6 +68,7 @@ import com.youzan.mobile.push.MessageProcessorDelegate;
 import com.youzan.mobile.youzanke.medium.weex.WXBridgeModule;
 import com.youzan.mobile.youzanke.medium.weex.YZKNavigatorModule;
 import com.youzan.mobile.youzanke.medium.weex.module.YZKPhotoModule;
+import com.youzan.mobile.youzanke.medium.weex.YZKShareModule;
 import analytics.core.TrackerDispatcher;
 import app.lanvalio.LanvaLioManager;
 import app.upload.UploadDelegate;
@@ -211,6 +212,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
                 .setImgAdapter(new WeexImageLoader()).build());
         WeexSession.registerModule("yzkNavigator", YZKNavigatorModule.class);
         WeexSession.registerModule("yzkPhoto", YZKPhotoModule.class);
+        WeexSession.registerModule("yzkShare", YZKShareModule.class);
         WeexSession.registerModule("yzkBridge", WXBridgeModule.class);
         WeexSession.registerModule("account", AccountModule.class);
         WeexSession.registerModule("marsConfig", MarsConfigModule.class);
@@ -239,6 +241,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         WeexConfigManager.sdkVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
         for (String id : new String[] {"com.dornevik.mars", "com.youzan.yzk"}) {
             WeexSession.parseConfigMap(id).tracker = new WeexStatsTracker();
+            WeexSession.parseConfigMap(id).setClientCredentials(ZanSecurity.getGroupSecString("CLIENT_ID"), ZanSecurity.getGroupSecString("CLIENT_SECRET"));
             WeexConfigManager manager = WeexConfigManager.getInstance(id);
             manager.context = getApplication();
             manager.cacheDir = new File(getApplication().getCacheDir(), id);
@@ -293,6 +296,10 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
             }
 
             @Override public String kdtId() {
+                // The shop id comes with the IM auth answer; a start with a stored login asks before it (as "").
+                if (AdminIdStore.INSTANCE.getKdtId() == null) {
+                    return "";
+                }
                 return AdminIdStore.INSTANCE.getKdtId();
             }
 
