@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.zanim.impermission.IMPermissionManager;
+import com.youzan.mobile.zanim.state.AdminIdStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +25,9 @@ import localserver.LocalServer;
 
 /**
  * IM connection from the app's start (the launcher starts the IM client for the signed-in agent): it reconnects
- * after the socket drops, stays off when signed in elsewhere, signs out with the account, and fetches the agent's
- * permission list when it signs in.
+ * after the socket drops, stays off when signed in elsewhere, signs out with the account, fetches the agent's
+ * permission list and counts the agent as active when it signs in, and signs in again after a shop switch
+ * (ZanIMManager.onSwitchStore, which no screen of this app calls).
  */
 public class ImConnectionTest extends ImClientTestBase {
 
@@ -105,5 +107,36 @@ public class ImConnectionTest extends ImClientTestBase {
         assertEquals(ImRoutes.OWNER_ACL, codes);
         // outside the shop-staff app every permission is granted
         assertTrue(IMPermissionManager.INSTANCE.permissionEnable("109102102101"));
+    }
+
+    @Test
+    public void countsTheAgentAsActiveInAnalyticsAtSignIn() {
+        startApp();
+
+        analytics.tracking.Event active = null;
+        for (analytics.tracking.Event event : analytics.tracking.Analytics.getInstance(RuntimeEnvironment.getApplication()).queue) {
+            if (AnalysisInternal.INSTANCE.getZIM_ACTIVE_USER().equals(event.getEventId())) {
+                active = event;
+            }
+        }
+        assertTrue("no active-user event", active != null);
+        assertEquals(userId, active.getEventParams().get("userid"));
+        assertEquals(im.shopOf(userId), active.getEventParams().get("kdtid"));
+        assertEquals(Role.ADMIN.getType(), active.getEventParams().get("roletype"));
+    }
+
+    @Test
+    public void signsInAgainForTheNewShopAfterASwitch() {
+        startApp();
+        // the agent now works for another shop
+        String otherShop = String.valueOf(LocalServer.get().account.register(
+                String.format("137%08d", System.nanoTime() % 100000000L), "+86", "Owner", "pw").adminId);
+        im.shops.put(userId, otherShop);
+
+        ZanIMManager.INSTANCE.onSwitchStore();
+        idleUntil(() -> authCount() >= 2 && otherShop.equals(AdminIdStore.INSTANCE.getKdtId()));
+
+        assertEquals(otherShop, AdminIdStore.INSTANCE.getKdtId());
+        assertTrue(im.isConnected(userId));
     }
 }
