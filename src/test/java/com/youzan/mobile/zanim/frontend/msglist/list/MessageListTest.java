@@ -171,4 +171,19 @@ public class MessageListTest extends AppTestBase {
         assertTrue(texts(root).toString(), texts(root).contains("one more thing"));
         assertNotNull("the new customer's row", row(root, "Zoe"));
     }
+    @Test
+    public void anExpiredNoticeMakesTheRowOpenAnExpiredChat() throws Exception {
+        View root = openList("13900002013", false);
+
+        LocalServer.get().im().expire(conversation.id);
+        Intent chat = null;
+        for (int i = 0; i < 30 && (chat == null || !chat.getBooleanExtra("expired", false)); i++) {
+            idle(100);
+            row(root, "Alice").performClick();
+            chat = nextStarted(list);
+        }
+
+        assertNotNull(chat);
+        assertTrue("the chat opened as not expired", chat.getBooleanExtra("expired", false));
+    }
 }
