@@ -47,7 +47,7 @@ public final class ImServer {
     /** A reception whose last message is older than this counts as inactive (ms). */
     public static final long INACTIVE_AFTER = 10 * 60 * 1000;
 
-    /** A conversation between a shop (kdt_id) and a fan. */
+    /** A conversation between a shop (kdt_id) and a fan; its id is "<kdt_id>#<n>" (the app reads the shop from it). */
     public static final class Conversation {
         public final String id;
         public final String kdtId;
@@ -229,7 +229,7 @@ public final class ImServer {
                 return c;
             }
         }
-        Conversation c = new Conversation(String.valueOf(nextConversationId.getAndIncrement()), kdtId, fanId,
+        Conversation c = new Conversation(kdtId + "#" + nextConversationId.getAndIncrement(), kdtId, fanId,
                 userType == null ? "youzan" : userType);
         conversations.put(c.id, c);
         return c;
