@@ -322,7 +322,7 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         UserManager.initAccountState();
     }
 
-    /** Forgets the user and the tokens; the account state falls back to anonymous. */
+    /** Signs out of IM, forgets the user and the tokens; the account state falls back to anonymous. */
     public void logout() {
         ZanIMManager.INSTANCE.logout().subscribe(ok -> { }, error -> { });
         ZanAccount.services().accountStore().clearAll();
