@@ -27,7 +27,6 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
 import com.youzan.mobile.youzanke.medium.base.activity.WeexActivity;
-import com.youzan.weex.ui.ZWeexFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,7 +78,7 @@ public class YZKShareModuleTest extends AppTestBase {
         Activity caller = launch(nextStarted(launcher));
         WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/poster.js", caller);
         WeexActivity screen = launch(nextStarted(caller));
-        WeexPage page = ((ZWeexFragment) screen.fragment).weexPage;
+        WeexPage page = screen.fragment.weexRenderer;
         final View poster = new View(screen);
         poster.setBackgroundColor(Color.RED);
         poster.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
@@ -129,7 +128,7 @@ public class YZKShareModuleTest extends AppTestBase {
         Activity caller = launch(nextStarted(launcher));
         WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/goods.js", caller);
         WeexActivity screen = launch(nextStarted(caller));
-        WeexPage page = ((ZWeexFragment) screen.fragment).weexPage;
+        WeexPage page = screen.fragment.weexRenderer;
         Bitmap thumb = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         thumb.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
