@@ -54,7 +54,6 @@ import app.storage.MemoryCache;
 import app.storage.PrefsCache;
 import app.home.PageRouter;
 import app.image.loader2.ImageCacheInitializer;
-import app.common.util.AppStorage;
 import app.login.wechat.WeChatAuth;
 import app.net.sign.ApiSigner;
 import app.push.PushMessageReceiver2;
@@ -164,8 +163,6 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         PrefsCache.caches = new HashMap<>();
         AppConfigHolder.loadInitConfig();
         new ImageCacheInitializer().initialize(app);
-        // the app's folders under external storage (saved images, downloads), which nothing else creates
-        AppStorage.ensureDirs();
         HashMap<SharePlatform, String> appIds = new HashMap<>();
         appIds.put(SharePlatform.WX_SESSION, WeChatAuth.WX_APP_ID);
         ShareDispatcher.INSTANCE.registerAppIds(app, appIds);
