@@ -129,4 +129,46 @@ public class ChatTest extends AppTestBase {
         assertTrue(texts(root).toString(), texts(root).contains("where is my parcel?"));
         assertEquals(51, recycler.getAdapter().getItemCount());
     }
+
+    /** The first view with the id that is shown (it and its parents visible), or null. */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void resendsATextThatFailedToSend() throws Exception {
+        View root = openChat("13900002021");
+        conversation.expired = true; // the server refuses the message
+        ((EditText) root.findViewById(android.R.id.edit)).setText("are you there?");
+        root.findViewById(R.id.btn_send).performClick();
+        View warning = null;
+        for (int i = 0; i < 30 && (warning = shown(root, R.id.send_warning)) == null; i++) {
+            idle(100);
+        }
+        assertTrue("no failed-send warning", warning != null);
+        assertEquals(1, conversation.messages.size());
+
+        conversation.expired = false;
+        warning.performClick();
+        for (int i = 0; i < 30 && conversation.messages.size() < 2; i++) {
+            idle(100);
+        }
+        assertEquals(2, conversation.messages.size());
+        List<?> stored = conversation.messages;
+        assertTrue(stored.get(1).toString().contains("\"content\":\"are you there?\""));
+    }
 }
