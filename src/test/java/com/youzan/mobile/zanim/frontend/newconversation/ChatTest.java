@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.AccountRoutes;
 import localserver.ImServer;
@@ -64,6 +70,12 @@ public class ChatTest extends AppTestBase {
      */
     public static Activity openChat(ImServer.Conversation conversation, String nickname, String waitFor)
             throws Exception {
+        return openChat(conversation, nickname, waitFor, new Bundle());
+    }
+
+    /** As above, with more (or other) extras. */
+    public static Activity openChat(ImServer.Conversation conversation, String nickname, String waitFor,
+            Bundle more) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity launcher = launch(new Intent(app, LauncherActivity_.class));
         for (int i = 0; i < 10 && nextStarted(launcher) == null; i++) {
@@ -74,7 +86,7 @@ public class ChatTest extends AppTestBase {
                 .setPackage(app.getPackageName())
                 .putExtra("title", nickname).putExtra("nickname", nickname).putExtra("userId", conversation.fanId)
                 .putExtra("userType", conversation.userType).putExtra("conversationId", conversation.id)
-                .putExtra("channel", "wsc").putExtra("expired", false);
+                .putExtra("channel", "wsc").putExtra("expired", false).putExtras(more);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity chat = launch(intent);
         waitForText(chat.getWindow().getDecorView(), waitFor);
@@ -170,5 +182,48 @@ public class ChatTest extends AppTestBase {
         assertEquals(2, conversation.messages.size());
         List<?> stored = conversation.messages;
         assertTrue(stored.get(1).toString().contains("\"content\":\"are you there?\""));
+    }
+
+    @Test
+    public void copiesATextMessageFromItsMenu() throws Exception {
+        View root = openChat("13900002024");
+        View text = null;
+        for (View v : root.getTouchables()) {
+            if (v instanceof android.widget.TextView
+                    && "where is my parcel?".contentEquals(((android.widget.TextView) v).getText())) {
+                text = v;
+            }
+        }
+        if (text == null) {
+            text = root.findViewById(R.id.message_text);
+        }
+        text.performLongClick();
+        idle(100);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, items.getItemIdAtPosition(0));
+        idle(100);
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("where is my parcel?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void expiredChatShowsWhyInsteadOfTheInput() throws Exception {
+        AccountRoutes.User user = MessageListTest.signIn("13900002023");
+        ImServer im = LocalServer.get().im();
+        conversation = im.openConversation(im.shopOf(String.valueOf(user.adminId)), "fan-8", "youzan");
+        im.setProfile("fan-8", "Bob", "");
+        MessageListTest.fanSends(im, "fan-8", conversation.id, "hello?");
+        im.expire(conversation.id);
+        Bundle expired = new Bundle();
+        expired.putBoolean("expired", true);
+        expired.putString("expire_info", "The chat ended 48 hours ago");
+        expired.putString("edit_content", "draft");
+        View root = openChat(conversation, "Bob", "hello?", expired).getWindow().getDecorView();
+
+        assertTrue(texts(root).toString(), texts(root).contains("The chat ended 48 hours ago"));
+        assertEquals("", ((EditText) root.findViewById(android.R.id.edit)).getText().toString());
     }
 }
