@@ -187,17 +187,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void copiesATextMessageFromItsMenu() throws Exception {
         View root = openChat("13900002024");
-        View text = null;
-        for (View v : root.getTouchables()) {
-            if (v instanceof android.widget.TextView
-                    && "where is my parcel?".contentEquals(((android.widget.TextView) v).getText())) {
-                text = v;
-            }
-        }
-        if (text == null) {
-            text = root.findViewById(R.id.message_text);
-        }
-        text.performLongClick();
+        root.findViewById(R.id.message_text).performLongClick(); // the fan's one text message
         idle(100);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
