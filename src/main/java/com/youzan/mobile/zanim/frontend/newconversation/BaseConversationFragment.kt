@@ -176,6 +176,8 @@ abstract class BaseConversationFragment :
                 sendSticker(sticker)
             }
         })
+        // the user's own stickers are loaded into the panel (refreshed again after adding some)
+        stickerManager.refreshSticker()
         recyclerView.layoutManager = SmoothScrollLayoutManager(context)
         recyclerView.itemAnimator = NoAlphaItemAnimator()
         (activity as AppCompatActivity).apply {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.business.UserManager;
 
+import com.dornevik.kdt.sticker.StickerEmotionManager;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListTest;
+import com.youzan.mobile.zaninput.ZanInputLayout;
 
 import java.util.List;
 
@@ -215,5 +218,39 @@ public class ChatTest extends AppTestBase {
 
         assertTrue(texts(root).toString(), texts(root).contains("The chat ended 48 hours ago"));
         assertEquals("", ((EditText) root.findViewById(android.R.id.edit)).getText().toString());
+    }
+
+    @Test
+    public void sendsAStickerFromTheEmotionPanel() throws Exception {
+        AccountRoutes.User user = MessageListTest.signIn("13900002026");
+        String me = String.valueOf(user.adminId);
+        String picture = LocalServer.get().url() + "/localfiles/3/thumbs-up.gif";
+        LocalServer.get().imHttp.addEmoticon(me, picture); // a sticker the agent added before
+        ImServer im = LocalServer.get().im();
+        conversation = im.openConversation(im.shopOf(me), "fan-8", "youzan");
+        im.setProfile("fan-8", "Bob", "");
+        MessageListTest.fanSends(im, "fan-8", conversation.id, "hi");
+        Activity chat = openChat(conversation, "Bob", "hi");
+
+        ZanInputLayout input = chat.findViewById(R.id.input_layout);
+        input.btnToggleEmotion.performClick();
+        StickerEmotionManager panel = (StickerEmotionManager) input.emotionManager;
+        int stickers = panel.emotionGroups.size() - 1;
+        panel.emotionTabs[stickers].select();
+        AdapterView<?> grid = (AdapterView<?>) panel.emotionViews.get(stickers).get(0);
+        for (int i = 0; i < 30 && grid.getCount() < 2; i++) { // the add button, then the stickers
+            idle(100);
+            grid = (AdapterView<?>) panel.emotionViews.get(stickers).get(0);
+        }
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        for (int i = 0; i < 30 && conversation.messages.size() < 2; i++) {
+            idle(100);
+        }
+
+        assertEquals(2, conversation.messages.size());
+        List<?> stored = conversation.messages;
+        assertTrue(stored.get(1).toString(), stored.get(1).toString().contains("\"msg_type\":\"image\""));
+        assertTrue(stored.get(1).toString(), stored.get(1).toString().contains("\"content\":\"" + picture + "\""));
     }
 }
