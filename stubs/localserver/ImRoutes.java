@@ -152,16 +152,6 @@ public final class ImRoutes {
         return q;
     }
 
-    /** An emoticon (sticker) an agent has added, as the add route stores one. */
-    public void addEmoticon(String adminId, String picUrl) {
-        List<JsonObject> mine = emoticonsOf(adminId);
-        JsonObject e = new JsonObject();
-        e.addProperty("pic_url", picUrl);
-        e.addProperty("id", nextId.getAndIncrement());
-        e.addProperty("sequence", mine.size() + 1);
-        mine.add(e);
-    }
-
     public JsonObject addSite(String name, String biz, String... adminIds) {
         String id = String.valueOf(nextId.getAndIncrement());
         JsonObject site = new JsonObject();

@@ -58,6 +58,7 @@ public abstract class ImClientTestBase extends AppTestBase {
         userId = String.valueOf(user.adminId);
         launcher = Robolectric.buildActivity(LauncherActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), LauncherActivity_.class)).setup();
+        idleUntil(() -> ZanIMManager.INSTANCE.getApi() != null); // the launcher starts IM after its token refresh answers
         ZanIMManager.INSTANCE.getApi().getConnectObservable().subscribe(states::add);
         idleUntil(() -> authCount() == 1 && im.isConnected(userId));
         assertTrue("connection states " + states, im.isConnected(userId));
