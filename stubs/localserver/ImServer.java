@@ -633,11 +633,19 @@ public final class ImServer {
             return new JsonPrimitive(c.id);
         });
 
-        // next receiver: another admin of the shop who is online, connected and has room
+        // next receiver: another admin who receives the customer now; when nobody does (the asker ended the
+        // reception), another admin of the shop who is online, connected and has room is called in
         handlers.put(20, (session, body) -> {
             Conversation c = participantConversation(session.userId, body);
             JsonObject reply = new JsonObject();
-            for (String other : adminsOf(c.kdtId)) {
+            for (String other : c.receptionists) {
+                if (!other.equals(session.userId)) {
+                    reply.addProperty("call", false);
+                    reply.addProperty("receptionist", nickname(other));
+                    return reply;
+                }
+            }
+            for (String other : c.receptionists.isEmpty() ? adminsOf(c.kdtId) : new ArrayList<String>()) {
                 if (!other.equals(session.userId) && canReceive(other)) {
                     reply.addProperty("call", true);
                     reply.addProperty("receptionist", nickname(other));

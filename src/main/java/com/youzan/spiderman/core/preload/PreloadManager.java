@@ -3,7 +3,8 @@ package com.youzan.spiderman.core.preload;
 import android.content.Context;
 
 /**
- * Holds the application context for preloading cache packages.
+ * Plain stand-in for the offline cache's preload, missing in the first commit: it keeps the application
+ * context and preloads nothing (nothing names the packages or asks the cache for a page).
  */
 public class PreloadManager {
     public static PreloadManager instance;

@@ -3,7 +3,8 @@ package com.youzan.spiderman.core.sync;
 import android.content.Context;
 
 /**
- * Holds the application context for syncing the cache configuration.
+ * Plain stand-in for the offline cache's config sync, missing in the first commit: it keeps the application
+ * context and syncs nothing (the code names no sync server).
  */
 public class ConfigSyncManager {
     private static ConfigSyncManager instance;
