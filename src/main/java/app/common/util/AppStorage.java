@@ -36,7 +36,6 @@ public class AppStorage {
 
         // The name has one-second resolution. A second call within the same second gets the same
         // path, and the older file is deleted first.
-        ensureDirs();
         String name = newImageFilePath();
         File file = new File(name);
         if (file.exists()) {

@@ -296,10 +296,6 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
             }
 
             @Override public String kdtId() {
-                // The shop id comes with the IM auth answer; a start with a stored login asks before it (as "").
-                if (AdminIdStore.INSTANCE.getKdtId() == null) {
-                    return "";
-                }
                 return AdminIdStore.INSTANCE.getKdtId();
             }
 
