@@ -34,7 +34,6 @@ public class PushTokenDeleteTest extends AppTestBase {
 
     @Test
     public void logoutDeletesThePushTokenOfTheUser() throws Exception {
-        System.setProperty("youzanke.secure.group_app.CLIENT_ID", "yzk-client");
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.get();
         AccountRoutes.User user = server.account.register("13800000071", "+86", "Nick", "pass-71");

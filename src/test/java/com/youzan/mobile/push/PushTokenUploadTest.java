@@ -21,8 +21,6 @@ public class PushTokenUploadTest extends AppTestBase {
 
     @Test
     public void channelTokenIsUploadedForTheUser() {
-        // The setting that stands in for the native security library's client id.
-        System.setProperty("youzanke.secure.group_app.CLIENT_ID", "yzk-client");
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.get();
         AccountRoutes.User user = signIn("Seller");

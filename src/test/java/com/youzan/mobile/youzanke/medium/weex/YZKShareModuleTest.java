@@ -67,8 +67,8 @@ public class YZKShareModuleTest extends AppTestBase {
         };
     }
 
-    @Test
-    public void snapshotOfAComponentIsSharedToAChatAndToMoments() throws Exception {
+    /** With WeChat installed, the app starts and a page of it is opened on the Weex screen, as the router opens one. */
+    private static WeexActivity openWeexPage(String js) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -76,8 +76,13 @@ public class YZKShareModuleTest extends AppTestBase {
         Activity launcher = launch(new Intent(app, LauncherActivity_.class));
         idle(1500);
         Activity caller = launch(nextStarted(launcher));
-        WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/poster.js", caller);
-        WeexActivity screen = launch(nextStarted(caller));
+        WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/" + js, caller);
+        return launch(nextStarted(caller));
+    }
+
+    @Test
+    public void snapshotOfAComponentIsSharedToAChatAndToMoments() throws Exception {
+        WeexActivity screen = openWeexPage("poster.js");
         WeexPage page = screen.fragment.weexRenderer;
         final View poster = new View(screen);
         poster.setBackgroundColor(Color.RED);
@@ -117,17 +122,8 @@ public class YZKShareModuleTest extends AppTestBase {
 
     /** J14: without a ref the page's goods go to a WeChat chat as a mini-program card, its thumbnail downloaded first. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native decoder needs java.io opened to the test JVM on its download thread
     public void goodsAreSentToAChatAsAMiniProgramCard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
-        Activity launcher = launch(new Intent(app, LauncherActivity_.class));
-        idle(1500);
-        Activity caller = launch(nextStarted(launcher));
-        WeexActivity.openWeex("https://weex.shopapp.example/mobile/shopapp-weex/goods.js", caller);
-        WeexActivity screen = launch(nextStarted(caller));
+        WeexActivity screen = openWeexPage("goods.js");
         WeexPage page = screen.fragment.weexRenderer;
         Bitmap thumb = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         thumb.eraseColor(Color.BLUE);

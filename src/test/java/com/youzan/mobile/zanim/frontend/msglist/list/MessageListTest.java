@@ -46,9 +46,6 @@ public class MessageListTest extends AppTestBase {
 
     /** Signs an agent in the way a login leaves the app: tokens stored, user saved, account state follows. */
     public static AccountRoutes.User signIn(String mobile) {
-        // The app's client credentials (a setting; the native security library would give them).
-        System.setProperty("youzanke.secure.group_app.CLIENT_ID", "test-client");
-        System.setProperty("youzanke.secure.group_app.CLIENT_SECRET", "test-secret");
         LocalServer server = LocalServer.get();
         AccountRoutes.User user = server.account.register(mobile, "+86", "Agent", "pw");
         AccountRoutes.Token token = server.account.login(user);
