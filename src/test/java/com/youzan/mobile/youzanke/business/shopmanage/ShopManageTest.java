@@ -76,6 +76,7 @@ public class ShopManageTest extends AppTestBase {
 
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Tea cup") && shown.contains("Old pot"));
+        assertTrue(shown.toString(), shown.contains("price format 19.99"));
     }
 
     @Test
