@@ -10,6 +10,9 @@ import app.lifecycle.login.LoginView;
 import app.login.wechat.WeChatAuth;
 import app.ui.core.activity.BaseActivity2;
 
+import com.kwai.auth.ILoginListener;
+import com.kwai.auth.KwaiAuthAPI;
+import com.kwai.auth.common.InternalResponse;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.business.account.ui.PhoneLoginActivity_;
 import com.youzan.mobile.youzanke.medium.event.LoginEvent;
@@ -17,7 +20,8 @@ import com.youzan.mobile.youzanke.medium.event.WXLoginEvent;
 
 /**
  * The login chooser: phone (SMS code) login, WeChat login, Kuaishou login. A WeChat auth code
- * comes back as WXLoginEvent and is traded for a login; the screen closes on LoginEvent.
+ * comes back as WXLoginEvent, a Kuaishou one through the auth callback, and each is traded for a
+ * login; the screen closes on LoginEvent.
  */
 public class ToLoginActivity extends BaseActivity2 implements LoginView {
 
@@ -45,11 +49,21 @@ public class ToLoginActivity extends BaseActivity2 implements LoginView {
     }
 
     /**
-     * No Kuaishou sign-in SDK is available, so this login always ends unsigned.
+     * Asks the Kuaishou app for an auth code and trades it for a login; a failed auth ends unsigned.
      */
     public void kwaiLogin() {
-        presenter.reportKwaiLoginCallback(false);
-        ToastUtils.showToastResource(R.string.toast_error_login);
+        KwaiAuthAPI.getInstance().sendRoute(this, new ILoginListener() {
+            @Override
+            public void onSuccess(InternalResponse response) {
+                presenter.loginWithKwaiCode(response.getCode());
+            }
+
+            @Override
+            public void onFailed(int errCode, String errMsg) {
+                presenter.reportKwaiLoginCallback(false);
+                ToastUtils.showToastResource(R.string.toast_error_login);
+            }
+        });
     }
 
     public void wechatLogin() {

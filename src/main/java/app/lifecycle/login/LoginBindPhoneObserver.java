@@ -11,22 +11,32 @@ import com.youzan.mobile.youzanke.business.account.entity.TokenEntity;
 import com.youzan.mobile.youzanke.business.account.ui.BindPhoneActivity_;
 
 /**
- * 微信登录结果处理以及是否需要重定向
+ * WeChat or Kuaishou login result (by platform), and whether it goes on to bind a phone.
  */
 public class LoginBindPhoneObserver extends BaseObserver<LoginResponse> {
 
     public final LoginPresenter presenter;
+    public final SharePlatform platform;
 
-    public LoginBindPhoneObserver(LoginPresenter loginPresenter, Context context) {
+    public LoginBindPhoneObserver(LoginPresenter loginPresenter, Context context, SharePlatform platform) {
         super(context);
         this.presenter = loginPresenter;
+        this.platform = platform;
+    }
+
+    private void report(boolean success) {
+        if (platform == SharePlatform.KuaiShou) {
+            presenter.reportKwaiLoginCallback(success);
+        } else {
+            presenter.reportWxLoginCallback(success);
+        }
     }
 
     @Override
     public void onNext(LoginResponse value) {
         LoginPresenter.hideLoading(presenter);
         if (!presenter.checkLoginResponse(value)) {
-            presenter.reportWxLoginCallback(false);
+            report(false);
             return;
         }
         TokenEntity token = value.tokenEntity;
@@ -34,35 +44,35 @@ public class LoginBindPhoneObserver extends BaseObserver<LoginResponse> {
         if (StringUtils2.isNoneEmpty(new CharSequence[]{token.mobile})) {
             // 登入成功
             presenter.saveToken(token);
-            presenter.reportWxLoginCallback(true);
+            report(true);
             LoginPresenter.fetchUserInfo(presenter, token.mobile);
             return;
         }
         // Without a mobile number, a login token is needed to go on to phone binding; having
         // neither is a failure.
         if (!StringUtils2.isNoneEmpty(new CharSequence[]{token.loginToken})) {
-            presenter.reportWxLoginCallback(false);
+            report(false);
             return;
         }
         // The bind-phone screen needs the view's context; with no view the login is tracked as
         // failed.
         if (presenter.view != null) {
             // Tracked as success when the bind-phone screen opens, before any token is saved.
-            presenter.reportWxLoginCallback(true);
+            report(true);
             BindPhoneActivity_.intentBuilder(presenter.view.getContext())
                     .setLoginToken(token.loginToken)
-                    .setLoginType(SharePlatform.WeiXin.getCode())
+                    .setLoginType(platform.getCode())
                     .start();
             return;
         }
-        presenter.reportWxLoginCallback(false);
+        report(false);
     }
 
     @Override
     public void onError(ApiException exception) {
         LoginPresenter.hideLoading(presenter);
         // A request error is tracked as a failed login before the generic error is shown.
-        presenter.reportWxLoginCallback(false);
+        report(false);
         presenter.checkLoginResponse(null);
     }
 

@@ -104,7 +104,22 @@ public class LoginPresenter {
                 .doOnComplete(new HideLoadingOnCompleteF(this))
                 .doOnError(new HideLoadingOnErrorE(this))
                 .compose(new RemoteTransformer<>(view.getContext()))
-                .subscribe(new LoginBindPhoneObserver(this, view.getContext()));
+                .subscribe(new LoginBindPhoneObserver(this, view.getContext(), SharePlatform.WeiXin));
+    }
+
+    /**
+     * Kuaishou login with the auth code from the Kuaishou callback (yzapp/login/kwai); a new user is
+     * sent on to bind a phone number by LoginBindPhoneObserver.
+     */
+    public final void loginWithKwaiCode(String code) {
+        loginService.loginWithKwaiCode(ZanSecurity.getGroupSecString("CLIENT_ID"), code,
+                ZanSecurity.getGroupSecString("CLIENT_SECRET"), Build.MODEL, "1",
+                TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), buildDeviceParams())
+                .doOnSubscribe(new ShowLoadingOnSubscribeG(this))
+                .doOnComplete(new HideLoadingOnCompleteJ(this))
+                .doOnError(new HideLoadingOnErrorI(this))
+                .compose(new RemoteTransformer<>(view.getContext()))
+                .subscribe(new LoginBindPhoneObserver(this, view.getContext(), SharePlatform.KuaiShou));
     }
 
     /**
