@@ -1,7 +1,7 @@
 /*
  * Local stand-in for the app's service backends: offline-log collection (app.offlinelog.*), the config center
  * (wsc.appconfigs), push status records (youzan.pns.*), the Weex page config list and error log, the hot-update
- * report, the device fingerprint (/dfp) and the splash-ad config. State in memory.
+ * report, the device fingerprint (/dfp), the splash-ad config and the analytics upload. State in memory.
  */
 package localserver;
 
@@ -55,6 +55,10 @@ public final class MiscRoutes {
     public final Map<String, String> fingerprints = new ConcurrentHashMap<>();
     /** Splash ads: {fileUrl, configType, config}. */
     public final List<JsonObject> splashAds = new CopyOnWriteArrayList<>();
+    /** Analytics event batches received, each the JSON array of its events. */
+    public final List<JsonArray> analyticsBatches = new CopyOnWriteArrayList<>();
+    /** While set, analytics uploads are refused (503) and nothing is kept. */
+    public volatile boolean analyticsRefused;
 
     private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -262,6 +266,24 @@ public final class MiscRoutes {
             JsonObject reply = new JsonObject();
             reply.addProperty("code", 0);
             reply.add("data", data);
+            return Reply.json(reply);
+        });
+
+        // ---- analytics upload (the app's "youzanke.analytics.uploadUrl" may point here: <server>/analytics/upload) ----
+
+        r.put("analytics/upload", req -> {
+            if (analyticsRefused) {
+                return new Reply(503, "text/plain", "uploads refused".getBytes());
+            }
+            JsonArray batch;
+            try {
+                batch = JsonParser.parseString(req.bodyText()).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return new Reply(400, "text/plain", "body is not a JSON array".getBytes());
+            }
+            analyticsBatches.add(batch);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("received", batch.size());
             return Reply.json(reply);
         });
 

@@ -6,10 +6,8 @@ import android.util.Log;
 
 import lornetia.cache.CacheEntry;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -17,17 +15,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The in-house analytics client: one per process. Page views, custom events, automatic clicks and
- * crashes are built into {@link analytics.tracking.Event}s and queued in memory, in order, for the
- * uploader.
+ * crashes are built into {@link analytics.tracking.Event}s and handed, in order, to the event worker
+ * ({@link ImageLoader2}), which stores and uploads them: crashes and sent events at once, the others
+ * when a page ends.
  */
 public class Analytics {
 
     public static boolean debugLogEnabled = false;
     public static boolean fragmentTrackEnabled = true;
     public static boolean clickTrackEnabled = true;
-
-    /** Events kept at most; the oldest are dropped first. */
-    public static final int MAX_QUEUED_EVENTS = 1000;
 
     private static Analytics instance;
 
@@ -36,11 +32,9 @@ public class Analytics {
     public final Session session = new Session();
     public final UserInfo userInfo = new UserInfo();
     public final PreferencesStore propertyStore;
-    public final List<analytics.tracking.Event> queue = new ArrayList<>();
     public String channel;
 
-    private long sequenceBatch = System.currentTimeMillis();
-    private int sequenceNo = 0;
+    final ImageLoader2 worker;
 
     private Analytics(final Context context) {
         this.context = context;
@@ -52,6 +46,7 @@ public class Analytics {
         });
         prefs.run();
         this.propertyStore = new PreferencesStore(prefs);
+        this.worker = new ImageLoader2(context);
     }
 
     public static synchronized Analytics getInstance(Context context) {
@@ -71,6 +66,10 @@ public class Analytics {
 
     public void setChannel(String channel) {
         this.channel = channel;
+    }
+
+    public PreferencesStore getRegistry() {
+        return propertyStore;
     }
 
     public String getUuid() {
@@ -96,6 +95,7 @@ public class Analytics {
         builder.pageType(pageType);
         builder.params(params);
         builder.track();
+        new FlushQueueAction(worker).invoke();
     }
 
     /** Keeps the params for the given time; they are handed to web pages as context. */
@@ -133,7 +133,7 @@ public class Analytics {
         return new Event(this, eventId);
     }
 
-    synchronized void enqueue(EventBuilder builder) {
+    synchronized void enqueue(EventBuilder builder, boolean now) {
         analytics.tracking.Event.EventBuilder b = new analytics.tracking.Event.EventBuilder(builder.eventId);
         b.setEventType(builder.eventType);
         b.setEventDesc(builder.data.desc != null ? builder.data.desc : "");
@@ -142,8 +142,6 @@ public class Analytics {
         b.setShopId(session.accountId != null ? session.accountId : "");
         b.setAuto(builder.isAuto);
         b.setDebug(debugLogEnabled);
-        b.setEventSequenceBatch(sequenceBatch);
-        b.setEventSequenceNo(sequenceNo++);
         Map<String, Object> params = new LinkedHashMap<>();
         if (builder.screenName != null) {
             params.put("screen_name", builder.screenName);
@@ -159,9 +157,16 @@ public class Analytics {
         }
         b.setEventParams(params);
         analytics.tracking.Event event = b.build();
-        queue.add(event);
-        if (queue.size() > MAX_QUEUED_EVENTS) {
-            queue.remove(0);
+        if (now) {
+            new SendEventAction(worker, event).invoke();
+        } else {
+            event.setEventSequenceBatch(worker.getSequenceBatch());
+            event.setEventSequenceNo(worker.getSequenceNo());
+            boolean crash = EventType.Error.getCategory().equals(event.getEventType());
+            worker.sendMessage(crash ? EventType2.ENQUEUE_CRASH : EventType2.ENQUEUE_EVENT, event);
+            if (crash) {
+                new FlushCrashAction(worker).invoke();
+            }
         }
         if (debugLogEnabled) {
             Log.d("Analytics", event.toString());
@@ -264,11 +269,11 @@ public class Analytics {
         }
 
         public void track() {
-            analytics.enqueue(this);
+            analytics.enqueue(this, false);
         }
 
         public void send() {
-            track();
+            analytics.enqueue(this, true);
         }
     }
 

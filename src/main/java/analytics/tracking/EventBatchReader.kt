@@ -1,6 +1,7 @@
 package analytics.tracking
 
 import android.database.Cursor
+import android.provider.BaseColumns
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -10,7 +11,7 @@ internal class EventBatchReader(private val maxCreatedAt: Long,
   count: Int) -> Unit) : (Cursor) -> Unit {
   override fun invoke(cursor: Cursor) {
     cursor.moveToFirst()
-    val seqIndex = cursor.getColumnIndex("")
+    val seqIndex = cursor.getColumnIndex(BaseColumns._ID)
     val dataIndex = cursor.getColumnIndex("data")
     val dataLengthIndex = cursor.getColumnIndex("data_length")
 

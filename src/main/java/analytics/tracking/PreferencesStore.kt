@@ -109,6 +109,8 @@ class PreferencesStore(private val _loadAnalyticsPrefs: Future<SharedPreferences
   
   fun getPropertyValue(): Map<String, CacheEntry>? = getContextProperties()
 
+  fun all(): Map<String, CacheEntry>? = getContextProperties()
+
   fun saveContextProperty(props: CacheEntry) {
     var jsonObject: JSONObject
     try {

@@ -1,12 +1,45 @@
 /*
- * Stand-in for Anko SQLite (org.jetbrains.anko:anko-sqlite, not served here): the insert and select helpers the
- * project calls on android.database.sqlite.SQLiteDatabase, doing the real work.
+ * Stand-in for Anko SQLite (org.jetbrains.anko:anko-sqlite, not served here): the open helper, the create/drop table,
+ * insert and select helpers and the column types the project calls on android.database.sqlite.SQLiteDatabase,
+ * doing the real work.
  */
 package org.jetbrains.anko.db
 
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+
+abstract class ManagedSQLiteOpenHelper(ctx: Context, name: String?, factory: SQLiteDatabase.CursorFactory?, version: Int) :
+        SQLiteOpenHelper(ctx, name, factory, version)
+
+/** A column's type with its modifiers, as written in CREATE TABLE. */
+class SqlType(private val text: String) {
+    operator fun plus(m: SqlTypeModifier): SqlType = SqlType(text + " " + m.text)
+
+    override fun toString(): String = text
+}
+
+class SqlTypeModifier(val text: String)
+
+val INTEGER = SqlType("INTEGER")
+val TEXT = SqlType("TEXT")
+val PRIMARY_KEY = SqlTypeModifier("PRIMARY KEY")
+val NOT_NULL = SqlTypeModifier("NOT NULL")
+val AUTOINCREMENT = SqlTypeModifier("AUTOINCREMENT")
+
+/** The column's default, written as an SQL string literal. */
+fun DEFAULT(value: String) = SqlTypeModifier("DEFAULT " + DatabaseUtils.sqlEscapeString(value))
+
+fun SQLiteDatabase.createTable(tableName: String, ifNotExists: Boolean, vararg columns: Pair<String, SqlType>) =
+        execSQL(columns.joinToString(", ", "CREATE TABLE ${if (ifNotExists) "IF NOT EXISTS " else ""}`$tableName`(", ")") {
+            "${it.first} ${it.second}"
+        })
+
+fun SQLiteDatabase.dropTable(tableName: String, ifExists: Boolean) =
+        execSQL("DROP TABLE ${if (ifExists) "IF EXISTS " else ""}`$tableName`")
 
 /**
  * Inserts one row of column to value pairs; the row id, or -1.

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.zanim.CoreService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import analytics.tracking.AnalyticsDatabase;
+import analytics.tracking.TableName;
 import localserver.AccountRoutes;
 import localserver.LocalServer;
 
@@ -115,6 +122,34 @@ public abstract class AppTestBase {
     protected static void runIntentService(Intent intent) throws ClassNotFoundException {
         Class type = Class.forName(intent.getComponent().getClassName());
         Robolectric.buildIntentService(type, intent).create().handleIntent();
+    }
+
+    /**
+     * The params of the last event the analytics worker holds stored (for its next flush) whose param key has the
+     * given value, or null: read on the worker's thread once the work handed to it before is done.
+     */
+    protected static JSONObject storedEvent(String key, String value) {
+        JSONObject[] found = new JSONObject[1];
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("analytics-worker".equals(looper.getThread().getName())) {
+                new Handler(looper).post(() -> {
+                    try (Cursor cursor = AnalyticsDatabase.Companion.getInstance(RuntimeEnvironment.getApplication())
+                            .getReadableDatabase().query(TableName.EVENTS.getTableName(), new String[] {"data"},
+                                    null, null, null, null, null)) {
+                        while (cursor.moveToNext()) {
+                            JSONObject params = new JSONObject(cursor.getString(0)).optJSONObject("params");
+                            if (params != null && value.equals(params.optString(key, null))) {
+                                found[0] = params;
+                            }
+                        }
+                    } catch (JSONException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+                Shadows.shadowOf(looper).idle();
+            }
+        }
+        return found[0];
     }
 
     /** The next activity the given one started, or null. */

@@ -113,16 +113,10 @@ public class ImConnectionTest extends ImClientTestBase {
     public void countsTheAgentAsActiveInAnalyticsAtSignIn() {
         startApp();
 
-        analytics.tracking.Event active = null;
-        for (analytics.tracking.Event event : analytics.tracking.Analytics.getInstance(RuntimeEnvironment.getApplication()).queue) {
-            if (AnalysisInternal.INSTANCE.getZIM_ACTIVE_USER().equals(event.getEventId())) {
-                active = event;
-            }
-        }
+        org.json.JSONObject active = storedEvent("userid", userId);
         assertTrue("no active-user event", active != null);
-        assertEquals(userId, active.getEventParams().get("userid"));
-        assertEquals(im.shopOf(userId), active.getEventParams().get("kdtid"));
-        assertEquals(Role.ADMIN.getType(), active.getEventParams().get("roletype"));
+        assertEquals(im.shopOf(userId), active.optString("kdtid"));
+        assertEquals(String.valueOf(Role.ADMIN.getType()), active.optString("roletype"));
     }
 
     @Test

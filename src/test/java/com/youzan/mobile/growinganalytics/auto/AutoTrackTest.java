@@ -12,13 +12,12 @@ import android.widget.Button;
 import com.youzan.check.YzCheckActivity;
 import com.youzan.mobile.youzanke.AppTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import analytics.tracking.Analytics;
-import analytics.tracking.Event;
 
-/** J33: a click hook on a screen's button queues an auto_click event with the button's text and type. */
+/** J33: a click hook on a screen's button stores an auto_click event with the button's text and type. */
 public class AutoTrackTest extends AppTestBase {
 
     @Test
@@ -29,15 +28,9 @@ public class AutoTrackTest extends AppTestBase {
 
         AutoTrackHelper.trackViewOnClick(button);
 
-        Event last = null;
-        for (Event event : Analytics.getInstance(app).queue) {
-            if ("auto_click".equals(event.getEventId())) {
-                last = event;
-            }
-        }
-        assertNotNull("click not queued", last);
-        assertEquals(button.getText().toString(), last.getEventParams().get(AutoTrackHelper.PARAMS_VIEW_CONTENT));
-        assertEquals(button.getClass().getSimpleName(), last.getEventParams().get(AutoTrackHelper.PARAMS_VIEW_TYPE));
+        JSONObject click = storedEvent(AutoTrackHelper.PARAMS_VIEW_CONTENT, button.getText().toString());
+        assertNotNull("click not stored", click);
+        assertEquals(button.getClass().getSimpleName(), click.optString(AutoTrackHelper.PARAMS_VIEW_TYPE));
     }
 
     private static Button findButton(View view) {

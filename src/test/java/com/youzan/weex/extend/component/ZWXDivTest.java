@@ -1,6 +1,5 @@
 package com.youzan.weex.extend.component;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import com.youzan.mobile.youzanke.medium.base.activity.WeexActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import analytics.tracking.Analytics;
-import analytics.tracking.Event;
 import app.weex.host.WeexPage;
 
 /** A page's "z-div" with an id reports a tap to the page's tracker, with the event its track params describe. */
@@ -39,14 +36,6 @@ public class ZWXDivTest extends AppTestBase {
         root.addChild(div);
         div.getHostView().performClick();
 
-        Event click = null;
-        for (Event event : Analytics.getInstance(screen).queue) {
-            if ("banner_click".equals(event.getEventId())) {
-                click = event;
-            }
-        }
-        assertNotNull("tap not tracked", click);
-        assertEquals("click", click.getEventType());
-        assertEquals("spring", click.getEventParams().get("banner"));
+        assertNotNull("tap not tracked", storedEvent("banner", "spring"));
     }
 }

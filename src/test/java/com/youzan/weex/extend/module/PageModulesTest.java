@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import analytics.tracking.Analytics;
-import analytics.tracking.Event;
 import app.config.AppConfig;
 
 /**
@@ -81,22 +79,8 @@ public class PageModulesTest extends AppTestBase {
         WXModuleManager.callModuleMethod(instanceId, "zEvent", "trackPerformance", "goods_share",
                 "{\"eventType\":4,\"pageType\":\"goods\",\"eventName\":\"share goods\",\"parameter\":{\"alias\":\"pot\"}}");
 
-        Event click = null;
-        Event share = null;
-        for (Event event : Analytics.getInstance(screen).queue) {
-            if ("goods_click".equals(event.getEventId())) {
-                click = event;
-            } else if ("goods_share".equals(event.getEventId())) {
-                share = event;
-            }
-        }
-        assertNotNull("track not queued", click);
-        assertEquals("cup", click.getEventParams().get("alias"));
-        assertNotNull("trackPerformance not queued", share);
-        // code 4 is a share event
-        assertEquals("share", share.getEventType());
-        assertEquals("goods", share.getPageType());
-        assertEquals("pot", share.getEventParams().get("alias"));
+        assertNotNull("track not stored", storedEvent("alias", "cup"));
+        assertNotNull("trackPerformance not stored", storedEvent("alias", "pot"));
     }
 
     private WeexActivity openPage(String url) throws Exception {

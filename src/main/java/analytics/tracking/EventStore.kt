@@ -1,6 +1,7 @@
 package analytics.tracking
 
 import android.content.Context
+import android.provider.BaseColumns
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.select
 import org.json.JSONObject
@@ -20,7 +21,7 @@ class EventStore(val context: Context) {
   private val lock = Any()
 
   private val mDbHelper by lazy {
-    EventDBHelper.getInstance(context)
+    AnalyticsDatabase.getInstance(context)
   }
 
   fun insertCrashEvent(event: Event) =
@@ -42,7 +43,7 @@ class EventStore(val context: Context) {
         db.use {
           it.insert(
             table.tableName,
-            "" to null,
+            BaseColumns._ID to null,
             "data" to data,
             "created_at" to createdAt,
             "data_length" to data.length,
@@ -72,7 +73,7 @@ class EventStore(val context: Context) {
   fun deleteBefore(table: TableName, cutoff: Long, includeAuto: Boolean) {
     mDbHelper.withDatabase { db ->
       db.use {
-        val whereClause = StringBuilder("" + " <= " + cutoff)
+        val whereClause = StringBuilder(BaseColumns._ID + " <= " + cutoff)
         if (!includeAuto) {
           whereClause.append(" AND " + "is_auto" + " = 0")
         }
