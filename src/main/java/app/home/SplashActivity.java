@@ -6,12 +6,15 @@ import app.business.InitConfigSubscriber;
 import app.business.RemoteApi;
 import app.business.UserManager;
 import app.common.util.ApkDownloader;
+import app.common.util.AppForeground;
+import app.common.util.DialogHelper;
 import app.common.util.ImageLoader2;
 import app.common.util.Logger2;
 import app.common.util.StringUtils2;
 import app.im.manager.ImManager;
 import app.permission.RationaleCallback;
 import app.push.PushMsgHandler;
+import app.remote.model.ApiResponse;
 import lornetia.core.PushManager2;
 import app.remote.exception.ApiException;
 import app.remote.rx.observer.BaseObserver;
@@ -21,6 +24,7 @@ import app.ui.core.activity.WebViewActivity;
 import app.util.AppHelper;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +38,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -46,7 +51,9 @@ import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.youzanke.business.account.AccountResponse;
 import com.youzan.mobile.youzanke.business.account.AccountService;
 import com.youzan.mobile.youzanke.business.account.User;
+import com.youzan.mobile.youzanke.business.remote.AppService;
 import com.youzan.mobile.youzanke.medium.base.entity.Alert;
+import com.youzan.mobile.youzanke.medium.base.entity.UpdateMsg;
 import com.youzan.mobile.youzanke.medium.event.LogoutEvent;
 
 import io.reactivex.functions.Function;
@@ -124,6 +131,21 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
                 .compose(new RemoteTransformer<>(YouZanKeAppLike.app()))
                 .map(new InitConfigMapper())
                 .subscribe(new InitConfigSubscriber(YouZanKeAppLike.app()));
+        AppService appService = RemoteApi.getAppService();
+        String versionName = AppForeground.getVersionName();
+        (UserManager.isLoggedIn() ? appService.getCurrentVersion(userId, versionName) : appService.getCurrentVersion(versionName))
+                .compose(new RemoteTransformer<ApiResponse<UpdateMsg>>(this))
+                .subscribe(new BaseObserver<ApiResponse<UpdateMsg>>(this) {
+                    @Override
+                    public void onNext(ApiResponse<UpdateMsg> response) {
+                        showUpdateDialog(response.response);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+
+                    }
+                });
 
         mainFragment = AnnotatedHomeNavFragment.builder().build();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -335,6 +357,28 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
         alertImageTarget = new AlertImageCallback(this, alertImg, alert);
         ImageLoader2.displayImageSized(alert.imageUrl,
                 alert.imageWidth, alert.imageHeight, alertImageTarget);
+    }
+
+    public final void showUpdateDialog(final UpdateMsg updateMsg) {
+        if (!updateMsg.isNeedUpdate() || DialogHelper.isActivityGone(this)) {
+            return;
+        }
+        AlertDialog.Builder builder = DialogHelper.createDialogWithTitleAndMessage(this, updateMsg.getTitle(), updateMsg.getContent());
+        builder.setCancelable(!updateMsg.isForceUpgrade());
+        if (!updateMsg.isForceUpgrade()) {
+            builder.setNegativeButton(R.string.cancel, null);
+        }
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(DialogInterface dialog, int which) {
+                VdsAgent.onClick(this, dialog, which);
+                // downloaded once the storage permission (request 1) is granted
+                pendingUrl = updateMsg.getDownloadUrl();
+                AppHelper.requestPermissionsIfNeeded(SplashActivity.this, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        });
+        builder.show();
     }
 
     @Override

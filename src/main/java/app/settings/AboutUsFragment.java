@@ -1,22 +1,35 @@
 package app.settings;
 
 import app.common.util.ApkDownloader;
+import app.business.RemoteApi;
+import app.business.UserManager;
 import app.common.util.AppForeground;
+import app.common.util.DialogHelper;
 import app.common.util.ResourceUtils;
 import app.common.util.StringUtils2;
+import app.common.util.ToastUtils;
 import app.permission.PermissionCallback;
 import app.permission.RationaleCallback;
+import app.remote.exception.ApiException;
+import app.remote.model.ApiResponse;
+import app.remote.rx.observer.BaseObserver;
+import app.remote.rx.transform.RemoteTransformer;
 import app.ui.core.activity.WebViewActivity;
 import a.a.h.l.c.b.fragment.NoBarFragment;
 import app.util.AppHelper;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.business.remote.AppService;
+import com.youzan.mobile.youzanke.medium.base.entity.UpdateMsg;
 import com.youzan.mobile.youzanke.medium.view.ListItemButtonView;
 
 import java.util.ArrayList;
@@ -34,7 +47,45 @@ public class AboutUsFragment extends NoBarFragment implements View.OnClickListen
     public String downloadUrl;
 
     public void onStoragePermissionGranted() {
-        getActivity();
+        // a confirmed update is downloaded by the permission result instead
+        if (getActivity() == null || StringUtils2.isNoneEmpty(downloadUrl)) {
+            return;
+        }
+        AppService appService = RemoteApi.getAppService();
+        (UserManager.isLoggedIn() ? appService.getCurrentVersion(UserManager.getCurrentAdminId(), appVersion) : appService.getCurrentVersion(appVersion))
+                .compose(new RemoteTransformer<ApiResponse<UpdateMsg>>(getActivity()))
+                .subscribe(new BaseObserver<ApiResponse<UpdateMsg>>(getActivity()) {
+                    @Override
+                    public void onNext(ApiResponse<UpdateMsg> response) {
+                        final UpdateMsg updateMsg = response.response;
+                        if (!updateMsg.isNeedUpdate()) {
+                            ToastUtils.showToastResource(R.string.toast_latest_version);
+                            return;
+                        }
+                        if (DialogHelper.isActivityGone(getActivity())) {
+                            return;
+                        }
+                        AlertDialog.Builder builder = DialogHelper.createDialogWithTitleAndMessage(getActivity(), updateMsg.getTitle(), updateMsg.getContent());
+                        builder.setCancelable(!updateMsg.isForceUpgrade());
+                        if (!updateMsg.isForceUpgrade()) {
+                            builder.setNegativeButton(R.string.cancel, null);
+                        }
+                        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(DialogInterface dialog, int which) {
+                                VdsAgent.onClick(this, dialog, which);
+                                downloadUrl = updateMsg.getDownloadUrl();
+                                AppHelper.requestPermissionsIfNeeded(AboutUsFragment.this, 100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            }
+                        });
+                        builder.show();
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                    }
+                });
     }
 
     public void initViews() {
@@ -82,6 +133,7 @@ public class AboutUsFragment extends NoBarFragment implements View.OnClickListen
             if (getActivity() != null) {
                 ApkDownloader.download(getActivity(), downloadUrl);
             }
+            downloadUrl = null;
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.CookieManager;
@@ -58,7 +59,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void aboutUsShowsTheVersionAndOpensTheOfficialSite() throws Exception {
+    public void aboutUsShowsTheVersionOpensTheOfficialSiteAndIsUpToDate() throws Exception {
         FragmentActivity settings = openSettings();
         settings.findViewById(R.id.btn_about_us).performClick();
         FragmentActivity about = launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -69,5 +70,13 @@ public class SettingsTest extends AppTestBase {
         Intent web = nextStarted(about);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.vendor.example/intro/product", web.getStringExtra(WebViewActivity.EXTRA_URL));
+
+        // no newer version is published: the version row says so
+        Shadows.shadowOf(about.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        about.findViewById(R.id.about_us_app_version).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            idle(0);
+        }
+        assertEquals(about.getString(R.string.toast_latest_version), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,21 +2,36 @@ package app.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.download.dialog.DialogManager;
+import app.home.SplashActivity;
 
 import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.youzanke.business.main.HomeActivity_;
 
+import localserver.HomeRoutes;
 import localserver.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import app.net.sign.ApiSigner;
@@ -76,5 +91,34 @@ public class UpdateInstallTest extends AppTestBase {
         }
         assertNotNull("install not reported", report);
         assertEquals("1", report.get("package_report_status"));
+    }
+
+    @Test
+    public void homeOffersANewerVersionAndDownloadsItsPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = LocalServer.get().files.put("apk-bytes".getBytes(StandardCharsets.UTF_8),
+                "application/vnd.android.package-archive", "new.apk");
+        LocalServer.get().home.latestRelease = new HomeRoutes.Release("9.9.9", 99, url, "Version 9.9.9",
+                Arrays.asList("Faster"), true, 9);
+        SplashActivity home = launch(new Intent(app, HomeActivity_.class));
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            idle(0);
+        }
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(offer.getWindow().getDecorView()).containsAll(Arrays.asList("Version 9.9.9", "Faster\n")));
+        assertFalse("a forced upgrade can't be declined", Shadows.shadowOf(offer).isCancelable());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        // Android grants the storage permission asked for; on mobile data the download is confirmed once more
+        String[] asked = Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        Shadows.shadowOf(app).grantPermissions(asked);
+        home.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) DialogManager.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
+        assertEquals(url, Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }
