@@ -154,16 +154,15 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                     var msgContent: String?
                                     if (content.contains("{") && content.contains("}")) {
                                           // Example: content "Hi{\"title\":\"New\"}" gives s =
-                                          // "{\"title\":\"New\"}" and msgContent "Hi". The title
-                                          // is passed through toString(), so it keeps its JSON
-                                          // quotes: "\"New\"".
+                                          // "{\"title\":\"New\"}" and msgContent "Hi"; the title
+                                          // "New" is shown as the text.
                                           val s = content.substring(content.indexOf("{"), content.lastIndexOf("}") + 1)
                                           msgContent = content.substring(0, content.indexOf("{"))
                                           try {
 
 
                                                 NotificationHelper.showNotification(context, intent, msgContent,
-                                                          JsonParser().parse(s).asJsonObject.get("title").toString(), 6,
+                                                          JsonParser().parse(s).asJsonObject.get("title").asString, 6,
                                                           ImManager.isVoiceEnabled(), ImManager.isVibrateEnabled()
                                                 )
                                           } catch (e: JsonSyntaxException) {

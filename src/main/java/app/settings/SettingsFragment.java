@@ -20,6 +20,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.zanim.frontend.msglist.pc.MobileNoticeSettingActivity;
+import com.youzan.mobile.zanim.state.OnlineStatusService;
 
 import java.util.concurrent.Callable;
 
@@ -85,7 +86,10 @@ public class SettingsFragment extends NoBarFragment {
     }
 
     public void openHelpPage() {
-        startActivity(new Intent(getActivity(), MobileNoticeSettingActivity.class));
+        OnlineStatusService.INSTANCE.fetchOnlineStatus("wsc").subscribe(status -> startActivity(
+                new Intent(getActivity(), MobileNoticeSettingActivity.class)
+                        .putExtra(MobileNoticeSettingActivity.MOBILE_NOTICE, status.getMobileNotice())
+                        .putExtra("channel", "wsc")), Throwable::printStackTrace);
     }
 
     public void rateApp() {

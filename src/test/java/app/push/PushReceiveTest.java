@@ -69,6 +69,7 @@ public class PushReceiveTest extends AppTestBase {
         Notification shown = Shadows.shadowOf(nm).getNotification(6);
         assertNotNull(shown);
         assertEquals("Is it in stock?", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Buyer Li", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(MessageCenterActivity_.class.getName(),
                 Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }

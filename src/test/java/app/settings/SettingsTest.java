@@ -17,6 +17,7 @@ import app.ui.core.activity.WebViewActivity;
 
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.zanim.frontend.msglist.pc.MobileNoticeSettingActivity;
 
 import org.junit.Test;
@@ -48,13 +49,20 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void rateWithoutMarketSaysSoAndNoticeSettingsOpen() throws Exception {
+    public void rateWithoutMarketSaysSoAndNoticeSettingsOpenWithTheServersValue() throws Exception {
+        signIn("Mei");
+        YouZanKeAppLike.get().initIMSDK(); // as the launcher does
         FragmentActivity settings = openSettings();
         settings.findViewById(R.id.item_to_rate).performClick();
         assertEquals(settings.getString(R.string.no_market_available), ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.btn_msg_notification).performClick();
         Intent next = nextStarted(settings);
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle(100);
+            next = nextStarted(settings);
+        }
         assertEquals(MobileNoticeSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(MobileNoticeSettingActivity.MOBILE_NOTICE, false));
     }
 
     @Test

@@ -5,6 +5,9 @@ import app.bridge.model.Nameable;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.Gson;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -16,7 +19,7 @@ public class JsMethod implements Nameable {
 
     public String name;
 
-    public Map<String, TreeNode> params;
+    public Params params;
 
     public String callback;
 
@@ -31,5 +34,13 @@ public class JsMethod implements Nameable {
 
     public String getCallback() {
         return callback;
+    }
+
+    /** The parameters; their text form is the page's JSON again, each value as the text TreeNode keeps. */
+    public static class Params extends LinkedHashMap<String, TreeNode> {
+        @Override
+        public String toString() {
+            return new Gson().toJson(this);
+        }
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.business.UserManager;
 import app.common.util.PrefsStore;
+import app.ui.share.ShareDialog;
 import app.ui.core.activity.WebViewActivity;
 import app.ui.core.activity.WebViewActivityTest;
 
@@ -160,6 +161,17 @@ public class JsBridgeMethodsTest extends AppTestBase {
             idle(100);
         }
         assertEquals(WebViewFragment.EVENT_LOAD_BY_APP, lastHeaders(page).get("Event"));
+    }
+
+    @Test
+    public void shareRecommendOpensTheShareSheetWithThePagesGoods() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        Map<String, Object> goods = params("goodsName", "Tea", "shareUrl", "https://shop.example/g/1");
+        goods.put("price", 1200);
+        assertTrue(doCall(page, "shareRecommend", goods));
+        ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Tea", sheet.shareInfo.title);
+        assertEquals(1200, sheet.shareInfo.price);
     }
 
     @Test
