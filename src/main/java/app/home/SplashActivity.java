@@ -38,7 +38,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -360,15 +359,10 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
     }
 
     public final void showUpdateDialog(final UpdateMsg updateMsg) {
-        if (!updateMsg.isNeedUpdate() || DialogHelper.isActivityGone(this)) {
+        if (!updateMsg.isNeedUpdate()) {
             return;
         }
-        AlertDialog.Builder builder = DialogHelper.createDialogWithTitleAndMessage(this, updateMsg.getTitle(), updateMsg.getContent());
-        builder.setCancelable(!updateMsg.isForceUpgrade());
-        if (!updateMsg.isForceUpgrade()) {
-            builder.setNegativeButton(R.string.cancel, null);
-        }
-        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        DialogHelper.showUpdateDialog(this, updateMsg, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -378,7 +372,6 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
                 AppHelper.requestPermissionsIfNeeded(SplashActivity.this, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         });
-        builder.show();
     }
 
     @Override

@@ -23,8 +23,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.youzanke.R;
@@ -62,15 +60,7 @@ public class AboutUsFragment extends NoBarFragment implements View.OnClickListen
                             ToastUtils.showToastResource(R.string.toast_latest_version);
                             return;
                         }
-                        if (DialogHelper.isActivityGone(getActivity())) {
-                            return;
-                        }
-                        AlertDialog.Builder builder = DialogHelper.createDialogWithTitleAndMessage(getActivity(), updateMsg.getTitle(), updateMsg.getContent());
-                        builder.setCancelable(!updateMsg.isForceUpgrade());
-                        if (!updateMsg.isForceUpgrade()) {
-                            builder.setNegativeButton(R.string.cancel, null);
-                        }
-                        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                        DialogHelper.showUpdateDialog(getActivity(), updateMsg, new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
@@ -79,7 +69,6 @@ public class AboutUsFragment extends NoBarFragment implements View.OnClickListen
                                 AppHelper.requestPermissionsIfNeeded(AboutUsFragment.this, 100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         });
-                        builder.show();
                     }
 
                     @Override

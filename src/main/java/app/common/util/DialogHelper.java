@@ -2,8 +2,12 @@ package app.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.medium.base.entity.UpdateMsg;
 
 /**
  * Dialog辅助函数
@@ -45,5 +49,20 @@ public class DialogHelper {
     public static boolean isActivityGone(Activity activity) {
         // True for a null or finishing activity. A dialog should not be shown on such an activity.
         return activity == null || activity.isFinishing();
+    }
+
+    /**
+     * The update's title and content with a confirm; not cancelable when the upgrade is forced.
+     */
+    public static void showUpdateDialog(Activity activity, UpdateMsg updateMsg, DialogInterface.OnClickListener onConfirm) {
+        if (isActivityGone(activity)) {
+            return;
+        }
+        AlertDialog.Builder builder = createDialogWithTitleAndMessage(activity, updateMsg.getTitle(), updateMsg.getContent());
+        builder.setCancelable(!updateMsg.isForceUpgrade());
+        if (!updateMsg.isForceUpgrade()) {
+            builder.setNegativeButton(R.string.cancel, null);
+        }
+        builder.setPositiveButton(R.string.confirm, onConfirm).show();
     }
 }

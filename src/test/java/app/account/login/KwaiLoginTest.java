@@ -21,8 +21,6 @@ import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.mobile.youzanke.business.account.ui.ToLoginActivity_;
 
-import localserver.LocalServer;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,18 +43,7 @@ public class KwaiLoginTest extends AppTestBase {
         ToLoginActivity chooser = kwaiGrants(app, "kwai-code-41");
         Intent bindIntent = nextStarted(chooser);
         assertEquals(SharePlatform.KuaiShou.getCode(), bindIntent.getStringExtra("loginType"));
-        BindPhoneHostActivity bind = launch(bindIntent);
-        bind.phoneInput.setText(PHONE);
-        bind.findViewById(R.id.btn_send_code).performClick();
-        idle(0);
-        idle(0);
-        SmsCodeLoginFragment codeScreen = (SmsCodeLoginFragment)
-                bind.getSupportFragmentManager().findFragmentById(R.id.frag_container);
-        for (char digit : LocalServer.get().account.lastSmsCode(PHONE).toCharArray()) {
-            codeScreen.codeInput.codeEdit.append(String.valueOf(digit));
-        }
-        waitForLogin();
-        assertEquals(PHONE, UserManager.getLoggedInUser().getMobile());
+        WeChatLoginTest.bindPhone(bindIntent, PHONE);
 
         YouZanKeAppLike.get().logout();
         chooser = kwaiGrants(app, "kwai-code-41");

@@ -52,14 +52,19 @@ public class WeChatLoginTest extends AppTestBase {
         Intent bindIntent = nextStarted(chooser);
         assertNotNull("no bind-phone screen", bindIntent);
         assertEquals(BindPhoneActivity_.class.getName(), bindIntent.getComponent().getClassName());
+        bindPhone(bindIntent, PHONE);
+    }
+
+    /** On the bind-phone screen: the phone, its SMS code, and the login that follows. */
+    static void bindPhone(Intent bindIntent, String phone) throws Exception {
         BindPhoneHostActivity bind = launch(bindIntent);
-        bind.phoneInput.setText(PHONE);
+        bind.phoneInput.setText(phone);
         bind.findViewById(R.id.btn_send_code).performClick();
         idle(0);
         idle(0);
         SmsCodeLoginFragment codeScreen = (SmsCodeLoginFragment)
                 bind.getSupportFragmentManager().findFragmentById(R.id.frag_container);
-        for (char digit : LocalServer.get().account.lastSmsCode(PHONE).toCharArray()) {
+        for (char digit : LocalServer.get().account.lastSmsCode(phone).toCharArray()) {
             codeScreen.codeInput.codeEdit.append(String.valueOf(digit));
         }
         for (int i = 0; i < 5 && !UserManager.isLoggedIn(); i++) {
@@ -67,6 +72,6 @@ public class WeChatLoginTest extends AppTestBase {
         }
 
         assertTrue(UserManager.isLoggedIn());
-        assertEquals(PHONE, UserManager.getLoggedInUser().getMobile());
+        assertEquals(phone, UserManager.getLoggedInUser().getMobile());
     }
 }
