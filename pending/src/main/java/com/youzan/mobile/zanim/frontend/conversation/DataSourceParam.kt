@@ -42,8 +42,8 @@ internal class DataSourceParam(private val presenter: ConversationPresenter) : F
             val list = mutableListOf<Message>()
             it.forEach { message ->
                 var needAdd = true
-                // Filters combine with AND, so enabling both WeChat filters keeps nothing: one
-                // source cannot equal both strings.
+                // Filters combine with AND: a message is kept only if no enabled filter
+                // matches it.
                 if (presenter.filterAutoReplyMessage) {
                     needAdd = needAdd and !message.automate
                 }
@@ -51,10 +51,10 @@ internal class DataSourceParam(private val presenter: ConversationPresenter) : F
                     needAdd = needAdd and !message.isEvent
                 }
                 if (presenter.filterWeChatFansMessage) {
-                    needAdd = needAdd and ("wechat_push" == message.source)
+                    needAdd = needAdd and ("wechat_push" != message.source)
                 }
                 if (presenter.filterWeChatTemplateMessage) {
-                    needAdd = needAdd and ("wechat_template_push" == message.source)
+                    needAdd = needAdd and ("wechat_template_push" != message.source)
                 }
                 if (needAdd) {
                     list.add(message)
