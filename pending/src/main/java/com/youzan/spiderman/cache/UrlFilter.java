@@ -79,7 +79,7 @@ public class UrlFilter {
         String scheme = uri.getScheme();
         boolean blocked = TextUtils.isEmpty(ext) || !allowedExtensions.contains(ext) ||
                 !allowedHosts.contains(host) || !allowedSchemes.contains(scheme) ||
-                blockedUrls.contains(ext) || blockedPaths.contains(uri.getPath());
+                blockedUrls.contains(uri.toString()) || blockedPaths.contains(uri.getPath());
         return !blocked;
     }
 
@@ -96,7 +96,7 @@ public class UrlFilter {
 
         String ext = UriUtil.getExtension(uri);
 
-        return StringUtils.isEmpty(ext) || ext.equals("html") || ext.equals("html");
+        return StringUtils.isEmpty(ext) || ext.equals("html") || ext.equals("htm");
     }
 
     /**
