@@ -96,13 +96,18 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
 
-        // Registered once per instance here; see onDestroyView for the matching unregister.
+        // Registered once per instance here; see onDestroy for the matching unregister.
         EventBus.register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.unregister(this);
     }
 
