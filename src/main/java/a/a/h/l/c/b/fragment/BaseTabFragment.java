@@ -168,6 +168,8 @@ public abstract class BaseTabFragment extends BaseFragment {
 		if (fragments != null) {
 			if (fragments.size() < 5) {
 				fragments.add(fragment);
+			} else {
+				return;
 			}
 		}
 
