@@ -112,6 +112,7 @@ public class SmsCodeLoginFragment extends BaseFragment implements LoginView {
         loginListener.loginWithSms(phoneNumber, code);
       }
     });
+    tipView.setText(tipText);
     tipView.setVisibility(
       StringUtils2.isAllEmpty(new CharSequence[]{ tipText }) ? View.VISIBLE : View.GONE);
   }
