@@ -66,8 +66,9 @@ public class HttpClient implements NetworkClient {
         if (client.diskCache == null || client.diskCache.cache == null) {
             return null;
         }
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            DiskLruCache.Snapshot snapshot = client.diskCache.cache.get(client.diskCache.buildKey(request));
+            snapshot = client.diskCache.cache.get(client.diskCache.buildKey(request));
             if (snapshot == null) {
                 return null;
             }
@@ -85,6 +86,9 @@ public class HttpClient implements NetworkClient {
             entry.cachedAt = cachedAt;
             return entry;
         } catch (IOException | RuntimeException e) {
+            if (snapshot != null) {
+                snapshot.close();
+            }
             return null;
         }
     }
@@ -94,6 +98,10 @@ public class HttpClient implements NetworkClient {
             entry.key = entry.source.readUtf8();
             entry.source.close();
         } catch (IOException e) {
+            try {
+                entry.source.close();
+            } catch (IOException ignored) {
+            }
             return;
         }
         entry.json = entry.parseJsonObject();
