@@ -10,6 +10,7 @@ import com.youzan.mobile.youzanke.business.message.im.entity.ConversationTopicIm
 import com.youzan.mobile.zanim.Factory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Buyer chat with a shop, opened from a web page ("data" = the conversation JSON, a
@@ -24,6 +25,8 @@ public class PurchaseImChatActivity extends BaseActivity2 {
     public String conversationJson;
     public boolean goodsMode;
 
+    private Disposable conversationDisposable;
+
     public void loadConversation() {
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             return;
@@ -31,7 +34,7 @@ public class PurchaseImChatActivity extends BaseActivity2 {
         ConversationTopicImMessageEntity topic = new Gson().fromJson(conversationJson, ConversationTopicImMessageEntity.class);
         // The shop's conversation with this buyer (reqType 13 with the shop and where the chat starts); the chat
         // screen takes its id, the shop's name as title and, from a goods page, the goods to send.
-        Factory.get().getSocketApi().conversationIdWithSource(topic.kdtId, CHANNEL, topic.getAlias(), topic.source,
+        conversationDisposable = Factory.get().getSocketApi().conversationIdWithSource(topic.kdtId, CHANNEL, topic.getAlias(), topic.source,
                 topic.getEndPoint(), topic.siteId, topic.siteName, topic.getDetail())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -46,7 +49,15 @@ public class PurchaseImChatActivity extends BaseActivity2 {
                     }
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragment_container, ConversationHostFragment.Companion.newInstance(bundle))
-                            .commit();
+                            .commitAllowingStateLoss();
                 }, Throwable::printStackTrace);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (conversationDisposable != null) {
+            conversationDisposable.dispose();
+        }
     }
 }
