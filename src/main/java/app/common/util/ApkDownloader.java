@@ -44,7 +44,8 @@ public class ApkDownloader {
                 (ConnectivityManager) request.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         if (request.skipNetworkCheck) {
             request.startDownload(request.url, fileName);
         } else if (NetworkInfo.State.CONNECTED != mobileState && NetworkInfo.State.CONNECTING != mobileState
