@@ -36,7 +36,7 @@ public class AppStorage {
 
         // The name has one-second resolution. A second call within the same second gets the same
         // path, and the older file is deleted first.
-        String name = newImageFilePath();
+        String name = newImageFilePath().replaceFirst("\\.jpg$", ".png");
         File file = new File(name);
         if (file.exists()) {
             file.delete();
