@@ -30,7 +30,7 @@ public class ImageUtils {
         int options = 100;
         // Integer division: with kb = 2, 3071 bytes gives 3071 / 1024 = 2, which is not over the
         // limit. The result can be up to 1023 bytes over.
-        while (baos.toByteArray().length / 1024 > kb) {                     //循环判断如果压缩后图片是否大于kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > kb && options >= 0) {     //循环判断如果压缩后图片是否大于kb,大于继续压缩
             baos.reset();                                                    //重置baos即让下一次的写入覆盖之前的内容
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);      //这里压缩options%，把压缩后的数据存放到baos中
             // Qualities tried are 100, then 50, then 0. The first pass at 100 repeats the initial
@@ -49,15 +49,19 @@ public class ImageUtils {
     }
 
     public static Uri getCompressedUri(Context context, Uri imageUri) throws Exception {
-        InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+        Bitmap bitmap;
+        try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        }
         // 2 * 1024 sets the limit at 2048 KB.
-        File imageFile = AppStorage.saveBitmap(compressBitmap(BitmapFactory.decodeStream(inputStream), 2 * 1024));
+        File imageFile = AppStorage.saveBitmap(compressBitmap(bitmap, 2 * 1024));
         return  FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".zanim.fileprovider", imageFile);
     }
 
     public static Bitmap loadCompressedBitmap(Context context, String imagePath) throws Exception {
         Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".zanim.fileprovider", new File(imagePath));
-        InputStream inputStream = context.getContentResolver().openInputStream(photoUri);
-        return ImageUtils.compressBitmap(BitmapFactory.decodeStream(inputStream), 2 * 1024);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(photoUri)) {
+            return ImageUtils.compressBitmap(BitmapFactory.decodeStream(inputStream), 2 * 1024);
+        }
     }
 }
