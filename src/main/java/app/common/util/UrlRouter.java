@@ -4,7 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.youzan.mobile.youzanke.medium.base.activity.SimpleWebViewActivity_;
 import com.youzan.mobile.youzanke.medium.base.activity.WeexActivity;
 
@@ -46,7 +49,7 @@ public class UrlRouter {
         boolean weexUrlEvent = false;
 
         if (UrlChecker.isMarsUrl(url)) {
-            JsonObject weexUrlCheckerConfig = ConfigCenter.Companion.getInstance().getConfigValue("yzk-app", "cms").getAsJsonObject();
+            JsonObject weexUrlCheckerConfig = asJsonObject(ConfigCenter.Companion.getInstance().getConfigValue("yzk-app", "cms"));
             boolean weexUrlCheckerSwitch = false;
             if (weexUrlCheckerConfig != null) {
                 String platform = weexUrlCheckerConfig.get("platform").getAsString();
@@ -92,5 +95,16 @@ public class UrlRouter {
         }
 
         return false;
+    }
+
+    private static JsonObject asJsonObject(JsonElement element) {
+        if (element != null && element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            try {
+                element = new JsonParser().parse(element.getAsString());
+            } catch (JsonParseException e) {
+                return null;
+            }
+        }
+        return element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
     }
 }
