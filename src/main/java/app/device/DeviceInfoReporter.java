@@ -87,7 +87,7 @@ public final class DeviceInfoReporter
         String appScreenWidth = "" + context.getResources().getDisplayMetrics().widthPixels;
         String appScreenHeight = "" + context.getResources().getDisplayMetrics().heightPixels;
         String mobileModel = Build.MODEL;
-        String mobileBrand = Build.DEVICE;
+        String mobileBrand = Build.BRAND;
         String mobileAndroidId = getAndroidId();
         String mobileIMEI = getIMEI();
         String mobileManufacturer = Build.MANUFACTURER;
@@ -220,7 +220,7 @@ public final class DeviceInfoReporter
             // The response is read even after both attempts fail. A failed request leaves
             // contentType null, so nothing is stored.
             String contentType = reportResponse.contentType;
-            if (contentType != null && contentType.contains("json")) {
+            if (contentType != null && contentType.contains("json") && reportResponse.body != null) {
                 String json_str = reportResponse.body;
                 JSONObject jsonObject;
                 try {
@@ -312,12 +312,14 @@ public final class DeviceInfoReporter
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    // The last non-loopback address in enumeration order wins, so interface order
+                    // The last non-loopback IPv4 address in enumeration order wins, so interface order
                     // decides the result. Any exception leaves the value empty.
                     if (!address.isLoopbackAddress()) {
                         String hostAddress = address.getHostAddress();
-                        // IPv6 addresses (containing ':') clear the result
-                        hostIp = !hostAddress.contains(":") ? hostAddress : "";
+                        // IPv6 addresses (containing ':') are skipped
+                        if (!hostAddress.contains(":")) {
+                            hostIp = hostAddress;
+                        }
                     }
                 }
             }
