@@ -89,8 +89,8 @@ public class ImagePagerBaseFragment extends BaseFragment {
             }
         }
 
-        // With no list, imageUrl becomes the only page; an empty imageUrl gives zero pages.
-        if (imageList == null || imageList.length() == 0) {
+        // With no usable list, imageUrl becomes the only page; an empty imageUrl gives zero pages.
+        if (imageUrls == null || imageList == null || imageList.length() == 0) {
             imageUrls = new ArrayList<>();
             if (!TextUtils.isEmpty(imageUrl)) {
                 imageUrls.add(imageUrl);
