@@ -21,7 +21,7 @@ public class AlertSuccessCallback implements SuccessCallback {
         if (alert != null) {
             if (1 == alert.isShow) {
                 String alertCodes = PrefsStore.DEFAULT.prefs.getString("PREF_ALERT_CODES", "");
-                if (!alertCodes.contains(alert.alertCode)) {
+                if (!("," + alertCodes + ",").contains("," + alert.alertCode + ",")) {
                     alertCodes = new StringBuilder().append(alertCodes).append(",")
                             .append(alert.alertCode).toString();
                     PrefsStore.DEFAULT.setValue("PREF_ALERT_CODES", alertCodes);
