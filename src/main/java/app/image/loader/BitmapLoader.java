@@ -33,6 +33,7 @@ public class BitmapLoader {
     public static void load(Context context, Object obj, int reqWidth, int reqHeight, ScanListener listener) {
         if ((context == null || obj == null) && listener != null) {
             ((AdImageCallback) listener).onImageError();
+            return;
         }
 
         // Each call decodes on a new thread, so listener callbacks arrive off the calling thread.
@@ -229,6 +230,18 @@ public class BitmapLoader {
         return inSampleSize;
     }
 
+    private static OkHttpClient sClient;
+
+    private static synchronized OkHttpClient getClient(Context context) {
+        if (sClient == null) {
+            Cache cache = new Cache(AdImageHelper.getCacheDir(context), 5 * 1024 * 1024);
+            sClient = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .build();
+        }
+        return sClient;
+    }
+
     // 웹에서 로딩됨
     public static Bitmap loadFromNetwork(Context context, Object obj, int reqWidth, int reqHeight, ScanListener listener) {
         String url = (String) obj;
@@ -236,11 +249,8 @@ public class BitmapLoader {
         Bitmap bitmap = null;
 
         try {
-            // A 5 MiB (5,242,880-byte) HTTP cache; a new client and cache are built on every call.
-            Cache cache = new Cache(AdImageHelper.getCacheDir(context), 5 * 1024 * 1024);
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .cache(cache)
-                    .build();
+            // A 5 MiB (5,242,880-byte) HTTP cache; one client and cache are shared by all calls.
+            OkHttpClient client = getClient(context);
 
             Request request = new Request.Builder()
                     .url(url)
@@ -282,6 +292,7 @@ public class BitmapLoader {
                 }
             }
         } else {
+            response.close();
             if (listener != null) {
                 ((AdImageCallback) listener).onImageError();
             }
