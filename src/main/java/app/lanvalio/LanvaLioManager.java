@@ -76,7 +76,7 @@ public class LanvaLioManager {
         patchInfo.deviceId = TrackerDispatcher.getDeviceIdString(context);
 
         deviceInfo = new HashMap<>();
-        deviceInfo.put("channel", patchInfo.versionName);
+        deviceInfo.put("channel", patchInfo.flavor);
         deviceInfo.put("deviceModel", patchInfo.deviceModel);
         deviceInfo.put("systemVersion", patchInfo.systemVersion);
 
