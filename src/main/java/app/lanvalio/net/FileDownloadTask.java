@@ -36,6 +36,7 @@ public class FileDownloadTask implements Runnable {
     @Override
     public void run() {
         InputStream in = null;
+        FileOutputStream out = null;
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(UrlFactory.route(url)).openConnection();
@@ -44,7 +45,7 @@ public class FileDownloadTask implements Runnable {
             connection.connect();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = connection.getInputStream();
-                FileOutputStream out = new FileOutputStream(this.path);
+                out = new FileOutputStream(this.path);
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 while ((len = in.read(buffer)) != -1) {
@@ -73,6 +74,17 @@ public class FileDownloadTask implements Runnable {
                         }
                     }
                 });
+            } else {
+                final int code = connection.getResponseCode();
+                client.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PatchDownloadRequest request = (PatchDownloadRequest) callback;
+                        PatchFetcher.Callback fetchCallback = request.fetcher.callback;
+                        PatchItem patch = request.patch;
+                        ((PatchCallback) fetchCallback).onFailure(patch, -1000001, "http response code " + code);
+                    }
+                });
             }
         } catch (final IOException e) {
             e.printStackTrace();
@@ -89,6 +101,13 @@ public class FileDownloadTask implements Runnable {
         } finally {
             if (connection != null) {
                 connection.disconnect();
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (in != null) {
                 try {
