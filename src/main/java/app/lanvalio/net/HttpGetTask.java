@@ -59,8 +59,16 @@ public class HttpGetTask implements Runnable {
                         }
                     });
                 }
+            } else {
+                final IOException error = new IOException("HTTP " + connection.getResponseCode());
+                client.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(error);
+                    }
+                });
             }
-        } catch (final IOException e) {
+        } catch (final Exception e) {
             e.printStackTrace();
             client.handler.post(new Runnable() {
                 @Override
