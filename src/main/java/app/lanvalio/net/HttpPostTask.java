@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -37,6 +38,7 @@ public class HttpPostTask implements Runnable {
             connection.setConnectTimeout(30 * 1000);
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
+            connection.setDoOutput(params != null);
             connection.connect();
 
             if (params != null) {
@@ -45,7 +47,7 @@ public class HttpPostTask implements Runnable {
                 Iterator iterator = params.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    paramBuilder.append(entry.getKey()).append("=").append(entry.getValue());
+                    paramBuilder.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     paramBuilder.append("&");
                 }
                 if (paramBuilder.length() > 0) {
@@ -84,6 +86,14 @@ public class HttpPostTask implements Runnable {
                         }
                     });
                 }
+            } else {
+                final int code = connection.getResponseCode();
+                client.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(new IOException("HTTP " + code));
+                    }
+                });
             }
         } catch (final IOException e) {
             e.printStackTrace();
