@@ -127,7 +127,7 @@ public class LoginPresenter {
      */
     public static void fetchUserInfo(LoginPresenter presenter, String mobile) {
         // With no context nothing is fetched and the loading state is left unchanged.
-        if (presenter.view.getContext() != null) {
+        if (presenter.view != null && presenter.view.getContext() != null) {
             // Clears the previous user and cached data before loading the new user.
             UserManager.reset();
             NotificationStore.instance.reset();
