@@ -101,7 +101,7 @@ public class LogViewer implements View.OnClickListener, WXLogUtils.LogWatcher{
 
     @Override
     public void onLog(String level, String type, final String message) {
-        if(level != null && level == "error") {
+        if(level != null && "error".equals(level)) {
             appendLog(message);
         } else if("jsLog".equals(type)) {
             appendLog(message);
