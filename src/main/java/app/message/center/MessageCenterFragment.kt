@@ -63,8 +63,10 @@ class MessageCenterFragment : IMBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Depends on channel from onCreate and on cells copied in create().
-        listFragment = MessageListFragment.newInstance(channel, cells, true)
-        childFragmentManager.beginTransaction().add(R.id.message_list, listFragment).commit()
+        listFragment = childFragmentManager.findFragmentById(R.id.message_list) as? MessageListFragment
+                ?: MessageListFragment.newInstance(channel, cells, true).also {
+                    childFragmentManager.beginTransaction().add(R.id.message_list, it).commit()
+                }
         // Any access before onViewCreated throws, because this is lateinit.
         mNotificationGuideFloat = view.findViewById<View>(R.id.float_notification_guide) as NotificationGuideFloat
     }
