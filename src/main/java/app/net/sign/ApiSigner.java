@@ -29,7 +29,7 @@ public class ApiSigner {
     public static String appSecret = System.getProperty("youzanke.gateway.appSecret", "");
 
     public static HashMap<String, String> buildSignedParams(String method, Map<String, ?> params) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         Map<String, String> signed = new LinkedHashMap<>();
         signed.put("app_id", appId);
