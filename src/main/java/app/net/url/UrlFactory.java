@@ -19,8 +19,12 @@ public class UrlFactory {
         try {
             java.net.URI target = new java.net.URI(url);
             java.net.URI local = new java.net.URI(server);
-            return new java.net.URI(local.getScheme(), target.getRawUserInfo(), local.getHost(), local.getPort(),
-                    target.getPath(), target.getQuery(), target.getFragment()).toString();
+            java.net.URI base = new java.net.URI(local.getScheme(), target.getRawUserInfo(), local.getHost(), local.getPort(),
+                    null, null, null);
+            return base.toString()
+                    + (target.getRawPath() == null ? "" : target.getRawPath())
+                    + (target.getRawQuery() == null ? "" : "?" + target.getRawQuery())
+                    + (target.getRawFragment() == null ? "" : "#" + target.getRawFragment());
         } catch (java.net.URISyntaxException e) {
             return url;
         }
