@@ -56,6 +56,7 @@ object NetworkChecker {
              * Any HTTP response counts as reachable, including error status codes.
              */
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 emitter.onNext(true)
                 emitter.onComplete()
             }
