@@ -152,7 +152,7 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                               intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_CLEAR_TOP
                               if (!TextUtils.isEmpty(content)) {
                                     var msgContent: String?
-                                    if (content.contains("{") && content.contains("}")) {
+                                    if (content.contains("{") && content.indexOf("{") < content.lastIndexOf("}")) {
                                           // Example: content "Hi{\"title\":\"New\"}" gives s =
                                           // "{\"title\":\"New\"}" and msgContent "Hi"; the title
                                           // "New" is shown as the text.
@@ -165,9 +165,9 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                                           JsonParser().parse(s).asJsonObject.get("title").asString, 6,
                                                           ImManager.isVoiceEnabled(), ImManager.isVibrateEnabled()
                                                 )
-                                          } catch (e: JsonSyntaxException) {
-                                                // Braces that don't enclose valid JSON fall back to
-                                                // fixed title and text.
+                                          } catch (e: Exception) {
+                                                // Braces that don't enclose a JSON object with a
+                                                // title fall back to fixed title and text.
                                                 NotificationHelper.showNotification(context, intent, "\u63a5\u6536\u5230\u65b0\u6d88\u606f", "[\u56fe\u6587]",
                                                           6, ImManager.isVoiceEnabled(), ImManager.isVibrateEnabled()
                                                 )
