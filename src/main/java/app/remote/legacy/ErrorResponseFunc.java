@@ -87,7 +87,7 @@ public class ErrorResponseFunc<T extends Response<R>, R extends BaseResponse> im
                 } else {
                     msg = owner.getMessageOrDefault(errorResponse.msg);
                     // Token失效
-                    if (errorCode == 40009) {
+                    if (errorCode == 40009 && context != null) {
                         msg = owner.getMessageOrDefault(context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid));
                         owner.sendLoginBroadcast(responseText, msg);
                     }
