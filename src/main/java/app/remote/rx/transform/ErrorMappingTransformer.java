@@ -87,8 +87,8 @@ public class ErrorMappingTransformer<T extends Response<R>, R extends BaseRespon
                         if (!TextUtils.isEmpty(errorResponse.msg) && errorCode != -1) {
                             if (context == null) {
                                 // With the context gone, no broadcast is sent and the server msg
-                                // is replaced by the default.
-                                ErrorResult errorResult = new ErrorResult(errorCode, defaultMessage);
+                                // is replaced by the default, if there is one.
+                                ErrorResult errorResult = new ErrorResult(errorCode, defaultMessage != null ? defaultMessage : errorResponse.msg);
                                 code = errorResult.code;
                                 message = errorResult.message;
                             } else {
@@ -130,7 +130,7 @@ public class ErrorMappingTransformer<T extends Response<R>, R extends BaseRespon
                             errorCode = errorResponse.code;
                             msg = getMessageOrDefault(errorResponse.msg);
                             // Token失效
-                            if (errorCode == 40009) {
+                            if (errorCode == 40009 && context != null) {
                                 msg = getMessageOrDefault(context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid));
                                 // The broadcast is sent before the exception below is thrown.
                                 sendLoginBroadcast(responseText, msg);
