@@ -31,8 +31,8 @@ public class SchemeRouter implements BridgeHandler {
     @Override
     public boolean handle(Context context, String src, String uri, JSONObject eventDetail) {
         String prefix = "yzk://";
-        if (uri.startsWith(prefix)) {
-            // The mars:// cases never match here, since the uri starts with the yzk:// prefix.
+        if (uri.startsWith(prefix) || uri.startsWith("mars://")) {
+            // Both the yzk:// and the mars:// routes are matched here.
             switch (uri) {
                 case "yzk://mine":
                     // The profile opens only when the guard returns false. The shop manage and
