@@ -2,7 +2,6 @@ package app.share.dialog
 
 import android.annotation.SuppressLint
 import android.text.Editable
-import android.text.TextUtils
 import android.text.TextWatcher
 import app.common.util.ToastUtils
 
@@ -22,7 +21,6 @@ class ReasonTextWatcher(val dialog: RecommendReasonDialog) : TextWatcher {
     @SuppressLint("SetTextI18n")
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         val input = s.toString()
-        if (TextUtils.isEmpty(input)) return
         if (input.length >= 200) {
             ToastUtils.showToast("输入内容不能超过200个字")
         }
