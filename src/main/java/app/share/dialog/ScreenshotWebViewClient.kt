@@ -15,6 +15,7 @@ class ScreenshotWebViewClient(val dialog: ShareBatchDialog) : WebViewClient() {
     // Two seconds after the page loads, capture the web view while it is still visible, show the
     // bitmap in its place, save contentLayout two seconds later, then dismiss 0.8 s after that.
     ThreadUtils.mainHandler.postDelayed({
+      if (dialog.progressShown) return@postDelayed
       (dialog.activity as BaseActivity2).hideProgressBar()
       val bitmap = QrImageUtils.captureView(dialog.webView)
       dialog.imageView.setImageBitmap(bitmap)
