@@ -147,8 +147,9 @@ class ShopTemplateDialog(val activity: Activity,
                 // Selection mode needs both a null shareInfo and a listener. Without a listener,
                 // clicks only toggle the checkboxes as in share mode.
                 if(shareInfo==null && listener!=null) {
+                    val template = templates?.getOrNull(0) ?: return
                     this.listener!!.also {
-                        it.onTemplateSelect(templates!![0])
+                        it.onTemplateSelect(template)
                     }
                     dismiss()
                     return
@@ -162,8 +163,9 @@ class ShopTemplateDialog(val activity: Activity,
             }
             this.checkTwo -> {
                 if(shareInfo==null && listener!=null) {
+                    val template = templates?.getOrNull(1) ?: return
                     this.listener!!.also {
-                        it.onTemplateSelect(templates!![1])
+                        it.onTemplateSelect(template)
                     }
                     dismiss()
                     return
@@ -175,8 +177,9 @@ class ShopTemplateDialog(val activity: Activity,
             }
             this.llCheckOne -> {
                 if(shareInfo==null && listener!=null) {
+                    val template = templates?.getOrNull(0) ?: return
                     this.listener!!.also {
-                        it.onTemplateSelect(templates!![0])
+                        it.onTemplateSelect(template)
                     }
                     dismiss()
                     return
@@ -188,8 +191,9 @@ class ShopTemplateDialog(val activity: Activity,
             }
             this.llCheckTwo -> {
                 if(shareInfo==null && listener!=null) {
+                    val template = templates?.getOrNull(1) ?: return
                     this.listener!!.also {
-                        it.onTemplateSelect(templates!![1])
+                        it.onTemplateSelect(template)
                     }
                     dismiss()
                     return
