@@ -28,9 +28,9 @@ public class DeviceId {
 						} else {
 							final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 							try {
-								// This ANDROID_ID value is treated as unusable, and the telephony
-								// id is tried instead.
-								if (!"9774d56d682e549c".equals(androidId)) {
+								// A missing ANDROID_ID, or this value, is treated as unusable, and the
+								// telephony id is tried instead.
+								if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 									idSource = "1";
 									deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 								} else {
@@ -50,8 +50,8 @@ public class DeviceId {
 								idSource = "3";
 								deviceUuid = UUID.randomUUID();
 							} finally {
-								// prefix the id with its source: 1 android id, 2 telephony id, 3 random
-								deviceUuid = UUID.fromString(idSource + deviceUuid.toString());
+								// the id's source is kept in idSource: 1 android id, 2 telephony id, 3 random
+								deviceUuid = UUID.fromString(deviceUuid.toString());
 							}
 							// The id is stored so later runs return the same value, even one that
 							// came from a random UUID.
