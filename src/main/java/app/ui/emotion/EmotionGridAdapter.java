@@ -71,6 +71,7 @@ public class EmotionGridAdapter extends BaseAdapter {
 
         image = (ImageView) convertView;
         if (position < emotions.size()) {
+            image.setScaleType(ImageView.ScaleType.FIT_XY);
             image.setImageResource(emotions.get(position).checksum);
         } else if (position == getCount() - 1) {
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
