@@ -117,16 +117,16 @@ public class PhoneCodeTextWatcher implements TextWatcher {
                 .subscribe(new LoginFreeObserver(presenter, presenter.view.getContext()));
           }
         }
-      } else if (view.currentIndex < (view.items.size() - 1)) {
-        // The next box is highlighted only while it is below the last index.
+      } else if (view.currentIndex < view.items.size()) {
+        // The next box is highlighted only while it exists.
         view.items.get(view.currentIndex).setSelect(true);
       }
-    } else if (view.items.size() > view.currentIndex) {
+    } else if (view.items.size() > length) {
 
       // The text shrank or stayed the same length. The old box is deselected, the index moves back
       // to the length, and that box is cleared and selected. For example, index 4 and length 3
       // clears box 3.
-      PhoneCodeItem currentItem = view.items.get(view.currentIndex);
+      PhoneCodeItem currentItem = view.items.get(Math.min(view.currentIndex, view.items.size() - 1));
       view.currentIndex = length;
       currentItem.setSelect(false);
       currentItem = view.items.get(view.currentIndex);
