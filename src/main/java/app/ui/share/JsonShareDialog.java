@@ -35,7 +35,7 @@ public class JsonShareDialog extends ShareDialog {
         List<ShareItem> list = new ArrayList<>();
         if (shareJson != null) {
             JSONArray shareToItems = shareJson.optJSONArray("shareToItems");
-            for (int i = 0 ; i < shareToItems.length(); i++) {
+            for (int i = 0 ; shareToItems != null && i < shareToItems.length(); i++) {
                 int shareToItem = shareToItems.optInt(i);
                 if (1 == shareToItem) {
                     list.add(new YZKShareToWxItem(R.string.wechat_friend, R.drawable.ic_new_wx));
