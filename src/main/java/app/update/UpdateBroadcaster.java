@@ -128,6 +128,7 @@ public class UpdateBroadcaster {
                                     File temp = new File(dir, StringUtils2.appendSuffix(md5, "_tmp"));
                                     if (temp.exists() && !temp.delete()) {
                                         callback.onError(new Throwable("文件操作失败"));
+                                        return;
                                     }
                                     UpdateApi api = context.api;
                                     RenameCallback renameCallback = new RenameCallback(context, target, callback);
