@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,9 +75,9 @@ public class UpdateHttpClient implements UpdateApi {
             outputStream = connection.getOutputStream();
             StringBuilder postString = new StringBuilder();
             for (Map.Entry<String, Object> entry : paramResult.entrySet()) {
-                postString.append(entry.getKey());
+                postString.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 postString.append("=");
-                postString.append(entry.getValue());
+                postString.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                 postString.append("&");
             }
             if (postString.length() > 0)
@@ -126,12 +127,13 @@ public class UpdateHttpClient implements UpdateApi {
     public void downloadFile(final String url, final File target, final DownloadCallback callback) {
         HttpURLConnection connection = null;
         InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             connection = DebugLog.openConnection(url, "GET");
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(target);
+                fileOutputStream = new FileOutputStream(target);
                 byte[] buffer = new byte[4096];
                 int readBytes;
                 while ((readBytes = inputStream.read(buffer)) != -1) {
@@ -146,6 +148,13 @@ public class UpdateHttpClient implements UpdateApi {
         } catch (Throwable throwable) {
             callback.onError(throwable);
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (connection != null)
                 connection.disconnect();
             if (inputStream != null) {
