@@ -71,8 +71,8 @@ object ImageUploader {
 
         // Example: "/photo.jpg" gives "photo", "photo.jpg" gives "photo", and a path without a dot
         // gives "".
-        var k = path.indexOf("/")
-        val l = path.indexOf(".")
+        var k = path.lastIndexOf("/")
+        val l = path.indexOf(".", k + 1)
 
         val fileName = if (k != -1 && l != -1) {
             k += 1
@@ -88,6 +88,7 @@ object ImageUploader {
         // Decoding and compression run when zip subscribes, not here.
         val imageSource = Observable.just(inputStream)
                 .map(BitmapCompressor)
+                .subscribeOn(Schedulers.io())
 
         // zip waits for both the token and the compressed image before the upload starts.
         Observable.zip(tokenService.uploadToken("app_public")
@@ -203,7 +204,7 @@ object ImageUploader {
 
     class ErrorHandler(val listener: UploadListener?) : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            Log.e("UpLoaderUtil", t!!.localizedMessage)
+            Log.e("UpLoaderUtil", t!!.localizedMessage ?: t.toString())
             t.printStackTrace()
 
             listener!!.uploadError(t.message)
