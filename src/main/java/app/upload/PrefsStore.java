@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.youzan.mobile.youzanke.YouZanKeAppLike;
 import com.youzan.spiderman.utils.StringUtils;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.Set;
 
 import org.json.JSONObject;
