@@ -104,8 +104,8 @@ public class QrImageUtils {
     
     /**
      * Saves a PNG of the view under shopDir and registers it with the gallery. Success depends
-     * only on context and bitmap being non-null. Exceptions from writing or inserting are printed,
-     * not reported.
+     * on context and bitmap being non-null and on the file opening. Other exceptions from writing
+     * or inserting are printed, not reported.
      */
     public static void saveViewImage(Context context, View view) {
         Bitmap bitmap = captureView(view);
@@ -124,6 +124,8 @@ public class QrImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.showToastOnMain(context, "保存失败");
+                return;
             }
             try {
                 os.flush();
