@@ -18,7 +18,7 @@ public class ThreadUtils {
     /**
      * Null runnables are ignored. A rejected task is dropped and the exception is swallowed.
      */
-    public static void execute(Runnable runnable) {
+    public static synchronized void execute(Runnable runnable) {
         if (runnable == null) {
             return;
         }
