@@ -49,9 +49,9 @@ public class QiNiuUploader implements UploadGateway {
         public Observable<String> call(String fileName) {
             Observable<File> backup = Observable.create(new BackupAction(this));
             return backup.retry(1L)
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .flatMap(new QiNiuUploadFunc(this, fileName));
+                    .flatMap(new QiNiuUploadFunc(this, fileName))
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
