@@ -428,9 +428,14 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
                         ResultResponse entity;
                         if (avatarFile != null) {
                             InputStream avatarImg = new FileInputStream(new File(avatarFile.getPath()));
-                            byte[] bytes = new byte[avatarImg.available()];
-                            while (avatarImg.read(bytes) != -1)
-                                ;
+                            byte[] bytes;
+                            try {
+                                bytes = new byte[avatarImg.available()];
+                                while (avatarImg.read(bytes) != -1)
+                                    ;
+                            } finally {
+                                avatarImg.close();
+                            }
                             // create RequestBody instance from file
                             RequestBody requestFile =
                                     RequestBody.create(
