@@ -787,7 +787,6 @@ object AppHelper {
         errorDrawable: Int,
         param: ImageSaveCallback?
     ) {
-        listener?.onFailure()
         val destFile = getPicCachePath(activity)
         val request = Request.Builder().url(coverPath).build()
         OkHttpClient().newCall(request).enqueue(
