@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -24,7 +24,7 @@ import okio.ByteString;
 public class WebSocketClient {
     public static WebSocketClient instance = new WebSocketClient();
     public WebSocket                webSocket = null;
-    public List<DebugSocketListener> listeners = new ArrayList<>();
+    public List<DebugSocketListener> listeners = new CopyOnWriteArrayList<>();
     public String hash = "";
     public static WebSocketClient getInstance() {
         return instance;
@@ -52,6 +52,7 @@ public class WebSocketClient {
                             .addHeader("sec-websocket-protocol", "echo-protocol").build(), new SocketListener());
         } catch (Exception e){
             AdImageHelper.logException(e);
+            return false;
         }
 
         return true;
