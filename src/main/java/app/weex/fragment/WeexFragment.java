@@ -198,7 +198,7 @@ public class WeexFragment extends BaseFragment {
                     path = url.substring(start,end);
                     if (!TextUtils.isEmpty(path)){
                         String weexUrl = "http://" + weexIp  + "/dist" + path + ".js";
-                        String bundleUrl = "http://" + weexIp + "/dist/" + path + ".js";
+                        String bundleUrl = "http://" + weexIp + "/dist" + path + ".js";
                         if (questionMark > 0) {
                             // The query is appended unchanged, including its leading '?'.
                             String queue = url.substring(questionMark);
@@ -232,7 +232,9 @@ public class WeexFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
-        weexRenderer.onDestroy();
+        if (weexRenderer != null) {
+            weexRenderer.onDestroy();
+        }
     }
 
     /**
@@ -247,7 +249,9 @@ public class WeexFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        weexRenderer.onPause();
+        if (weexRenderer != null) {
+            weexRenderer.onPause();
+        }
     }
 
     @Override
@@ -266,7 +270,9 @@ public class WeexFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        weexRenderer.onResume();
+        if (weexRenderer != null) {
+            weexRenderer.onResume();
+        }
         // The callback is invoked at most once and then cleared. The code is 0 for success, 1 for
         // failure, and the default 2 when no result arrived.
         if (pendingCallback != null) {
@@ -282,13 +288,17 @@ public class WeexFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        weexRenderer.onStart();
+        if (weexRenderer != null) {
+            weexRenderer.onStart();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        weexRenderer.onStop();
+        if (weexRenderer != null) {
+            weexRenderer.onStop();
+        }
     }
 
     /**
