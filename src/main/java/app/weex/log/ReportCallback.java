@@ -44,8 +44,8 @@ public class ReportCallback implements Callback {
 	public void onResponse(Call call, Response response) throws IOException {
 		AdImageHelper.logInfo("report success");
 		try {
-			// If the body cannot be parsed, the exception is only logged below and the batch is
-			// not re-queued.
+			// If the body cannot be parsed, the exception is logged below and the batch is
+			// re-queued.
 			if (AdImageHelper.hasErrorResponse(AdImageHelper.parseJson(response.body().string()).getJSONObject("error_response"))) {
 				WeexSession.fetchAccessToken(null);
 				if (reporter.cachedRecords == null) {
@@ -56,6 +56,11 @@ public class ReportCallback implements Callback {
 			}
 		} catch (Exception ex) {
 			AdImageHelper.logError(ex);
+			if (reporter.cachedRecords == null) {
+				reporter.cachedRecords = WeexLogReporter.getRecords(reporter);
+			}
+			reporter.cachedRecords.addAll(this.records);
+			WeexLogReporter.flushRecords(reporter, reporter.cachedRecords);
 		}
 
 		reporter.uploading = false;
