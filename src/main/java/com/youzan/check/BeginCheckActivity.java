@@ -145,7 +145,7 @@ public class BeginCheckActivity extends AppCompatActivity implements LDNetDiagno
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.layout_yz_check_begin, new NetworkCheckFinishFragment())
-                .commit();
+                .commitAllowingStateLoss();
         // 存储网络检测结果
         mNetworkCheckLog = log;
     }
