@@ -69,7 +69,7 @@ public class LDNetDiagnoService extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        totalSteps = 1 + domains.length * 3;
+        totalSteps = 1 + domains.length * 4;
         StringBuilder head = new StringBuilder();
         head.append("应用code: ").append(appCode).append('\n')
                 .append("应用名称: ").append(appName).append('\n')
