@@ -49,6 +49,6 @@ public class StatusBarFontHelper {
         } else if(new AndroidMHelper().setStatusBarLightMode(activity, colorRes)) {
             return ANDROID_M;
         }
-        return 0;
+        return OTHER;
     }
 }
