@@ -249,9 +249,9 @@ public class PatchActivity extends AppCompatActivity {
         //noinspection SwitchIntDef
         switch (requestCode) {
             case 0x1005:
-                boolean result = true;
+                boolean result = grantResults.length > 0;
                 // One refused permission shows a toast and stops the loop; the patch is applied
-                // only if none was refused.
+                // only if results were delivered and none was refused.
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         Toast toast = Toast.makeText(PatchActivity.this, "权限不足", Toast.LENGTH_SHORT);
