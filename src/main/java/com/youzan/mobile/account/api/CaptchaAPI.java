@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -65,7 +66,15 @@ public class CaptchaAPI extends BaseAPI {
      * @param mobile mobile
      */
     public void signUpCaptcha(String mobile) {
-        fetchCaptcha(mobile, BIZ_REGISTER);
+        fetchCaptcha(mobile, BIZ_REGISTER).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean success) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        });
     }
 
     /**
