@@ -66,7 +66,7 @@ public class SessionApi extends BaseAPI {
         // Between 12 and 24 hours (43,200,000 to 86,400,000 ms), the stored id is still returned
         // as valid straight away.
         if (elapsed > 12 * 3600 * 1000L && elapsed <= 24 * 3600 * 1000L) {
-            fetchSessionId();
+            fetchSessionId().subscribe(response -> { }, throwable -> { });
             return Observable.just(new SessionResponse(true, sessionId));
         }
         //more than 24hour
