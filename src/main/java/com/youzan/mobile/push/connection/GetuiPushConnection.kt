@@ -71,6 +71,7 @@ internal object GetuiPushConnection : PushConnection() {
             // Stored on the object so triggerTokenEvent and triggerTokenError can reach it from
             // outside this subscription. A later subscription replaces it.
             tokenEmitter = emitter
+            getToken = false
             PushLogger.log("${GetuiPushConnection::class.java.simpleName}::open()")
             initByNotification = byNotification
             PushManager.getInstance().initialize(application.applicationContext, GetuiPushService::class.java)
