@@ -37,7 +37,7 @@ object HuaweiPushConnection : PushConnection() {
 
 
     override fun open(application: Application, byNotification: Boolean): Observable<DeviceInfo> {
-        // The listener enabled here is disabled again in triggerTokenEvent once a token arrives.
+        // The listener enabled here is disabled again once a token or an error arrives.
         PushLogger.enableListener()
         return Observable.create(HuaweiTokenSubscriber(byNotification, application))
     }
@@ -75,6 +75,7 @@ object HuaweiPushConnection : PushConnection() {
     internal fun triggerTokenError(error: Throwable) {
         PushLogger.log("${HuaweiPushConnection::class.java.simpleName}::triggerTokenError(): ${error.message}")
         tokenEmitter?.onError(error)
+        PushLogger.disableListener()
     }
 
     fun connectResolveActivity(activity: Activity) {
@@ -153,6 +154,7 @@ object HuaweiPushConnection : PushConnection() {
             // token error is triggered.
             if (!isHMSAgentInited) {
                 tokenEmitter?.onError(Throwable("Huaweipush init fail"))
+                PushLogger.disableListener()
             }
         }
     }
