@@ -38,10 +38,10 @@ object XiaomiPushConnection : PushConnection() {
         // Reads the same meta-data as registerMipush, with the prefix stripped, e.g. "lornetia_123"
         // becomes "123". A value without the prefix is used unchanged.
         val mAppId = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                .metaData.getString("com.xiaomi.mipush.client.appid").removePrefix("lornetia_");
+                .metaData?.getString("com.xiaomi.mipush.client.appid")?.removePrefix("lornetia_");
         mAppId?.let {
             val mAppKey = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                    .metaData.getString("com.xiaomi.mipush.client.appkey").removePrefix("lornetia_");
+                    .metaData?.getString("com.xiaomi.mipush.client.appkey")?.removePrefix("lornetia_");
             mAppKey?.let {
                 MiPushClient.registerPush(context, mAppId, mAppKey);
             }
@@ -66,10 +66,10 @@ object XiaomiPushConnection : PushConnection() {
     internal fun registerMipush(context: Context) {
         // Manifest meta-data values carry a prefix that is stripped before use
         val mAppId = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                .metaData.getString("com.xiaomi.mipush.client.appid").removePrefix("lornetia_");
+                .metaData?.getString("com.xiaomi.mipush.client.appid")?.removePrefix("lornetia_");
         mAppId?.let {
             val mAppKey = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                    .metaData.getString("com.xiaomi.mipush.client.appkey").removePrefix("lornetia_");
+                    .metaData?.getString("com.xiaomi.mipush.client.appkey")?.removePrefix("lornetia_");
             mAppKey?.let {
                 MiPushClient.registerPush(context, mAppId, mAppKey);
                 // Installed only when both meta-data values were found.
