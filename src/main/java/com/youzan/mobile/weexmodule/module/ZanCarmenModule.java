@@ -62,7 +62,6 @@ public class ZanCarmenModule extends ZWXModule {
         } else {
             callback.invoke(AppHelper.emptyFailureResult());
         }
-        callback.invoke(AppHelper.emptyFailureResult());
     }
 
     /**
@@ -96,7 +95,7 @@ public class ZanCarmenModule extends ZWXModule {
         final String cacheKey = PrefsStore.md5(params.getString("url") + cacheContent);
         if (!TextUtils.isEmpty(isCacheData) && "true".equals(isCacheData)) {
             if (PrefsStore.instance.getJson(cacheKey) != null) {
-                callback.invoke(AppHelper.successResult(JSON.toJSON(PrefsStore.instance.getJson(cacheKey))));
+                callback.invokeAndKeepAlive(AppHelper.successResult(JSON.toJSON(PrefsStore.instance.getJson(cacheKey))));
             }
         }
         // Needs its own final copy for the anonymous observer, because isCacheData is reassigned
@@ -169,7 +168,7 @@ public class ZanCarmenModule extends ZWXModule {
         final String cacheKey = PrefsStore.md5(params.getString("url") + cacheContent);
         if (!TextUtils.isEmpty(isCacheData) && "true".equals(isCacheData)) {
             if (PrefsStore.instance.getJson(cacheKey) != null) {
-                callback.invoke(AppHelper.successResult(JSON.toJSON(PrefsStore.instance.getJson(cacheKey))));
+                callback.invokeAndKeepAlive(AppHelper.successResult(JSON.toJSON(PrefsStore.instance.getJson(cacheKey))));
             }
         }
         final String finalIsCacheData = isCacheData;
