@@ -30,8 +30,10 @@ public class ZanConfigCenterModule extends ZWXModule {
     String value;
     // A missing element or null string becomes "", so JS sees a missing value and an empty one the
     // same way.
-    if (jsonElement == null || (value = jsonElement.getAsString()) == null) {
+    if (jsonElement == null || jsonElement.isJsonNull()) {
       value = "";
+    } else {
+      value = jsonElement.isJsonPrimitive() ? jsonElement.getAsString() : jsonElement.toString();
     }
     callback.invoke(AppHelper.successResult(value));
   }
