@@ -41,6 +41,9 @@ public class ScaleImageView extends AppCompatImageView
 
     @Override
     public void onOffsetChanged(int yOffset) {
+        if (!initialized) {
+            return;
+        }
         int deltaY = 0 - yOffset;
         // Worked numbers at density 2: the shifts are 10 and 92 px and sizeDeltaPx is 24. With
         // totalScrollRange 200 and yOffset -100, percent is 0.5, so the view moves 5 px right and
