@@ -58,6 +58,11 @@ public class MessageEntity extends ImMessageEntity implements Comparable<Message
         return this.msgId == that.msgId;
     }
 
+    @Override
+    public int hashCode() {
+        return msgId;
+    }
+
     public String getContent() {
         return content;
     }
