@@ -33,10 +33,16 @@ public class ConversationActivity extends AppCompatActivity {
         // The whole launch Bundle goes unchanged to the fragment, so the extras the fragment
         // expects must be supplied by whoever starts this activity.
         Bundle bundle = getIntent().getExtras();
-        conversationFragment = ConversationHostFragment.Companion.newInstance(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, conversationFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState != null) {
+            conversationFragment = (ConversationHostFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+        }
+        if (conversationFragment == null) {
+            conversationFragment = ConversationHostFragment.Companion.newInstance(bundle);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, conversationFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
