@@ -74,6 +74,7 @@ public class ShopManageItemView extends FrameLayout implements View.OnClickListe
         // A null info leaves the row showing what it last bound.
         if(info == null)
             return;
+        if (this.info != info) recommendDialog = null;
         this.info = info;
         titleText.setText(info.title);
 
@@ -211,8 +212,8 @@ public class ShopManageItemView extends FrameLayout implements View.OnClickListe
             }
             case R.id.btn_recommend: {
                 if (recommendDialog == null) {
-                    // Built once with the info current at that moment; later clicks only replace
-                    // the callback.
+                    // Built with the info current at that moment; later clicks for the same item
+                    // only replace the callback.
                     recommendDialog = new RecommendReasonDialog((Activity) getContext(), info);
                 }
                 recommendDialog.callback = s -> {
