@@ -38,9 +38,12 @@ public class WeexActivity extends FragmentActivity {
         // a url the page configs list is an h5 page rendered from its configured bundle; any other is the bundle
         boolean h5 = UrlChecker.isMarsUrl(url) || UrlChecker.isYzkUrl(url);
         args.putString(h5 ? "EXTRA_H5_URL" : "EXTRA_JS_URL", url);
-        fragment = new WeexFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+        fragment = (WeexFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            fragment = new WeexFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+        }
     }
 
     /** Results of what the page's modules started (photo pick, ...) go to the page, which hands them on. */
