@@ -39,6 +39,9 @@ public class UpdateMsg {
      */
     public String getContent() {
         StringBuilder builder = new StringBuilder();
+        if (upgradeContent == null) {
+            return builder.toString();
+        }
         for (String item : upgradeContent) {
             builder.append(item).append("\n");
         }
