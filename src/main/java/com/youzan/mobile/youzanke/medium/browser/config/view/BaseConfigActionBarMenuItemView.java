@@ -68,7 +68,7 @@ public abstract class BaseConfigActionBarMenuItemView extends RelativeLayout {
             mTitle.setVisibility(GONE);
             mIcon.setVisibility(VISIBLE);
         } else if (StringUtils2.equals(type, ActionBarMenuItem.TYPE_ICON_TEXT)) {
-            mTitle.setVisibility(GONE);
+            mTitle.setVisibility(VISIBLE);
             mIcon.setVisibility(VISIBLE);
         } else if (StringUtils2.equals(type, ActionBarMenuItem.TYPE_ICON_INDICATOR)) {
             mTitle.setVisibility(GONE);
