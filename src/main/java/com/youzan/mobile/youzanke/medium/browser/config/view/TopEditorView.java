@@ -38,7 +38,7 @@ public class TopEditorView extends RelativeLayout {
             return;
         }
 
-        String title = data.get("title").getValue();
+        String title = data.get("title") != null ? data.get("title").getValue() : null;
         if (StringUtils2.isAllNotEmpty(title)) {
             mTitle.setText(title);
             mTitle.setVisibility(VISIBLE);
@@ -46,7 +46,7 @@ public class TopEditorView extends RelativeLayout {
             mTitle.setVisibility(GONE);
         }
 
-        String cancel = data.get("cancel").getValue();
+        String cancel = data.get("cancel") != null ? data.get("cancel").getValue() : null;
         if (StringUtils2.isAllNotEmpty(cancel)) {
             mBtnCancel.setText(cancel);
             mBtnCancel.setVisibility(VISIBLE);
@@ -62,7 +62,7 @@ public class TopEditorView extends RelativeLayout {
             mBtnCancel.setVisibility(GONE);
         }
 
-        String confirm = data.get("confirm").getValue();
+        String confirm = data.get("confirm") != null ? data.get("confirm").getValue() : null;
         if (StringUtils2.isAllNotEmpty(confirm)) {
             mBtnConfirm.setText(confirm);
             mBtnConfirm.setVisibility(VISIBLE);
