@@ -317,6 +317,14 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     private void initWebView(String openEvt){
         if (null != yzkWebView) {
+            for (View v : new View[]{yzkWebView, mProgressBar}) {
+                if (v != null && v.getParent() != mWebViewContainer) {
+                    if (v.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) v.getParent()).removeView(v);
+                    }
+                    mWebViewContainer.addView(v);
+                }
+            }
             return;
         }
         yzkWebView = new YZKWebView(getActivity());
@@ -415,7 +423,6 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
             @Override public void onCall(JsMethod bridgeRequest) {
 
-                ToastUtils.showToast("哈哈哈");
                 Activity activity = (Activity) getContext();
                 onShare(activity,
                         JSON.parseObject(String.valueOf(bridgeRequest.getParams()),
@@ -839,9 +846,9 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         if (StringUtils2.isAllEmpty(cookiestr) && StringUtils2.isAllEmpty(name)) {
             String cookies[] = cookiestr.split(";");
             for (String cookie : cookies) {
-                if (cookie.contains(name)) {
-                    String v[] = cookie.split("=");
-                    return v[1];
+                String trimmed = cookie.trim();
+                if (trimmed.startsWith(name + "=")) {
+                    return trimmed.substring(name.length() + 1);
                 }
             }
         }
@@ -877,7 +884,8 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     public void onEventMainThread(WebPageCloseEvent pageCloseEvent) {
         if (pageCloseEvent != null && !TextUtils.isEmpty(pageCloseEvent.getUrl())) {
-            if(yzkWebView.getUrl().contains(pageCloseEvent.getUrl())){
+            if(yzkWebView != null && yzkWebView.getUrl() != null
+                    && yzkWebView.getUrl().contains(pageCloseEvent.getUrl())){
                 reload(false);
             }
         }
@@ -1039,7 +1047,14 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     @Override public void onResume() {
         super.onResume();
         mIsVisible = true;
+        boolean recreated = null == yzkWebView;
         initWebView(EVENT_LOAD_BY_APP);
+        if (recreated) {
+            if (mNetworkErrorView != null && mNetworkErrorView.getParent() == null) {
+                mWebViewContainer.addView(mNetworkErrorView);
+            }
+            registerViewHandlers(yzkWebView);
+        }
         if (UrlUtils.isKdtUnion(getCurrentPageUrl())) {
             Logger2.logDebug(TAG, "onResume() in kdtunion web");
             if (!UserManager.isLoggedIn()) {
@@ -1068,7 +1083,10 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        YZBaseWebView webView = getWebView();
+        registerViewHandlers(getWebView());
+    }
+
+    private void registerViewHandlers(YZBaseWebView webView) {
         if (null != webView) {
             webView.getJsBridgeManager().compatMethod.register(new BaseSubscriber() {
 
@@ -1149,17 +1167,14 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             Bitmap bitmap = null;
 
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null) {
-                    return;
-                }
-                if (requestCode == REQUEST_CODE_FOR_PICK_IMG) {
+                if (requestCode == REQUEST_CODE_FOR_PICK_IMG && data != null) {
                     result = data.getData();
                     try {
                         result = ImageUtils.getCompressedUri(getContext(), result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (requestCode == REQUEST_CODE_FOR_VIDEO_RECORD) {
+                } else if (requestCode == REQUEST_CODE_FOR_VIDEO_RECORD && data != null) {
                     result = data.getData();
                 } else if (requestCode == REQUEST_CODE_FOR_TAKE_PHOTO) {
                     if (!TextUtils.isEmpty(fileName)) {
@@ -1176,10 +1191,10 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                                 getActivity().getApplicationInfo().packageName + ".zanim.fileprovider",
                                 new File(fileName));
 
-                    } else {
+                    } else if (data != null) {
                         result = data.getData();
                     }
-                    if (result == null) {
+                    if (result == null && data != null) {
                         bitmap = (Bitmap) data.getExtras().get("data");
                     }
                 }
