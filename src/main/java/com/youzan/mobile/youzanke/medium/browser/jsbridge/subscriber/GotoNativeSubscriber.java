@@ -54,6 +54,10 @@ public class GotoNativeSubscriber extends BaseSubscriber {
                 }
             }
 
+            // Without the page's data there is no shop to chat with, so the chat is not opened.
+            if (mParam.extraData == null) {
+                return;
+            }
             PurchaseImChatActivity_
                     .builder(mContext)
                     .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
