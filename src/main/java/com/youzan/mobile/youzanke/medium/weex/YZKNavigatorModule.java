@@ -185,7 +185,7 @@ public class YZKNavigatorModule extends WXModule {
         JsonElement commentIdObj = params.get("commentId");
         String commentId = commentIdObj == null ? null : commentIdObj.getAsString();
         JsonElement positionObj = params.get("position");
-        int position = positionObj == null ? 0 : positionObj.getAsInt();
+        int position = positionObj == null ? 1 : positionObj.getAsInt();
         ImagePagerActivity_.intent(YouZanKeAppLike.app())
                 .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setImageList(list.toString())
