@@ -333,9 +333,12 @@ public class YZKShareModule extends WXModule {
                     });
 
         } catch (Exception e) {
-            // Parse or request setup failures are only printed. JS gets no result, since share
-            // takes no callback.
+            // Parse or request setup failures are printed and hide the progress bar. JS gets no
+            // result, since share takes no callback.
             e.printStackTrace();
+            if (mWXSDKInstance.getContext() instanceof BaseActivity2) {
+                ((BaseActivity2) mWXSDKInstance.getContext()).hideProgressBar();
+            }
         }
     }
 
