@@ -74,8 +74,8 @@ public class YZKWeexView extends FrameLayout implements RenderCallback, PickPres
     }
 
     public final void showErrorView(){
-        // Created once and reused. Later calls only make it visible again.
-        if (errorView == null) {
+        // Created when missing or no longer attached. Otherwise it is reused and only made visible again.
+        if (errorView == null || errorView.getParent() == null) {
             errorView = new CommonErrorView(getContext());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(errorView, lp);
