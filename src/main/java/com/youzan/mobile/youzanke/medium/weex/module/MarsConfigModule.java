@@ -83,7 +83,7 @@ public class MarsConfigModule extends WXModule {
             }
   
             if (jsonObject != null) {
-                callback.invoke(JsonUtils.toJson(jsonObject.toString()));
+                callback.invoke(jsonObject.toString());
             } else {
                 // A missing key yields the text "{}".
                 callback.invoke("{}");
