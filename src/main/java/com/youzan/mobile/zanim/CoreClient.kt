@@ -204,6 +204,7 @@ open class CoreClient(
         if (!isStarted)
             return
         Log.i("ZanIM", "shutdown")
+        mainHandler.removeCallbacksAndMessages(null)
         cleanUp()
         context.unbindService(this)
     }
@@ -235,7 +236,9 @@ open class CoreClient(
 
     override fun onServiceDisconnected(name: ComponentName) {
         Log.d(ApiFactory.TAG, "onServiceDisconnected")
+        val started = isStarted
         cleanUp()
+        isStarted = started
     }
 
     /**
@@ -263,7 +266,9 @@ open class CoreClient(
     }
 
     override fun onBindingDied(name: ComponentName) {
+        val started = isStarted
         cleanUp()
+        isStarted = started
     }
 
     override fun ping() {
@@ -323,6 +328,7 @@ open class CoreClient(
                         // A payload that fails to parse is dropped without notifying any callback.
                         parse(data)
                     } catch (t: Exception) {
+                        Log.e(ApiFactory.TAG, "handle server payload produces exception", t)
                     }
                 }
             }
@@ -472,6 +478,7 @@ open class CoreClient(
                             gson.fromJson<EventPush>(response.body, object : TypeToken<EventPush>() {}.type)
                     )
                 } catch (e: Exception) {
+                    Log.e(ApiFactory.TAG, "event push parse produces exception", e)
                 }
 
             }
@@ -485,12 +492,12 @@ open class CoreClient(
                     // the body's "msg" field, or "" if it has none.
                     if (status != RemoteProtocol.StatusCode.SERVER_CODE_REQUEST_SUCCESS) {
                         if (!TextUtils.isEmpty(response.body) && (status == RemoteProtocol.StatusCode.MINIPROGRAM_SEND_LIMIT || status == RemoteProtocol.StatusCode.OUT_DATED)) {
-                            val jsonObject = JSONObject(response.body)
+                            val jsonObject = try { JSONObject(response.body) } catch (e: Exception) { JSONObject() }
                             val description = if (jsonObject.has("msg")) jsonObject.get("msg") as String else ""
                             throw MessageException(status, description)
                         }
 
-                        val jsonObject = JSONObject(response.body)
+                        val jsonObject = try { JSONObject(response.body) } catch (e: Exception) { JSONObject() }
                         val description = if (jsonObject.has("msg")) jsonObject.get("msg") as String else ""
                         // 走错误 通道
                         throw MessageException(status, description)
@@ -514,6 +521,9 @@ open class CoreClient(
                 } catch (e: IOException) {
                     callback.onError(MessageException(RemoteProtocol.StatusCode.CODE_IO_EXCEPTION))
                     Log.e(ApiFactory.TAG, "gson convert produce IOException", e)
+                } catch (e: Exception) {
+                    callback.onError(MessageException(RemoteProtocol.StatusCode.CODE_IO_EXCEPTION))
+                    Log.e(ApiFactory.TAG, "convert or callback produce exception", e)
                 }
 
             }
