@@ -59,6 +59,7 @@ internal class CoreService : Service(), Parser, OnConnectStateChangedListener {
 
     override fun onDestroy() {
         messageHandler.removeCallbacksAndMessages(null)
+        commandManager.close()
         clientMessengers.kill()
         super.onDestroy()
     }
