@@ -17,7 +17,7 @@ abstract class MessageCallback<T> {
      * handle null.
      */
     internal fun parameterType(): TypeToken<T>? {
-        val type = MessageCallback::class.java.genericSuperclass
+        val type = javaClass.genericSuperclass
         return if (type is ParameterizedType) {
             TypeToken.get((type as ParameterizedType).actualTypeArguments[0] as Type) as TypeToken<T>
         } else {
