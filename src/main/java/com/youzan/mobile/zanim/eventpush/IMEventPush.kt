@@ -31,6 +31,7 @@ internal object IMEventPush{
 
     private fun bindPush(bizType:String, eventType:String, observable: PublishSubject<String>? = null): PublishSubject<String>{
         val key = "$bizType$eventType"
+        synchronized(registerMap) {
         if(registerMap.containsKey(key)){
             // A repeat registration returns the existing subject, so all callers share one stream.
             return registerMap[key]?.observable?:PublishSubject.create()
@@ -63,13 +64,14 @@ internal object IMEventPush{
                     },{
                         // After a failed bind the entry is removed. dispatchEvent then skips its
                         // subject until the pair is registered again.
-                        registerMap.remove(key)
+                        synchronized(registerMap) { registerMap.remove(key) }
                     })
                 }
             }// 当存在的时候 不做任何操作
             registerMap[key] = registerEvent
         }
         return registerMap[key]?.observable!!
+        }
     }
 
     /**
@@ -78,7 +80,7 @@ internal object IMEventPush{
     private fun dispatchEvent(event: EventPush){
         val key = "${event.bizType}${event.eventType}"
         // Events with no registered key or with null content are dropped.
-        registerMap[key]?.observable?.let {
+        synchronized(registerMap) { registerMap[key]?.observable }?.let {
             event.content?.let {cont->
                 it.onNext(cont)
             }
@@ -86,12 +88,14 @@ internal object IMEventPush{
     }
 
     fun onImResume() {
+        synchronized(registerMap) {
         val map = registerMap.toList()
         // Clearing first makes the first entry of each bizType send its bind again. Existing
         // subjects are reused, so current subscribers keep receiving.
         registerMap.clear()
         map.forEach {
             bindPush(it.second.bizType,it.second.eventType,it.second.observable)
+        }
         }
     }
 
