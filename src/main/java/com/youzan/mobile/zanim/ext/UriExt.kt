@@ -10,7 +10,7 @@ fun Uri.toBuilder(): Uri.Builder {
     builder.encodedAuthority(encodedAuthority) // host:port stays as is
     builder.scheme(scheme)
     builder.fragment(fragment)
-    builder.query(query)
+    builder.encodedQuery(encodedQuery)
     builder.path(path)
     return builder
 }
