@@ -45,8 +45,7 @@ open class IMBaseLoadingActivity : AppCompatActivity() {
 
     fun <T> applyProgressBar() = ObservableTransformer<T, T> { upstream ->
         upstream.doOnSubscribe { showProgressBar() }
-            .doOnError { hideProgressBar() }
-            .doOnComplete { hideProgressBar() }
+            .doFinally { hideProgressBar() }
     }
 
     fun showProgressBar() {
