@@ -15,12 +15,13 @@ object MarkdownPatterMatcher {
         val matcher = pattern.matcher(content)
         while (matcher.find()) {
             val matched = content.substring(matcher.start(), matcher.end())
-            // Image content drops the nine characters of '![image](' and the trailing ')'.
-            if (matched.contains("![image](")) {
+            // Image content drops the leading '![alt](' (otherwise the nine characters of
+            // '![image](') and the trailing ')'.
+            if (matched.startsWith("![") || matched.contains("![image](")) {
                 list.add(
                     MarkdownElement(
                         MarkdownElementType.Markdown_Image,
-                        matched.substring(9, matched.length - 1),
+                        matched.substring(if (matched.startsWith("![")) matched.indexOf("](") + 2 else 9, matched.length - 1),
                         matched
                     )
                 )
