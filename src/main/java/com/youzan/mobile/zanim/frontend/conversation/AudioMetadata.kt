@@ -56,12 +56,14 @@ class AudioMetadata(private val context: Context) : Thread("AudioMetadata") {
 
     private fun enqueueAndSubmit(action: Action) {
         val target = action.target
-        val currentAction = targetToAction.get(target)
-        // A newer request for the same view cancels the pending one, which stays queued and is
-        // skipped when taken.
-        if (currentAction !== action) {
-            checkAndRemoveAction(target)
-            targetToAction[target] = action
+        synchronized(targetToAction) {
+            val currentAction = targetToAction.get(target)
+            // A newer request for the same view cancels the pending one, which stays queued and is
+            // skipped when taken.
+            if (currentAction !== action) {
+                checkAndRemoveAction(target)
+                targetToAction[target] = action
+            }
         }
         actionQueue.offer(action)
     }
@@ -100,13 +102,13 @@ class AudioMetadata(private val context: Context) : Thread("AudioMetadata") {
                 msg.obj = result
                 msg.sendToTarget()
 
-                targetToAction.remove(action.target)
+                synchronized(targetToAction) { targetToAction.remove(action.target) }
             } catch (e: InterruptedException) {
             } catch (e: IOException) {
                 Log.e(TAG, e.message, e)
             }
         }
-        mediaPlayer.reset()
+        mediaPlayer.release()
     }
 
 
