@@ -35,7 +35,6 @@ class AudioPlayer constructor(private val context: Context) : HandlerThread("Aud
 
     override fun onLooperPrepared() {
         super.onLooperPrepared()
-        handler = AudioHandler(looper)
     }
 
     fun play(url: String, l: OnStateChangedListener) {
@@ -66,7 +65,7 @@ class AudioPlayer constructor(private val context: Context) : HandlerThread("Aud
             val code = msg.arg1
             val obj = msg.obj as String?
 
-            callbackForState(code)
+            if (obj != null) listenerMap[obj]?.onStateChanged(code)
             // A listener stays registered through preparing and playing, and is dropped only once
             // its URL reports idle.
             if (code == OnStateChangedListener.STATE_IDLE && obj != null) {
@@ -81,12 +80,12 @@ class AudioPlayer constructor(private val context: Context) : HandlerThread("Aud
             setOnErrorListener(this@AudioPlayer)
             setOnCompletionListener(this@AudioPlayer)
         }
-        // Starting the thread in init triggers onLooperPrepared, which creates the handler that
-        // play and stopPlay post to.
+        // Starting the thread in init prepares the looper that the handler play and stopPlay post
+        // to is bound to.
         start()
     }
 
-    private lateinit var handler: AudioHandler
+    private val handler: AudioHandler by lazy { AudioHandler(looper) }
 
     private fun internalPlay(urlPath: String) {
         try {
@@ -110,26 +109,29 @@ class AudioPlayer constructor(private val context: Context) : HandlerThread("Aud
                 it.obj = playingUrl
             }.sendToTarget()
         } catch (e: IOException) {
-            // A failed data source is only logged, and no state is sent.
+            // A failed data source is logged and reported as idle for its URL.
             Log.e(TAG, e.message, e)
+            uiHandler.obtainMessage().also {
+                it.arg1 = OnStateChangedListener.STATE_IDLE
+                it.obj = urlPath
+            }.sendToTarget()
         }
     }
 
-    internal fun callbackForState(code: Int) {
-        // The listener is picked by playingUrl when the message is delivered, not by the URL the
-        // message carries.
-        val delegate = listenerMap[playingUrl]
-        delegate?.onStateChanged(code)
-    }
-
     fun destory() {
-        mediaPlayer.release()
         handler.removeCallbacksAndMessages(null)
-        looper.quit()
+        handler.post {
+            mediaPlayer.release()
+            looper.quit()
+        }
     }
 
     fun internalStop() {
         mediaPlayer.stop()
+        uiHandler.obtainMessage().also {
+            it.arg1 = OnStateChangedListener.STATE_IDLE
+            it.obj = playingUrl
+        }.sendToTarget()
     }
 
     override fun onCompletion(mp: MediaPlayer) {
