@@ -89,7 +89,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
             fetchReplyList()
             return
         }
-        Observable.just<List<QuickReply>>(allReplyList)
+        Observable.just<List<QuickReply>>(allReplyList ?: return)
           .subscribeOn(Schedulers.computation())
           .doOnSubscribe { _processingLive.postValue(true) }
           .doOnTerminate { _processingLive.postValue(false) }
@@ -130,7 +130,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
               list.firstOrNull { it.id == replyId }
                 ?.let {
                     mutableList.remove(it)
-                    allReplyList = mutableList.toList()
+                    allReplyList = allReplyList?.filter { reply -> reply.id != replyId }
                     _replyListLive.postValue(mutableList.toList())
                 }
           }, { throwable ->
