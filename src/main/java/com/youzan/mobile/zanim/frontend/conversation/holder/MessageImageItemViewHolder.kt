@@ -72,13 +72,14 @@ class MessageImageItemViewHolder(
         when {
             v == image -> {
                 // The keyboard is hidden first and showImages runs after keyboardHiddenDelay. The
-                // runnable reads message when it runs, so a rebind within the delay opens the
-                // newer entity.
+                // runnable uses the message captured at tap time, so a rebind within the delay
+                // still opens the tapped entity.
+                val tapped = message
                 val inputManager = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.hideSoftInputFromWindow(v.windowToken, 0)
                 uiHandler.postDelayed(object : Runnable {
                     override fun run() {
-                        showImages.invoke(message)
+                        showImages.invoke(tapped)
                     }
                 }, keyboardHiddenDelay)
             }
