@@ -18,9 +18,10 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationR
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationSaveResponse
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
- * CheckResult is suppressed because the Disposables from the subscriptions below are never kept.
+ * CheckResult is suppressed because some Disposables from the subscriptions below are not kept.
  */
 @SuppressLint("CheckResult")
 class MessageInviteCommentViewHolder(view: View,
@@ -40,6 +41,8 @@ class MessageInviteCommentViewHolder(view: View,
 
     private var starCount = 0
     private val STAR_COUNT = 5
+
+    private var recordDisposable: Disposable? = null
 
     private val submit: Button = view.findViewById(R.id.btn_submit)
     private val question: TextView = view.findViewById(R.id.question)
@@ -86,9 +89,12 @@ class MessageInviteCommentViewHolder(view: View,
             if (it.type == "2") {
                 // Only the first character of rankString is parsed as the mark, so "4…" gives 4.
                 val mark = it.rankString!![0].toString().toInt()
-                // The type 2 answers are ordered from the highest mark down: mark 5 maps to index
-                // 0 and mark 1 to index 4.
-                question.text = data!!.inviteTypeList!![1].answerList[STAR_COUNT - mark].answerContent
+                // The type 2 answers are ordered from the highest mark down: the highest mark maps
+                // to index 0 and mark 1 to the last index.
+                if (data!!.inviteTypeList!!.size > 1) {
+                    val answers = data!!.inviteTypeList!![1].answerList
+                    question.text = answers[answers.size - mark].answerContent
+                }
                 for (i in 0 until STAR_COUNT) {
                     if (i <= mark - 1) {
                         star[i].setImageResource(R.drawable.zanim_ic_star_selected)
@@ -102,7 +108,7 @@ class MessageInviteCommentViewHolder(view: View,
                     for (i in 0 until STAR_COUNT) {
                         if (i == mark - 1) {
                             shortComment[i].visibility = View.VISIBLE
-                            shortComment[i].text = data!!.inviteTypeList!![1].answerList[STAR_COUNT - 1 - i].answerDesc
+                            shortComment[i].text = data!!.inviteTypeList!![1].answerList[data!!.inviteTypeList!![1].answerList.size - 1 - i].answerDesc
                         } else {
                             shortComment[i].visibility = View.GONE
                         }
@@ -154,7 +160,7 @@ class MessageInviteCommentViewHolder(view: View,
                             shortComment[i].visibility = View.VISIBLE
                             // Same reversed order as in fillContent. The third star (i = 2) maps
                             // to index 2, and the fifth (i = 4) maps to index 0.
-                            shortComment[i].text = data!!.inviteTypeList!![1].answerList[4 - i].answerDesc
+                            shortComment[i].text = data!!.inviteTypeList!![1].answerList[data!!.inviteTypeList!![1].answerList.size - 1 - i].answerDesc
                         } else {
                             shortComment[it].visibility = View.GONE
                         }
@@ -166,9 +172,12 @@ class MessageInviteCommentViewHolder(view: View,
 
     override fun setup(message: MessageEntity) {
         this.message = message
-        // The meta value is cast before the null check, so the early return only covers a null
-        // payload.
-        data = message.meta["CONTENT_DATA"] as EvaluationConfigResponse.Response
+        recordDisposable?.dispose()
+        selectedStarNo = -1
+        questionRecordId = null
+        satisfactionRecordId = null
+        // A missing or mismatched payload leaves data null, so the row returns early.
+        data = message.meta["CONTENT_DATA"] as? EvaluationConfigResponse.Response
         if (data == null) return
         if (data!!.inviteTypeList == null) return
         settleGroup.visibility = View.VISIBLE
@@ -203,7 +212,7 @@ class MessageInviteCommentViewHolder(view: View,
                 }
             }
         }
-        getRecordList(recordIds).doOnSubscribe { }.subscribe({response ->
+        recordDisposable = getRecordList(recordIds).doOnSubscribe { }.subscribe({response ->
             val isReply = response.list[0].isReply!!
             if (isReply) {
                 fillContent(response.list)
@@ -236,8 +245,8 @@ class MessageInviteCommentViewHolder(view: View,
                         }
                         satisfactionRecord.recordId = satisfactionRecordId!!.toLong()
                         // Converts the zero-based star index to the reversed answer order. For
-                        // example, selectedStarNo 4 maps to answerList[0].
-                        val kindId = satisfactionType!!.answerList[STAR_COUNT - 1 - selectedStarNo].replyKindId!!.toLong()
+                        // example, with five answers selectedStarNo 4 maps to answerList[0].
+                        val kindId = satisfactionType!!.answerList[satisfactionType!!.answerList.size - 1 - selectedStarNo].replyKindId!!.toLong()
                         satisfactionRecord.replyKindId = kindId
                         records.add(satisfactionRecord)
                     }
