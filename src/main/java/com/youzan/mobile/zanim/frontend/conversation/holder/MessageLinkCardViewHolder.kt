@@ -103,7 +103,7 @@ class MessageLinkCardViewHolder(
                 tipsText.setText(replyText)
             }
         }
-        picasso.load(Uri.parse(image)).into(qrCode, null)
+        picasso.load(image?.let { Uri.parse(it) }).into(qrCode, null)
         title.text = cardTitle
         desc.text = cardDesc
         contentLayout.setOnClickListener(this)
