@@ -61,11 +61,11 @@ class MessageMiniProgramItemViewHolder(
         Uri.parse(messageMiniProgram.path)
         val appId = messageMiniProgram.appId
         if (appId == APP_SPOTLIGHT) {
-            weappTextView.setCompoundDrawables(ContextCompat.getDrawable(context, R.drawable.zanim_official_weapp), null, null, null)
+            weappTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.zanim_official_weapp), null, null, null)
         } else if (appId == APP_YZWEAPP) {
-            weappTextView.setCompoundDrawables(ContextCompat.getDrawable(context, R.drawable.zanim_official_weapp), null, null, null)
+            weappTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.zanim_official_weapp), null, null, null)
         } else {
-            weappTextView.setCompoundDrawables(ContextCompat.getDrawable(context, R.drawable.zanim_ic_miniprogram), null, null, null)
+            weappTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.zanim_ic_miniprogram), null, null, null)
         }
         // The path must be non-null and contain '?'. The part before it picks the card kind. For
         // example, "pages/goods/detail?alias=a1&price=9.90" gives type "pages/goods/detail" and
@@ -140,6 +140,11 @@ class MessageMiniProgramItemViewHolder(
                     }
                 }
             }
+            else -> {
+                priceText.text = ""
+                sourceText.text = ""
+                navigationUrl = ""
+            }
         }
         titleText.text = title
         picasso.load(Uri.parse(cover)).into(topicImage)
@@ -190,9 +195,10 @@ class MessageMiniProgramItemViewHolder(
         val params = url.substring(url.indexOf("?") + 1)
         val paramsArray =params.split("&")
         for (param in paramsArray){
-            // Each param needs an '='. Only the text between the first and second '=' becomes the
+            // A param without an '=' is skipped. Only the text between the first and second '=' becomes the
             // value. A repeated key keeps its last value.
             val p= param.split("=")
+            if (p.size < 2) continue
             map[p[0]] = p[1]
         }
         // Always returns a read-only map. A single entry uses Collections.singletonMap.
