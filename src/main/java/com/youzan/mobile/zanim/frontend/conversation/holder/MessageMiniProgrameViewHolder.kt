@@ -41,6 +41,7 @@ class MessageMiniProgrameViewHolder(
         titleView.text = title
 
         // 1 means sent and 2 means failed. Any other value shows the progress indicator.
+        stateContainer.visibility = View.VISIBLE
         when (deliveryState) {
             // sent
             1 -> {
