@@ -48,8 +48,13 @@ class MessageMultiCardItemViewHolder(
     override fun setup(message: MessageEntity) {
         super.setup(message)
         this.message = message
+        stateError?.setOnClickListener(this)
         val messageMultiCard = message.meta["CONTENT_DATA"] as MessageMultiCard
         if (messageMultiCard.news.isEmpty()) {
+            picasso.cancelRequest(attachmentImageView)
+            attachmentImageView.setImageDrawable(null)
+            titleTextView.text = null
+            stateContainer?.visibility = View.GONE
             return
         }
         val title = messageMultiCard.news[0].title
@@ -58,6 +63,9 @@ class MessageMultiCardItemViewHolder(
 
         if (!TextUtils.isEmpty(attachmentUrl)) {
             picasso.load(Uri.parse(attachmentUrl)).into(attachmentImageView, null)
+        } else {
+            picasso.cancelRequest(attachmentImageView)
+            attachmentImageView.setImageDrawable(null)
         }
         titleTextView.text = title
         val senderAvatar = message.message.senderAvatar
