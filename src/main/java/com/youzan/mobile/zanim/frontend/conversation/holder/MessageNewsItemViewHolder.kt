@@ -67,6 +67,7 @@ class MessageNewsItemViewHolder(
             // send failed: show the resend warning
             2 -> {
                 stateError.visibility = View.VISIBLE
+                stateError.setOnClickListener(this)
                 stateProgress.visibility = View.GONE
             }
 
