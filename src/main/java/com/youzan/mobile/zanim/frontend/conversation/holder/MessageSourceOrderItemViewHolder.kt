@@ -47,7 +47,17 @@ class MessageSourceOrderItemViewHolder(
 
         val card = message.meta["CONTENT_DATA"] as MessageSourceCard
         val detail = card.detail
-        if (null == detail || detail.isEmpty()) return
+        if (null == detail || detail.isEmpty()) {
+            orderNo.text = ""
+            count.text = ""
+            sourceText.text = ""
+            picasso.cancelRequest(img)
+            picasso.cancelRequest(sourcePic)
+            img.setImageDrawable(null)
+            sourcePic.setImageDrawable(null)
+            container.setOnClickListener(null)
+            return
+        }
 
         val cardDetail = card.cardDetail
         orderNo.text = cardDetail.orderNo
