@@ -210,12 +210,12 @@ class MessageVideoItemViewHolder(
             manager.hideSoftInputFromWindow(v.windowToken, 0)
             uiHandler.postDelayed({
 
-                var messageVideo = message.meta["CONTENT_DATA"] as MessageVideo
+                var messageVideo = message.meta["CONTENT_DATA"] as? MessageVideo
                 val intent = Intent(context, VideoActivity::class.java)
                 imAnalysisTrackInternal(context, Analysis.ZIM_VIDEOMESSAGE_PLAY_CLICK)
                 // Without a media path the message content is used as the URL, and no other extras
                 // are sent.
-                if (messageVideo.media == null){
+                if (messageVideo?.media == null){
                     intent.putExtra("videoUrl",message.message.content)
                 }else {
                     intent.putExtra("videoUrl",messageVideo.media)
