@@ -137,10 +137,8 @@ class DkfToolBoxProvider(
                 host.chooseRecordWithPermissionCheck()
                 return
             } else {
-                // Each click adds another observer bound to the host's lifecycle. LiveData
-                // delivers the current value at once, and every later value reaches all observers
-                // added so far.
-                host.presenter.configResponse.observe(host, Observer {
+                // Each click reads the current config response once.
+                host.presenter.configResponse.value?.let {
                     if (it != null) {
 
                         it.response?.run {
@@ -196,7 +194,7 @@ class DkfToolBoxProvider(
                             }
                         }
                     }
-                })
+                }
             }
 
             // This only shows a toast and does not stop the recording flow. It is skipped when the
