@@ -57,12 +57,12 @@ class ToolBoxManager(val host: ConversationFragment) {
                                         // insert right after the nearest preceding tool box that is already shown
                                         for (i in index - 1 downTo 0) {
                                             val preToolBox = mutableList[i]
-                                            if (i == 0) {
-                                                toolBoxList.add(0, toolBox)
+                                            if (toolBoxList.contains(preToolBox)) {
+                                                toolBoxList.add(toolBoxList.indexOf(preToolBox) + 1, toolBox)
                                                 break
                                             }
-                                            if (toolBoxList.contains(preToolBox)) {
-                                                toolBoxList.add(i + 1, toolBox)
+                                            if (i == 0) {
+                                                toolBoxList.add(0, toolBox)
                                                 break
                                             }
                                         }
