@@ -101,7 +101,7 @@ class QuickReplyGroupListFragment : Fragment() {
                         it.name == context.getString(R.string.zanim_default_group)
                                 && (it.adminId == 0L || it.adminId == -1L)
                     }
-                    defaultGroupId = defaultGroup!!.id
+                    defaultGroup?.let { defaultGroupId = it.id }
                     adapter.setList(list)
                 }) { error ->
                     error.printStackTrace()
@@ -149,7 +149,8 @@ class QuickReplyGroupListFragment : Fragment() {
                     repo.updateGroupList(listOf(oldGroup)).subscribe({ }, {})
                     liveData.postValue(arrayListOf())
                     Toast.makeText(activity, R.string.zanim_modify_name_success, Toast.LENGTH_SHORT).show()
-                }, {
+                }, { error ->
+                    Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
                 })
     }
 
