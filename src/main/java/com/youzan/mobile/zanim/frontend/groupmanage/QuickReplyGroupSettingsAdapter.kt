@@ -63,6 +63,8 @@ class QuickReplyGroupSettingsAdapter(val context: Context, val groupDeleteConfir
          */
         private var oldName = ""
 
+        private var textWatcher: TextWatcher? = null
+
         private var name: TextView = itemView.findViewById(R.id.name)
         private var nameEdit: EditText = itemView.findViewById(R.id.name_edit)
         private var deleteIcon: ImageView = itemView.findViewById(R.id.delete_icon)
@@ -72,6 +74,13 @@ class QuickReplyGroupSettingsAdapter(val context: Context, val groupDeleteConfir
         @SuppressLint("SetTextI18n")
         fun bindView(groupEntity: GroupEntity){
             oldName = groupEntity.name
+            // Drops listeners and the open editor left from an earlier bind of this recycled holder.
+            nameEdit.onFocusChangeListener = null
+            textWatcher?.let { nameEdit.removeTextChangedListener(it) }
+            textWatcher = null
+            clear.setOnClickListener(null)
+            name.visibility = View.VISIBLE
+            nameEdit.visibility = View.GONE
             name.text = groupEntity.name
             // The default group, with adminId -1 or 0, cannot be renamed or deleted.
             if (groupEntity.name == context.getString(R.string.zanim_default_group) && (groupEntity.adminId == -1L || groupEntity.adminId == 0L)){
@@ -109,7 +118,7 @@ class QuickReplyGroupSettingsAdapter(val context: Context, val groupDeleteConfir
                         nameEdit.setText("")
                     }
                 })
-                nameEdit.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         // The warning text for an empty name is drawn in the keyword color. Any
                         // other text goes back to black.
@@ -130,7 +139,9 @@ class QuickReplyGroupSettingsAdapter(val context: Context, val groupDeleteConfir
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         //Do nothing
                     }
-                })
+                }
+                textWatcher = watcher
+                nameEdit.addTextChangedListener(watcher)
                 nameEdit.onFocusChangeListener = object : View.OnFocusChangeListener {
                     @Instrumented
                     override fun onFocusChange(view: View, hasFocus: Boolean) {
@@ -155,6 +166,7 @@ class QuickReplyGroupSettingsAdapter(val context: Context, val groupDeleteConfir
                                 nameEdit.setTextColor(Color.BLACK)
                                 if (oldName != name.text.toString()) {
                                     updateGroup(name.text.toString(), groupEntity)
+                                    oldName = name.text.toString()
                                 }
                                 // The clear icon is hidden only after a successful commit.
                                 clear.visibility = View.GONE
