@@ -16,6 +16,7 @@ import app.util.AppHelper
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.impermission.IMPermissionManager
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -32,6 +33,8 @@ class QuickReplyGroupSettingsFragment : Fragment() {
     internal lateinit var tabLayout: TabLayout
     internal lateinit var pager: ViewPager
 
+    private var permissionDisposable: Disposable? = null
+
 
     @SuppressLint("CheckResult")
     override fun onAttach(context: Context) {
@@ -39,7 +42,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         // Without a locally resolved permission, the ACL is fetched over the network and the
         // adapter is built in the callback, which may arrive after the view exists.
         if (!IMPermissionManager.bizSupportPermission()) {
-            service.getPermissionList()
+            permissionDisposable = service.getPermissionList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformer<PermissionResponse>(context))
@@ -51,7 +54,9 @@ class QuickReplyGroupSettingsFragment : Fragment() {
                         }
                         // The pager is wired here because onViewCreated may already have run and
                         // skipped initPager while the adapter was uninitialized.
-                        initPager()
+                        if (view != null) {
+                            initPager()
+                        }
                     }, {
                         val toast = Toast.makeText(activity, R.string.zanim_network_error_for_team_authority, Toast.LENGTH_LONG)
                         toast.show()
@@ -72,6 +77,11 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         }
     }
 
+
+    override fun onDetach() {
+        permissionDisposable?.dispose()
+        super.onDetach()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.zanim_fragment_quick_reply_settings, container, false)
