@@ -48,6 +48,7 @@ import com.youzan.mobile.zanim.State
 import androidx.appcompat.app.AlertDialog
 import io.reactivex.Maybe
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
@@ -85,6 +86,8 @@ class MessageListFragment : IMBaseFragment() {
     private val customCells: MutableList<CustomMessageCell> = mutableListOf()
 
     private var ignoreOnlineStatus: Boolean = false
+
+    private var authFailedDisposable: Disposable? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -133,7 +136,8 @@ class MessageListFragment : IMBaseFragment() {
         fragmentBridge = ViewModelProviders.of(parentFragment!!).get(MessageFragmentBridge::class.java)
 
         //鉴权失败
-        Factory.get().api.connectObservable.filter { it == State.IM_AUTH_FAILED }
+        authFailedDisposable?.dispose()
+        authFailedDisposable = Factory.get().api.connectObservable.filter { it == State.IM_AUTH_FAILED }
             .subscribe(
                 {
                     Toast.makeText(context, R.string.zanim_token_expired, Toast.LENGTH_LONG).show()
@@ -444,7 +448,7 @@ class MessageListFragment : IMBaseFragment() {
     }
 
     private fun registerObservers() {
-        messageListPresenter.whenMessageListChanged().observe(this, Observer {
+        messageListPresenter.whenMessageListChanged().observe(viewLifecycleOwner, Observer {
             messageList.clear()
             val msgList = it!!
             messageList.addAll(msgList)
@@ -462,20 +466,20 @@ class MessageListFragment : IMBaseFragment() {
             }
         })
 
-        messageListPresenter.whenOnlineStatusChanged().observe(this, Observer {
+        messageListPresenter.whenOnlineStatusChanged().observe(viewLifecycleOwner, Observer {
             onlineStatus = it!!
             onlineStatusChanged(it)
         })
 
-        messageListPresenter.whenGotNextReceiver().observe(this, Observer {
+        messageListPresenter.whenGotNextReceiver().observe(viewLifecycleOwner, Observer {
             alertDialog.setMessage(this@MessageListFragment.getString(R.string.zanim_next_receiver, it))
             alertDialog.show()
         })
 
-        messageListPresenter.whenShouldRefreshReception().observe(this, Observer {
+        messageListPresenter.whenShouldRefreshReception().observe(viewLifecycleOwner, Observer {
             fragmentBridge.refreshReceptionStatus()
         })
-        messageListPresenter.loadingLive().observe(this, Observer {
+        messageListPresenter.loadingLive().observe(viewLifecycleOwner, Observer {
             // A null loading value counts as not loading. The isRefreshing checks keep the spinner
             // from being set again to the state it already has.
             if (it == true) {
@@ -489,12 +493,12 @@ class MessageListFragment : IMBaseFragment() {
             }
         })
 
-        messageListPresenter.whenErr().observe(this, Observer {
+        messageListPresenter.whenErr().observe(viewLifecycleOwner, Observer {
             val toast = Toast.makeText(activity?.applicationContext, it, Toast.LENGTH_SHORT)
             toast.show()
         })
 
-        customListPresenter.customItemListLive.observe(this, Observer {
+        customListPresenter.customItemListLive.observe(viewLifecycleOwner, Observer {
             customMessageList.clear()
             customMessageList.addAll(it!!)
             adapter.updateList(
@@ -508,11 +512,11 @@ class MessageListFragment : IMBaseFragment() {
             }
         })
 
-        fragmentBridge.whenShouldRecyclerviewScrollToTop().observe(this, Observer {
+        fragmentBridge.whenShouldRecyclerviewScrollToTop().observe(viewLifecycleOwner, Observer {
             recyclerView.smoothScrollToPosition(0)
         })
 
-        fragmentBridge.whenShouldRefreshMessageList().observe(this, Observer {
+        fragmentBridge.whenShouldRefreshMessageList().observe(viewLifecycleOwner, Observer {
             messageListPresenter.initRefresh()
 
             customCells.forEach {
@@ -520,7 +524,7 @@ class MessageListFragment : IMBaseFragment() {
             }
         })
 
-        fragmentBridge.whenTransferCustomer().observe(this, Observer {
+        fragmentBridge.whenTransferCustomer().observe(viewLifecycleOwner, Observer {
             // Null transfer events are skipped.
             if (it != null) {
                 messageItemClick(it)
@@ -540,6 +544,12 @@ class MessageListFragment : IMBaseFragment() {
     override fun onStop() {
         super.onStop()
         messageListPresenter.onStop()
+    }
+
+    override fun onDetach() {
+        authFailedDisposable?.dispose()
+        authFailedDisposable = null
+        super.onDetach()
     }
 
     companion object {
