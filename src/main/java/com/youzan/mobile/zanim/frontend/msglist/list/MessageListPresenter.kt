@@ -72,6 +72,8 @@ class MessageListPresenter(application: Application, val channel: String, val ig
     private var needRefresh = true
     @Volatile
     private var shopInBlackList = false
+    @Volatile
+    private var pendingRefresh = false
 
     private val messageList = CopyOnWriteArrayList<MessageItemEntity>()
     /**
@@ -100,11 +102,13 @@ class MessageListPresenter(application: Application, val channel: String, val ig
                 }
                 IMConstants.ACTION_SEND_MSG -> {
                     val message = intent.getParcelableExtra<Message>(IMConstants.MESSAGE_ENTITY) ?: return
-                    val old = messageList.firstOrNull { it.conversationId == message.conversationId } ?: return
-                    messageList.remove(old)
-                    messageList.add(0, old.copy(msgType = message.messageType, content = message.content,
-                            lastMessageTimeLong = message.createTime, isSelf = true).prepareForUI())
-                    postList()
+                    synchronized(messageList) {
+                        val old = messageList.firstOrNull { it.conversationId == message.conversationId } ?: return
+                        messageList.remove(old)
+                        messageList.add(0, old.copy(msgType = message.messageType, content = message.content,
+                                lastMessageTimeLong = message.createTime, isSelf = true).prepareForUI())
+                        postList()
+                    }
                 }
                 IMConstants.ACTION_REFRESH_MSG_LIST -> {
                     initRefresh()
@@ -170,10 +174,12 @@ class MessageListPresenter(application: Application, val channel: String, val ig
     }
 
     private fun updateItem(conversationId: String, change: (MessageItemEntity) -> MessageItemEntity) {
-        val index = messageList.indexOfFirst { it.conversationId == conversationId }
-        if (index >= 0) {
-            messageList[index] = change(messageList[index])
-            postList()
+        synchronized(messageList) {
+            val index = messageList.indexOfFirst { it.conversationId == conversationId }
+            if (index >= 0) {
+                messageList[index] = change(messageList[index])
+                postList()
+            }
         }
     }
 
@@ -187,18 +193,29 @@ class MessageListPresenter(application: Application, val channel: String, val ig
      * message adds one unread. A conversation not in the list yet is added on top.
      */
     private fun onMessagePushed(message: Message) {
-        val old = messageList.firstOrNull { it.conversationId == message.conversationId }
-        val entity = if (old == null) {
-            MessageItemEntity(message)
-        } else {
-            messageList.remove(old)
-            old.copy(msgType = message.messageType, content = message.content,
-                    lastMessageTimeLong = message.createTime, isSelf = message.isSelf,
-                    isActive = message.isActive,
-                    unread = if (message.isSelf) old.unread else old.unread + 1)
+        synchronized(messageList) {
+            val old = messageList.firstOrNull { it.conversationId == message.conversationId }
+            val entity = if (old == null) {
+                MessageItemEntity(message)
+            } else {
+                messageList.remove(old)
+                old.copy(msgType = message.messageType, content = message.content,
+                        lastMessageTimeLong = message.createTime, isSelf = message.isSelf,
+                        isActive = message.isActive,
+                        unread = if (message.isSelf) old.unread else old.unread + 1)
+            }
+            messageList.add(0, entity.prepareForUI())
+            postList()
         }
-        messageList.add(0, entity.prepareForUI())
-        postList()
+    }
+
+    @Synchronized
+    private fun finishLoading() {
+        loading = false
+        if (pendingRefresh) {
+            pendingRefresh = false
+            initRefresh()
+        }
     }
 
     private fun fetchMessageList(isRefresh: Boolean) {
@@ -218,19 +235,20 @@ class MessageListPresenter(application: Application, val channel: String, val ig
                     }
                     messageList.addAll(it)
                     postList()
-                    loading = false
                     loadingLive.postValue(false)
+                    finishLoading()
                 }, {
                     it.printStackTrace()
                     errLive.postValue(it.message)
-                    loading = false
                     loadingLive.postValue(false)
+                    finishLoading()
                 })
     }
 
     @Synchronized
     fun initRefresh() {
         if (loading) {
+            pendingRefresh = true
             return
         }
         loading = true
