@@ -77,7 +77,6 @@ class SendToCustomerPresenter(application: Application,
         } else if (!isLoading && hasMore) {
             isLoading = true
         } else if (!isLoading && !hasMore) {
-            isLoading = true
             return
         }
         fetchMessageList(false)
@@ -108,10 +107,14 @@ class SendToCustomerPresenter(application: Application,
                     resultList.toList()
                 }
                 .subscribe({
-                    // An empty page on refresh means the channel has no customers; on load-more it
-                    // only ends loading.
+                    // An empty page on refresh fetches the next page while more exist, else it means
+                    // the channel has no customers; on load-more it only ends loading.
                     if (it == null || it.isEmpty()) {
                         if (isRefresh) {
+                            if (hasMore) {
+                                fetchMessageList(true)
+                                return@subscribe
+                            }
                             noCustomerLive.postValue(true)
                         }
                         isLoading = false
