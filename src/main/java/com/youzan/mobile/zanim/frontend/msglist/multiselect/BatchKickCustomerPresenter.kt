@@ -63,8 +63,10 @@ class BatchKickCustomerPresenter(application: Application, val channel: String) 
   private fun calcSelected() {
     Observable.fromCallable {
       var sum = 0
-      for (item in messageList) {
-        if (item.selected) sum++
+      synchronized(messageList) {
+        for (item in messageList) {
+          if (item.selected) sum++
+        }
       }
       selectNumLive.postValue(sum)
     }
@@ -94,10 +96,12 @@ class BatchKickCustomerPresenter(application: Application, val channel: String) 
         .subscribe(
             {
               if (it.isNotEmpty()) {
-                messageList.addAll(it)
-                // A snapshot is posted so observers never hold the list that is mutated
-                // afterwards.
-                messageListLive.postValue(messageList.toList())
+                synchronized(messageList) {
+                  messageList.addAll(it)
+                  // A snapshot is posted so observers never hold the list that is mutated
+                  // afterwards.
+                  messageListLive.postValue(messageList.toList())
+                }
               } else {
                 // Only an empty first page reports that there are no customers. An empty later
                 // page just ends paging.
@@ -124,7 +128,9 @@ class BatchKickCustomerPresenter(application: Application, val channel: String) 
     isLoading = true
     hasMore = true
     // The list must be cleared before fetching, because the fetch offset is taken from its size.
-    messageList.clear()
+    synchronized(messageList) {
+      messageList.clear()
+    }
     fetchMessageList(true)
   }
 
@@ -157,13 +163,15 @@ class BatchKickCustomerPresenter(application: Application, val channel: String) 
 
   fun selectAll() {
     Observable.fromCallable {
-      messageList.map {
-        it.copy(selected = true)
-      }.run {
-        messageList.clear()
-        messageList.addAll(this)
-        messageListLive.postValue(messageList.toList())
-        calcSelected()
+      synchronized(messageList) {
+        messageList.map {
+          it.copy(selected = true)
+        }.run {
+          messageList.clear()
+          messageList.addAll(this)
+          messageListLive.postValue(messageList.toList())
+          calcSelected()
+        }
       }
     }
         .subscribeOn(Schedulers.io())
@@ -172,14 +180,16 @@ class BatchKickCustomerPresenter(application: Application, val channel: String) 
 
   fun selectItem(item: MessageItemEntity) {
     Observable.fromCallable {
-      val oldItem = messageList.firstOrNull {
-        it.conversationId == item.conversationId
-      } ?: throw Throwable()
-      // The entry is swapped for a toggled copy rather than edited in place.
-      messageList.replaceFirstItem(oldItem,
-          oldItem.copy(selected = !oldItem.selected))
-      messageListLive.postValue(messageList.toList())
-      calcSelected()
+      synchronized(messageList) {
+        val oldItem = messageList.firstOrNull {
+          it.conversationId == item.conversationId
+        } ?: throw Throwable()
+        // The entry is swapped for a toggled copy rather than edited in place.
+        messageList.replaceFirstItem(oldItem,
+            oldItem.copy(selected = !oldItem.selected))
+        messageListLive.postValue(messageList.toList())
+        calcSelected()
+      }
     }
         .subscribeOn(Schedulers.io())
         .subscribe({}, {})
@@ -189,13 +199,15 @@ class BatchKickCustomerPresenter(application: Application, val channel: String) 
 
   fun unselectAll() {
     Observable.fromCallable {
-      messageList.map {
-        it.copy(selected = false)
-      }.run {
-        messageList.clear()
-        messageList.addAll(this)
-        messageListLive.postValue(messageList.toList())
-        calcSelected()
+      synchronized(messageList) {
+        messageList.map {
+          it.copy(selected = false)
+        }.run {
+          messageList.clear()
+          messageList.addAll(this)
+          messageListLive.postValue(messageList.toList())
+          calcSelected()
+        }
       }
     }
         .subscribeOn(Schedulers.io())
