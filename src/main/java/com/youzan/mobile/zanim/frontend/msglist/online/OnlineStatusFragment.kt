@@ -149,7 +149,7 @@ class OnlineStatusFragment : IMBaseFragment() {
         progressBar = view.findViewById(R.id.zanim_progress)
         content = view.findViewById(R.id.content)
 
-        presenter.whenShowOfflineDialog().observe(this, Observer {
+        presenter.whenShowOfflineDialog().observe(viewLifecycleOwner, Observer {
             val dialog = AlertDialog.Builder(activity)
                     .setTitle(R.string.zanim_set_offline_dialog_title)
                     .setMessage(R.string.zanim_set_offline_dialog_message)
@@ -168,7 +168,7 @@ class OnlineStatusFragment : IMBaseFragment() {
         })
 
         // A null count shows no dialog. The count is formatted into the message text.
-        presenter.whenSetOnlineSuccess().observe(this, Observer { waitingCount ->
+        presenter.whenSetOnlineSuccess().observe(viewLifecycleOwner, Observer { waitingCount ->
             if (waitingCount == null) {
                 return@Observer
             }
@@ -186,7 +186,7 @@ class OnlineStatusFragment : IMBaseFragment() {
 
         // A non-null message is shown as a toast, and the local status is forced to HOLD without
         // waiting for a new status from the presenter.
-        presenter.whenServerInvalid().observe(this, Observer {
+        presenter.whenServerInvalid().observe(viewLifecycleOwner, Observer {
             it?.run {
                 Toast.makeText(context, this, Toast.LENGTH_SHORT).show()
 
@@ -196,7 +196,7 @@ class OnlineStatusFragment : IMBaseFragment() {
         })
 
         // Null emissions are ignored, so the last shown status stays in place.
-        presenter.onlineStatusLive().observe(this, Observer {
+        presenter.onlineStatusLive().observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 return@Observer
             }
