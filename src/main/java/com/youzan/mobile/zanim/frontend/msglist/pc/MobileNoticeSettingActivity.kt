@@ -48,7 +48,9 @@ class MobileNoticeSettingActivity: AppCompatActivity() {
                             OnlineStatusService.syncOnlineStatus(channelId)
                         }, {
                             // Revert the switch when the update fails
+                            mobileNoticeSwitch.setOnCheckedChangeListener(null)
                             mobileNoticeSwitch.isChecked = !isChecked
+                            mobileNoticeSwitch.setOnCheckedChangeListener(this)
                         })
             }
         })
