@@ -45,7 +45,7 @@ class PCOnlineStatusFragment : IMBaseFragment() {
         val view = inflater.inflate(R.layout.zanim_fragment_pc_online_status, container, false)
         val text = view.findViewById<TextView>(R.id.pc_online_status)
         val channel = arguments!!.getString("channel")!!
-        // The subscription stays active until onDestroy. Each push decides whether the view shows
+        // The subscription stays active until onDestroyView. Each push decides whether the view shows
         // and what it says.
         onlineStatusDispose = OnlineStatusService.registerOnlineStatusPush(channel)
                 .subscribe({ status: OnlineStatus ->
@@ -81,6 +81,7 @@ class PCOnlineStatusFragment : IMBaseFragment() {
     }
 
     override fun onDestroyView() {
+        onlineStatusDispose.dispose()
         super.onDestroyView()
     }
 
