@@ -23,10 +23,9 @@ class CustomerQueueAdapter() : MultiTypeAdapter() {
 
 
     /**
-     * The same list goes to both setItems and the diff helper so they agree on contents.
+     * The list goes to setItems when the diff helper commits it, so they agree on contents.
      */
     fun setList(list: List<WaitingCustomer>) {
-        setItems(list)
-        listAdapterHelper.submitList(list)
+        listAdapterHelper.submitList(list, Runnable { setItems(list) })
     }
 }
