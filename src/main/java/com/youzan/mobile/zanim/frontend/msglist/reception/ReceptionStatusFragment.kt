@@ -100,7 +100,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
         .get(MessageTabHeaderPresenter::class.java)
     fragmentBridge = ViewModelProviders.of(parentFragment!!)
         .get(MessageFragmentBridge::class.java)
-    presenter.receptionStatus().observe(this, Observer { status ->
+    presenter.receptionStatus().observe(viewLifecycleOwner, Observer { status ->
       if(status == null) return@Observer
       max = status.max
       accepting = status.accepting
@@ -125,6 +125,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        onlineStatusSubscriber.dispose()
     }
 
   companion object {
