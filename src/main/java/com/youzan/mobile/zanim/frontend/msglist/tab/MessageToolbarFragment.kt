@@ -40,7 +40,7 @@ class MessageToolbarFragment : IMBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val toolbar = Toolbar(inflater.context)
         val statusContainer = FrameLayout(inflater.context)
-        statusContainer.id = View.generateViewId()
+        statusContainer.id = android.R.id.widget_frame
         toolbar.addView(statusContainer, Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
         toolbar.inflateMenu(R.menu.zanim_menu_message_tab)
