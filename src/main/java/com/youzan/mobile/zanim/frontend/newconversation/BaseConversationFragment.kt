@@ -107,6 +107,12 @@ abstract class BaseConversationFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        currentPhotoPath = savedInstanceState?.getString(KEY_PHOTO_PATH) ?: currentPhotoPath
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PHOTO_PATH, currentPhotoPath)
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
@@ -283,9 +289,9 @@ abstract class BaseConversationFragment :
             adapter.register(MessageEntity::class.java).to(*list.map { it.binder }.toTypedArray()).withClassLinker(MessageClassLinker(list))
         }
         messagePagingLive = dataSource()
-        // The list is tied to the fragment's lifecycle, and null pages are ignored so the adapter
+        // The list is tied to the fragment view's lifecycle, and null pages are ignored so the adapter
         // keeps its last list.
-        messagePagingLive.observe(this, Observer {
+        messagePagingLive.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 adapter.submitList(it)
             }
@@ -511,8 +517,8 @@ abstract class BaseConversationFragment :
                 }
             }
             REQUEST_TAKE_PHOTO -> {
-                // This depends on the path stored by createTemporaryFileForTakePhoto in this same
-                // fragment instance.
+                // This depends on the path stored by createTemporaryFileForTakePhoto, kept across
+                // recreation through the saved instance state.
                 val uri = FileProvider.getUriForFile(context ?: return,
                         "${context!!.applicationInfo.packageName}.zanim.fileprovider",
                         File(currentPhotoPath))
@@ -644,6 +650,7 @@ abstract class BaseConversationFragment :
         const val REQUEST_SELECT_REPLY = 3
         const val REQUEST_TAKE_VIDEO = 5
         const val REQUEST_SELECT_EMOTICON = 7
+        private const val KEY_PHOTO_PATH = "current_photo_path"
     }
 
 }
