@@ -288,10 +288,10 @@ class DkfConversationPresenter(
         // goes to e.
         summaryAPI.getConsultId(conversationId = conversationId)
                 .doOnSubscribe {
-                    messageLoadingLive.postValue(messageLoading)
+                    messageLoadingLive.postValue(true)
                 }
                 .doOnTerminate {
-                    messageLoadingLive.postValue(messageLoading)
+                    messageLoadingLive.postValue(false)
                 }
                 .compose(RemoteTransformer<ConsultResponse>(getApplication()))
                 .doOnNext { consultResponse ->
@@ -755,7 +755,9 @@ class DkfConversationPresenter(
                 createTime = System.currentTimeMillis(),
                 operateTime = System.currentTimeMillis(), isSelf = true,
                 requestId = requestId, messageType = "image")
-        Observable.just(message).doOnNext {
+        Observable.just(message).flatMap {
+            socketApi.sendMessage(it, channel)
+        }.doOnNext {
             localBroadcastManager.sendBroadcast(Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage").apply {
                 putExtra("message_entity", message)
                 putExtra("delivery_state", 1)
@@ -765,8 +767,6 @@ class DkfConversationPresenter(
                 putExtra("message_entity", message)
                 putExtra("delivery_state", 2)
             })
-        }.flatMap {
-            socketApi.sendMessage(it, channel)
         }.subscribe({
             // The sticker is added to the list only after the server accepts it, with
             // deliveryState 1, and the emoji click is tracked only then.
