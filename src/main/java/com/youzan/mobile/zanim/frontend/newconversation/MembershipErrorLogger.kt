@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 object MembershipErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Logs only the message, not the stack trace.
-        Log.e("token", t.message)
+        Log.e("token", t.message ?: t.toString())
     }
 }
