@@ -119,8 +119,8 @@ class CreateReplyActivity : IMBaseLoadingActivity() {
             override fun beforeTextChanged(editText: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(editText: CharSequence?, start: Int, before: Int, count: Int) {}
         })
-        // The counter starts at 0 and is only refreshed by later edits to the content.
-        inputHint.text = "0"
+        // The counter starts at the prefilled content length and is refreshed by later edits.
+        inputHint.text = "${contentEdit.text.length}"
         // The picker gets the mode and the current group id so it can preselect it. -1 is passed
         // when nothing is chosen yet.
         findViewById<RelativeLayout>(R.id.group_choose).setOnClickListener {
