@@ -22,7 +22,8 @@ class LocalQuickReplyRepository(
     : QuickReplyRepository {
     override fun addQuickReply(quickReply: QuickReply): Observable<Long> {
         return Observable.create<Long> {
-            quickReplyDAO.insertQuickReply(quickReply)
+            it.onNext(quickReplyDAO.insertQuickReply(quickReply))
+            it.onComplete()
         }.subscribeOn(Schedulers.io())
     }
 
@@ -54,7 +55,8 @@ class LocalQuickReplyRepository(
 
     override fun increaseCount(id: Long): Observable<Int> {
         return Observable.create<Int> {
-            quickReplyDAO.updateQuickReplyById(id)
+            it.onNext(quickReplyDAO.updateQuickReplyById(id))
+            it.onComplete()
         }.subscribeOn(Schedulers.io())
     }
 
