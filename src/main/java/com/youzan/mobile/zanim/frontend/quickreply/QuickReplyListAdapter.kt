@@ -25,14 +25,14 @@ class QuickReplyListAdapter(context : Context,private val selectListener: QuickR
 
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<QuickReply>() {
-            // Rows are matched by id. Only message is compared for content, so a keyword-only
-            // change does not rebind the row.
+            // Rows are matched by id. Message and keyword are compared for content, since both
+            // are rendered in the row.
             override fun areItemsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean {
                 return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(oldItem: QuickReply, newItem: QuickReply): Boolean {
-                return oldItem.message == newItem.message
+                return oldItem.message == newItem.message && oldItem.keyword == newItem.keyword
             }
         }
     }
@@ -59,9 +59,13 @@ class QuickReplyListAdapter(context : Context,private val selectListener: QuickR
         // getItem returns null for placeholders not loaded yet; it also prompts the list to load
         // around this position.
         val quickReply = pagedListDiffer.getItem(position)
-        // A placeholder row is left as it was, without new text or listeners.
+        // A placeholder row is cleared, without text or listeners.
         if (quickReply != null) {
             holder.setup(quickReply)
+        } else {
+            holder.content.text = ""
+            holder.itemView.setOnClickListener(null)
+            holder.send.setOnClickListener(null)
         }
     }
 
