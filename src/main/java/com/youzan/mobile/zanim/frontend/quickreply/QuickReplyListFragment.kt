@@ -72,7 +72,7 @@ internal class QuickReplyListFragment : Fragment() {
         // submitted.
         when (arguments.getInt(KEY_TYPE, TYPE_FREQUENTLY)) {
             TYPE_FREQUENTLY -> {
-                presenter.frequentlyQuickReply.observe(this, Observer {
+                presenter.frequentlyQuickReply.observe(viewLifecycleOwner, Observer {
                     it?.let {
                         quickReplyListAdapter.submitList(it)
                     }
@@ -80,7 +80,7 @@ internal class QuickReplyListFragment : Fragment() {
             }
 
             TYPE_GROUP -> {
-                presenter.groupQuickReplyData.observe(this, Observer {
+                presenter.groupQuickReplyData.observe(viewLifecycleOwner, Observer {
                     it?.let {
                         quickReplyListAdapter.submitList(it)
                     }
@@ -90,7 +90,7 @@ internal class QuickReplyListFragment : Fragment() {
                 val adminId = arguments.getString(KEY_ADMIN_ID)
                 // Returns a new LiveData on every call, so each view creation starts a fresh admin
                 // list.
-                presenter.getAdminQuickReplyData(adminId).observe(this, Observer {
+                presenter.getAdminQuickReplyData(adminId).observe(viewLifecycleOwner, Observer {
                     it?.let {
                         quickReplyListAdapter.submitList(it)
                     }
