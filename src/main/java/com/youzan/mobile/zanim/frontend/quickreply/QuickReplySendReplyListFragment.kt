@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -79,8 +80,11 @@ class QuickReplySendReplyListFragment : Fragment() {
 
         // Each emission is itself a LiveData of pages. Its inner values are what reach the
         // adapter.
-        presenter.getPagedReplyLive().observe(this, Observer {
-            it!!.observe(this, Observer {
+        var currentPagedLive: LiveData<*>? = null
+        presenter.getPagedReplyLive().observe(viewLifecycleOwner, Observer {
+            currentPagedLive?.removeObservers(viewLifecycleOwner)
+            currentPagedLive = it
+            it!!.observe(viewLifecycleOwner, Observer {
                 quickReplyListAdapter.submitList(it!!)
             })
         })
