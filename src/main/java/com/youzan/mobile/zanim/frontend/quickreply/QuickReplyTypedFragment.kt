@@ -48,6 +48,7 @@ class QuickReplyTypedFragment : Fragment() {
             LocalQuickReplyGroupRepository(UserFactory.get()!!.zanIMDB.quickReplyGroupDao)
         )).get(QuicklyReplySettingsPresenter::class.java)
 
+        if (childFragmentManager.findFragmentById(R.id.category_list) == null) {
         childFragmentManager.beginTransaction().let { transaction ->
             transaction.add(
                 R.id.category_list, QuickReplySettingGroupListFragment().apply {
@@ -73,6 +74,7 @@ class QuickReplyTypedFragment : Fragment() {
 
 
         }.commit()
+        }
         presenter.getGroup(type)
 
         // Exactly one group means there is nothing to choose, so the column is hidden. A null list
