@@ -56,8 +56,10 @@ class QuickReplySettingGroupListFragment : Fragment() {
 
         presenter.groupLive.observe(this, object : Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> {
             override fun onChanged(t: List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>?) {
-                // An empty list keeps the previous rows on screen. A null value throws.
+                // An empty list clears the rows on screen. A null value throws.
                 if (t!!.isEmpty()) {
+                    data.clear()
+                    recyclerView.adapter!!.notifyDataSetChanged()
                     return
                 }
                 data.clear()
