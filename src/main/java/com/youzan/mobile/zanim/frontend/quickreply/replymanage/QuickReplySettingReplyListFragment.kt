@@ -33,6 +33,7 @@ import com.youzan.mobile.zanim.impermission.IMPermissionManager
 import com.youzan.mobile.zanim.model.QuickReply
 import app.remote.rx.transform.RemoteTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class QuickReplySettingReplyListFragment : Fragment() {
@@ -44,9 +45,16 @@ class QuickReplySettingReplyListFragment : Fragment() {
     }
     private lateinit var recyclerView: RecyclerView
     private lateinit var presenter: QuicklyReplySettingsPresenter
+    private var permissionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.zanim_fragment_setting_reply_list, container, false)
+    }
+
+    override fun onDestroyView() {
+        permissionDisposable?.dispose()
+        permissionDisposable = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,7 +74,7 @@ class QuickReplySettingReplyListFragment : Fragment() {
                     // The result arrives asynchronously; until it does, hasSettingPermission stays
                     // false, and a long press shows the no-permission items. A response can only
                     // grant permission, never revoke it.
-                    groupManageService.getPermissionList().subscribeOn(Schedulers.io())
+                    permissionDisposable = groupManageService.getPermissionList().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RemoteTransformer(context))
                         .subscribe({
