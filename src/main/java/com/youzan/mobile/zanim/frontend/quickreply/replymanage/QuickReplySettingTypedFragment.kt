@@ -67,6 +67,7 @@ class QuickReplySettingTypedFragment : Fragment() {
         presenter = ViewModelProviders.of(this,
                 QuicklyReplySettingsPresenter.Factory(application, repo, shopId, groupRepo))
                 .get(QuicklyReplySettingsPresenter::class.java)
+        if (childFragmentManager.findFragmentById(R.id.category_list) == null) {
         childFragmentManager.beginTransaction().apply {
             add(R.id.category_list, QuickReplySettingGroupListFragment().apply {
                 arguments = Bundle().apply {
@@ -82,6 +83,7 @@ class QuickReplySettingTypedFragment : Fragment() {
                 }
             })
             commit()
+        }
         }
         // Starts the group load before the observers below are registered.
         presenter.getGroup(type)
