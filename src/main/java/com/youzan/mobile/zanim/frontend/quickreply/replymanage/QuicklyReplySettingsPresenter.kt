@@ -78,7 +78,7 @@ class QuicklyReplySettingsPresenter(val app: Application,
                     }
 
                 }, {
-
+                    Toast.makeText(app, it.message ?: it.toString(), Toast.LENGTH_SHORT).show()
                 })
 
     }
