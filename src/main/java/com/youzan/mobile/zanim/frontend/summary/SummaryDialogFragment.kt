@@ -31,7 +31,7 @@ internal class SummaryDialogFragment : DialogFragment() {
     override fun onDestroy() {
         // Drops the SummaryFragment added in onViewCreated before this fragment is destroyed.
         childFragmentManager.findFragmentById(R.id.content)?.let {
-            childFragmentManager.beginTransaction().remove(it).commit()
+            childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         super.onDestroy()
     }
