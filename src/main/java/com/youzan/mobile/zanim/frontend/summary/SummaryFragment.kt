@@ -153,7 +153,7 @@ class SummaryFragment : Fragment() {
 
     // Each new selection is cached per consult id, and the category picker is opened with that
     // cached bundle as its arguments.
-    presenter.selectedData.observe(this, Observer { bundle ->
+    presenter.selectedData.observe(viewLifecycleOwner, Observer { bundle ->
       bundle ?: return@Observer
       // cache bundle
       CategoryStorage.save(presenter.consultId, bundle)
@@ -163,7 +163,7 @@ class SummaryFragment : Fragment() {
       selectedTextView.text = namesStr
     })
 
-    presenter.showProgress.observe(this, Observer {
+    presenter.showProgress.observe(viewLifecycleOwner, Observer {
       it ?: return@Observer
       if (it) {
         progressBar.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class SummaryFragment : Fragment() {
       }
     })
 
-    presenter.submitCommand.observe(this, Observer {
+    presenter.submitCommand.observe(viewLifecycleOwner, Observer {
       val dialog = parentFragment as? DialogFragment
       dialog?.dismiss()
     })
