@@ -83,8 +83,8 @@ class AdminPresenter(val app: Application, val channel: String) : AndroidViewMod
 
     fun initLoading(keyword: String) {
         // The lock and the isLoading check allow one request at a time; a call made while one is
-        // in flight returns without doing anything. isLoading is cleared only in the success
-        // callbacks.
+        // in flight returns without doing anything. isLoading is cleared in the success and
+        // error callbacks.
         synchronized(this) {
             val isSearch = notEmptyOrNull(keyword)
             if (isLoading) {
@@ -120,6 +120,7 @@ class AdminPresenter(val app: Application, val channel: String) : AndroidViewMod
                         } > -1)
                         isLoading = false
                     }, {
+                        isLoading = false
                         showFailLive.postValue(it)
                     })
             }
@@ -173,6 +174,9 @@ class AdminPresenter(val app: Application, val channel: String) : AndroidViewMod
                         isLoading = false
                     }, {
                         it.printStackTrace()
+                        currentPage--
+                        isLoading = false
+                        showFailLive.postValue(it)
                     })
             }
         }
@@ -221,6 +225,7 @@ class AdminPresenter(val app: Application, val channel: String) : AndroidViewMod
                         } > -1)
                         isLoading = false
                     }, {
+                        isLoading = false
                         showFailLive.postValue(it)
                     })
             }
