@@ -48,6 +48,7 @@ class TransferCustomerActivity : BaseActivity() {
     val siteNumLiveData = MutableLiveData<Int>()
     private lateinit var pop: SiteListPop
     private lateinit var blur: View
+    private var siteNumObserver: Observer<Int>? = null
 
     private fun initRecyclerview() {
         val recyclerView: RecyclerView = findViewById(R.id.recyclerview)
@@ -188,9 +189,10 @@ class TransferCustomerActivity : BaseActivity() {
         }
         siteName.setOnClickListener {
             pop = SiteListPop(this)
+            siteNumObserver?.let { siteNumLiveData.removeObserver(it) }
             // The popup opens only after siteNumLiveData has a value. LiveData hands its latest
             // value to a new observer, so later clicks open it at once.
-            siteNumLiveData.observe(this, Observer {
+            val observer = Observer<Int> {
                 pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 pop.showAsDropDown(findViewById(R.id.container))
                 arrow.setImageResource(R.drawable.zanim_ic_up_arrow)
@@ -202,7 +204,9 @@ class TransferCustomerActivity : BaseActivity() {
                         arrow.setImageResource(R.drawable.zanim_ic_down_arrow)
                     }
                 })
-            })
+            }
+            siteNumObserver = observer
+            siteNumLiveData.observe(this, observer)
         }
         // Each chosen site updates the label and reloads the list for that site. Choosing "全部"
         // clears the filter.
