@@ -67,6 +67,7 @@ internal class AutoEllipsizeTextView : AppCompatTextView {
                         // the whole text. Returning false cancels the current frame.
                         if (!(paint.measureText(subText, 0, subText.length) < maxWidth)
                                 || leftOffset == index && subEnd == text.length) {
+                            innerSetText(subText)
                             return false
                         }
                         // The left side grows until it reaches index and the right until the text
