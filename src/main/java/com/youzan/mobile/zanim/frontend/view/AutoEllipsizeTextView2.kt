@@ -162,7 +162,7 @@ internal class AutoEllipsizeTextView2 : AppCompatTextView {
                     val lineStart = layout.getLineStart(lineIndex)
                     val lineEnd = layout.getLineEnd(lineIndex)
                     if (lineIndex != 0 && numberOfLines != 1 && maxLines != 1) {
-                        val surePlace = Math.min(maxLines - 1, lineIndex - 1)
+                        val surePlace = Math.min(maxLines - 1, lineIndex)
                         val seq = StringBuilder("")
                         if (!TextUtils.isEmpty(keyword)) {
                             seq.append("#${keyword}# ")
