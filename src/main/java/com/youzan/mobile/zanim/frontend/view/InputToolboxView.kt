@@ -34,7 +34,7 @@ class InputToolboxView : GridLayout {
         if(child.parent!=null){
             (child.parent as ViewGroup).removeView(child)
         }
-        super.addView(child)
+        super.addView(child, gridLp)
     }
 
     private fun dip2Px(dipValue: Float): Int {
