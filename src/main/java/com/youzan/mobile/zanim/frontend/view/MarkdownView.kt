@@ -86,10 +86,10 @@ class MarkdownView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val imageSpan = object : GlideImageSpan(context, link, textView) {
                         override fun handleDrawable(drawable: Drawable) {
                             // For a 100 wide by 200 high drawable, scale is 2.0 and the bounds
-                            // become 200dp wide and 100dp high.
+                            // become 200dp wide and 400dp high.
                             val scale = drawable.intrinsicHeight / drawable.intrinsicWidth.toFloat()
                             val cmWidth = context.dip2Px(200f)
-                            drawable.setBounds(0, 0, cmWidth, (cmWidth / scale).toInt())
+                            drawable.setBounds(0, 0, cmWidth, (cmWidth * scale).toInt())
                         }
                     }
                     // Both spans cover the same range, so tapping the image opens the preview.
