@@ -416,6 +416,8 @@ class ZanVideoRecordView : FrameLayout {
     }
 
     private fun playRecord() {
+        if (this@ZanVideoRecordView::mMediaPlayer.isInitialized)
+            mMediaPlayer.release()
         mMediaPlayer = MediaPlayer()
         //释放camera资源
         if (cameraReleaseEnable) {
@@ -433,7 +435,7 @@ class ZanVideoRecordView : FrameLayout {
         playerReleaseEnable = true
         mPlayFlag = true
         this@ZanVideoRecordView.btnPlay.visibility = View.GONE
-        mMediaPlayer.reset()
+        mMediaPlayer.release()
         // 设置播放视频与surfaceview控件的surface地址
         val uri = Uri.parse(path)
         mMediaPlayer = MediaPlayer.create(activity, uri)
@@ -492,7 +494,7 @@ class ZanVideoRecordView : FrameLayout {
             else
                 mRecorder.setOrientationHint(270)
             // 设置录制的最长时间
-            mRecorder.setMaxDuration(15000)
+            mRecorder.setMaxDuration(recordMaxTime * 1000)
             // 下载视频保存的路径
             path = DownloadUtils.videoPath
             // 视频文件夹
