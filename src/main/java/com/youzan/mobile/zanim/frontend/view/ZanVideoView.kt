@@ -79,9 +79,8 @@ class ZanVideoView @JvmOverloads constructor(
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == UPDATE_VIDEO_NUM) {
-                // Shows one second ahead of the reported position, e.g. 4200 ms is displayed and
-                // set as progress 5200.
-                val current = vvVideo.currentPosition + 1000
+                // Shows the reported position, e.g. 4200 ms is displayed and set as progress 4200.
+                val current = vvVideo.currentPosition
                 val duration = vvVideo.duration
                 updateTimeFormat(tvStart, current)
                 updateTimeFormat(tvStart, current)
@@ -182,7 +181,7 @@ class ZanVideoView @JvmOverloads constructor(
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {
-            setVideoScreenSize(ViewGroup.LayoutParams.MATCH_PARENT,  dip2px(landPlayHeight))
+            setVideoScreenSize(ViewGroup.LayoutParams.MATCH_PARENT,  landPlayHeight)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         }
