@@ -208,6 +208,8 @@ class MessageVideoItemViewHolder(
             val context = v.context
             val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             manager.hideSoftInputFromWindow(v.windowToken, 0)
+            // The message tapped, so a rebind within the delay still opens this video.
+            val message = this.message
             uiHandler.postDelayed({
 
                 var messageVideo = message.meta["CONTENT_DATA"] as? MessageVideo
