@@ -42,4 +42,21 @@ public class MarkdownMessageTest extends AppTestBase {
         assertTrue(texts(root).toString(), texts(root).contains("Opening hours: see the page"));
         assertFalse(texts(root).toString().contains("]("));
     }
+
+    @Test
+    public void showsAMarkdownImageWithAltTextAsAnImage() throws Exception {
+        AccountRoutes.User user = MessageListTest.signIn("13900002027");
+        ImServer im = LocalServer.get().im();
+        ImServer.Conversation conversation = im.openConversation(im.shopOf(String.valueOf(user.adminId)), "fan-27",
+                "youzan");
+        im.setProfile("fan-27", "Ann", "");
+        ImServer.class.getMethod("send", String.class, String.class, String.class, String.class).invoke(im,
+                "fan-27", conversation.id, "markdown", "Our shop: ![shop front](https://h5.mall.example/img/front.png)");
+        MessageListTest.fanSends(im, "fan-27", conversation.id, "see it?");
+        View root = ChatTest.openChat(conversation, "Ann", "see it?").getWindow().getDecorView();
+
+        String shown = texts(root).toString();
+        assertTrue(shown, shown.contains("Our shop: https://h5.mall.example/img/front.png"));
+        assertFalse(shown, shown.contains("shop front"));
+    }
 }
