@@ -56,4 +56,20 @@ public class CardMessagesTest extends AppTestBase {
         assertTrue(shown, shown.contains("How long is shipping?"));
         assertTrue(shown, shown.contains("Canvas tote"));
     }
+
+    @Test
+    public void showsAMiniProgramCardWhosePathHasNoParameters() throws Exception {
+        AccountRoutes.User user = MessageListTest.signIn("13900002028");
+        ImServer im = LocalServer.get().im();
+        ImServer.Conversation conversation = im.openConversation(im.shopOf(String.valueOf(user.adminId)), "fan-28",
+                "youzan");
+        im.setProfile("fan-28", "Max", "");
+        ImServer.class.getMethod("send", String.class, String.class, String.class, String.class).invoke(im,
+                "fan-28", conversation.id, "miniprogrampage", "{\"cover\":\"\",\"path\":\"pages/home/index?\","
+                + "\"appId\":\"wx1\",\"title\":\"Spring sale\"}");
+        MessageListTest.fanSends(im, "fan-28", conversation.id, "look");
+        View root = ChatTest.openChat(conversation, "Max", "look").getWindow().getDecorView();
+
+        assertTrue(texts(root).toString(), texts(root).contains("Spring sale"));
+    }
 }
