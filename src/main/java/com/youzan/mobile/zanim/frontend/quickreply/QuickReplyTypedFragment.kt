@@ -80,7 +80,7 @@ class QuickReplyTypedFragment : Fragment() {
         // Exactly one group means there is nothing to choose, so the column is hidden. A null list
         // or any other count shows it.
         presenter.groupLive.observe(
-            this, object : Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> {
+            viewLifecycleOwner, object : Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> {
             override fun onChanged(t: List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>?) {
                 if (t!= null && t.size == 1) {
                     categoryList.visibility = View.GONE
@@ -91,7 +91,7 @@ class QuickReplyTypedFragment : Fragment() {
         }
         )
 
-        presenter.replyLive.observe(this, object : Observer<List<QuickReply>> {
+        presenter.replyLive.observe(viewLifecycleOwner, object : Observer<List<QuickReply>> {
             override fun onChanged(t: List<QuickReply>?) {
                 // The empty view needs no replies and a hidden group column. It reads whatever
                 // visibility the group observer last set, so it depends on groupLive having
