@@ -54,7 +54,7 @@ class QuickReplySettingGroupListFragment : Fragment() {
             LocalQuickReplyGroupRepository(quickReplyGroupDao)
         )).get(QuicklyReplySettingsPresenter::class.java)
 
-        presenter.groupLive.observe(this, object : Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> {
+        presenter.groupLive.observe(viewLifecycleOwner, object : Observer<List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>> {
             override fun onChanged(t: List<QuickReplySettingTypedFragment.Companion.GroupSelectEntity>?) {
                 // An empty list clears the rows on screen. A null value throws.
                 if (t!!.isEmpty()) {
