@@ -477,19 +477,19 @@ open class DkfConversationFragment : BaseConversationFragment() {
                 }
             }
         })
-        presenter.miniprogramAlertLive.observe(this, Observer {
+        presenter.miniprogramAlertLive.observe(viewLifecycleOwner, Observer {
             Toast.makeText(context, R.string.zanim_send_fail, Toast.LENGTH_SHORT).show()
             expireView.visibility = View.VISIBLE
             expireView.text = it
         })
-        presenter.messageExpireLive.observe(this, Observer {
+        presenter.messageExpireLive.observe(viewLifecycleOwner, Observer {
             if (it!!) {
                 Toast.makeText(context, R.string.zanim_send_fail, Toast.LENGTH_SHORT).show()
             }
             expireView.visibility = if (it) View.VISIBLE else View.GONE
             expireView.text = getString(R.string.zanim_session_expired)
         })
-        presenter.summaryCommand.observe(this, Observer {
+        presenter.summaryCommand.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -526,7 +526,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
             expireView.text = args?.getString(KEY_EXPIRE_INFO) ?: getString(R.string.zanim_session_expired)
             expireView.visibility = View.VISIBLE
         }
-        presenter.nextReceiverLive.observe(this@DkfConversationFragment, Observer {
+        presenter.nextReceiverLive.observe(viewLifecycleOwner, Observer {
             if (isInBlackList || TextUtils.isEmpty(it)) {
                 checkQuickShare(expired)
             } else {
@@ -538,7 +538,7 @@ open class DkfConversationFragment : BaseConversationFragment() {
         })
 
         searchPresenter.searchRecords()
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     if (it.isNullOrEmpty()) {
                         return@Observer
                     }
