@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,11 @@ import com.youzan.mobile.zanim.frontend.msglist.list.MessageListTest;
 import com.youzan.mobile.zanim.frontend.msglist.multiselect.BatchKickCustomerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import localserver.ImServer;
 
@@ -92,6 +97,22 @@ public class ImTabTest extends ImClientTestBase {
         assertTrue(first.receptionists.isEmpty());
         assertTrue(second.receptionists.isEmpty());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theTabSurvivesARotation() throws Exception {
+        startApp();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, IMMessageFragment.newInstance("wsc", new ArrayList<>(), false))
+                .commitNow();
+        idle(500);
+
+        controller.recreate();
+        idle(500);
+
+        // the toolbar shows my online status again
+        assertNotNull(controller.get().findViewById(R.id.status_text));
     }
 
     /** The view of the child fragment in the tab's container. */
