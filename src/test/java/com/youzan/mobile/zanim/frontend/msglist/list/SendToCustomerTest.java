@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.youzan.mobile.zanim.ImClientTestBase;
@@ -51,5 +52,34 @@ public class SendToCustomerTest extends ImClientTestBase {
         assertTrue(sent, sent.contains("\"msg_type\":\"card\""));
         assertTrue(sent, sent.contains("https://shop.example/tea-cup"));
         assertTrue(sent, sent.contains("\"sender_id\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void pullToRefreshStillWorksAfterScrollingPastTheLastPage() throws Exception {
+        startApp();
+        ImServer.Conversation c = im.openConversation(im.shopOf(userId), "fan-53", "youzan");
+        im.setProfile("fan-53", "Gil", "");
+        MessageListTest.fanSends(im, "fan-53", c.id, "hi");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendToCustomerFragment fragment = SendToCustomerFragment.Companion.newInstance("wsc",
+                new SendToCustomerFragment.SendModel("card", "Tea cup", "", "https://shop.example/tea-cup", ""),
+                () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = host.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Gil"));
+        SendToCustomerPresenter presenter = ViewModelProviders.of(fragment).get(SendToCustomerPresenter.class);
+
+        // the agent scrolls on at the end of the list, then a new customer writes and the agent pulls to refresh
+        presenter.loadMore();
+        idleUntil(() -> !presenter.isLoading());
+        presenter.loadMore();
+        idle(300);
+        ImServer.Conversation other = im.openConversation(im.shopOf(userId), "fan-54", "youzan");
+        im.setProfile("fan-54", "Hana", "");
+        MessageListTest.fanSends(im, "fan-54", other.id, "hello");
+        presenter.initRefresh();
+        idleUntil(() -> texts(root).contains("Hana"));
+
+        assertTrue(texts(root).toString(), texts(root).contains("Hana"));
     }
 }
