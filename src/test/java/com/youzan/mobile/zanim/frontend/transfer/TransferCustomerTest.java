@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.ChatTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -78,5 +81,38 @@ public class TransferCustomerTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(transfer).getResultCode());
         assertTrue(Shadows.shadowOf(transfer).getResultIntent().getBooleanExtra("result", false));
         assertEquals(Collections.singleton(colleagueId), conversation.receptionists);
+    }
+
+    @Test
+    public void aFailedFirstLoadCanBeRetriedBySearching() throws Exception {
+        AccountRoutes.User me = MessageListTest.signIn("13900002017");
+        LocalServer server = LocalServer.get();
+        ImServer im = server.im();
+        String myId = String.valueOf(me.adminId);
+        AccountRoutes.User colleague = server.account.register("13900002018", "+86", "Dora", "pw");
+        im.shops.put(String.valueOf(colleague.adminId), im.shopOf(myId));
+        ImServer.Conversation conversation = im.openConversation(im.shopOf(myId), "fan-13", "youzan");
+        im.setProfile("fan-13", "Hal", "");
+        MessageListTest.fanSends(im, "fan-13", conversation.id, "hello?");
+        MessageListTest.fanSends(im, myId, conversation.id, "one moment");
+        Activity chat = ChatTest.openChat(conversation, "Hal", "one moment");
+        String path = "youzan.message.admin.status/1.0.0/list";
+        LocalServer.Route admins = server.routes.get(path);
+        server.routes.put(path, req -> LocalServer.gatewayError(500, "busy"));
+
+        TransferCustomerActivity transfer = launch(new Intent(chat, TransferCustomerActivity.class)
+                .putExtra("channel", "wsc").putExtra("conversationId", conversation.id));
+        for (int i = 0; i < 30 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("busy"); i++) {
+            idle(100);
+        }
+        server.routes.put(path, admins);
+        // the agent tries again with the keyboard's search key
+        ((EditText) transfer.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = transfer.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 30 && !texts(list).contains("Dora"); i++) {
+            idle(100);
+        }
+
+        assertTrue(texts(list).toString(), texts(list).contains("Dora"));
     }
 }
