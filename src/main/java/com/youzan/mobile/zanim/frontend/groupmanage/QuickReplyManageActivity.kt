@@ -43,9 +43,11 @@ class QuickReplyManageActivity : AppCompatActivity() {
         //给左上角图标的左边加上一个返回的图标
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container, QuickReplyManageFragment())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, QuickReplyManageFragment())
+                    .commit()
+        }
 
         // When the permission is resolved locally the value is known immediately. Otherwise it is
         // filled in asynchronously.
