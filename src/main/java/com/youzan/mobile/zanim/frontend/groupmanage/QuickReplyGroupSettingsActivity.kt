@@ -72,8 +72,10 @@ class QuickReplyGroupSettingsActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title=""
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container, QuickReplyGroupSettingsFragment.newInstance()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, QuickReplyGroupSettingsFragment.newInstance()).commit()
+        }
     }
 
     @Instrumented
