@@ -38,7 +38,9 @@ class MessageSettingContainerActivity : BaseActivity() {
         } else {
             IMSettingsWeChatOfficialAccounts.newInstance()
         }
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        }
     }
 
     @Instrumented
