@@ -38,6 +38,10 @@ internal class SummaryDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // After a rotation the restored SummaryFragment is kept rather than a second one added.
+        if (childFragmentManager.findFragmentById(R.id.content) != null) {
+            return
+        }
         val summaryFragment = SummaryFragment().apply {
             // The child shares this dialog's arguments, so callers put the KEY_ values on the
             // dialog itself.
