@@ -52,7 +52,7 @@ public class ErrorResponseFunc<T extends Response<R>, R extends BaseResponse> im
                 // code other than -1.
                 if (!TextUtils.isEmpty(errorResponse.msg) && errorCode != -1) {
                     if (context == null) {
-                        errorResult = owner.new ErrorResult(errorCode, defaultMessage);
+                        errorResult = owner.new ErrorResult(errorCode, defaultMessage != null ? defaultMessage : errorResponse.msg);
                     } else {
                         // If subData is empty, msg stays the default message, but the login
                         // broadcast is still sent.
