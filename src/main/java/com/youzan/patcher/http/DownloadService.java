@@ -292,7 +292,7 @@ public final class DownloadService extends Service implements PatchDownloader.Do
                     if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
                         String timestamp;
                         {
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                             // The timestamp is always rendered in Asia/Shanghai time, whatever the
                             // device's time zone.
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
