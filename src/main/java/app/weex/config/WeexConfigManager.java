@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -267,7 +268,7 @@ public class WeexConfigManager {
                 obj.put("device_token", deviceToken);
                 obj.put("sdk_version", "");
                 obj.put("properties", props);
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                 String timestamp = format.format(new Date());
                 obj.put("timestamp", timestamp);
