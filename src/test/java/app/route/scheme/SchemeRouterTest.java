@@ -36,6 +36,9 @@ public class SchemeRouterTest extends AppTestBase {
         // the message center needs a login: nobody is logged in, so login opens instead
         assertTrue(router.handle(app, "", "yzk://im/main", null));
         assertEquals(ToLoginActivity_.class.getName(), next(app));
+        // a mars:// link opens its screen too
+        assertTrue(router.handle(app, "", "mars://home", null));
+        assertEquals(HomeActivity_.class.getName(), next(app));
         assertFalse(router.handle(app, "", "yzk://unknown", null));
     }
 }
