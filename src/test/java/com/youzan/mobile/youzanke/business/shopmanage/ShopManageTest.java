@@ -116,4 +116,26 @@ public class ShopManageTest extends AppTestBase {
         assertEquals("Keeps tea hot", cup.recommendReason);
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void clearedRecommendReasonIsSaved() throws Exception {
+        for (ShopRoutes.Goods g : server.shop.recommendedOf(me)) {
+            g.recommendReason = "Keeps tea hot";
+        }
+        ShopManageActivity_ activity = openFromRoute();
+
+        row(activity.getWindow().getDecorView()).findViewById(R.id.btn_recommend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("");
+        dialog.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 30 && dialog.isShowing(); i++) {
+            idle(100);
+        }
+
+        List<String> reasons = new java.util.ArrayList<>();
+        for (ShopRoutes.Goods g : server.shop.recommendedOf(me)) {
+            reasons.add(g.recommendReason);
+        }
+        assertTrue(reasons.toString(), reasons.contains(""));
+    }
 }
