@@ -77,10 +77,10 @@ object OppoPush : PushConnection() {
             // Manifest values may carry a "lornetia_" prefix, which is stripped; for example
             // "lornetia_abc" becomes "abc". A value without the prefix is used unchanged.
             val appKey = application.packageManager.getApplicationInfo(application.packageName,
-                    PackageManager.GET_META_DATA).metaData.getString("com.oppo.push.appKey").removePrefix("lornetia_")
+                    PackageManager.GET_META_DATA).metaData?.getString("com.oppo.push.appKey")?.removePrefix("lornetia_")
             if (appKey != null) {
                 val secret = application.packageManager.getApplicationInfo(application.packageName,
-                        PackageManager.GET_META_DATA).metaData.getString("com.oppo.push.appSecret").removePrefix("lornetia_")
+                        PackageManager.GET_META_DATA).metaData?.getString("com.oppo.push.appSecret")?.removePrefix("lornetia_")
                 if (secret != null) {
                     // The outcome arrives asynchronously in PushCallback, which drives the
                     // emitter.
