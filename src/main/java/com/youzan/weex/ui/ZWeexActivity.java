@@ -25,7 +25,10 @@ public class ZWeexActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity);
-        addWeexFragment();
+        fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            addWeexFragment();
+        }
     }
     public void addWeexFragment() {
         LinearLayout llContainer = (LinearLayout) findViewById(R.id.fragment_container);
