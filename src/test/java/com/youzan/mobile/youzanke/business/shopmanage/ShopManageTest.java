@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.share.dialog.ShopManageFragment;
 
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
+import com.youzan.mobile.youzanke.business.shopmanage.remote.ShopManageInfo;
 import com.youzan.mobile.youzanke.business.shopmanage.view.ShopManageItemView;
 
 import org.junit.Before;
@@ -137,5 +139,24 @@ public class ShopManageTest extends AppTestBase {
             reasons.add(g.recommendReason);
         }
         assertTrue(reasons.toString(), reasons.contains(""));
+    }
+
+    @Test
+    public void reasonDialogIsForTheGoodsTheRowNowShows() throws Exception {
+        ShopManageActivity_ activity = openFromRoute();
+        ShopManageItemView row = row(activity.getWindow().getDecorView());
+        row.findViewById(R.id.btn_recommend).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        ShopManageInfo other = null;
+        for (ShopManageInfo info : fragment.adapter.getCurrentItems()) {
+            if (info.title != null && !info.title.equals(row.info.title)) {
+                other = info;
+            }
+        }
+        row.bind(other);
+
+        row.findViewById(R.id.btn_recommend).performClick();
+        assertEquals(other.title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 }
