@@ -18,6 +18,8 @@ import com.youzan.mobile.youzanke.medium.browser.config.view.submenu.SubMenuItem
 
 import org.junit.Test;
 
+import localserver.LocalServer;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +43,20 @@ public class ActionBarMenuTest extends AppTestBase {
         menus.getChildAt(0).performClick();
         Intent next = nextStarted(page);
         assertEquals(HomeActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void iconWithTextMenuShowsItsText() throws Exception {
+        WebViewActivity page = WebViewActivityTest.openPage();
+        Map<String, Object> menu = new HashMap<>();
+        menu.put("type", "icon_text");
+        menu.put("name", "Share");
+        menu.put("icon", LocalServer.get().url() + "/share.png");
+        menu.put("uri", "youzanjs://home");
+        assertTrue(WebViewActivityTest.prompt(page, "setRightMenu",
+                Collections.singletonMap("menus", Collections.singletonList(menu))));
+
+        assertTrue(texts(page.findViewById(R.id.menu_container)).contains("Share"));
     }
 
     @Test
