@@ -93,10 +93,9 @@ open class CoreClient(
 
     /**
      * Drops queued requests and stored callbacks without calling onError on them. Also resets the
-     * retry budget and allows startUp again.
+     * retry budget. isStarted is left as it is: only shutdown clears it and so allows startUp again.
      */
     private fun cleanUp() {
-        isStarted = false
         serviceMessenger = null
         authenticated = false
         connectedToRemote = false
@@ -205,6 +204,7 @@ open class CoreClient(
             return
         Log.i("ZanIM", "shutdown")
         mainHandler.removeCallbacksAndMessages(null)
+        isStarted = false
         cleanUp()
         context.unbindService(this)
     }
@@ -236,9 +236,7 @@ open class CoreClient(
 
     override fun onServiceDisconnected(name: ComponentName) {
         Log.d(ApiFactory.TAG, "onServiceDisconnected")
-        val started = isStarted
         cleanUp()
-        isStarted = started
     }
 
     /**
@@ -266,9 +264,7 @@ open class CoreClient(
     }
 
     override fun onBindingDied(name: ComponentName) {
-        val started = isStarted
         cleanUp()
-        isStarted = started
     }
 
     override fun ping() {
