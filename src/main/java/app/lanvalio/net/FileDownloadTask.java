@@ -75,16 +75,7 @@ public class FileDownloadTask implements Runnable {
                     }
                 });
             } else {
-                final int code = connection.getResponseCode();
-                client.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        PatchDownloadRequest request = (PatchDownloadRequest) callback;
-                        PatchFetcher.Callback fetchCallback = request.fetcher.callback;
-                        PatchItem patch = request.patch;
-                        ((PatchCallback) fetchCallback).onFailure(patch, -1000001, "http response code " + code);
-                    }
-                });
+                throw new IOException("http response code " + connection.getResponseCode());
             }
         } catch (final IOException e) {
             e.printStackTrace();

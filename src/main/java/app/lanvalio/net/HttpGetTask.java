@@ -60,13 +60,7 @@ public class HttpGetTask implements Runnable {
                     });
                 }
             } else {
-                final IOException error = new IOException("HTTP " + connection.getResponseCode());
-                client.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(error);
-                    }
-                });
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
         } catch (final Exception e) {
             e.printStackTrace();

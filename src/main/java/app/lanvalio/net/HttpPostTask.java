@@ -87,13 +87,7 @@ public class HttpPostTask implements Runnable {
                     });
                 }
             } else {
-                final int code = connection.getResponseCode();
-                client.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(new IOException("HTTP " + code));
-                    }
-                });
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
         } catch (final IOException e) {
             e.printStackTrace();
