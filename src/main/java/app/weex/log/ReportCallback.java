@@ -30,6 +30,10 @@ public class ReportCallback implements Callback {
 
 		reporter.uploading = false;
 
+		requeue();
+	}
+
+	private void requeue() {
 		if (reporter.cachedRecords == null) {
 			reporter.cachedRecords = WeexLogReporter.getRecords(reporter);
 		}
@@ -48,19 +52,11 @@ public class ReportCallback implements Callback {
 			// re-queued.
 			if (AdImageHelper.hasErrorResponse(AdImageHelper.parseJson(response.body().string()).getJSONObject("error_response"))) {
 				WeexSession.fetchAccessToken(null);
-				if (reporter.cachedRecords == null) {
-					reporter.cachedRecords = WeexLogReporter.getRecords(reporter);
-				}
-				reporter.cachedRecords.addAll(this.records);
-				WeexLogReporter.flushRecords(reporter, reporter.cachedRecords);
+				requeue();
 			}
 		} catch (Exception ex) {
 			AdImageHelper.logError(ex);
-			if (reporter.cachedRecords == null) {
-				reporter.cachedRecords = WeexLogReporter.getRecords(reporter);
-			}
-			reporter.cachedRecords.addAll(this.records);
-			WeexLogReporter.flushRecords(reporter, reporter.cachedRecords);
+			requeue();
 		}
 
 		reporter.uploading = false;
