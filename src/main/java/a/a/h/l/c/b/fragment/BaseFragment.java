@@ -101,11 +101,6 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
