@@ -61,6 +61,11 @@ class ToolBoxPagerAdapter(val context: Context, private val toolBoxs: List<ToolB
             return views[position]
         }
 
+        // Build any earlier pages first so the new grid lands at its own page index.
+        while (views.size < position) {
+            getOrCreateView(views.size)
+        }
+
         val view = GridView(context)
         view.numColumns = 4
         view.gravity = Gravity.CENTER
