@@ -14,6 +14,6 @@ internal data class PendingParameter(val what: Int, val reqId: String, val needA
     }
 
     override fun hashCode(): Int {
-        return (what * 31 + reqId.hashCode()) * 31 + if (args == null ) 0 else args.hashCode()
+        return reqId.hashCode()
     }
 }
