@@ -46,6 +46,14 @@ class QuickReply() : Parcelable {
         groupName = parcel.readString() ?: ""
         deleted = parcel.readInt()
         version = parcel.readLong()
+        text1 = parcel.readString() ?: ""
+        int1 = parcel.readInt()
+        text2 = parcel.readString() ?: ""
+        int2 = parcel.readInt()
+        text3 = parcel.readString() ?: ""
+        int3 = parcel.readInt()
+        text4 = parcel.readString() ?: ""
+        int4 = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -62,6 +70,14 @@ class QuickReply() : Parcelable {
         parcel.writeString(groupName)
         parcel.writeInt(deleted)
         parcel.writeLong(version)
+        parcel.writeString(text1)
+        parcel.writeInt(int1)
+        parcel.writeString(text2)
+        parcel.writeInt(int2)
+        parcel.writeString(text3)
+        parcel.writeInt(int3)
+        parcel.writeString(text4)
+        parcel.writeInt(int4)
     }
 
     override fun describeContents(): Int = 0
