@@ -8,6 +8,8 @@ data class Category(val title: String, val id: Long = 0,
                 // detach from the previous parent
                 field?.let { it.children = it.children - this }
             } else {
+                // detach from a different previous parent
+                if (field !== v) field?.let { it.children = it.children - this }
                 // Adding only when absent keeps children free of duplicates, which init relies on
                 // because each child is already listed.
                 if (!v.children.contains(this)) {
