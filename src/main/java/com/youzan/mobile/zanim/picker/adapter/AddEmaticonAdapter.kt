@@ -202,9 +202,9 @@ class AddEmaticonAdapter(private val context: Context) : RecyclerView.Adapter<Re
 
     fun isSelected(image: MediaEntity): Boolean {
         pickMediaList.forEach {
-            // This returns false as soon as any pick has a positive id or the given image has no
-            // local path. Only otherwise does an id match count.
-            if (it.id > 0 || TextUtils.isEmpty(image.localPath)) {
+            // This returns false if the given image has no local path. Only otherwise does an id
+            // match count.
+            if (TextUtils.isEmpty(image.localPath)) {
                 return false
             } else if (it.id == image.id) {
                 return true
