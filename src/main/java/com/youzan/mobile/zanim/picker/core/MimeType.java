@@ -29,7 +29,7 @@ public final class MimeType {
    * "image/<extension>" of the path, "image/jpeg" when it has none.
    */
   public static String createImageType(String path) {
-    if (TextUtils.isEmpty(path) || path.lastIndexOf('.') < 0) {
+    if (TextUtils.isEmpty(path) || path.lastIndexOf('.') <= path.lastIndexOf('/')) {
       return "image/jpeg";
     }
     String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
