@@ -53,6 +53,14 @@ public abstract class AppTestBase {
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
     }
 
+    /** FileProvider keeps its roots per authority for the process; each test's app has new directories. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Each test gets a new Application in the same process: forget the process-wide singletons it set up. */
     @After
     public void forgetProcessSingletons() {

@@ -36,6 +36,24 @@ public class PickerTest extends AppTestBase {
 
     @Test
     public void takesAPhotoAndReturnsItAsThePick() {
+        List<MediaEntity> picked = takePhotoAndPick(new ArrayList<>());
+        assertEquals(1, picked.size());
+        assertTrue(picked.get(0).mimeType.startsWith("image/"));
+    }
+
+    @Test
+    public void aPhotoTakenAfterAnEarlierPickKeepsThatPick() {
+        MediaEntity earlier = MediaEntity.newBuilder().localPath("/sdcard/DCIM/earlier.jpg")
+                .fileType(MimeType.ofImage()).mimeType("image/jpeg").build();
+        ArrayList<MediaEntity> preselected = new ArrayList<>();
+        preselected.add(earlier);
+        List<MediaEntity> picked = takePhotoAndPick(preselected);
+        assertEquals(2, picked.size());
+        assertEquals(earlier.localPath, picked.get(0).localPath);
+    }
+
+    /** Opens the picker with the given picks, takes a photo, confirms, and returns the picks handed back. */
+    private List<MediaEntity> takePhotoAndPick(ArrayList<MediaEntity> preselected) {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // A camera app on the device.
@@ -48,7 +66,7 @@ public class PickerTest extends AppTestBase {
         // The caller starts the picker through PictureMedia, as BaseConversationFragment does.
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PictureMedia.with().theme(MediaOption.THEME_BLUE).fileType(MimeType.ofImage()).maxPickNumber(9)
-                .pickedMediaList(new ArrayList<>()).start(caller, 1, 7);
+                .pickedMediaList(preselected).start(caller, 1, 7);
         Intent pickerIntent = Shadows.shadowOf(caller).getNextStartedActivity();
         PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pickerIntent).setup().get();
         idle(0);
@@ -64,8 +82,7 @@ public class PickerTest extends AppTestBase {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowPicker.getResultCode());
         List<MediaEntity> picked = PictureMedia.result(shadowPicker.getResultIntent());
-        assertEquals(1, picked.size());
-        assertEquals(picker.getCurrentPhotoPath(), picked.get(0).localPath);
-        assertTrue(picked.get(0).mimeType.startsWith("image/"));
+        assertEquals(picker.getCurrentPhotoPath(), picked.get(picked.size() - 1).localPath);
+        return picked;
     }
 }

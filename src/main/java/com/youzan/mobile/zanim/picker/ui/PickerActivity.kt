@@ -369,6 +369,7 @@ class PickerActivity : PrickerBaseActivity(), View.OnClickListener, PickerAlbumA
                 allMediaList.add(0, mediaEntity)
                 ImagesObservable.getInstance().savePreviewMediaList(selectedImages)
 
+                pickMediaList = ArrayList(pickAdapter.pickMediaList)
                 pickMediaList.add(mediaEntity)
                 // Posting 2774 routes the update through eventBus, which pushes the selection to
                 // the adapter and recomputes the exceed-max flag.

@@ -36,13 +36,10 @@ import com.youzan.mobile.zanim.picker.core.MediaEntity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -64,14 +61,6 @@ public class MediaUploadTest extends AppTestBase {
     @After
     public void forgetUser() {
         UserManager.loggedInUser = null;
-    }
-
-    /** FileProvider keeps its roots per authority for the process; each test's app has new directories. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The view on screen showing the given text, or null. */
