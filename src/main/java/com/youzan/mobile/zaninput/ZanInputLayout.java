@@ -235,8 +235,19 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver obs = preDrawListener.decorView.getViewTreeObserver();
+        obs.removeOnGlobalLayoutListener(layoutListener);
+        obs.addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        ViewTreeObserver obs = preDrawListener.decorView.getViewTreeObserver();
+        obs.removeOnGlobalLayoutListener(layoutListener);
+        obs.removeOnPreDrawListener(preDrawListener);
     }
 
     public EmotionPanel getEmotionManager() {
@@ -314,6 +325,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
             // Any positive remainder counts as a shown keyboard, which always clears the emotion
             // panel flag.
             if (visibleHeight > 0) {
+                keyboardHeight = visibleHeight;
                 keyboardShown = true;
                 showEmotionKeyboardPanel = false;
             } else {
