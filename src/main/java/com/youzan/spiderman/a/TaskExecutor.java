@@ -9,7 +9,7 @@ public class TaskExecutor
 
     public ExecutorService executor;
 
-    public static TaskExecutor getInstance()
+    public static synchronized TaskExecutor getInstance()
     {
         if (instance == null)
         {
