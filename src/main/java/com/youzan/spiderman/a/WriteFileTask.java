@@ -6,6 +6,7 @@ import com.youzan.spiderman.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 public class WriteFileTask extends Task
 {
@@ -48,7 +49,9 @@ public class WriteFileTask extends Task
                 oldFile.delete();
             }
         }
-        new File(tmpPath).renameTo(new File(path));
+        if (!new File(tmpPath).renameTo(new File(path))) {
+            throw new IOException("Failed to rename " + tmpPath + " to " + path);
+        }
     }
 
     @Override
