@@ -14,8 +14,18 @@ public class CacheFlusher implements Runnable
         manager.busy = true;
 
         try {
-            manager.assetCache.flush();
-            manager.resourceCache.flush();
+            try {
+                manager.assetCache.flush();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                manager.resourceCache.flush();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
             manager.tempCache.flush();
         }
         catch (Exception e) {
