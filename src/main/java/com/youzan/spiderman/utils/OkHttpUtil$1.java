@@ -36,6 +36,7 @@ public final class OkHttpUtil$1 implements Callback {
         // A non-2xx response reports its status code with no exception, and the file is never
         // opened.
         if (!response.isSuccessful()) {
+            response.close();
             this.callback.onFailure(response.code(), null);
             return;
         }
