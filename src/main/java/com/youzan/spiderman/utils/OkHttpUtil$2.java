@@ -23,6 +23,9 @@ public final class OkHttpUtil$2 implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (response.isSuccessful()) {
             this.callback.onResponse(response.body().byteStream());
+        } else {
+            response.close();
+            this.callback.onFailure();
         }
     }
 }
