@@ -124,8 +124,8 @@ public class ZViewPager extends WXComponent<ViewPager> {
     }
 
     /**
-     * Pages are keyed by their URL string. Two equal URLs in the list share one entry in views and
-     * renderers.
+     * Pages are keyed by their position as a string. Two equal URLs in the list get separate
+     * entries in views and renderers.
      */
     public static class UrlPagerAdapter extends PagerAdapter {
 
@@ -156,7 +156,7 @@ public class ZViewPager extends WXComponent<ViewPager> {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The object is the URL key returned by instantiateItem.
+            // The object is the position key returned by instantiateItem.
             return view == this.views.get(object);
         }
 
@@ -200,10 +200,11 @@ public class ZViewPager extends WXComponent<ViewPager> {
                 weexPage.loadBundle(url, null, jsonObject.toString());
             }
 
-            // Registered under the URL so destroyItem can find the view and its renderer again.
-            this.renderers.put(url, weexPage);
-            this.views.put(url, layout);
-            return url;
+            // Registered under the position so destroyItem can find the view and its renderer again.
+            String key = String.valueOf(position);
+            this.renderers.put(key, weexPage);
+            this.views.put(key, layout);
+            return key;
         }
 
         @Override
