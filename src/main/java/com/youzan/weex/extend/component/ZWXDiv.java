@@ -25,6 +25,7 @@ public class ZWXDiv extends WXDiv {
 
     public String elementId;
     public String trackParams;
+    private boolean clickListenerAdded;
 
     public ZWXDiv(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
@@ -33,9 +34,10 @@ public class ZWXDiv extends WXDiv {
     @WXComponentProp(name = "id")
     public void setId(String id) {
         this.elementId = id;
-        if (!TextUtils.isEmpty(elementId)) {
-            // Each non-empty setId call adds another listener. Every listener reads the latest
+        if (!TextUtils.isEmpty(elementId) && !clickListenerAdded) {
+            // Only the first non-empty setId call adds a listener. The listener reads the latest
             // elementId at click time.
+            clickListenerAdded = true;
             this.addClickListener(new WXComponent.OnClickListener() {
                 @Override
                 public void onHostViewClick() {
