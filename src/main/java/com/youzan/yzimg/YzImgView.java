@@ -345,14 +345,14 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
     }
 
     /**
-     * Fills a missing side from the other. With ratio 0.5, width 200 and height 0 give height 100;
+     * Fills a missing side from the other. With ratio 0.5, width 200 and height 0 give height 400;
      * width 0 and height 200 give width 100. If both sides are known or both are 0, nothing
      * changes.
      */
     public final void adjustSizeFromAspectRatio() {
         if (aspectRatio > 0) {
             if (viewWidth > 0 && viewHeight == 0) {
-                viewHeight = (int) (aspectRatio * viewWidth);
+                viewHeight = (int) (viewWidth / aspectRatio);
             }
             if (viewWidth == 0 && viewHeight > 0) {
                 viewWidth = (int) (aspectRatio * viewHeight);
