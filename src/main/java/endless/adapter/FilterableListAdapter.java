@@ -151,7 +151,7 @@ public abstract class FilterableListAdapter<T, VH extends RecyclerView.ViewHolde
     }
 
     public T getItem(int i) {
-        return filteredItems != null ? filteredItems.get(i) : items.get(i);
+        return items.get(i);
     }
 
     public int getItemCount() {
