@@ -65,7 +65,7 @@ object PushLogger {
             return
         }
 
-        val row = "${dateFormat.format(Date())}: ${msg}"
+        val row = "${synchronized(dateFormat) { dateFormat.format(Date()) }}: ${msg}"
 
         Log.i("LorneTia", row)
         // Rows accumulate until clearLog; getLog and the emitter both receive the whole buffer,
