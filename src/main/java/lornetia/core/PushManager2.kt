@@ -76,9 +76,9 @@ object PushManager2 {
                             } else {
 
                                 val retryInterval = connectionStrategy.getRetryInterval(context)
-                                // Waits 60 seconds, then reruns open from the start, so the
+                                // Waits the strategy's retry interval, then reruns open from the start, so the
                                 // primary connection is selected again.
-                                Observable.timer(60, TimeUnit.SECONDS)
+                                Observable.timer(retryInterval, TimeUnit.SECONDS)
                                         .doOnSubscribe {
                                             if (networkAvailable) {
                                                 // Counted at subscription, before the wait ends.
