@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.RectF
@@ -90,9 +89,6 @@ class ViewPhotoActivity : AppCompatActivity() {
             return
         }
 
-        val uri = Uri.fromFile(file)
-        // Asks the media scanner to index the new file so it appears in the gallery.
-        sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         Toast.makeText(this@ViewPhotoActivity, R.string.zanim_save_pic_success, Toast.LENGTH_SHORT).show()
         saveView.visibility = View.GONE
     }
