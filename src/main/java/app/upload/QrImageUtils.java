@@ -3,10 +3,8 @@ package app.upload;
 import app.common.util.ToastUtils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -147,11 +145,6 @@ public class QrImageUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.parse("file://" + savePath);
-            mediaScanIntent.setData(uri);
-            context.sendBroadcast(mediaScanIntent);
 
             success = true;
         }
