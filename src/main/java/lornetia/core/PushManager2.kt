@@ -76,8 +76,8 @@ object PushManager2 {
                             } else {
 
                                 val retryInterval = connectionStrategy.getRetryInterval(context)
-                                // Waits the strategy's retry interval, then reruns open from the start, so the
-                                // primary connection is selected again.
+                                // Waits the strategy's retry interval, then reruns open from the
+                                // start, so the primary connection is selected again.
                                 Observable.timer(retryInterval, TimeUnit.SECONDS)
                                         .doOnSubscribe {
                                             if (networkAvailable) {

@@ -200,7 +200,8 @@ public class ZViewPager extends WXComponent<ViewPager> {
                 weexPage.loadBundle(url, null, jsonObject.toString());
             }
 
-            // Registered under the position so destroyItem can find the view and its renderer again.
+            // Registered under the position so destroyItem can find the view and its renderer
+            // again.
             String key = String.valueOf(position);
             this.renderers.put(key, weexPage);
             this.views.put(key, layout);
