@@ -34,6 +34,6 @@ public class AssetCache extends SizeLimitedCache
     @Override
     protected TypeToken<LinkedHashMap<String, Long>> getTypeToken()
     {
-        return new LongMapTypeToken2();
+        return new LongMapTypeToken();
     }
 }

@@ -34,6 +34,6 @@ public class ResourceCache extends SizeLimitedCache
     @Override
     protected TypeToken<LinkedHashMap<String, Long>> getTypeToken()
     {
-        return new LongMapTypeToken1();
+        return new LongMapTypeToken();
     }
 }

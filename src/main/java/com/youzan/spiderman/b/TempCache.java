@@ -34,6 +34,6 @@ public class TempCache extends SizeLimitedCache
     @Override
     protected TypeToken<LinkedHashMap<String, Long>> getTypeToken()
     {
-        return new LongMapTypeToken3();
+        return new LongMapTypeToken();
     }
 }

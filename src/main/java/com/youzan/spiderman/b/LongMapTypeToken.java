@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedHashMap;
 
-public final class LongMapTypeToken5 extends TypeToken<LinkedHashMap<String, Long>>
+public final class LongMapTypeToken extends TypeToken<LinkedHashMap<String, Long>>
 {
 }

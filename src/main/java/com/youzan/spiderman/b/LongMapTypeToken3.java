@@ -1,9 +1,0 @@
-package com.youzan.spiderman.b;
-
-import com.google.gson.reflect.TypeToken;
-
-import java.util.LinkedHashMap;
-
-public final class LongMapTypeToken3 extends TypeToken<LinkedHashMap<String, Long>>
-{
-}
