@@ -13,13 +13,13 @@ import okhttp3.ResponseBody;
 /**
  * Writes a successful response body to the file and reports the result through the callback.
  */
-public final class OkHttpUtil$1 implements Callback {
+public final class FileResponseCallback implements Callback {
 
     public final FileCallback callback;
 
     public final File file;
 
-    public OkHttpUtil$1(File file, FileCallback callback) {
+    public FileResponseCallback(File file, FileCallback callback) {
         this.file = file;
         this.callback = callback;
     }

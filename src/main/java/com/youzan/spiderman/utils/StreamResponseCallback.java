@@ -10,7 +10,7 @@ import okhttp3.Response;
  * Passes the body stream of a successful response to the callback. Transport failures call
  * onFailure without the exception.
  */
-public final class OkHttpUtil$2 implements Callback {
+public final class StreamResponseCallback implements Callback {
 
     public StreamCallback callback;
 
