@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.LocalServer;
 
 /**
- * J32: events and cached context properties go from the dispatcher through the configured tracker into Analytics,
+ * Events and cached context properties go from the dispatcher through the configured tracker into Analytics,
  * whose worker stores them and uploads them in batches when a page ends.
  */
 public class AnalyticsDispatchTest extends AppTestBase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J36: the device report goes to the fingerprint service and the dfp it assigns is kept for DeviceInfoHelper. */
+/** The device report goes to the fingerprint service and the dfp it assigns is kept for DeviceInfoHelper. */
 public class DeviceInfoReporterTest extends AppTestBase {
 
     @Test

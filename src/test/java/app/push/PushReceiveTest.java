@@ -42,7 +42,7 @@ public class PushReceiveTest extends AppTestBase {
         return msg;
     }
 
-    /** J8/J12: a pass-through web push while the app is in front becomes a system notification. */
+    /** A pass-through web push while the app is in front becomes a system notification. */
     @Test
     public void passThroughInForegroundShowsANotification() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +56,7 @@ public class PushReceiveTest extends AppTestBase {
         assertEquals("Sale", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J8: a pass-through IM message push, with IM notifications on, becomes notification 6 opening the message center. */
+    /** A pass-through IM message push, with IM notifications on, becomes notification 6 opening the message center. */
     @Test
     public void passThroughImMessageNotifiesTheMessageCenter() {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class PushReceiveTest extends AppTestBase {
                 Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J9: a tapped push opens the home screen, which hands the push's target to the web page. */
+    /** A tapped push opens the home screen, which hands the push's target to the web page. */
     @Test
     public void tappedPushOpensItsWebPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 share to QQ: on a device without QQ the dispatcher answers with the not-installed handler. */
+/** Share to QQ: on a device without QQ the dispatcher answers with the not-installed handler. */
 public class QqShareTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.youzan.mobile.youzanke.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J20 copy link: the dispatcher routes a CLIPBOARD share to the clipboard helper. */
+/** Copy link: the dispatcher routes a CLIPBOARD share to the clipboard helper. */
 public class ShareDispatcherTest extends AppTestBase {
 
     @Test

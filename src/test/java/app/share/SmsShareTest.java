@@ -13,7 +13,7 @@ import com.youzan.mobile.youzanke.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19 share by SMS: the dispatcher opens the message app with the text. */
+/** Share by SMS: the dispatcher opens the message app with the text. */
 public class SmsShareTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.net.sign.ApiSigner;
 
-/** J33: the update downloads the package, installs it, and the restarted new version reports the install. */
+/** The update downloads the package, installs it, and the restarted new version reports the install. */
 public class UpdateInstallTest extends AppTestBase {
 
     @Test

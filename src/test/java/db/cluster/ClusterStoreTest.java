@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.center.ConfigCenter;
 
-/** J35: a config the center saved is kept in the cluster store and read back by a new config center. */
+/** A config the center saved is kept in the cluster store and read back by a new config center. */
 public class ClusterStoreTest extends AppTestBase {
 
     @Test

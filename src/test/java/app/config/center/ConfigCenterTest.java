@@ -14,7 +14,7 @@ import localserver.MiscRoutes;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: on entering the foreground the config center gets a token, fetches the newer config version and serves its values. */
+/** On entering the foreground the config center gets a token, fetches the newer config version and serves its values. */
 public class ConfigCenterTest extends AppTestBase {
 
     @Test

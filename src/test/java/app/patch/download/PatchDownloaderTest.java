@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J35: the jar patch named by its URL is saved under the app's patch directory as the downloader names it. */
+/** The jar patch named by its URL is saved under the app's patch directory as the downloader names it. */
 public class PatchDownloaderTest extends AppTestBase {
 
     @Test

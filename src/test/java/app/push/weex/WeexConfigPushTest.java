@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.LocalServer;
 
 /**
- * J11: with a stored login the start opens the IM client and listens for its event pushes; a mobile_broadcast/weex
+ * With a stored login the start opens the IM client and listens for its event pushes; a mobile_broadcast/weex
  * push for an app id fetches that app's Weex page config again. (Own class: the IM event registry is process-wide.)
  */
 public class WeexConfigPushTest extends AppTestBase {

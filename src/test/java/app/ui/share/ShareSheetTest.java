@@ -33,7 +33,7 @@ import localserver.AccountRoutes;
 import localserver.LocalServer;
 import localserver.ShopRoutes;
 
-/** J13 the share sheet and its items: WeChat friend (J14/J21), share image (poster J21, batch template J22), copy URL (J20/J23). */
+/** The share sheet and its items: WeChat friend, share image (poster, batch template), copy URL. */
 public class ShareSheetTest extends AppTestBase {
 
     private Activity activity;

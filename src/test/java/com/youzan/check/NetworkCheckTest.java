@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J1-J3 (network diagnosis): start screen, the diagnosis run with its progress, and the log screen. */
+/** Network diagnosis: start screen, the diagnosis run with its progress, and the log screen. */
 public class NetworkCheckTest extends AppTestBase {
 
     @Test

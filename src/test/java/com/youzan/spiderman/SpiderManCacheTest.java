@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J31: SpiderMan lays out its cache and the cache manager records the files it finds there. */
+/** SpiderMan lays out its cache and the cache manager records the files it finds there. */
 public class SpiderManCacheTest extends AppTestBase {
 
     @Test

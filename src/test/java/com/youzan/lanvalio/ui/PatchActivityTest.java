@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 
-/** J4 and J10: the patch debug screen merges a patch and shows the result; the debug broadcast restarts the app. */
+/** The patch debug screen merges a patch and shows the result; the debug broadcast restarts the app. */
 public class PatchActivityTest extends AppTestBase {
 
     @Test

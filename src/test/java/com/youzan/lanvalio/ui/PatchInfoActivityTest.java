@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the patch info screen lists the loaded and the pending patch and the app version from its extras. */
+/** The patch info screen lists the loaded and the pending patch and the app version from its extras. */
 public class PatchInfoActivityTest extends AppTestBase {
 
     @Test

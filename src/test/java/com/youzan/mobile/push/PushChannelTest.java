@@ -17,7 +17,7 @@ import lornetia.core.ConnectionSelector;
 import lornetia.core.DeviceInfo;
 import lornetia.core.PushManager2;
 
-/** J22: with no vendor service on the device the Getui channel is opened, and its client id comes back as the device token. */
+/** With no vendor service on the device the Getui channel is opened, and its client id comes back as the device token. */
 public class PushChannelTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import localserver.AccountRoutes;
 import localserver.LocalServer;
 
-/** J24: logging out from the profile deletes the user's push token on the server, then signs out. */
+/** Logging out from the profile deletes the user's push token on the server, then signs out. */
 public class PushTokenDeleteTest extends AppTestBase {
 
     @Test

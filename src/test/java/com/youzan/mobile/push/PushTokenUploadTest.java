@@ -16,7 +16,7 @@ import java.util.Map;
 import localserver.AccountRoutes;
 import localserver.LocalServer;
 
-/** J22 upload: the token the opened channel hands back is registered for the signed-in user. */
+/** Upload: the token the opened channel hands back is registered for the signed-in user. */
 public class PushTokenUploadTest extends AppTestBase {
 
     @Test

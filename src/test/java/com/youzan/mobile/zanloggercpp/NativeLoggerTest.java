@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import app.logger.LoggerInitializer;
 
-/** J34: the logger the start opens writes to today's file in the log folder, and a backup copies it. */
+/** The logger the start opens writes to today's file in the log folder, and a backup copies it. */
 public class NativeLoggerTest extends AppTestBase {
 
     @Test

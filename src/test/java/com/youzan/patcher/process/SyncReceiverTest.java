@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J12: the patch sync goes to the manifest's receiver, which keeps no patch whose signature does not verify. */
+/** The patch sync goes to the manifest's receiver, which keeps no patch whose signature does not verify. */
 public class SyncReceiverTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J33: a click hook on a screen's button stores an auto_click event with the button's text and type. */
+/** A click hook on a screen's button stores an auto_click event with the button's text and type. */
 public class AutoTrackTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J9 click relay: a vendor notification opens the agent screen with the push, which hands it on and closes. */
+/** Click relay: a vendor notification opens the agent screen with the push, which hands it on and closes. */
 public class PushClickRelayTest extends AppTestBase {
 
     @Test

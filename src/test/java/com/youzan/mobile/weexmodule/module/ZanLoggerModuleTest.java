@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import app.logger.LoggerInitializer;
 
-/** J34: a page's error log line goes through the Weex logger module into today's native log file. */
+/** A page's error log line goes through the Weex logger module into today's native log file. */
 public class ZanLoggerModuleTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.zip.ZipInputStream;
 import app.logger.LoggerInitializer;
 import localserver.LocalServer;
 
-/** J6: the upload screen zips the recent log files, uploads them and reports the file's URL to the log service. */
+/** The upload screen zips the recent log files, uploads them and reports the file's URL to the log service. */
 public class QiNiuUploadActivityTest extends AppTestBase {
 
     @Test

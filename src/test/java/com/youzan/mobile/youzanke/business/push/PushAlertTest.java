@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J18: a pass-through push arriving while the app is in the background shows the alert; confirm opens its page. */
+/** A pass-through push arriving while the app is in the background shows the alert; confirm opens its page. */
 public class PushAlertTest extends AppTestBase {
 
     @Test

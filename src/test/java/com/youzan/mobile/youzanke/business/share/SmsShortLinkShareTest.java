@@ -15,7 +15,7 @@ import com.youzan.mobile.youzanke.business.share.entity.YZKShareToPhoneContactsI
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24 share by SMS: the link is shortened by the server, then the message app opens with title and short link. */
+/** Share by SMS: the link is shortened by the server, then the message app opens with title and short link. */
 public class SmsShortLinkShareTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import localserver.AccountRoutes;
 import localserver.LocalServer;
 import localserver.ShopRoutes;
 
-/** J19/J24 my recommended goods: reached by yzk://shop/manage; promote a row (J20); edit its reason (J23). */
+/** My recommended goods: reached by yzk://shop/manage; promote a row; edit its reason. */
 public class ShopManageTest extends AppTestBase {
 
     private LocalServer server;

@@ -47,7 +47,7 @@ import localserver.AccountRoutes;
 import localserver.LocalServer;
 
 /**
- * J15 share one image: a Weex page calls its "yzkShare" module with the ref of one of its components; the
+ * Share one image: a Weex page calls its "yzkShare" module with the ref of one of its components; the
  * component is snapshot to a file and sent to WeChat as a picture, to a chat or to Moments.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,7 +120,7 @@ public class YZKShareModuleTest extends AppTestBase {
         assertTrue(((WXImageObject) toMoments.message.mediaObject).imageData.length > 0);
     }
 
-    /** J14: without a ref the page's goods go to a WeChat chat as a mini-program card, its thumbnail downloaded first. */
+    /** Without a ref the page's goods go to a WeChat chat as a mini-program card, its thumbnail downloaded first. */
     @Test
     public void goodsAreSentToAChatAsAMiniProgramCard() throws Exception {
         WeexActivity screen = openWeexPage("goods.js");
@@ -167,7 +167,7 @@ public class YZKShareModuleTest extends AppTestBase {
         return toWeChat;
     }
 
-    /** J20: a Weex tab of the home screen promotes a goods item; its link comes back and the share sheet opens. */
+    /** A Weex tab of the home screen promotes a goods item; its link comes back and the share sheet opens. */
     @Test
     public void promotingFromAWeexTabOpensTheShareSheetWithItsLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
