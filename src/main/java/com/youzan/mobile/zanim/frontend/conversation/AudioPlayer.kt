@@ -37,8 +37,8 @@ class AudioPlayer constructor(private val context: Context) : HandlerThread("Aud
         super.onLooperPrepared()
     }
 
-    fun play(url: String, l: OnStateChangedListener) {
-        listenerMap[url] = l
+    fun play(url: String, listener: OnStateChangedListener) {
+        listenerMap[url] = listener
         handler.obtainMessage().also {
             it.what = ACTION_PLAY
             it.obj = url
@@ -63,13 +63,13 @@ class AudioPlayer constructor(private val context: Context) : HandlerThread("Aud
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             val code = msg.arg1
-            val obj = msg.obj as String?
+            val url = msg.obj as String?
 
-            if (obj != null) listenerMap[obj]?.onStateChanged(code)
+            if (url != null) listenerMap[url]?.onStateChanged(code)
             // A listener stays registered through preparing and playing, and is dropped only once
             // its URL reports idle.
-            if (code == OnStateChangedListener.STATE_IDLE && obj != null) {
-                listenerMap.remove(obj)
+            if (code == OnStateChangedListener.STATE_IDLE && url != null) {
+                listenerMap.remove(url)
             }
         }
     }

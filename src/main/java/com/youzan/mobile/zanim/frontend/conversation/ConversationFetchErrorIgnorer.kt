@@ -4,7 +4,7 @@ package com.youzan.mobile.zanim.frontend.conversation
  * Kotlin-function error sink; every Throwable passed in is dropped.
  */
 internal object ConversationFetchErrorIgnorer : Function1<Throwable, kotlin.Unit> {
-    override fun invoke(p1: Throwable): kotlin.Unit {
+    override fun invoke(error: Throwable): kotlin.Unit {
         /**
          * ignored
          */

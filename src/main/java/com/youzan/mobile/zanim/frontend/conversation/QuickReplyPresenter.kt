@@ -54,11 +54,11 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
           .doOnTerminate { _processingLive.postValue(false) }
           .subscribeOn(Schedulers.io())
           .subscribe({ result ->
-              val letters = result.response.quickReplyList
+              val replies = result.response.quickReplyList
               // Cached so that searchReply can filter without another request.
-              allReplyList = letters
+              allReplyList = replies
               // postValue because these callbacks run on the io thread, with no observeOn.
-              _replyListLive.postValue(letters)
+              _replyListLive.postValue(replies)
           }, { throwable ->
               _errorLoadLive.postValue(throwable)
           })
@@ -71,10 +71,10 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
           .doOnSubscribe { _processingLive.postValue(true) }
           .doOnTerminate { _processingLive.postValue(false) }
           .subscribe({ result ->
-              val letter = result.response.quickReply
+              val reply = result.response.quickReply
               // Save and edit publish only the single reply. replyListLive and the search cache
               // stay as they were.
-              _replyLive.postValue(letter)
+              _replyLive.postValue(reply)
           }, { throwable ->
               _errorLoadLive.postValue(throwable)
           })
@@ -109,8 +109,8 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
           .doOnTerminate { _processingLive.postValue(false) }
           .subscribeOn(Schedulers.io())
           .subscribe({ result ->
-              val letter = result.response.quickReply
-              _replyLive.postValue(letter)
+              val reply = result.response.quickReply
+              _replyLive.postValue(reply)
           }, { throwable ->
               _errorLoadLive.postValue(throwable)
           })

@@ -5,7 +5,7 @@ package com.youzan.mobile.zanim.frontend.conversation
  */
 internal object ReceiveMessageErrorIgnorer : Function1<Throwable, kotlin.Unit> {
 
-    override fun invoke(p1: Throwable): kotlin.Unit {
+    override fun invoke(error: Throwable): kotlin.Unit {
         /**
          * ignored
          */

@@ -7,7 +7,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
  */
 internal class RequestIdMatcher(private val requestId: String) :
         Function1<MessageEntity, Boolean> {
-    override fun invoke(p1: MessageEntity): Boolean {
-        return p1.message.requestId == requestId
+    override fun invoke(entity: MessageEntity): Boolean {
+        return entity.message.requestId == requestId
     }
 }

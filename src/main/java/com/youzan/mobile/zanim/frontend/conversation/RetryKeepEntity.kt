@@ -6,7 +6,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
  * Keeps the existing entity but resets deliveryState to 0.
  */
 internal object RetryKeepEntity : (MessageEntity) -> MessageEntity {
-    override fun invoke(p0: MessageEntity): MessageEntity {
-        return p0.copy(deliveryState = 0)
+    override fun invoke(entity: MessageEntity): MessageEntity {
+        return entity.copy(deliveryState = 0)
     }
 }

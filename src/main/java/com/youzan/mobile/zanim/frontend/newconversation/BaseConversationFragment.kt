@@ -508,7 +508,7 @@ abstract class BaseConversationFragment :
                             // Size goes from bytes to KB by integer division before it becomes a
                             // Double, so 2,560,000 bytes becomes 2500.0.
                             sendMediaMessage(uri, "video", mapOf("CONTENT_DATA" to MessageVideo(media.localPath, "", (media.size / 1024).toDouble(), duration)))
-                        } else if (MimeType.getFileType(media.mimeType) == 3) {
+                        } else if (MimeType.getFileType(media.mimeType) == MimeType.ofAudio()) {
                             sendMediaMessage(uri, "voice")
                         } else {
                             sendMediaMessage(uri, "image")

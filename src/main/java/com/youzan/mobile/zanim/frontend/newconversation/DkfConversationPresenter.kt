@@ -627,11 +627,11 @@ class DkfConversationPresenter(
      * the fragment ("…/a.jpg#width=640&height=480"), a voice its duration ("…#duration=12.0"),
      * which MessageParseTypeRegister reads back. A video sends the MessageVideo JSON itself.
      */
-    private fun uploadedContent(messageType: String, uri: Uri, requestId: String, t: UploadResponse.Data): String {
-        val url = t.attachmentFullUrl
+    private fun uploadedContent(messageType: String, uri: Uri, requestId: String, uploaded: UploadResponse.Data): String {
+        val url = uploaded.attachmentFullUrl
         // Parsing into a generic map makes Gson return JSON numbers as Double, which is why width
         // and height are cast to Double.
-        val metaType = gson.fromJson<Map<String, Any>>(t.meta, object : TypeToken<Map<String, Any>>() {}.type)
+        val metaType = gson.fromJson<Map<String, Any>>(uploaded.meta, object : TypeToken<Map<String, Any>>() {}.type)
         val finalExtra = when (messageType) {
             "image" -> {
                 "width=${(metaType["width"] as Double).toInt()}&height=${(metaType["height"] as Double).toInt()}"
@@ -651,7 +651,7 @@ class DkfConversationPresenter(
                 val duration = videoAttachment["duration"] as String
                 val durationInt = DownloadUtils.getFileName(duration).toInt()
                 // The size is in whole KiB, so 2,500,000 bytes gives 2441.
-                val fileSize = (t.mediaUploadArgs?.mediaUrlMessage?.sourceSize ?: 0L) / 1024
+                val fileSize = (uploaded.mediaUploadArgs?.mediaUrlMessage?.sourceSize ?: 0L) / 1024
                 imAnalysisTrackInternal(app,
                         Analysis.ZIM_VIDEOMESSAGE_SEND_TRANSCRIBE, mapOf(
                         getAnalysisUserIdPair(),
@@ -659,7 +659,7 @@ class DkfConversationPresenter(
                         getAnalysisSourceTypePair(),
                         "size" to fileSize
                 ))
-                val videoData = MessageVideo(url, t.videoCoverUri, fileSize.toDouble(), durationInt)
+                val videoData = MessageVideo(url, uploaded.videoCoverUri, fileSize.toDouble(), durationInt)
                 // Before sending, the local entity with the same requestId gets its meta set to
                 // the video data under "CONTENT_DATA".
                 dataSource?.replaceMessage(FailedRequestMatcher(requestId),
@@ -837,7 +837,7 @@ class DkfConversationPresenter(
                         putExtra("conversationId", conversationId)
                     }
                     // The calling activity's onActivityResult must handle request code 4.
-                    activity.startActivityForResult(intent, 4)
+                    activity.startActivityForResult(intent, DkfConversationFragment.REQUEST_TRANSFER)
                 }, {
                     Toast.makeText(getApplication(), it.message, Toast.LENGTH_SHORT).show()
                 })

@@ -5,8 +5,8 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 internal class GoodsReplaceRequestIdMatcher(
     private val parent: SendGoodsReplaceConsumer
 ) : (MessageEntity) -> Boolean {
-    override fun invoke(it: MessageEntity): Boolean {
+    override fun invoke(entity: MessageEntity): Boolean {
         // An entry whose requestId is null never matches.
-        return it.message.requestId == parent.requestId
+        return entity.message.requestId == parent.requestId
     }
 }

@@ -3,8 +3,8 @@ package com.youzan.mobile.zanim.frontend.newconversation
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 
 internal object GoodsResetDeliveryUpdater : (MessageEntity) -> MessageEntity {
-    override fun invoke(it: MessageEntity): MessageEntity {
+    override fun invoke(entity: MessageEntity): MessageEntity {
         // copy keeps every other field and leaves the original entry unchanged.
-        return it.copy(deliveryState = 0)
+        return entity.copy(deliveryState = 0)
     }
 }

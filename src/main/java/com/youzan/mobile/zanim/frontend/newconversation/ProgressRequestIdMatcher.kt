@@ -5,10 +5,10 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 internal class ProgressRequestIdMatcher(
         private val parent: SendMediaProgressFunction
 ) : (MessageEntity) -> Boolean {
-    override fun invoke(it: MessageEntity): Boolean {
+    override fun invoke(entity: MessageEntity): Boolean {
         return when {
             // An entry whose requestId is null never matches.
-            it.message.requestId == parent.requestId -> true
+            entity.message.requestId == parent.requestId -> true
             else -> false
         }
     }

@@ -5,9 +5,9 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 internal class SendMessageRequestIdMatcher(
     private val parent: SendMessageConsumer
 ) : (MessageEntity) -> Boolean {
-    override fun invoke(it: MessageEntity): Boolean {
+    override fun invoke(entity: MessageEntity): Boolean {
         // Compares the entry's requestId with the parent's requestId using ==, so null equals only
         // null.
-        return it.message.requestId == parent.requestId
+        return entity.message.requestId == parent.requestId
     }
 }

@@ -28,8 +28,8 @@ internal class KeyValueLayout @JvmOverloads constructor(context: Context, attrs:
         // Not attached on inflate, so the row gets its XML layout params for this parent and is
         // then added explicitly.
         val root: LinearLayout = LayoutInflater.from(context).inflate(R.layout.zanim_item_keyvalue, this, false) as LinearLayout
-        val title = root.findViewById<TextView>(R.id.item_title) as TextView
-        val content = root.findViewById<TextView>(R.id.item_content) as TextView
+        val title = root.findViewById<TextView>(R.id.item_title)
+        val content = root.findViewById<TextView>(R.id.item_content)
         title.text = keyValuePair.first
         title.gravity = titleGravity
         content.gravity = contentGravity

@@ -43,7 +43,7 @@ class ListPopupWindow(activity: Activity, contentsList: List<String>, clickListe
         width = measureContentWidth(contentAdapter, activity)
         animationStyle = android.R.style.Animation_Dialog
         // Elevation is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 30f
         }
         contentView = content

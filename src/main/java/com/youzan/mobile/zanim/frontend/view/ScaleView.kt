@@ -89,10 +89,10 @@ class ScaleView @JvmOverloads constructor(
         val height = height
         val sourceWidth = source!!.width
         val sourceHeight = source.height
-        val page52 = (sourceWidth) * 1.0 / sourceHeight
+        val aspectRatio = (sourceWidth) * 1.0 / sourceHeight
         // A ratio outside 0.5..2 means a very wide or very tall image. For example, 400x100 gives
         // 4.0.
-        if (page52 < 0.5 || page52 > 2) {
+        if (aspectRatio < 0.5 || aspectRatio > 2) {
             // Cross-multiplying tests whether the source is relatively wider than the view,
             // without dividing.
             if (sourceWidth * height > width * sourceHeight) {

@@ -41,7 +41,7 @@ class ZanVideoView @JvmOverloads constructor(
     private lateinit var llInvalid: LinearLayout
     private lateinit var tvMsg: TextView
     private lateinit var tvMsgContext: TextView
-    private var geturl: String = ""
+    private var videoUrl: String = ""
 
     private lateinit var activity: Activity
 
@@ -210,28 +210,28 @@ class ZanVideoView @JvmOverloads constructor(
     }
 
     /**
-     * An empty url only shows a toast; the previous source stays set even though geturl is
+     * An empty url only shows a toast; the previous source stays set even though videoUrl is
      * overwritten.
      */
     fun setUrl(url:String) {
-        geturl = url
-        if (TextUtils.isEmpty(geturl)) {
+        videoUrl = url
+        if (TextUtils.isEmpty(videoUrl)) {
             Toast.makeText(activity, "播放路径不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        vvVideo.setVideoURI(Uri.parse(geturl))
+        vvVideo.setVideoURI(Uri.parse(videoUrl))
     }
 
     /**
      * Like setUrl, but also starts playback and the refresh loop.
      */
     fun setStartUrl(url:String) {
-        geturl = url
-        if (TextUtils.isEmpty(geturl)) {
+        videoUrl = url
+        if (TextUtils.isEmpty(videoUrl)) {
             Toast.makeText(activity, "播放路径不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        vvVideo.setVideoURI(Uri.parse(geturl))
+        vvVideo.setVideoURI(Uri.parse(videoUrl))
         vvVideo.start()
         play.visibility = View.GONE
         ivPauseOrPlay.setImageResource(R.drawable.zanim_ic_video_pause)

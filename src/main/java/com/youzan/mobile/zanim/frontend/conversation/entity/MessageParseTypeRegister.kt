@@ -64,8 +64,8 @@ object MessageParseTypeRegister {
             } else {
                 // Non-object content is read as a JSON array of news items, and only the first is
                 // kept.
-                val newses = gson.fromJson<List<MessageNews>>(it.message.content, object: TypeToken<List<MessageNews>>(){}.type)
-                it.meta.put(CONTENT_DATA, newses[0])
+                val newsList = gson.fromJson<List<MessageNews>>(it.message.content, object: TypeToken<List<MessageNews>>(){}.type)
+                it.meta.put(CONTENT_DATA, newsList[0])
             }
         }))
 

@@ -55,7 +55,6 @@ class MessageGoodsToSendItemViewHolder(
     override fun onClick(v: View) {
         VdsAgent.onClick(this, v)
         if (v == sendText) {
-            val send = this.send
             send?.invoke(message.message)
         }
     }

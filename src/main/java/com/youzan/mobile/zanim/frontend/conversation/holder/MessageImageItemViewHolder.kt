@@ -100,7 +100,7 @@ class MessageImageItemViewHolder(
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(this.avatar, null)
         }
-        var imageUrl80 = if (imageUrl.contains("content")) {
+        var thumbnailUri = if (imageUrl.contains("content")) {
             Uri.parse(imageUrl)
         } else {
             Uri.parse(imageUrl).run {
@@ -111,7 +111,7 @@ class MessageImageItemViewHolder(
                 }
             }
         }
-        // The full-size load always uses the original URL. imageUrl80 is only the thumbnail
+        // The full-size load always uses the original URL. thumbnailUri is only the thumbnail
         // request.
         val finalImage = Uri.parse(imageUrl)
         // The GIF view is inflated from its ViewStub on first use only. Later binds reuse it
@@ -125,7 +125,7 @@ class MessageImageItemViewHolder(
                 it.visibility = View.VISIBLE
                 image.visibility = View.GONE
                 IMGlide.with(it).load(finalImage)
-                    .thumbnail(IMGlide.with(it).load(imageUrl80))
+                    .thumbnail(IMGlide.with(it).load(thumbnailUri))
                     .into(it)
             } ?: return
         } else {
@@ -134,7 +134,7 @@ class MessageImageItemViewHolder(
             gifImage?.visibility = View.GONE
             image.visibility = View.VISIBLE
             if (showThumbnail) {
-                IMGlide.with(image).load(finalImage).thumbnail(IMGlide.with(image).load(imageUrl80)).into(image)
+                IMGlide.with(image).load(finalImage).thumbnail(IMGlide.with(image).load(thumbnailUri)).into(image)
             } else {
                 IMGlide.with(image).load(finalImage).into(image)
             }

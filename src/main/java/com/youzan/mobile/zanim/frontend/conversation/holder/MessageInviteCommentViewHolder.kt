@@ -268,7 +268,7 @@ class MessageInviteCommentViewHolder(view: View,
         })
     }
 
-    override fun showTime(b: Boolean) {
+    override fun showTime(visibility: Boolean) {
     }
 
 }

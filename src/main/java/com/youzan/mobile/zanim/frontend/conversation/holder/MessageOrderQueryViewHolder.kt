@@ -22,7 +22,7 @@ class MessageOrderQueryViewHolder(view: View) : BaseViewHolder(view), View.OnCli
     private val sizeText = view.findViewById<TextView>(R.id.tv_size)
     private val numText = view.findViewById<TextView>(R.id.tv_num)
     private val orderText = view.findViewById<TextView>(R.id.tv_order_message)
-    private val moreLyout = view.findViewById<LinearLayout>(R.id.ll_more)
+    private val moreLayout = view.findViewById<LinearLayout>(R.id.ll_more)
     private val stateText = view.findViewById<TextView>(R.id.tv_state)
     private val lineView = view.findViewById<View>(R.id.line)
     private val llOrder = view.findViewById<LinearLayout>(R.id.ll_order)
@@ -58,7 +58,7 @@ class MessageOrderQueryViewHolder(view: View) : BaseViewHolder(view), View.OnCli
             orderText.text = content.currentLogisticsStation
         }
         picasso.load(content.goodsImage).into(topicImage, null)
-        moreLyout.setOnClickListener(this)
+        moreLayout.setOnClickListener(this)
         llOrder.setOnClickListener(this)
     }
 

@@ -62,11 +62,11 @@ class MessageVideoItemViewHolder(
         }
     }
 
-    override fun setup(m2: MessageEntity) {
-        super.setup(m2)
-        message = m2
+    override fun setup(entity: MessageEntity) {
+        super.setup(entity)
+        message = entity
         val avatarUrl = message.message.senderAvatar
-        val deliveryState = m2.deliveryState
+        val deliveryState = entity.deliveryState
         var messageVideo:MessageVideo ?= null
         if(!message.meta.isEmpty()&&(message.meta["CONTENT_DATA"] != null)) {
             messageVideo =  message.meta["CONTENT_DATA"] as MessageVideo
@@ -79,15 +79,15 @@ class MessageVideoItemViewHolder(
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(avatar)
         }
-        rPBar.setProgress(m2.deliveryProgress)
+        rPBar.setProgress(entity.deliveryProgress)
         rPBar.setMax(100)
-        if (m2.deliveryProgress > 0) {
+        if (entity.deliveryProgress > 0) {
             rPBar.setVisibility(View.VISIBLE)
             videoPlay.visibility = View.GONE
         }
         // This runs after the check above on purpose: 100 (finished) and 0 (not started) hide the
         // bar again and bring back the play icon, overriding the earlier branch.
-        if (m2.deliveryProgress == 100 || m2.deliveryProgress == 0) {
+        if (entity.deliveryProgress == 100 || entity.deliveryProgress == 0) {
             rPBar.visibility = View.GONE
             videoPlay.visibility = View.VISIBLE
         }
@@ -149,13 +149,13 @@ class MessageVideoItemViewHolder(
                 msgView.visibility = View.VISIBLE
                 val size = it.toDouble()
                 // Size 2560 gives 2.50, shown as "2.50M/" followed by the duration.
-                val avaliable = size / 1024
+                val sizeInMb = size / 1024
                 val df = DecimalFormat("0.00")//格式化小数，不足的补0
                 var times = if(video.duration != null) MediaUtils.getTime(video.duration!!) else ""
                 // Size and duration both positive give "size/time", duration alone gives the time,
                 // and anything else hides the label with empty text.
                 if(size > 0 && ((video.duration ?: 0) > 0)){
-                    df.format(avaliable) + "M"+"/"+times
+                    df.format(sizeInMb) + "M"+"/"+times
                 }else if(video.duration != null && (video.duration!! > 0)){
                     times
                 }else {

@@ -80,7 +80,7 @@ class MessageVoiceItemViewHolder(
                     override fun onStateChanged(state: Int) {
                         // Only state 3 shows the animated indicator; every other state puts back
                         // the static one.
-                        if (state == 3) {
+                        if (state == AudioPlayer.OnStateChangedListener.STATE_PLAYING) {
                             indicator.setImageDrawable(animatableVoiceIndicator)
                             animatableVoiceIndicator.start()
                         } else {
@@ -102,8 +102,7 @@ class MessageVoiceItemViewHolder(
         val deliveryState = message.deliveryState
 
         // 尝试从 Meta（自定义属性）中获取时长，没有则异步获取，完成后存入 Meta
-        (message.meta["MEDIA_DURATION"] as? Long)?.let {
-            val duration = it
+        (message.meta["MEDIA_DURATION"] as? Long)?.let { duration ->
             durationText.text = String.format("%d\"", duration)
             voiceDurationView.layoutParams.width = lengthFromDuration(duration)
             voiceDurationView.requestLayout()

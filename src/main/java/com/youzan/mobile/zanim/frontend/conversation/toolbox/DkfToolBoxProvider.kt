@@ -17,6 +17,7 @@ import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.frontend.conversation.ConversationFragment
 import com.youzan.mobile.zanim.frontend.conversation.chooseRecordWithPermissionCheck
 import com.youzan.mobile.zanim.frontend.groupmanage.VerifyDialog
+import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplySuggestion
 
@@ -174,7 +175,7 @@ class DkfToolBoxProvider(
                                                     if (intent != null) {
                                                         // The result returns to the host fragment's
                                                         // onActivityResult with request code 6.
-                                                        host.startActivityForResult(intent, 6)
+                                                        host.startActivityForResult(intent, DkfConversationFragment.VIDEO_VERIFY)
                                                     }
                                                 }
                                             },

@@ -163,7 +163,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                                                     // The result comes back to the host's
                                                     // onActivityResult with request code 6. Nothing is
                                                     // launched when checkActivityAvailable returns null.
-                                                    host.startActivityForResult(it, 6)
+                                                    host.startActivityForResult(it, DkfConversationFragment.VIDEO_VERIFY)
                                                 }
                                             }
                                         },

@@ -26,8 +26,8 @@ class ToolBoxManager(val host: BaseConversationFragment) {
     private fun createToolBoxView() {
         // Without an attached context, pagerView stays uninitialised and getToolBoxView will
         // throw.
-        val activity = host.context ?: return
-        pagerView = ToolBoxPagerView(activity)
+        val context = host.context ?: return
+        pagerView = ToolBoxPagerView(context)
         val defaultList = DefaultToolBoxProvider(host)
         // Defaults come first; this combined order decides where delayed toolboxes are inserted.
         // The chat screen's host config may then change the list (onInputExtraViewInflated).
