@@ -271,7 +271,7 @@ open class CoreClient(
         val reqId = createUniqueId()
         // The pong is matched by reqType 1, not by id, so no callback is registered. needAuth
         // defaults to true, so a ping before auth waits in the auth queue.
-        val request = Request(RemoteProtocol.IM_VERSION, 1, createUniqueId())
+        val request = Request(RemoteProtocol.IM_VERSION, RemoteProtocol.REQ_TYPE_HEARTBEAT, createUniqueId())
         sendToServer(4, reqId, Bundle().apply {
             putString("DATA", gson.toJson(request))
         })
@@ -415,16 +415,16 @@ open class CoreClient(
         val reqType = response.reqType
         // 全局处理 pong、鉴权、踢下线、离线消息和事件推送, 其余交给对应请求的回调
         when (reqType) {
-            1 -> {
+            RemoteProtocol.REQ_TYPE_HEARTBEAT -> {
                 heartbeat.pong()
             }
-            9 -> {
+            RemoteProtocol.REQ_TYPE_OFFLINE -> {
                 // A kick-off stops the heartbeat and disconnects without asking to reconnect.
                 connectSubject.onNext(State.IM_KICK_OFF)
                 heartbeat.stop()
                 disconnect()
             }
-            7 -> {
+            RemoteProtocol.REQ_TYPE_AUTH -> {
                 // authenticated must be set before the auth queue is flushed. Otherwise
                 // sendToServer would put every flushed request straight back into the same queue.
                 if (response.status == RemoteProtocol.StatusCode.SERVER_CODE_REQUEST_SUCCESS) {
@@ -465,10 +465,10 @@ open class CoreClient(
                     }
                 }
             }
-            11 -> {
+            RemoteProtocol.REQ_TYPE_RECEIVER_MSG -> {
                 pushSubject.onNext(response)
             }
-            100 -> {
+            RemoteProtocol.REQ_TYPE_RECV_EVENT_PUSH -> {
                 try {
                     eventPushSubject.onNext(
                             gson.fromJson<EventPush>(response.body, object : TypeToken<EventPush>() {}.type)

@@ -2,7 +2,6 @@ package com.youzan.mobile.zanim
 
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 
 /**
  * Callback that receives a message of type [T] or an error.
@@ -19,7 +18,7 @@ abstract class MessageCallback<T> {
     internal fun parameterType(): TypeToken<T>? {
         val type = javaClass.genericSuperclass
         return if (type is ParameterizedType) {
-            TypeToken.get((type as ParameterizedType).actualTypeArguments[0] as Type) as TypeToken<T>
+            TypeToken.get(type.actualTypeArguments[0]) as TypeToken<T>
         } else {
             null
         }

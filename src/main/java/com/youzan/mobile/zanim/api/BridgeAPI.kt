@@ -1,6 +1,7 @@
 package com.youzan.mobile.zanim.api
 
 import com.youzan.mobile.zanim.frontend.transfer.Admin
+import com.youzan.mobile.zanim.internal.RemoteProtocol
 import com.youzan.mobile.zanim.internal.network.RequestBody
 import com.youzan.mobile.zanim.internal.network.RequestChannel
 import com.youzan.mobile.zanim.internal.network.RequestType
@@ -15,11 +16,11 @@ import com.youzan.mobile.zanim.model.Unread
 import io.reactivex.Observable
 
 interface BridgeAPI {
-    @RequestType(reqType = 12)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_UNREAD_NUM)
     fun badgeNumber(@RequestChannel conversationId: String,
                     @RequestBody msg: String): Observable<Unread>
 
-    @RequestType(reqType = 41)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_UNREAD_NUM_AND_LAST_MSGID)
     fun badgeNumberAndLatest(@RequestChannel conversationId: String,
                              @RequestBody msg: String): Observable<Unread>
 
@@ -28,98 +29,98 @@ interface BridgeAPI {
      * This and conversationId below use the same request type, 13, and the same parameters. Apart
      * from the name, the two calls send the same kind of request.
      */
-    @RequestType(reqType = 13)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_CONVERSATIONID)
     fun conversationIdByFans(@RequestChannel conversationId: String,
                              @RequestBody msg: String): Observable<Map<String, Any>>
     // conversation id
-    @RequestType(reqType = 13)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_CONVERSATIONID)
     fun conversationId(@RequestChannel conversationId: String,
                        @RequestBody msg: String): Observable<Map<String, Any>>
 
-    @RequestType(reqType = 3)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_CONVERSATION_LIST)
     fun conversationList(@RequestChannel conversationId: String,
                          @RequestBody msg: String): Observable<ConversationList>
 
-    @RequestType(reqType = 47)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_RECEPTION_STATUS)
     fun receptionStatus(@RequestChannel conversationId: String,
                         @RequestBody msg: String): Observable<Reception>
 
-    @RequestType(reqType = 19)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_DELETE_CONVERSATION)
     fun deleteConversation(@RequestChannel conversationId: String,
                            @RequestBody msg: String): Observable<String>
 
-    @RequestType(reqType = 4)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_SEND_MESSAGE)
     fun sendMessage(@RequestChannel conversationId: String,
                     @RequestBody msg: String): Observable<Message>
 
-    @RequestType(reqType = 14)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_CLEAR_UNREAD)
     fun markRead(@RequestChannel conversationId: String,
                  @RequestBody msg: String): Observable<Map<String, Any>>
 
 
-    @RequestType(reqType = 2)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_HISTORY_MESSAGE)
     fun historyMessage(@RequestChannel conversationId: String,
                        @RequestBody msg: String): Observable<List<Message>>
 
 
-    @RequestType(reqType = 20)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_NEXT_RECEIVER)
     fun nextReceiver(@RequestChannel conversationId: String,
                      @RequestBody msg: String): Observable<NextReceiver>
 
-    @RequestType(reqType = 18)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_RECEPTION)
     fun getOnlineStatus(@RequestChannel conversationId: String,
                         @RequestBody msg: String): Observable<Online>
 
-    @RequestType(reqType = 48)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_SET_ONLINE_STATUS)
     fun setOnlineStatus(@RequestChannel conversationId: String,
                         @RequestBody msg: String): Observable<Any>
 
 
-    @RequestType(reqType = 22)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_RECEIVE_CUSTOM)
     fun receptCustomer(@RequestChannel conversationId: String,
                        @RequestBody msg: String): Observable<Any>
 
-    @RequestType(reqType = 28)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_INIT_RECEIVE_WHEN_LOGIN)
     fun setAutoReception(@RequestChannel conversationId: String,
                          @RequestBody msg: String): Observable<Any>
 
-    @RequestType(reqType = 25)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_SET_MAX_RECEIVE_COUNT)
     fun setMaxReception(@RequestChannel conversationId: String,
                         @RequestBody msg: String): Observable<Any>
 
 
-    @RequestType(reqType = 21)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_QUIT_RECEIVE)
     fun killReception(@RequestChannel conversationId: String,
                       @RequestBody msg: String): Observable<Any>
 
-    @RequestType(reqType = 23)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_GET_RECEIVE_CUSTOM_LIST)
     fun fetchWaitingQueue(@RequestChannel conversationId: String,
                           @RequestBody msg: String): Observable<CustomerQueue>
 
-    @RequestType(reqType = 35)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_SET_WEB_OFFLINE)
     fun setWebOffline(@RequestChannel conversationId: String,
                       @RequestBody msg: String): Observable<Any>
 
-    @RequestType(reqType = 49)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_TRANSFER_CUSTOMER)
     fun transferCustomer(@RequestChannel channel: String,
                          @RequestBody msg: String): Observable<Any>
 
 
-    @RequestType(reqType = 59)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_BATCH_KICK_CUSTOMER)
     fun batchKickCustomer(@RequestChannel channel: String,
                   @RequestBody msg: String): Observable<Any>
 
-    @RequestType(reqType = 70)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_CLICK_FAQ)
     fun clickFAQ(@RequestChannel channel: String,
                           @RequestBody msg: String): Observable<Any>
 
 
-    @RequestType(reqType = 34)
+    @RequestType(reqType = RemoteProtocol.REQ_TYPE_FETCH_RECEPTION_LIST)
     fun fetchReceptionList(@RequestChannel channel: String,
                            @RequestBody msg: String): Observable<List<Admin>>
 
 
-    @RequestType(reqType = 44)
+    @RequestType(reqType = RemoteProtocol.INVITE_ADMIN)
     fun inviteAdmin(@RequestChannel channel: String,
                    @RequestBody msg: String): Observable<Any>
 

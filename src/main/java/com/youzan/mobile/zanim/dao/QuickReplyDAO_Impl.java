@@ -62,40 +62,40 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                 }
                 stmt.bindLong(6, value.getUpdatedAt());
                 stmt.bindLong(7, value.getGroupId());
-                stmt.bindLong(8, (long) value.getWeight());
-                stmt.bindLong(9, (long) value.getCount());
-                stmt.bindLong(10, (long) value.getIndex());
+                stmt.bindLong(8, value.getWeight());
+                stmt.bindLong(9, value.getCount());
+                stmt.bindLong(10, value.getIndex());
                 if (value.getGroupName() == null) {
                     stmt.bindNull(11);
                 } else {
                     stmt.bindString(11, value.getGroupName());
                 }
-                stmt.bindLong(12, (long) value.getDeleted());
+                stmt.bindLong(12, value.getDeleted());
                 stmt.bindLong(13, value.getVersion());
                 if (value.getText1() == null) {
                     stmt.bindNull(14);
                 } else {
                     stmt.bindString(14, value.getText1());
                 }
-                stmt.bindLong(15, (long) value.getInt1());
+                stmt.bindLong(15, value.getInt1());
                 if (value.getText2() == null) {
                     stmt.bindNull(16);
                 } else {
                     stmt.bindString(16, value.getText2());
                 }
-                stmt.bindLong(17, (long) value.getInt2());
+                stmt.bindLong(17, value.getInt2());
                 if (value.getText3() == null) {
                     stmt.bindNull(18);
                 } else {
                     stmt.bindString(18, value.getText3());
                 }
-                stmt.bindLong(19, (long) value.getInt3());
+                stmt.bindLong(19, value.getInt3());
                 if (value.getText4() == null) {
                     stmt.bindNull(20);
                 } else {
                     stmt.bindString(20, value.getText4());
                 }
-                stmt.bindLong(21, (long) value.getInt4());
+                stmt.bindLong(21, value.getInt4());
             }
         };
         this.__deletionAdapterOfQuickReply = new EntityDeletionOrUpdateAdapter<QuickReply>(database) {
@@ -131,10 +131,9 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     }
 
     public List<Long> insertQuickReply(List<QuickReply> list) {
-        List<QuickReply> list2 = list;
         this.__db.beginTransaction();
         try {
-            List<Long> ids = this.__insertionAdapterOfQuickReply.insertAndReturnIdsList(list2);
+            List<Long> ids = this.__insertionAdapterOfQuickReply.insertAndReturnIdsList(list);
             this.__db.setTransactionSuccessful();
             return ids;
         } finally {
@@ -491,8 +490,7 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                         int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("adminId");
                         int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("kdtId");
                         int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("message");
-                        Cursor cursor2 = cursor;
-                        int columnIndexOrThrow5 = cursor2.getColumnIndexOrThrow("keyword");
+                        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("keyword");
                         int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("updatedAt");
                         int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("groupId");
                         int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("weight");
@@ -516,24 +514,23 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                             quickReply.setAdminId(cursor.getString(columnIndexOrThrow2));
                             quickReply.setKdtId(cursor.getString(columnIndexOrThrow3));
                             quickReply.setMessage(cursor.getString(columnIndexOrThrow4));
-                            Cursor cursor3 = cursor;
-                            quickReply.setKeyword(cursor3.getString(columnIndexOrThrow5));
-                            quickReply.setUpdatedAt(cursor3.getLong(columnIndexOrThrow6));
-                            quickReply.setGroupId(cursor3.getLong(columnIndexOrThrow7));
-                            quickReply.setWeight(cursor3.getInt(columnIndexOrThrow8));
-                            quickReply.setCount(cursor3.getInt(columnIndexOrThrow9));
-                            quickReply.setIndex(cursor3.getInt(columnIndexOrThrow10));
-                            quickReply.setGroupName(cursor3.getString(columnIndexOrThrow11));
-                            quickReply.setDeleted(cursor3.getInt(columnIndexOrThrow12));
-                            quickReply.setVersion(cursor3.getLong(columnIndexOrThrow13));
-                            quickReply.setText1(cursor3.getString(columnIndexOrThrow14));
-                            quickReply.setInt1(cursor3.getInt(columnIndexOrThrow15));
-                            quickReply.setText2(cursor3.getString(columnIndexOrThrow16));
-                            quickReply.setInt2(cursor3.getInt(columnIndexOrThrow17));
-                            quickReply.setText3(cursor3.getString(columnIndexOrThrow18));
-                            quickReply.setInt3(cursor3.getInt(columnIndexOrThrow19));
-                            quickReply.setText4(cursor3.getString(columnIndexOrThrow20));
-                            quickReply.setInt4(cursor3.getInt(columnIndexOrThrow21));
+                            quickReply.setKeyword(cursor.getString(columnIndexOrThrow5));
+                            quickReply.setUpdatedAt(cursor.getLong(columnIndexOrThrow6));
+                            quickReply.setGroupId(cursor.getLong(columnIndexOrThrow7));
+                            quickReply.setWeight(cursor.getInt(columnIndexOrThrow8));
+                            quickReply.setCount(cursor.getInt(columnIndexOrThrow9));
+                            quickReply.setIndex(cursor.getInt(columnIndexOrThrow10));
+                            quickReply.setGroupName(cursor.getString(columnIndexOrThrow11));
+                            quickReply.setDeleted(cursor.getInt(columnIndexOrThrow12));
+                            quickReply.setVersion(cursor.getLong(columnIndexOrThrow13));
+                            quickReply.setText1(cursor.getString(columnIndexOrThrow14));
+                            quickReply.setInt1(cursor.getInt(columnIndexOrThrow15));
+                            quickReply.setText2(cursor.getString(columnIndexOrThrow16));
+                            quickReply.setInt2(cursor.getInt(columnIndexOrThrow17));
+                            quickReply.setText3(cursor.getString(columnIndexOrThrow18));
+                            quickReply.setInt3(cursor.getInt(columnIndexOrThrow19));
+                            quickReply.setText4(cursor.getString(columnIndexOrThrow20));
+                            quickReply.setInt4(cursor.getInt(columnIndexOrThrow21));
                             arrayList.add(quickReply);
                         }
                         return arrayList;
@@ -554,8 +551,7 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                         int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("adminId");
                         int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("kdtId");
                         int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("message");
-                        Cursor cursor2 = cursor;
-                        int columnIndexOrThrow5 = cursor2.getColumnIndexOrThrow("keyword");
+                        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("keyword");
                         int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("updatedAt");
                         int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("groupId");
                         int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("weight");
@@ -579,24 +575,23 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                             quickReply.setAdminId(cursor.getString(columnIndexOrThrow2));
                             quickReply.setKdtId(cursor.getString(columnIndexOrThrow3));
                             quickReply.setMessage(cursor.getString(columnIndexOrThrow4));
-                            Cursor cursor3 = cursor;
-                            quickReply.setKeyword(cursor3.getString(columnIndexOrThrow5));
-                            quickReply.setUpdatedAt(cursor3.getLong(columnIndexOrThrow6));
-                            quickReply.setGroupId(cursor3.getLong(columnIndexOrThrow7));
-                            quickReply.setWeight(cursor3.getInt(columnIndexOrThrow8));
-                            quickReply.setCount(cursor3.getInt(columnIndexOrThrow9));
-                            quickReply.setIndex(cursor3.getInt(columnIndexOrThrow10));
-                            quickReply.setGroupName(cursor3.getString(columnIndexOrThrow11));
-                            quickReply.setDeleted(cursor3.getInt(columnIndexOrThrow12));
-                            quickReply.setVersion(cursor3.getLong(columnIndexOrThrow13));
-                            quickReply.setText1(cursor3.getString(columnIndexOrThrow14));
-                            quickReply.setInt1(cursor3.getInt(columnIndexOrThrow15));
-                            quickReply.setText2(cursor3.getString(columnIndexOrThrow16));
-                            quickReply.setInt2(cursor3.getInt(columnIndexOrThrow17));
-                            quickReply.setText3(cursor3.getString(columnIndexOrThrow18));
-                            quickReply.setInt3(cursor3.getInt(columnIndexOrThrow19));
-                            quickReply.setText4(cursor3.getString(columnIndexOrThrow20));
-                            quickReply.setInt4(cursor3.getInt(columnIndexOrThrow21));
+                            quickReply.setKeyword(cursor.getString(columnIndexOrThrow5));
+                            quickReply.setUpdatedAt(cursor.getLong(columnIndexOrThrow6));
+                            quickReply.setGroupId(cursor.getLong(columnIndexOrThrow7));
+                            quickReply.setWeight(cursor.getInt(columnIndexOrThrow8));
+                            quickReply.setCount(cursor.getInt(columnIndexOrThrow9));
+                            quickReply.setIndex(cursor.getInt(columnIndexOrThrow10));
+                            quickReply.setGroupName(cursor.getString(columnIndexOrThrow11));
+                            quickReply.setDeleted(cursor.getInt(columnIndexOrThrow12));
+                            quickReply.setVersion(cursor.getLong(columnIndexOrThrow13));
+                            quickReply.setText1(cursor.getString(columnIndexOrThrow14));
+                            quickReply.setInt1(cursor.getInt(columnIndexOrThrow15));
+                            quickReply.setText2(cursor.getString(columnIndexOrThrow16));
+                            quickReply.setInt2(cursor.getInt(columnIndexOrThrow17));
+                            quickReply.setText3(cursor.getString(columnIndexOrThrow18));
+                            quickReply.setInt3(cursor.getInt(columnIndexOrThrow19));
+                            quickReply.setText4(cursor.getString(columnIndexOrThrow20));
+                            quickReply.setInt4(cursor.getInt(columnIndexOrThrow21));
                             arrayList.add(quickReply);
                         }
                         return arrayList;
@@ -606,18 +601,17 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
         };
     }
 
-    public Single<List<QuickReply>> queryXItems(String str) {
-        final String str2 = str;
+    public Single<List<QuickReply>> queryXItems(String keyword) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE message LIKE ? OR keyword LIKE ? AND isDeleted = 0 ORDER BY count DESC", 2);
-        if (str2 == null) {
+        if (keyword == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str2);
+            acquire.bindString(1, keyword);
         }
-        if (str2 == null) {
+        if (keyword == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, keyword);
         }
         Callable callable = new Callable<List<QuickReply>>() {
             public void finalize() {
@@ -684,20 +678,19 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
         return Single.fromCallable(callable);
     }
 
-    public Single<List<QuickReply>> queryXItemsByFrequency(int limit, String str) {
-        final String str2 = str;
+    public Single<List<QuickReply>> queryXItemsByFrequency(int limit, String keyword) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE message LIKE ? OR keyword LIKE ? AND isDeleted = 0 ORDER BY count DESC LIMIT ?", 3);
-        if (str2 == null) {
+        if (keyword == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str2);
+            acquire.bindString(1, keyword);
         }
-        if (str2 == null) {
+        if (keyword == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, keyword);
         }
-        acquire.bindLong(3, (long) limit);
+        acquire.bindLong(3, limit);
         Callable callable = new Callable<List<QuickReply>>() {
             public void finalize() {
                 acquire.release();

@@ -79,7 +79,7 @@ object OnlineStatusService {
         // stream.
         api.pushObservable
                 .observeOn(Schedulers.io())
-                .filter { it.reqType == 11 }
+                .filter { it.reqType == RemoteProtocol.REQ_TYPE_RECEIVER_MSG }
                 .map { gson.fromJson<Message>(it.body, messageTypeToken.type) }
                 .filter { it.messageType == "notice" }
                 .map { gson.fromJson(it.content, Notice::class.java) }

@@ -11,7 +11,7 @@ object ProcessUtil {
 
     @JvmStatic
     fun getProcessName(): String {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName()
         }
         return try {

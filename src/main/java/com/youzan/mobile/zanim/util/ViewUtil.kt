@@ -5,7 +5,6 @@ import android.util.DisplayMetrics
 
 fun Activity.getScreenMetrics(): ScreenMetrics {
     val metrics = DisplayMetrics()
-    val manager = windowManager
-    manager.defaultDisplay.getMetrics(metrics)
+    windowManager.defaultDisplay.getMetrics(metrics)
     return ScreenMetrics(metrics.widthPixels, metrics.heightPixels)
 }

@@ -187,11 +187,11 @@ class ViewPhotoActivity : AppCompatActivity() {
                 photoView.setImageBitmap(origin)
             }
 
-            override fun onBitmapFailed(arg0: Exception?, arg1: Drawable?) {
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
 
             }
 
-            override fun onPrepareLoad(arg0: Drawable?) {
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
         }
         // Picasso holds Targets weakly; the tag keeps this one alive until its load completes.

@@ -42,7 +42,6 @@ class WeappQRCodePresentActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val intent = intent
         val uri = intent.data
         // The intent's data Uri carries the image address in "url" and the page kind in "type".
         val imgUrl = uri.getQueryParameter("url")

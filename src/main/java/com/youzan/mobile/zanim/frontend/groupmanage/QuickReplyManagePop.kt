@@ -30,7 +30,7 @@ class QuickReplyManagePop(val context: Context,
         isOutsideTouchable = true
         isFocusable = true
         // Context.getDrawable exists only from API 21. Older versions use Resources.getDrawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setBackgroundDrawable(context.getDrawable(R.drawable.zanim_pop_window_bg))
         } else {
             setBackgroundDrawable(context.resources.getDrawable(R.drawable.zanim_pop_window_bg))
@@ -54,7 +54,7 @@ class QuickReplyManagePop(val context: Context,
         //设置pop动画
         animationStyle = android.R.style.Animation_Dialog
         // elevation is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 30F
         }
     }

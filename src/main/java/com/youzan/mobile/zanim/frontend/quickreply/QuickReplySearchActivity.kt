@@ -122,16 +122,16 @@ class QuickReplySearchActivity : AppCompatActivity() {
         }
         editSearch.addTextChangedListener(
                 object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                     }
 
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                     }
 
                     // Typing never searches. An empty field brings the history back and hides the
                     // results and empty views; a search runs only from the editor action.
-                    override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                         if (TextUtils.isEmpty(text)) {
                             historyPanel.visibility = View.VISIBLE
                             recyclerSearchResults.visibility = View.GONE

@@ -1,6 +1,7 @@
 package com.youzan.mobile.zanim.frontend.quickreply
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
@@ -21,10 +22,7 @@ internal class QuickReplySearchPresenter(app: Application, private val repositor
         private const val KEY_SHOW_GUIDE = "show_guide"
     }
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
-    private val historyPreferences = app.getSharedPreferences(PREF_NAME_HISTORY, 0)
+    private val historyPreferences = app.getSharedPreferences(PREF_NAME_HISTORY, Context.MODE_PRIVATE)
     private val history = mutableListOf<String>()
     private val historyRecordsData = MutableLiveData<List<String>>()
 
@@ -75,9 +73,9 @@ internal class QuickReplySearchPresenter(app: Application, private val repositor
             repository.searchKeywordInline(keyword)
         } else {
             repository.searchKeyword(keyword)
-        }.subscribeOn(Schedulers.io()).subscribe(BiConsumer { t1, t2 ->
-            if (t1 != null) {
-                searchData.postValue(t1)
+        }.subscribeOn(Schedulers.io()).subscribe(BiConsumer { results, error ->
+            if (results != null) {
+                searchData.postValue(results)
             }
         })
     }

@@ -243,9 +243,8 @@ class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionChangedListe
         val view = layoutInflater.inflate(R.layout.zanim_settled_category,
             categoryContainer, false)
         view.findViewById<View>(R.id.close).setOnClickListener(deselectAction)
-        val tag = id
         // Both chip matching and deselectAction read this tag back as a Long.
-        view.tag = tag
+        view.tag = id
         val textView = view.findViewById<TextView>(R.id.title)
         textView.text = name
         categoryContainer.visibility = View.VISIBLE

@@ -75,11 +75,11 @@ internal class VideoUploader(
                 dataList[0]
         )
         val thumbToken = RequestBody.create(MultipartBody.FORM, tokenList[0])
-        val part1 = MultipartBody.Part.createFormData("file",
+        val thumbPart = MultipartBody.Part.createFormData("file",
                 fileThumbName, thumbRequest)
         //First step, uploading thumbnail.
         //Second step, uploading video media file.
-        return qiniuApi.uploadFile(thumbToken, part1).compose(QiniuErrorCheckTransformer())
+        return qiniuApi.uploadFile(thumbToken, thumbPart).compose(QiniuErrorCheckTransformer())
                 .flatMap { response ->
                     //save thumbnail uri
                     val thumbUrl = response.attachmentFullUrl!!
@@ -89,9 +89,9 @@ internal class VideoUploader(
                             progressUpdate,
                             dataList[1])
                     val videoToken = RequestBody.create(MultipartBody.FORM, tokenList[1])
-                    val part2 = MultipartBody.Part.createFormData("file",
+                    val videoPart = MultipartBody.Part.createFormData("file",
                             argument.mediaUrlMessage.fileName, videoRequest)
-                    qiniuApi.uploadFile(videoToken, part2).compose(QiniuErrorCheckTransformer())
+                    qiniuApi.uploadFile(videoToken, videoPart).compose(QiniuErrorCheckTransformer())
                             .doOnNext { uploadData ->
                                 uploadData.videoCoverUri = thumbUrl
                             }

@@ -183,19 +183,19 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
                     override fun startUpLoad() {
                     }
 
-                    override fun uploading(l: Long, l1: Long) {
+                    override fun uploading(written: Long, total: Long) {
                     }
 
-                    override fun uploadFinish(s: String) {
+                    override fun uploadFinish(fileUrl: String) {
                         // Overwrites the local path with the string returned by the upload, which
                         // is then sent to addEmoticon.
-                        imageEntity.localPath = s
-                        oe.onNext(s)
+                        imageEntity.localPath = fileUrl
+                        oe.onNext(fileUrl)
                         oe.onComplete()
                     }
 
-                    override fun uploadError(s: String?) {
-                        oe.onError(Throwable(s))
+                    override fun uploadError(msg: String?) {
+                        oe.onError(Throwable(msg))
                     }
                 }
             )

@@ -377,11 +377,11 @@ class MessageListFragment : IMBaseFragment() {
                 // counts as version 0. For example, team [version 12] and personal [] give
                 // Pair(12, 0), which is sent to getServerUpdate.
                 Maybe.zip(teamVersion, personalVersion,
-                        BiFunction<List<QuickReply>, List<QuickReply>, Pair<Long, Long>> { t1, t2 ->
-                            Pair(if (t1.isEmpty()) 0 else t1[0].version, if (t2.isEmpty()) 0 else t2[0].version)
+                        BiFunction<List<QuickReply>, List<QuickReply>, Pair<Long, Long>> { team, personal ->
+                            Pair(if (team.isEmpty()) 0 else team[0].version, if (personal.isEmpty()) 0 else personal[0].version)
                         })
-                        .flatMap { p ->
-                            service.getServerUpdate(0, p.first, p.second)
+                        .flatMap { versions ->
+                            service.getServerUpdate(0, versions.first, versions.second)
                                     .compose(QuickReplyFlowableTransformer(this.activity as Activity))
                         }
                         .observeOn(Schedulers.io())

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.frontend.response.ShopSettingResponse
 import com.youzan.mobile.zanim.frontend.transfer.remote.ShopSettingService
+import com.youzan.mobile.zanim.internal.RemoteProtocol
 import com.youzan.mobile.zanim.model.ConversationList
 import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.NextReceiver
@@ -40,7 +41,7 @@ class MessageListRepository {
         // Only non-empty bodies with reqType 11 are parsed as a Message. registerNoticePush uses
         // the same steps, so the two streams split only on messageType.
         return api.pushObservable.filter(Predicate { t -> !TextUtils.isEmpty(t.body) })
-                .filter(Predicate { t -> t.reqType == 11 })
+                .filter(Predicate { t -> t.reqType == RemoteProtocol.REQ_TYPE_RECEIVER_MSG })
                 .map(Function { t ->
                     gson.fromJson(t.body, object : TypeToken<Message>() {}.type) as Message
                 })
@@ -51,7 +52,7 @@ class MessageListRepository {
 
 
     fun registerNoticePush(): Observable<Notice> = api.pushObservable.filter(Predicate { t -> !TextUtils.isEmpty(t.body) })
-            .filter(Predicate { t -> t.reqType == 11 })
+            .filter(Predicate { t -> t.reqType == RemoteProtocol.REQ_TYPE_RECEIVER_MSG })
             .map(Function { t ->
                 gson.fromJson(t.body, object : TypeToken<Message>() {}.type) as Message
             })

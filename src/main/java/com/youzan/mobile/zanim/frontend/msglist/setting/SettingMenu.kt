@@ -56,7 +56,7 @@ class SettingMenu(
 
     animationStyle = android.R.style.Animation_Dialog
     // The elevation setter only exists from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       elevation = 30f
     }
   }

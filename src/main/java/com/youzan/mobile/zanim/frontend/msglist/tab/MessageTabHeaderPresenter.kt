@@ -63,7 +63,7 @@ class MessageTabHeaderPresenter(app: Application, val channel: String) : Android
         val notices = api.pushObservable
                 .observeOn(Schedulers.io())
                 .filter { !TextUtils.isEmpty(it.body) }
-                .filter { it.reqType == 11 }
+                .filter { it.reqType == RemoteProtocol.REQ_TYPE_RECEIVER_MSG }
                 .map { gson.fromJsonKT<Message>(it.body) }
                 .filter { it.messageType == "notice" }
                 .map { gson.fromJsonKT<Notice>(it.content) }

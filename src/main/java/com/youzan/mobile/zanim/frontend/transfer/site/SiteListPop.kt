@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.paging.LivePagedListBuilder
@@ -80,11 +79,11 @@ class SiteListPop(val context: Context) : PopupWindow(context) {
         sitePagedListLiveData.observe(context as TransferCustomerActivity, Observer<PagedList<SiteEntity>> {
             siteListAdapter.submitList(it)
         })
-        context.siteLiveData.observe(context as LifecycleOwner, Observer<SiteEntity> {
+        context.siteLiveData.observe(context, Observer<SiteEntity> {
             dismiss()
         })
 
-        context.siteNumLiveData.observe(context as LifecycleOwner, Observer<Int> {
+        context.siteNumLiveData.observe(context, Observer<Int> {
             if (it!! >= PAGE_SIZE) {
                 val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         (HEIGHT_IN_DP * context.resources.displayMetrics.density).toInt())
