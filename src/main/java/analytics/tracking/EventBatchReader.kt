@@ -5,7 +5,7 @@ import android.provider.BaseColumns
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class EventBatchReader(private val maxCreatedAt: Long,
+internal class EventBatchReader(private val maxBatchLength: Long,
   private val callback: (sequence: Long,
   batch: List<JSONObject>,
   count: Int) -> Unit) : (Cursor) -> Unit {
@@ -20,15 +20,14 @@ internal class EventBatchReader(private val maxCreatedAt: Long,
     var eventsInBatch = 0
 
     while (!cursor.isAfterLast) {
-      val shouldQueueSeparately = batchSpace + cursor.getInt(dataLengthIndex) >= maxCreatedAt
+      val shouldQueueSeparately = batchSpace + cursor.getInt(dataLengthIndex) >= maxBatchLength
       // a batch holds at most 30 events
       if (shouldQueueSeparately || eventsInBatch >= 30) {
         if (!cursor.isBeforeFirst)
           cursor.moveToPrevious()
 
         val seq = cursor.getLong(seqIndex)
-        val batch = currentBatch
-        callback(seq, batch, eventsInBatch)
+        callback(seq, currentBatch, eventsInBatch)
         currentBatch.clear()
         batchSpace = 0
         eventsInBatch = 0
@@ -50,8 +49,7 @@ internal class EventBatchReader(private val maxCreatedAt: Long,
 
         if (cursor.isLast) {
           val seq = cursor.getLong(seqIndex)
-          val batch = currentBatch
-          callback(seq, batch, eventsInBatch)
+          callback(seq, currentBatch, eventsInBatch)
         }
       }
 

@@ -39,7 +39,7 @@ class EventStore(val context: Context) {
         return -2
       }
 
-      val rowId = mDbHelper.withDatabase { db ->
+      return mDbHelper.withDatabase { db ->
         db.use {
           it.insert(
             table.tableName,
@@ -52,20 +52,18 @@ class EventStore(val context: Context) {
           )
         }
       }
-
-      return rowId
     }
   }
 
   fun readEventBatches(
     table: TableName,
     callback: (sequence: Long, batch: List<JSONObject>, count: Int) -> Unit,
-    maxCreatedAt: Long) {
+    maxBatchLength: Long) {
     mDbHelper.withDatabase { db ->
       db.use {
         it.select(table.tableName).where("is_debug = 0")
           .limit(100)
-          .exec(EventBatchReader(maxCreatedAt, callback))
+          .exec(EventBatchReader(maxBatchLength, callback))
       }
     }
   }

@@ -1,8 +1,8 @@
 package analytics.tracking
 
-internal class FlushCrashAction(private val store: ImageLoader2)
+internal class FlushCrashAction(private val worker: ImageLoader2)
     : () -> Any? {
   override fun invoke(): Any? {
-    return store.sendMessage(EventType2.FLUSH_CRASH, null)
+    return worker.sendMessage(EventType2.FLUSH_CRASH, null)
   }
 }

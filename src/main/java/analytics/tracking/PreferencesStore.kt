@@ -86,9 +86,9 @@ class PreferencesStore(private val _loadAnalyticsPrefs: Future<SharedPreferences
       val keys = json.keys()
       while (keys.hasNext()) {
         val key = keys.next()
-        val jsonObject1 = json.getJSONObject(key)
-        if (jsonObject1 != null) {
-          val entry = CacheEntry.parse(jsonObject1)
+        val entryJson = json.getJSONObject(key)
+        if (entryJson != null) {
+          val entry = CacheEntry.parse(entryJson)
           if (entry != null) {
             val timestamp = entry.timestamp
             if (timestamp != 0L && timestamp <= currentTime) {

@@ -1,12 +1,12 @@
 package analytics.tracking
 
-internal class SendEventAction(private val store: ImageLoader2,
+internal class SendEventAction(private val worker: ImageLoader2,
   private val event: Event)
     : () -> Any? {
   override fun invoke(): Any? {
-    event.eventSequenceBatch = store.sequenceBatch
-    event.eventSequenceNo = store.sequenceNo
+    event.eventSequenceBatch = worker.sequenceBatch
+    event.eventSequenceNo = worker.sequenceNo
 
-    return store.sendMessage(EventType2.SEND_EVENT_IMMEDIATELY, event)
+    return worker.sendMessage(EventType2.SEND_EVENT_IMMEDIATELY, event)
   }
 }

@@ -69,18 +69,17 @@ public class EndlessWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The observer is registered here and unregistered in onDetachedFromRecyclerView. After a
      * detach, changes in the wrapped adapter are no longer forwarded.
      */
-    public EndlessWrapperAdapter(RecyclerView.Adapter<?> adapter, EndlessRecyclerView.FooterStateProvider s) {
+    public EndlessWrapperAdapter(RecyclerView.Adapter<?> adapter, EndlessRecyclerView.FooterStateProvider stateProvider) {
         observer = new ForwardingObserver();
         wrappedAdapter = adapter;
         wrappedAdapter.registerAdapterDataObserver(observer);
-        footerState = s;
+        footerState = stateProvider;
     }
 
-    public final RecyclerView.ViewHolder createFooterViewHolder(ViewGroup vg) {
-        LayoutInflater inflater = LayoutInflater.from(vg.getContext());
-        View view = (View)(new EndlessFooterStateView(vg.getContext()));
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    public final RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = new EndlessFooterStateView(parent.getContext());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new FooterViewHolder(view);
     }
 
@@ -96,16 +95,16 @@ public class EndlessWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * leaves the view as it was last bound.
      */
     public final void bindFooterViewHolder(RecyclerView.ViewHolder holder) {
-        EndlessFooterStateView _this = (EndlessFooterStateView)holder.itemView;
+        EndlessFooterStateView footerView = (EndlessFooterStateView)holder.itemView;
         switch (footerState.getState()) {
-            case 0: // hidden
-                _this.hide();
+            case EndlessRecyclerView.STATE_HIDDEN:
+                footerView.hide();
                 return;
-            case 1: // progress
-                _this.showProgress();
+            case EndlessRecyclerView.STATE_PROGRESS:
+                footerView.showProgress();
                 break;
-            case 2: // text
-                _this.showText(footerState.getStateText());
+            case EndlessRecyclerView.STATE_TEXT:
+                footerView.showText(footerState.getStateText());
                 break;
 
             default:
@@ -124,7 +123,7 @@ public class EndlessWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemCount() {
         // The footer adds one row unless the state is 0. For example, 20 wrapped items with state
         // 1 give 21 rows, with the footer at position 20.
-        return wrappedAdapter.getItemCount() + (footerState.getState() == 0 ? 0 : 1);
+        return wrappedAdapter.getItemCount() + (footerState.getState() == EndlessRecyclerView.STATE_HIDDEN ? 0 : 1);
     }
 
     public long getItemId(int position) {

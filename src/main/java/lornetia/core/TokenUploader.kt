@@ -13,8 +13,8 @@ class TokenUploader constructor(
      * The token is stored globally first, so the init consumers can send logs under it even if the
      * upload fails; an empty token errors with TokenNullException.
      */
-    override fun apply(t: String): Observable<Boolean> {
-        PushManager2.currentToken = t
+    override fun apply(token: String): Observable<Boolean> {
+        PushManager2.currentToken = token
         val context = application.applicationContext
         return if (TextUtils.isEmpty(PushManager2.currentToken)) {
             Observable.error<Boolean>(TokenNullException())

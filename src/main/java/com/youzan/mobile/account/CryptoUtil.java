@@ -49,8 +49,8 @@ public class CryptoUtil {
             // substring(1, 3) keeps exactly two. Example: 0x0a gives "10a", then "0a". The result
             // is always 32 lowercase characters.
             int number = b & 0xff;
-            String str = Integer.toHexString(number | 256);
-            buffer.append(str.substring(1, 3));
+            String hex = Integer.toHexString(number | 256);
+            buffer.append(hex.substring(1, 3));
         }
         return buffer.toString();
     }
@@ -96,8 +96,8 @@ public class CryptoUtil {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         AlgorithmParameterSpec ivSpec = new IvParameterSpec(IV_PARAMETER.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
-        byte[] encrypted1 = cipher.doFinal(Base64.decode(content,Base64.DEFAULT));
-        return new String(encrypted1,"utf-8");
+        byte[] decrypted = cipher.doFinal(Base64.decode(content,Base64.DEFAULT));
+        return new String(decrypted,"utf-8");
     }
 
     public String encrypt(String content) {

@@ -69,9 +69,9 @@ public class SPAccountStore implements AccountStore {
     }
 
     @Override
-    public void save(SignInModel accessToken, String account) {
+    public void save(SignInModel signInModel, String account) {
         // The username goes in a second edit, after the token fields are applied.
-        save(accessToken);
+        save(signInModel);
         SharedPreferences.Editor editor = store.edit();
         editor.putString(PREF_USERNAME, account);
         editor.apply();
@@ -149,9 +149,9 @@ public class SPAccountStore implements AccountStore {
 
     @Override
     public void saveCountryData(List<CountryCategoryModel> countryCodeList) {
-        String JsonStr = gson.toJson(countryCodeList);
+        String json = gson.toJson(countryCodeList);
         SharedPreferences.Editor editor = store.edit();
-        editor.putString(PREF_COUNTRY_CODE_LIST, JsonStr);
+        editor.putString(PREF_COUNTRY_CODE_LIST, json);
         editor.putLong(PREF_COUNTRY_CODE_LIST_LAST_TIME, System.currentTimeMillis());
         editor.apply();
     }

@@ -34,7 +34,7 @@ public class ClusterDao extends AbstractDao<Cluster, String> {
 
     @Override
     public String getKey(Cluster entity) {
-        return entity != null ? ((Cluster) entity).getKey() : null;
+        return entity != null ? entity.getKey() : null;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ClusterDao extends AbstractDao<Cluster, String> {
     @Override
     public String updateKeyAfterInsert(Cluster entity, long rowId) {
         // The string key belongs to the entity, so the SQLite rowId is ignored.
-        return ((Cluster) entity).getKey();
+        return entity.getKey();
     }
 
     @Override

@@ -222,7 +222,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
      * getRealMetrics needs API 17. The result is real height minus usable height, e.g. 2340 - 2214
      * = 126px, or 0 when there is no bar.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getNavigationBarHeight(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -320,7 +320,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
             final int decorInvisibleHeight = decorView.getRootView().getHeight() - visibleFrame.bottom;
             // From API 21 the navigation bar height is subtracted so a bar alone is not taken for
             // a keyboard, e.g. 940 - 126 = 814.
-            final int visibleHeight = (Build.VERSION.SDK_INT >= 21) ? (decorInvisibleHeight - getNavigationBarHeight(decorView.getContext())) : decorInvisibleHeight;
+            final int visibleHeight = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? (decorInvisibleHeight - getNavigationBarHeight(decorView.getContext())) : decorInvisibleHeight;
 
             // Any positive remainder counts as a shown keyboard, which always clears the emotion
             // panel flag.
@@ -405,8 +405,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
         final int type = emotion.type;
         final Editable editable = inputView.getText();
         inputView.requestFocus();
-        // type 3 is the delete key
-        if (type == 3) {
+        if (type == Emotion.TYPE_DELETE) {
             final KeyEvent deleteEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
             inputConnection.sendKeyEvent(deleteEvent);
         } else {

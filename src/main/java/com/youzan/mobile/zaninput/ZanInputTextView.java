@@ -28,7 +28,7 @@ public class ZanInputTextView extends AppCompatTextView {
         super(context, attr, defStyleAttr);
 
         final TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.ZanInputTextView, defStyleAttr, 0);
-        stickerSize = ta.getDimensionPixelSize(R.styleable.ZanInputTextView_stickerSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics()));
+        stickerSize = ta.getDimensionPixelSize(R.styleable.ZanInputTextView_stickerSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZanInputLayout.DEFAULT_STICKER_SIZE, context.getResources().getDisplayMetrics()));
         ta.recycle();
 
         // During the super constructor, XML text went through the overridden setText while

@@ -116,15 +116,15 @@ public class NativeLogger {
         return file == null ? -1 : file.length();
     }
 
-    private int nativeDoBackup(long handle, String fileToBackward) {
+    private int nativeDoBackup(long handle, String fileToBackup) {
         java.io.File file = FILES.get(handle);
         if (file == null || !file.exists()) {
             return -1;
         }
-        if (fileToBackward.startsWith("{")) {
+        if (fileToBackup.startsWith("{")) {
             // a LogBackup as JSON: the log files of the days it lists, zipped into its backupFile
             try {
-                org.json.JSONObject backup = new org.json.JSONObject(fileToBackward);
+                org.json.JSONObject backup = new org.json.JSONObject(fileToBackup);
                 java.io.File zip = new java.io.File(backup.getString("backupFile"));
                 zip.getParentFile().mkdirs();
                 org.json.JSONArray days = backup.getJSONArray("logs");
@@ -145,7 +145,7 @@ public class NativeLogger {
             }
         }
         try {
-            java.nio.file.Files.copy(file.toPath(), new java.io.File(fileToBackward).toPath(),
+            java.nio.file.Files.copy(file.toPath(), new java.io.File(fileToBackup).toPath(),
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             return 0;
         } catch (java.io.IOException e) {

@@ -47,15 +47,14 @@ public class PushAPI extends BaseAPI {
     }
 
     /**
-     * Registers a push device token. "path" is sent as device_token and client_id is read from
-     * YZ_APP_ID.
+     * Registers a push device token. client_id is read from YZ_APP_ID.
      */
-    public Observable<Boolean> set(String type, String path, String version) {
+    public Observable<Boolean> set(String type, String deviceToken, String version) {
         final AccountStore accountStore = getAccountStore();
         final Context context = getContext();
         final Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        params.put("device_token", path);
+        params.put("device_token", deviceToken);
         params.put("version", version);
         params.put("client_id", ZanSecurity.getGroupSecString("YZ_APP_ID"));
         // The same parameters go to either service. The login state at call time decides which one

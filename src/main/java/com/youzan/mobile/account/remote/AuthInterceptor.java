@@ -50,7 +50,7 @@ public class AuthInterceptor implements Interceptor {
      * stored token is still returned.
      */
     private synchronized String getToken() {
-        if (!isTokenvalid()) {
+        if (!isTokenValid()) {
             tryToRefreshToken();
         }
         return accountStore.token();
@@ -60,7 +60,7 @@ public class AuthInterceptor implements Interceptor {
      * The token counts as expired one hour early. With a 3-hour lifetime saved at time t, it is
      * valid until t+2h. A lifetime of one hour or less is never valid.
      */
-    private boolean isTokenvalid() {
+    private boolean isTokenValid() {
         return System.currentTimeMillis() - accountStore.tokenSaveTimeMillis() <
                 accountStore.expiresInMillis() - 60 * 60 * 1000L;//expired if has an hour to expire
     }
@@ -94,8 +94,8 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         HttpUrl url = request.url();
         // only oauthentry requests carry the access token
-        final boolean needNative = url.pathSegments().contains("oauthentry");
-        if(!needNative ){
+        final boolean needsToken = url.pathSegments().contains("oauthentry");
+        if(!needsToken ){
             return chain.proceed(request);
         }
 

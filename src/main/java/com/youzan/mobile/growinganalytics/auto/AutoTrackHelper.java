@@ -460,9 +460,9 @@ public class AutoTrackHelper {
                         properties.put(PARAMS_VIEW_CONTENT, result);
                     }
                 } else {
-                    CharSequence textView = DebugLog.getViewText(view);
-                    if (!TextUtils.isEmpty(textView)) {
-                        properties.put(PARAMS_VIEW_CONTENT, textView.toString());
+                    CharSequence viewText = DebugLog.getViewText(view);
+                    if (!TextUtils.isEmpty(viewText)) {
+                        properties.put(PARAMS_VIEW_CONTENT, viewText.toString());
                     }
                 }
             } catch (Exception e) {

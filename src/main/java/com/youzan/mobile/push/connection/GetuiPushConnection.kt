@@ -22,7 +22,7 @@ internal object GetuiPushConnection : PushConnection() {
     /**
      * Makes triggerTokenEvent emit at most once per open; close() resets it.
      */
-    private var getToken = false
+    private var tokenDelivered = false
 
     override val passway: String = "getui"
 
@@ -32,7 +32,7 @@ internal object GetuiPushConnection : PushConnection() {
         tokenEmitter = null
         PushLogger.log("${GetuiPushConnection::class.java.simpleName}::close()")
         PushManager.getInstance().stopService(context)
-        getToken = false
+        tokenDelivered = false
     }
 
     override fun pausePush(context: Context) {}
@@ -49,10 +49,10 @@ internal object GetuiPushConnection : PushConnection() {
     internal fun triggerTokenEvent(token: String) {
         // Skips empty tokens and repeats. subscribe may deliver the cached client id and then
         // another caller may deliver it again.
-        if (token.isEmpty() || getToken) {
+        if (token.isEmpty() || tokenDelivered) {
             return
         }
-        getToken = true
+        tokenDelivered = true
         tokenEmitter?.onNext(DeviceInfo(token, passway, initByNotification))
         tokenEmitter?.onComplete()
     }
@@ -71,7 +71,7 @@ internal object GetuiPushConnection : PushConnection() {
             // Stored on the object so triggerTokenEvent and triggerTokenError can reach it from
             // outside this subscription. A later subscription replaces it.
             tokenEmitter = emitter
-            getToken = false
+            tokenDelivered = false
             PushLogger.log("${GetuiPushConnection::class.java.simpleName}::open()")
             initByNotification = byNotification
             PushManager.getInstance().initialize(application.applicationContext, GetuiPushService::class.java)

@@ -98,11 +98,11 @@ object HuaweiPushConnection : PushConnection() {
     private fun deleteToken(token: String, callback: () -> Unit) {
         PushLogger.log("Huawei delete token: begin")
         val deleteTokenHandler = DeleteTokenListener(callback)
-        val getTokenReq = DeleteTokenRequest()
+        val deleteTokenReq = DeleteTokenRequest()
         AgentLog.info("deleteToken:token:" + DebugLog.describe(token) + " handler=" + DebugLog.describe(deleteTokenHandler))
-        getTokenReq.token = token
-        getTokenReq.handler = deleteTokenHandler
-        getTokenReq.execute()
+        deleteTokenReq.token = token
+        deleteTokenReq.handler = deleteTokenHandler
+        deleteTokenReq.execute()
     }
 
     fun getToken() {
@@ -184,8 +184,8 @@ object HuaweiPushConnection : PushConnection() {
     }
 
     private object PushStateListener : GetPushStateHandler {
-        override fun onResult(listener: Int) {
-            PushLogger.log("Huawei get push state end result: $listener")
+        override fun onResult(rst: Int) {
+            PushLogger.log("Huawei get push state end result: $rst")
         }
     }
 

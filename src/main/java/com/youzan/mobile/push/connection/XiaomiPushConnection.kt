@@ -37,13 +37,13 @@ object XiaomiPushConnection : PushConnection() {
     override fun resumePush(context: Context) {
         // Reads the same meta-data as registerMipush, with the prefix stripped, e.g. "lornetia_123"
         // becomes "123". A value without the prefix is used unchanged.
-        val mAppId = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        val appId = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 .metaData?.getString("com.xiaomi.mipush.client.appid")?.removePrefix("lornetia_");
-        mAppId?.let {
-            val mAppKey = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        appId?.let {
+            val appKey = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                     .metaData?.getString("com.xiaomi.mipush.client.appkey")?.removePrefix("lornetia_");
-            mAppKey?.let {
-                MiPushClient.registerPush(context, mAppId, mAppKey);
+            appKey?.let {
+                MiPushClient.registerPush(context, appId, appKey);
             }
         }
     }
@@ -65,13 +65,13 @@ object XiaomiPushConnection : PushConnection() {
      */
     internal fun registerMipush(context: Context) {
         // Manifest meta-data values carry a prefix that is stripped before use
-        val mAppId = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        val appId = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 .metaData?.getString("com.xiaomi.mipush.client.appid")?.removePrefix("lornetia_");
-        mAppId?.let {
-            val mAppKey = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        appId?.let {
+            val appKey = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                     .metaData?.getString("com.xiaomi.mipush.client.appkey")?.removePrefix("lornetia_");
-            mAppKey?.let {
-                MiPushClient.registerPush(context, mAppId, mAppKey);
+            appKey?.let {
+                MiPushClient.registerPush(context, appId, appKey);
                 // Installed only when both meta-data values were found.
                 Logger.setLogger(context, XiaomiLogger());
                 PushLogger.log("mipush start register");

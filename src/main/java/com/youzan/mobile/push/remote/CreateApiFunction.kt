@@ -12,6 +12,6 @@ internal object CreateApiFunction : Function<Retrofit, LorneTiaApi> {
      * Called for each unlogged request, so a new proxy is created every time.
      */
     override fun apply(retrofit: Retrofit): LorneTiaApi {
-        return retrofit.create(LorneTiaApi::class.java) as LorneTiaApi
+        return retrofit.create(LorneTiaApi::class.java)
     }
 }

@@ -8,6 +8,6 @@ import app.util.AppHelper
 internal object PushApiFactory : () -> LorneTiaApi {
 
     override fun invoke(): LorneTiaApi {
-        return AppHelper.createGatewayService(LorneTiaApi::class.java) as LorneTiaApi
+        return AppHelper.createGatewayService(LorneTiaApi::class.java)
     }
 }

@@ -90,13 +90,13 @@ object PushRemoteService {
         val versionName = packageInfo.versionName
         // Model, release and brand are joined with underscores, e.g. "Pixel_13_google".
         val model: String = Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Build.BRAND
-        val identify = ZanSecurity.getGroupSecString("CLIENT_ID")
+        val clientId = ZanSecurity.getGroupSecString("CLIENT_ID")
         val map = mapOf(
                 "type" to "gpns",
                 "device_token" to deviceToken,
                 "version" to versionName,
                 "model" to model,
-                "client_id" to identify,
+                "client_id" to clientId,
                 "push_version" to "2.0"
         )
         // Success and failure are logged as side effects. Errors still reach the caller, and the

@@ -11,7 +11,7 @@ internal object RetrofitJustFunction : Function<Any, Observable<Retrofit>> {
     /**
      * Input is ignored; by this point the token is stored, so the shared client is returned.
      */
-    override fun apply(o: Any): Observable<Retrofit> {
+    override fun apply(ignored: Any): Observable<Retrofit> {
         return Observable.just(PushRemoteService.unloginRetrofitInstance)
     }
 }

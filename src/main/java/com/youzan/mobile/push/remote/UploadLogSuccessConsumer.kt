@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * An upload result needs no handling, so the response is ignored.
  */
 object UploadLogSuccessConsumer : Consumer<BaseResponse>{
-    override fun accept(o: BaseResponse?) {
+    override fun accept(response: BaseResponse?) {
     }
 
 }

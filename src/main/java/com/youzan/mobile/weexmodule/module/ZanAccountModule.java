@@ -23,8 +23,8 @@ public class ZanAccountModule extends ZWXModule {
         // failure is reported instead of false.
         if (ZanAccount.services() != null && ZanAccount.services().accountStore() != null) {
             String token = ZanAccount.services().accountStore().token();
-            String groupId = ZanAccount.services().accountStore().refreshToken();
-            callback.invoke(AppHelper.successResult(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(groupId)));
+            String refreshToken = ZanAccount.services().accountStore().refreshToken();
+            callback.invoke(AppHelper.successResult(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(refreshToken)));
         } else {
             callback.invoke(AppHelper.failureResult("尚未初始化"));
         }

@@ -49,22 +49,22 @@ public class ZanLoggerModule extends ZWXModule {
     }
 
     @JSMethod
-    public void e(String str, JSCallback callback) {
-        log(LOG_E, str, callback);
+    public void e(String message, JSCallback callback) {
+        log(LOG_E, message, callback);
     }
 
     @JSMethod
-    public void i(String str, JSCallback callback) {
-        log(LOG_I, str, callback);
+    public void i(String message, JSCallback callback) {
+        log(LOG_I, message, callback);
     }
 
     @JSMethod
-    public void w(String str, JSCallback callback) {
-        log(LOG_W, str, callback);
+    public void w(String message, JSCallback callback) {
+        log(LOG_W, message, callback);
     }
 
     @JSMethod
-    public void d(String str, JSCallback callback) {
-        log(LOG_D, str, callback);
+    public void d(String message, JSCallback callback) {
+        log(LOG_D, message, callback);
     }
 }

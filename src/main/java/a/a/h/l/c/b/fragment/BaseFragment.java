@@ -93,8 +93,8 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
 
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registered once per instance here; see onDestroy for the matching unregister.
         EventBus.register(this);
@@ -230,16 +230,15 @@ public abstract class BaseFragment extends Fragment implements PageNamed, PageTr
 	}
 
 	/**
-	 * The second argument is used as the request code; when fromActivity is null nothing starts,
-	 * but the fragment is still cached.
+	 * When fromActivity is null nothing starts, but the fragment is still cached.
 	 */
-	public void showAsActivityForResult(Activity fromActivity, int resultCode) {
+	public void showAsActivityForResult(Activity fromActivity, int requestCode) {
 		setTitleUpdatedToActivity(true);
 		Intent intent = new Intent(YouZanKeAppLike.app(), GeneralActivity.class);
 		intent.putExtra("key_fragment", FragmentCache.cacheFragment(this));
 
 		if (fromActivity != null) {
-			fromActivity.startActivityForResult(intent, resultCode);
+			fromActivity.startActivityForResult(intent, requestCode);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentTabHost;
 
@@ -49,8 +50,8 @@ public abstract class TabHostFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		tabHost = (FragmentTabHost)view.findViewById(android.R.id.tabhost);
 		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
-		// 0 is LinearLayout.SHOW_DIVIDER_NONE, so no dividers are drawn between tabs.
-		tabHost.getTabWidget().setShowDividers(0);
+		// No dividers are drawn between tabs.
+		tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 	}
 
 	@Override
