@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 public final class AlertMapper implements Function<ApiResponse<Alert>, Alert> {
 
     @Override
-    public Alert apply(ApiResponse<Alert> mbApiResponse) throws Exception {
-        return mbApiResponse.response;
+    public Alert apply(ApiResponse<Alert> response) throws Exception {
+        return response.response;
     }
 }

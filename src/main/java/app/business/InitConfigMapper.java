@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 public final class InitConfigMapper implements Function<ApiResponse<InitConfig>, InitConfig> {
 
     @Override
-    public InitConfig apply(ApiResponse<InitConfig> mbApiResponse) throws Exception {
-        return mbApiResponse.response;
+    public InitConfig apply(ApiResponse<InitConfig> response) throws Exception {
+        return response.response;
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 public final class JsonMapper implements Function<ApiResponse<JsonObject>, JsonObject> {
 
     @Override
-    public JsonObject apply(ApiResponse<JsonObject> mbApiResponse) throws Exception {
-        return mbApiResponse.response;
+    public JsonObject apply(ApiResponse<JsonObject> response) throws Exception {
+        return response.response;
     }
 }

@@ -39,21 +39,21 @@ public class DiskCache {
      * The key is the hex MD5 of the built URL, so it is always 32 lowercase hex characters
      * regardless of URL length.
      */
-    public final String buildKey(ApiRequest link) {
-        StringBuilder url = new StringBuilder(link.baseUrl);
-        if (!TextUtils.isEmpty(link.path)) {
-            url.append(link.path);
+    public final String buildKey(ApiRequest request) {
+        StringBuilder url = new StringBuilder(request.baseUrl);
+        if (!TextUtils.isEmpty(request.path)) {
+            url.append(request.path);
         }
 
         // Example: baseUrl "B", path "/p", params {b=2, a=1}, identifier "id" hash
         // "B/p&a=1&b=2&cache_sign=id".
-        if (link.formParams != null && link.formParams.size() > 0) {
-            url.append(formatParams(link.formParams));
+        if (request.formParams != null && request.formParams.size() > 0) {
+            url.append(formatParams(request.formParams));
         }
 
         // The identifier separates entries that share the same URL and params.
-        if (!TextUtils.isEmpty(link.identifier))
-            url.append("&cache_sign=").append(link.identifier);
+        if (!TextUtils.isEmpty(request.identifier))
+            url.append("&cache_sign=").append(request.identifier);
 
         // 对长度可能超长的url进行编码
         try {
@@ -61,8 +61,7 @@ public class DiskCache {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(urlString.getBytes("UTF-8"));
             byte[] hashArray = digest.digest();
-            String key = okio.ByteString.of(hashArray).hex();
-            return key;
+            return okio.ByteString.of(hashArray).hex();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // MD5 and UTF-8 are required on every Java platform, so this branch is treated as
             // impossible.
@@ -78,18 +77,18 @@ public class DiskCache {
         if (params == null || params.size() == 0)
             return "";
 
-        List<Map.Entry<String, String>> infoIds =
+        List<Map.Entry<String, String>> entries =
                 new ArrayList<>(params.entrySet());
 
         // Sorting makes the same parameter set give the same key whatever the map's iteration
         // order.
-        Collections.sort(infoIds, new KeyComparator(this));
+        Collections.sort(entries, new KeyComparator(this));
 
         StringBuilder sb = new StringBuilder("&");
-        for (int i = 0; i < infoIds.size(); i++) {
-            sb.append(infoIds.get(i).getKey());
+        for (int i = 0; i < entries.size(); i++) {
+            sb.append(entries.get(i).getKey());
             sb.append("=");
-            sb.append(infoIds.get(i).getValue());
+            sb.append(entries.get(i).getValue());
             sb.append("&");
         }
         String s = sb.toString();

@@ -87,11 +87,10 @@ public class DeviceInfoHelper {
      */
     public static String getAppVersion() {
         // The static context must be assigned before any method in this class is used.
-        Context _context = context;
         PackageInfo pInfo;
         try {
-            pInfo = _context.getPackageManager().getPackageInfo(
-                    _context.getPackageName(),
+            pInfo = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             // An empty PackageInfo makes the method return null instead of throwing.

@@ -64,7 +64,7 @@ public final class DeviceInfoReporter
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= 23) { // 权限申请
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 权限申请
             boolean hasPermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             int count = 0;
             // Polls at most 3 times, 3 s apart, for READ_PHONE_STATE to be granted. An interrupt
@@ -133,7 +133,7 @@ public final class DeviceInfoReporter
             String deviceJson = deviceInfo.toJson().toString();
             String encodedDevice = "";
             try {
-                Cipher p = Cipher.getInstance("AES/CBC/ISO10126Padding");
+                Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
                 SecretKeySpec secretKeySpec =
                         new SecretKeySpec("AES_KEY_16_BYTES".getBytes(Charset.forName("UTF-8")),
                                 "AES");
@@ -141,8 +141,8 @@ public final class DeviceInfoReporter
                         new IvParameterSpec("AES_IV_16_BYTES_".getBytes(Charset.forName("UTF-8")));
                 // On any crypto failure encodedDevice stays empty, and the report still goes out
                 // with a device value of "0".
-                p.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-                byte[] encodedDeviceBytes = p.doFinal(deviceJson.getBytes(Charset.forName("UTF-8")));
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+                byte[] encodedDeviceBytes = cipher.doFinal(deviceJson.getBytes(Charset.forName("UTF-8")));
                 // Base64.DEFAULT inserts line breaks, and they count in the length sent as
                 // Device-Length.
                 byte[] encodedDeviceBase64Bytes = Base64.encode(encodedDeviceBytes, Base64.DEFAULT);
@@ -221,23 +221,22 @@ public final class DeviceInfoReporter
             // contentType null, so nothing is stored.
             String contentType = reportResponse.contentType;
             if (contentType != null && contentType.contains("json") && reportResponse.body != null) {
-                String json_str = reportResponse.body;
                 JSONObject jsonObject;
                 try {
                     SharedPreferences sharedPreferences =
                             context.getSharedPreferences("com.youzan.mobile.deviceInfoPrefs",
                                     Context.MODE_PRIVATE);
-                    jsonObject = new JSONObject(json_str);
+                    jsonObject = new JSONObject(reportResponse.body);
                     JSONObject data = (JSONObject) jsonObject.get("data");
-                    String _dfp = data.getString("dfp");
-                    String _rdfp = data.getString("rdfp");
+                    String newDfp = data.getString("dfp");
+                    String newRdfp = data.getString("rdfp");
                     // The hash is saved only together with a server-supplied dfp and rdfp, so a
                     // failed or malformed response makes the next run report again. A missing key
                     // throws JSONException before anything is written.
                     sharedPreferences
                             .edit()
-                            .putString("dfp", _dfp)
-                            .putString("rdfp", _rdfp)
+                            .putString("dfp", newDfp)
+                            .putString("rdfp", newRdfp)
                             .putString("hash", deviceInfoHash)
                             .apply();
                 } catch (JSONException e1) {
@@ -257,7 +256,7 @@ public final class DeviceInfoReporter
         TelephonyManager telephonyManager;
         // Below API 23 the permission is granted at install time, so only newer versions need the
         // runtime check.
-        if ((Build.VERSION.SDK_INT < 23
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 && (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null) {
             return telephonyManager.getDeviceId();
@@ -278,30 +277,30 @@ public final class DeviceInfoReporter
             return "unknown";
         }
         int type = networkInfo.getType();
-        if (type == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             switch (networkInfo.getSubtype()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2G";
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
                 default:
                     return "mobile";
             }
-        } else if (type == 1) {
+        } else if (type == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
         }
         return "unknown";

@@ -167,7 +167,6 @@ public class GuideActivity extends BaseActivity2 {
 
     public void onEventMainThread(LoginEvent event) {
         // 登录成功后 跳转首页
-        Uri data = getIntent() != null ? getIntent().getData() : null;
         Intent intent = new Intent(this, HomeActivity_.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -2,6 +2,7 @@ package app.home;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -39,10 +40,10 @@ public class AlertImageCallback implements Target {
         imageView.setOnClickListener(new AlertCloseListener(this));
         PopupWindow popupWindow = splashActivity.alertPopup;
         View view = splashActivity.getWindow().getDecorView();
-        popupWindow.showAtLocation(view, 0, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
         if (VdsAgent.isRightClass("android/widget/PopupWindow", "showAtLocation", "(Landroid/view/View;III)V",
                 "android/widget/PopupWindow")) {
-            VdsAgent.showAtLocation(popupWindow, view, 0, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, view, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 }

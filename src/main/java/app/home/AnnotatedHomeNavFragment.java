@@ -48,9 +48,9 @@ public final class AnnotatedHomeNavFragment extends HomeNavFragment implements H
         OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
-    @Override public View onCreateView(LayoutInflater inflanter, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        rootView = super.onCreateView(inflanter, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 

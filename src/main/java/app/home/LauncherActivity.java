@@ -134,8 +134,8 @@ public class LauncherActivity extends BaseActivity2 implements PageNamed {
         // The version name is part of the key, so "first open" is true once per version, e.g.
         // "pref_key_first_open_app_2.1.0".
         String key = String.format("%s_%s", KEY_PREF_FIRST_OPEN_APP, AppForeground.getVersionName());
-        boolean fisrtOpen = PrefsStore.DEFAULT.getBoolean(key, true);
-        if (fisrtOpen) {
+        boolean firstOpen = PrefsStore.DEFAULT.getBoolean(key, true);
+        if (firstOpen) {
             // Cleared at once, so later launches of the same version skip this block.
             PrefsStore.DEFAULT.setValue(key, false);
             if (UserManager.isLoggedIn()) {

@@ -43,24 +43,24 @@ public class PageRouter {
         Class clazz = pageClasses.get(pageName);
         if (clazz != null) {
             YouZanKeAppLike.app();
-            Object factory = createPage(clazz);
-            if (factory instanceof NoBarFragment) {
-                ((NoBarFragment) factory).showAsActivity();
-            } else if(factory instanceof BaseFragment) {
-                ((BaseFragment) factory).showAsActivity();
+            Object page = createPage(clazz);
+            if (page instanceof NoBarFragment) {
+                ((NoBarFragment) page).showAsActivity();
+            } else if(page instanceof BaseFragment) {
+                ((BaseFragment) page).showAsActivity();
             }
         }
     }
 
     /**
-     * Returns null when the class is not a FragmentFactory, has no public no-arg constructor, or
+     * Returns null when the class is not a FragmentBuilder, has no public no-arg constructor, or
      * creation throws. The exception is only logged.
      */
     public final Object createPage(Class clazz) {
         try {
             Class target = clazz;
             boolean implement = false;
-            // Accepts the class when FragmentFactory is in its superclass chain or among its interfaces.
+            // Accepts the class when FragmentBuilder is in its superclass chain or among its interfaces.
             while (implement == false && target != null) {
                 if (target == FragmentBuilder.class) {
                     implement = true;
@@ -68,8 +68,8 @@ public class PageRouter {
                 }
                 // Only interfaces declared directly on each class are checked, not interfaces
                 // those interfaces extend.
-                Class[] intfs = target.getInterfaces();
-                for (Class intf : intfs) {
+                Class[] interfaces = target.getInterfaces();
+                for (Class intf : interfaces) {
                     if (intf == FragmentBuilder.class) {
                         implement = true;
                         break;
@@ -86,8 +86,8 @@ public class PageRouter {
                 Constructor ctor = clazz.getConstructor();
                 Object o = ctor.newInstance();
                 if (o instanceof FragmentBuilder) {
-                    FragmentBuilder fragmentFactory = (FragmentBuilder) o;
-                    return fragmentFactory.build();
+                    FragmentBuilder builder = (FragmentBuilder) o;
+                    return builder.build();
                 }
             }
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
     }
 
     @Override
-    public void onImageDataError(ResponseMessage reponse) {
+    public void onImageDataError(ResponseMessage response) {
         Logger2.logDebug(launcher.logTag, "returnImageDataError()");
         loader.setDelay(8);
         SplashAdManager engine = loader.engine;
@@ -122,7 +122,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
                     if (loader.engine != null) {
                         // Detached after opening home, so the engine no longer reports to this
                         // callback once the launcher has finished.
-                        loader.engine.setCallback((AdLoadCallback) null);
+                        loader.engine.setCallback(null);
                     }
                 }
             });

@@ -21,16 +21,16 @@ public class WeexPageHolder implements PickPresenter {
     public void attachView(int state, View weexView) {
         this.state = state;
         // Without a ViewGroup parent, only state is stored and weexView keeps its previous value.
-        ViewParent tempParent = weexView.getParent();
-        if (tempParent instanceof ViewGroup) {
-            ViewGroup parentView = (ViewGroup) tempParent;
-            // The index is read before removal, so the new view takes the old view's slot; -1, -1
-            // make it match the parent in both directions.
-            int id = parentView.indexOfChild(weexView);
+        ViewParent parent = weexView.getParent();
+        if (parent instanceof ViewGroup) {
+            ViewGroup parentView = (ViewGroup) parent;
+            // The index is read before removal, so the new view takes the old view's slot; it
+            // matches the parent in both directions.
+            int index = parentView.indexOfChild(weexView);
             this.weexView = new YZKWeexView(weexView.getContext());
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             parentView.removeView(weexView);
-            parentView.addView(this.weexView, id, layoutParams);
+            parentView.addView(this.weexView, index, layoutParams);
         }
     }
 

@@ -21,9 +21,9 @@ public class DebugScannerClickListener implements View.OnClickListener {
         VdsAgent.onClick(this, v);
         if (owner.activity != null) {
             try {
-                Class _class = Class.forName("com.youzan.weex.debug.ZWScannerActivity");
+                Class scannerClass = Class.forName("com.youzan.weex.debug.ZWScannerActivity");
                 Activity activity = owner.activity;
-                activity.startActivity(new Intent(activity, _class));
+                activity.startActivity(new Intent(activity, scannerClass));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 Toast toast = Toast.makeText(owner.activity.getApplicationContext(), "请添加依赖com.youzan.mobile:weex_debug", Toast.LENGTH_SHORT);

@@ -1,6 +1,7 @@
 package app.account.login;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import app.login.flow.token.TokenRefresher;
 import app.business.UserManager;
@@ -17,7 +18,7 @@ public class ForcedLogoutDismissListener implements DialogInterface.OnDismissLis
     UserManager.accountState.refresh(new TokenRefresher.RefreshCallback() {
       @Override public void onRefreshFinish() {
         ForcedLogoutActivity.dismissDialog(activity);
-        HomeActivity_.builder(activity).flags(4194304).start();
+        HomeActivity_.builder(activity).flags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).start();
         activity.finish();
       }
     });

@@ -28,7 +28,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -82,7 +81,7 @@ public class SplashAdManager implements MatchListener {
    * Applied only when it equals View.VISIBLE, INVISIBLE or GONE. Any other value leaves the button
    * as it is.
    */
-  public int skipButtonVisibility = 0;
+  public int skipButtonVisibility = View.VISIBLE;
 
   /**
    * AdImageCallback, SkipTimeoutTask and CountdownTask send these codes as literals (106, 105,
@@ -389,7 +388,6 @@ public class SplashAdManager implements MatchListener {
                 //  no animation
                 if (bitmap != null) {
                   imageView.setImageBitmap(bitmap);
-                  int sdkInt = Build.VERSION.SDK_INT;
                 }
                 if (adCallback != null) {
                   adCallback.onAdShow(adData);
@@ -479,10 +477,9 @@ public class SplashAdManager implements MatchListener {
             }
             break;
           case WHAT_AD_TIMEOUT:
-            Object newObj = msg.obj;
             if (splashAdManager.adEnabled) {
               // The decoded image comes back as WHAT_AD_IMAGE through AdImageCallback.
-              BitmapLoader.load(splashAdManager.context, newObj,
+              BitmapLoader.load(splashAdManager.context, msg.obj,
                   splashAdManager.adWidth, splashAdManager.adHeight, new AdImageCallback(splashAdManager));
               if (splashAdManager.skipButton != null &&
                   splashAdManager.showCountdown) {

@@ -16,11 +16,11 @@ class ConversationHostFragment : ConversationFragment() {
          * attaching it, so the Bundle passed in is changed in place as well.
          */
         fun newInstance(arguments: Bundle): ConversationHostFragment {
-           var fm = ConversationHostFragment()
+           var fragment = ConversationHostFragment()
 
             arguments.putString("senderAvatar", UserManager.getLoggedInUser().avatar)
-            fm.arguments = arguments
-            return fm
+            fragment.arguments = arguments
+            return fragment
 
         }
     }

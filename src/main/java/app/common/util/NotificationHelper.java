@@ -41,15 +41,15 @@ public class NotificationHelper {
      * otherwise subTitle becomes the content text.
      */
     public static void showLegacyNotification(Context context, Intent intent, String title, String subTitle, int notificationId, boolean playSound, boolean playVibrate, RemoteViews remoteViews){
-        NotificationManager nm1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm1.cancel(notificationId);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(notificationId);
         // A unique action per call makes this intent differ from earlier ones. With request code 1
         // and FLAG_UPDATE_CURRENT it then gets its own PendingIntent instead of rewriting the
         // extras of notifications already posted.
         intent.setAction(Long.toString(System.currentTimeMillis()));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0x1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager mnotification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -80,7 +80,7 @@ public class NotificationHelper {
             // Pattern values are milliseconds: wait 1000 ms, then vibrate for 1000 ms, once.
             mBuilder.setVibrate(new long[]{1000, 1000});
         }
-        mnotification.notify(notificationId, mBuilder.build());
+        manager.notify(notificationId, mBuilder.build());
     }
 
     /**
@@ -128,9 +128,9 @@ public class NotificationHelper {
             }
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                showChannelNotification(context, intent, title, subTitle, notificationId, playSound, playVibrate, (RemoteViews) null);
+                showChannelNotification(context, intent, title, subTitle, notificationId, playSound, playVibrate, null);
             } else {
-                showLegacyNotification(context, intent, title, subTitle, notificationId, playSound, playVibrate, (RemoteViews) null);
+                showLegacyNotification(context, intent, title, subTitle, notificationId, playSound, playVibrate, null);
             }
         }
     }

@@ -58,16 +58,16 @@ public class StringUtils2 {
     }
 
     /**
-     * Returns true if str1 equals any of the given CharSequences.
+     * Returns true if string equals any of the given CharSequences.
      *
-     * @param str1  the first CharSequence, may be null
-     * @param NONE  the CharSequences to compare with, values may be null
-     * @return <code>true</code> if str1 equals one of them
+     * @param string  the first CharSequence, may be null
+     * @param searchStrings  the CharSequences to compare with, values may be null
+     * @return <code>true</code> if string equals one of them
      */
-    public static boolean equalsAny(final CharSequence str1, final CharSequence... NONE) {
-        // With no candidates the result is false; a null str1 matches a null element.
-        for (final CharSequence element : NONE) {
-            if (equals2(str1, element)) {
+    public static boolean equalsAny(final CharSequence string, final CharSequence... searchStrings) {
+        // With no candidates the result is false; a null string matches a null element.
+        for (final CharSequence element : searchStrings) {
+            if (equals2(string, element)) {
                 return true;
             }
         }

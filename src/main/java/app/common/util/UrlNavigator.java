@@ -39,8 +39,8 @@ public class UrlNavigator {
      */
     public static boolean routeUrl(String url, Context context) {
         // When isNativeUrl is true the method returns at once, with nothing launched.
-        boolean marsPage = isNativeUrl(url);
-        if(marsPage) {
+        boolean nativeUrl = isNativeUrl(url);
+        if(nativeUrl) {
             return true;
         }
 
@@ -70,8 +70,8 @@ public class UrlNavigator {
      */
     public static boolean routeUrlWithTitle(Context context, String title, String url, String refer, String openBy, boolean disableRefresh) {
         if(!StringUtils2.isEmpty(url) && context!=null) {
-            boolean marsPage = isNativeUrl(url);
-            if(marsPage) {
+            boolean nativeUrl = isNativeUrl(url);
+            if(nativeUrl) {
                 return true;
             }
 

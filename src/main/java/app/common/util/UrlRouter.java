@@ -25,7 +25,7 @@ public class UrlRouter {
      * including a null context or empty url at the last step.
      */
     public static boolean openUrl(String url, Context context) {
-        boolean adUrlEvent;
+        boolean nativeUrl;
         // a native url carries a boolean to_native and a numeric article_id
         try {
             // Uri.parse throws on a null url, and Long.valueOf throws when article_id is missing
@@ -35,18 +35,18 @@ public class UrlRouter {
             Boolean.valueOf(uri.getQueryParameter("to_native")).booleanValue();
             Long.valueOf(uri.getQueryParameter("article_id")).longValue();
             uri.getQueryParameter("banner_id");
-            adUrlEvent = true;
+            nativeUrl = true;
         } catch (Throwable thr) {
             thr.printStackTrace();
-            adUrlEvent = false;
+            nativeUrl = false;
         }
 
         // A native URL returns true without anything being launched here.
-        if (adUrlEvent) {
+        if (nativeUrl) {
             return true;
         }
 
-        boolean weexUrlEvent = false;
+        boolean openedInWeex = false;
 
         if (UrlChecker.isMarsUrl(url)) {
             JsonObject weexUrlCheckerConfig = asJsonObject(ConfigCenter.Companion.getInstance().getConfigValue("yzk-app", "cms"));
@@ -73,17 +73,17 @@ public class UrlRouter {
             }
             if (weexUrlCheckerSwitch){
                 WeexActivity.openWeex(url, context);
-                weexUrlEvent = true;
+                openedInWeex = true;
             }
         }
 
         // Yzk URLs always open in Weex, independent of the cms config.
-        if (!weexUrlEvent && UrlChecker.isYzkUrl(url)) {
+        if (!openedInWeex && UrlChecker.isYzkUrl(url)) {
             WeexActivity.openWeex(url, context);
-            weexUrlEvent = true;
+            openedInWeex = true;
         }
 
-        if (weexUrlEvent) {
+        if (openedInWeex) {
             return true;
         }
 

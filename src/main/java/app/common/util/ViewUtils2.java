@@ -87,12 +87,12 @@ public class ViewUtils2 {
             return this;
         }
 
-        public final void addFlags(int i) {
-            flags = flags | i;
+        public final void addFlags(int flag) {
+            flags = flags | flag;
         }
 
-        public final boolean hasFlag(int i) {
-            return (flags & i) != 0;
+        public final boolean hasFlag(int flag) {
+            return (flags & flag) != 0;
         }
 
         public void apply() {

@@ -52,9 +52,8 @@ class ConfigCenter(context: Context) : LifecycleListener {
         versionData = JsonObject()
         revealConfigs = JsonObject()
         contextRef = WeakReference(context)
-        val gson = Gson()
         val applicationContext = context.applicationContext
-        applicationContext.getSharedPreferences("cluster_storage", 0).edit()
+        applicationContext.getSharedPreferences("cluster_storage", Context.MODE_PRIVATE).edit()
         ClusterStore.instance = ClusterStore(applicationContext)
         configRequests = HashMap()
     }
@@ -98,13 +97,13 @@ class ConfigCenter(context: Context) : LifecycleListener {
             val reader = BufferedReader(
                     InputStreamReader(context.assets.open(localFileName)))
             val buffer = StringBuilder()
-            var s: String?
+            var line: String?
             while (true) {
-                s = reader.readLine()
-                if (s == null) {
+                line = reader.readLine()
+                if (line == null) {
                     break
                 }
-                buffer.append(s).append("\n")
+                buffer.append(line).append("\n")
             }
             reader.close()
             text = buffer.toString()
@@ -236,9 +235,9 @@ class ConfigCenter(context: Context) : LifecycleListener {
                     ForegroundTracker.instance = ForegroundTracker()
                 }
                 app.registerActivityLifecycleCallbacks(ForegroundTracker.instance)
-                val forgTra = ForegroundTracker.instance
-                if (!forgTra!!.listeners.contains(ConfigCenter.getInstance())) {
-                    forgTra.listeners.add(ConfigCenter.getInstance())
+                val tracker = ForegroundTracker.instance
+                if (!tracker!!.listeners.contains(ConfigCenter.getInstance())) {
+                    tracker.listeners.add(ConfigCenter.getInstance())
                 }
             }
             return instance!!

@@ -6,8 +6,7 @@ import app.configcenter.constants.ConfigKeys
 import rx.functions.Action1
 
 object ErrorReporter : Action1<Throwable?> {
-    override fun call(data: Throwable?) {
-        val e = data
+    override fun call(e: Throwable?) {
         if (e != null && !TextUtils.isEmpty(e.message)) {
             Log.e(ConfigKeys.getServiceName(), e.message)
         }

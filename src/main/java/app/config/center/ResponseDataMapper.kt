@@ -4,7 +4,7 @@ import com.youzan.mobile.config.remote.ConfigResponse
 import rx.functions.Func1
 
 object ResponseDataMapper : Func1<ConfigResponse, ConfigResponse.ConfigData?> {
-    override fun call(cr: ConfigResponse): ConfigResponse.ConfigData? {
-        return cr.data
+    override fun call(response: ConfigResponse): ConfigResponse.ConfigData? {
+        return response.data
     }
 }

@@ -19,8 +19,7 @@ class VersionFetcher(
     override fun call(tokenData: Any?) {
         val atd = tokenData as AccessTokenResponse.AccessTokenData?
         owner.accessToken = atd?.accessToken
-        val serviceId = configKey
-        val configPayload = owner.configRequests!![serviceId]
+        val configPayload = owner.configRequests!![configKey]
         if (configPayload != null) {
             val uuid = configPayload.key
             val context = owner.contextRef.get()
@@ -28,12 +27,12 @@ class VersionFetcher(
                 owner.configCenterService = AppHelper.createGatewayService(
                         ConfigCenterService::class.java)
             }
-            if (owner.versionData == null || owner.versionData!!.get(serviceId) == null) {
+            if (owner.versionData == null || owner.versionData!!.get(configKey) == null) {
                 owner.versionData = Gson().fromJson(ClusterStore.instance.getValue2(
                         ConfigKeys.getVersionKey(), null), JsonObject::class.java)
             }
             // version of the locally stored config, 0 if none
-            val localVersion = owner.versionData?.get(serviceId)?.toString()?.toInt() ?: 0
+            val localVersion = owner.versionData?.get(configKey)?.toString()?.toInt() ?: 0
             val obs = owner.configCenterService!!.configs(
                     ConfigKeys.getSdkVersion(),
                     ConfigKeys.getPlatform(),
@@ -45,7 +44,7 @@ class VersionFetcher(
                     owner.accessToken)
             obs.compose(ResponseTransformer(context)).map(
                     ResponseDataMapper).subscribe(
-                    VersionSaver(owner, serviceId),
+                    VersionSaver(owner, configKey),
                     ErrorReporter)
         }
     }

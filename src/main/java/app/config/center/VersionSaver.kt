@@ -15,7 +15,6 @@ class VersionSaver(
      */
     override fun call(newData: Any?) {
         val cd = newData as ConfigResponse.ConfigData?
-        val versionKey = configKey
         var versionId = 0
         if (cd != null && cd.hasNewVersion) {
             val configJson = cd.configs
@@ -25,7 +24,7 @@ class VersionSaver(
                 owner.versionData = JsonObject()
             }
             if (owner.versionData != null) {
-                owner.versionData!!.addProperty(versionKey, versionId)
+                owner.versionData!!.addProperty(configKey, versionId)
             }
             try {
                 ClusterStore.instance.putValue(ConfigKeys.getVersionKey(),
@@ -34,7 +33,7 @@ class VersionSaver(
                 e.printStackTrace()
             }
             // save config info
-            owner.saveConfig(versionKey, configJson.toString())
+            owner.saveConfig(configKey, configJson.toString())
         }
     }
 }

@@ -52,10 +52,10 @@ public class ImagePagerActivity extends GeneralActivity {
                 .setFrom(from)
                 .setPosition(position)
                 .build();
-        FragmentTransaction fragMan = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // replace removes any pager already in the container, so calling this again shows a fresh
         // one.
-        fragMan.replace(R.id.frag_container, fragment);
-        fragMan.commit();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
     }
 }

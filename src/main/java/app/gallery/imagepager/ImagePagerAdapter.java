@@ -83,9 +83,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(final ViewGroup view, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         // Inflated without attaching; it is added to the container below.
-        final ViewGroup imageLayout = (ViewGroup) inflater.inflate(R.layout.fragment_image_pager_item, view, false);
+        final ViewGroup imageLayout = (ViewGroup) inflater.inflate(R.layout.fragment_image_pager_item, container, false);
         final TouchImageView imageView = imageLayout.findViewById(R.id.image);
         final ProgressBar loading = imageLayout.findViewById(R.id.loading);
         final ImageView errorView = imageLayout.findViewById(R.id.image_error);
@@ -153,12 +153,11 @@ public class ImagePagerAdapter extends PagerAdapter {
             };
 
             if (StringUtils2.isAllEmpty(url)) {
-                ImageLoader2 imageLoader = null;
-                imageLoader.displayImageSized(url, 0, 0, target);
+                ImageLoader2.displayImageSized(url, 0, 0, target);
             }
         }
         // Index 0 puts the new page first among the container's children.
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         // Returns true only when a listener exists, so without one the long click is left
         // unconsumed.
         imageView.setOnLongClickListener(new View.OnLongClickListener() {

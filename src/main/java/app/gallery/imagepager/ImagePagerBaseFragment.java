@@ -161,9 +161,8 @@ public class ImagePagerBaseFragment extends BaseFragment {
                             .addItem(0, ResourceUtils.getString(R.string.save), new MultiSelectionDialogFragment.SelectionCallback() {
                                 @Override
                                 public void onSelected(int which) {
-                                    RemoteApi api = null;
                                     YouZanKeAppLike.app();
-                                    api.downloadImage(url);
+                                    RemoteApi.downloadImage(url);
                                 }
                             })
                             .show(getActivity().getFragmentManager(), "MultiSelection");

@@ -180,9 +180,9 @@ public final class ImagePagerFragment extends ImagePagerBaseFragment implements 
         public ImagePagerBaseFragment build() {
             // Always builds the concrete subclass so its argument reading and view injection
             // apply.
-            final ImagePagerFragment fragment_ = new ImagePagerFragment();
-            fragment_.setArguments(args);
-            return fragment_;
+            final ImagePagerFragment fragment = new ImagePagerFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 

@@ -30,8 +30,8 @@ import okhttp3.Response;
 public class BitmapLoader {
 
     // 로딩 객체에 따라 로더 실행
-    public static void load(Context context, Object obj, int reqWidth, int reqHeight, ScanListener listener) {
-        if ((context == null || obj == null) && listener != null) {
+    public static void load(Context context, Object source, int reqWidth, int reqHeight, ScanListener listener) {
+        if ((context == null || source == null) && listener != null) {
             ((AdImageCallback) listener).onImageError();
             return;
         }
@@ -43,25 +43,25 @@ public class BitmapLoader {
                 super.run();
                 // Dispatch is by runtime type; any other type, including null, gets no callback
                 // from this thread.
-                if (obj instanceof String) { // 웹 주소
-                    loadFromNetwork(context, obj, reqWidth, reqHeight, listener);
+                if (source instanceof String) { // 웹 주소
+                    loadFromNetwork(context, source, reqWidth, reqHeight, listener);
 
-                } else if (obj instanceof Integer) { // 리소스 코드
-                    loadFromResource(context, obj, reqWidth, reqHeight, listener);
+                } else if (source instanceof Integer) { // 리소스 코드
+                    loadFromResource(context, source, reqWidth, reqHeight, listener);
 
-                } else if (obj instanceof Uri) { // 로컬
-                    loadFromUri(context, obj, reqWidth, reqHeight, listener);
+                } else if (source instanceof Uri) { // 로컬
+                    loadFromUri(context, source, reqWidth, reqHeight, listener);
 
-                } else if (obj instanceof File) { // 파일
-                    loadFromFile(obj, reqWidth, reqHeight, listener);
+                } else if (source instanceof File) { // 파일
+                    loadFromFile(source, reqWidth, reqHeight, listener);
                 }
             }
         }.start();
     }
 
 
-    public static Bitmap loadFromResource(Context context, Object obj, int reqWidth, int reqHeight, ScanListener listener) {
-        int resId = (int) obj;
+    public static Bitmap loadFromResource(Context context, Object source, int reqWidth, int reqHeight, ScanListener listener) {
+        int resId = (int) source;
 
         // Negative ids report an error and return null without decoding.
         if (resId >= 0) {
@@ -92,8 +92,8 @@ public class BitmapLoader {
         return null;
     }
 
-    public static Bitmap loadFromUri(Context context, Object obj, int reqWidth, int reqHeight, ScanListener listener) {
-        Uri uri = (Uri) obj;
+    public static Bitmap loadFromUri(Context context, Object source, int reqWidth, int reqHeight, ScanListener listener) {
+        Uri uri = (Uri) source;
         InputStream is = null;
         Bitmap bitmap = null;
 
@@ -128,8 +128,8 @@ public class BitmapLoader {
     }
 
     // 파일 로더
-    public static Bitmap loadFromFile(Object obj, int reqWidth, int reqHeight, ScanListener listener) {
-        File file = (File) obj;
+    public static Bitmap loadFromFile(Object source, int reqWidth, int reqHeight, ScanListener listener) {
+        File file = (File) source;
         Bitmap bitmap;
 
         // A missing file reports an error; an unreadable existing file yields null passed to
@@ -220,11 +220,11 @@ public class BitmapLoader {
         if (width != 0 && height != 0 && (outHeight > height || outWidth > width)) {
             // Example: 4000x3000 requested at 1000x1000 gives ratios 3 and 4, and the larger, 4,
             // is used.
-            int halfHeight = Math.round((float) outHeight / (float) height);
-            int halfWidth = Math.round((float) outWidth / (float) width);
+            int heightRatio = Math.round((float) outHeight / (float) height);
+            int widthRatio = Math.round((float) outWidth / (float) width);
 
             // Rounding means a 1400-wide image for a 1000 target still gets 1.
-            inSampleSize = halfHeight > halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
         }
 
         return inSampleSize;
@@ -243,8 +243,8 @@ public class BitmapLoader {
     }
 
     // 웹에서 로딩됨
-    public static Bitmap loadFromNetwork(Context context, Object obj, int reqWidth, int reqHeight, ScanListener listener) {
-        String url = (String) obj;
+    public static Bitmap loadFromNetwork(Context context, Object source, int reqWidth, int reqHeight, ScanListener listener) {
+        String url = (String) source;
         Response response = null;
         Bitmap bitmap = null;
 

@@ -52,25 +52,25 @@ public class ImageCacheInitializer implements CacheInitializer {
             String parent = file.getParent();
             String child = file.getName();
 
-            DiskCacheConfig.Builder bdcc = DiskCacheConfig.newBuilder(context);
-            bdcc.setBaseDirectoryPathSupplier(Suppliers.of(new File(parent)));
-            bdcc.setBaseDirectoryName(child);
-            bdcc.setMaxCacheSize(maxCacheSize);
-            DiskCacheConfig dcc = bdcc.build();
+            DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.newBuilder(context);
+            diskCacheBuilder.setBaseDirectoryPathSupplier(Suppliers.of(new File(parent)));
+            diskCacheBuilder.setBaseDirectoryName(child);
+            diskCacheBuilder.setMaxCacheSize(maxCacheSize);
+            DiskCacheConfig diskCacheConfig = diskCacheBuilder.build();
 
-            SparseIntArray perm = new SparseIntArray();
-            perm.put(0x4000, 64);
-            PoolParams bb = new PoolParams(0x100000, 0x200000, perm);
-            PoolConfig.Builder pb = PoolConfig.newBuilder();
-            pb.setSmallByteArrayPoolParams(bb);
-            PoolConfig poolFactory = pb.build();
+            SparseIntArray bucketSizes = new SparseIntArray();
+            bucketSizes.put(0x4000, 64);
+            PoolParams smallByteArrayParams = new PoolParams(0x100000, 0x200000, bucketSizes);
+            PoolConfig.Builder poolConfigBuilder = PoolConfig.newBuilder();
+            poolConfigBuilder.setSmallByteArrayPoolParams(smallByteArrayParams);
+            PoolConfig poolConfig = poolConfigBuilder.build();
 
-            PoolFactory factory = new PoolFactory(poolFactory);
-            ImagePipelineConfig.Builder bb1 = ImagePipelineConfig.newBuilder(context);
-            bb1.setMainDiskCacheConfig(dcc);
-            bb1.setDownsampleEnabled(true);
-            bb1.setPoolFactory(factory);
-            com.facebook.drawee.backends.pipeline.Fresco.initialize(context, bb1.build());
+            PoolFactory factory = new PoolFactory(poolConfig);
+            ImagePipelineConfig.Builder pipelineBuilder = ImagePipelineConfig.newBuilder(context);
+            pipelineBuilder.setMainDiskCacheConfig(diskCacheConfig);
+            pipelineBuilder.setDownsampleEnabled(true);
+            pipelineBuilder.setPoolFactory(factory);
+            com.facebook.drawee.backends.pipeline.Fresco.initialize(context, pipelineBuilder.build());
 
             try {
                 SoLoader.loadLibrary("static-webp", 0);

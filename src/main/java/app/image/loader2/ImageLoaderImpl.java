@@ -119,11 +119,11 @@ public class ImageLoaderImpl implements ImageLoader2 {
         int fadeDuration = options.fadeDuration;
         this.options.fadeDuration = fadeDuration;
         hierarchyBuilder.setFadeDuration(fadeDuration);
-        int fPlaceholder = options.placeholderScaleType;
+        int placeholderScaleType = options.placeholderScaleType;
         final Drawable placeholder = options.placeholder;
-        this.options.placeholderScaleType = fPlaceholder;
+        this.options.placeholderScaleType = placeholderScaleType;
         this.options.placeholder = placeholder;
-        ScaleType placeholderScale = AdImageHelper.toScaleType(fPlaceholder);
+        ScaleType placeholderScale = AdImageHelper.toScaleType(placeholderScaleType);
         hierarchyBuilder.setPlaceholderImage(placeholder);
         hierarchyBuilder.setPlaceholderImageScaleType(placeholderScale);
 
@@ -132,21 +132,21 @@ public class ImageLoaderImpl implements ImageLoader2 {
         controllerBuilder.setTapToRetryEnabled(staticImage);
 
         final Drawable overlay = options.overlay;
-        final int fOverlay = options.overlayScaleType;
+        final int overlayScaleType = options.overlayScaleType;
         this.options.overlay = overlay;
-        this.options.overlayScaleType = fOverlay;
+        this.options.overlayScaleType = overlayScaleType;
         if (overlay != null) {
-            ScaleType overlayScale = AdImageHelper.toScaleType(fOverlay);
+            ScaleType overlayScale = AdImageHelper.toScaleType(overlayScaleType);
             hierarchyBuilder.setProgressBarImage(overlay);
             hierarchyBuilder.setProgressBarImageScaleType(overlayScale);
         }
 
         final Drawable failureImage = options.failureImage;
-        final int fFailureImage = options.failureScaleType;
+        final int failureScaleType = options.failureScaleType;
         this.options.failureImage = failureImage;
-        this.options.failureScaleType = fFailureImage;
+        this.options.failureScaleType = failureScaleType;
         if (failureImage != null) {
-            ScaleType failureScale = AdImageHelper.toScaleType(fFailureImage);
+            ScaleType failureScale = AdImageHelper.toScaleType(failureScaleType);
             hierarchyBuilder.setFailureImage(failureImage);
             hierarchyBuilder.setFailureImageScaleType(failureScale);
         }
@@ -194,14 +194,14 @@ public class ImageLoaderImpl implements ImageLoader2 {
         boolean interlace = this.options.interlace;
         this.options.interlace = interlace;
 
-        boolean circleRadius = options.roundAsCircle;
-        if (circleRadius) {
+        boolean roundAsCircle = options.roundAsCircle;
+        if (roundAsCircle) {
             getRoundingParams();
         }
         if (roundingBuilder != null) {
-            roundingBuilder.setRoundAsCircle(circleRadius);
+            roundingBuilder.setRoundAsCircle(roundAsCircle);
         }
-        this.options.roundAsCircle = circleRadius;
+        this.options.roundAsCircle = roundAsCircle;
 
         int radius = options.topLeftRadius;
         if (radius > 0) {
@@ -240,11 +240,11 @@ public class ImageLoaderImpl implements ImageLoader2 {
             }
         }
 
-        int stroke = options.borderColor;
-        if (stroke != 0) {
+        int borderColor = options.borderColor;
+        if (borderColor != 0) {
             getRoundingParams();
         }
-        this.options.borderColor = stroke;
+        this.options.borderColor = borderColor;
 
         boolean lazyload = options.lazyLoad;
         if (lazyload) {
@@ -259,8 +259,8 @@ public class ImageLoaderImpl implements ImageLoader2 {
             }
         }
 
-        boolean lesMem = options.lowMemory;
-        if (lesMem) {
+        boolean lowMemory = options.lowMemory;
+        if (lowMemory) {
             this.options.lowMemory = true;
         }
 
@@ -331,13 +331,13 @@ public class ImageLoaderImpl implements ImageLoader2 {
         final int scaleType = options.scaleType;
         final int width = options.width;
         final int height = options.height;
-        int fmt_q = options.gif ? 3 : 1;
+        int targetFormat = options.gif ? 3 : 1;
         boolean interlace = options.interlace;
 
         boolean isSupportHost = ImageHostFilter.isSupportedHost(oldUri);
 
         if (isSupportHost) {
-            String targetFmt = AdImageHelper.getFormatName(fmt_q);
+            String targetFmt = AdImageHelper.getFormatName(targetFormat);
             String lastPathSegment = oldUri.getLastPathSegment();
             String origImageFormat = null;
             if (!TextUtils.isEmpty(lastPathSegment)) {
@@ -346,21 +346,21 @@ public class ImageLoaderImpl implements ImageLoader2 {
             }
 
             if (!TextUtils.isEmpty(origImageFormat)) {
-                int fmt_t;
+                int sourceFormat;
                 if ("jpg".equalsIgnoreCase(origImageFormat)) {
-                    fmt_t = 1;
+                    sourceFormat = 1;
                 } else if ("png".equalsIgnoreCase(origImageFormat)) {
-                    fmt_t = 2;
+                    sourceFormat = 2;
                 } else if ("gif".equalsIgnoreCase(origImageFormat)) {
-                    fmt_t = 3;
+                    sourceFormat = 3;
                 } else if ("".equalsIgnoreCase(origImageFormat)) {
-                    fmt_t = 4;
+                    sourceFormat = 4;
                 } else if ("tiff".equalsIgnoreCase(origImageFormat)) {
-                    fmt_t = 5;
+                    sourceFormat = 5;
                 } else if ("bmp".equalsIgnoreCase(origImageFormat)) {
-                    fmt_t = 6;
+                    sourceFormat = 6;
                 } else {
-                    fmt_t = 1;
+                    sourceFormat = 1;
                 }
 
                 int imageType;
@@ -373,7 +373,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
                     case 3:
                         if (width != height || width == 0) {
                             imageType = 2;
-                        } else if (fmt_t == 2) {
+                        } else if (sourceFormat == 2) {
                             imageType = 2;
                         } else {
                             imageType = 1;
@@ -381,7 +381,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
                         break;
                     case 4:
                     case 7:
-                        if (fmt_t == 2) {
+                        if (sourceFormat == 2) {
                             imageType = 2;
                         } else {
                             imageType = 1;
@@ -413,10 +413,10 @@ public class ImageLoaderImpl implements ImageLoader2 {
                 }
                 builder.append("/format/");
 
-                if (fmt_t != 2 && fmt_t != 3) {
+                if (sourceFormat != 2 && sourceFormat != 3) {
                     builder.append(targetFmt);
                 } else {
-                    builder.append(AdImageHelper.getFormatName(fmt_t));
+                    builder.append(AdImageHelper.getFormatName(sourceFormat));
                 }
 
                 if (interlace) {

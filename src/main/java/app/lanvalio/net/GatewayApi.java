@@ -36,8 +36,7 @@ public class GatewayApi extends ApiBase {
             e.printStackTrace();
         }
 
-        String url = String.format("%s?%s", baseUrl, sig);
-        return url;
+        return String.format("%s?%s", baseUrl, sig);
     }
 
     public String buildUrl(String apiModule, String apiName, HashMap<String, String> params) {
@@ -61,8 +60,7 @@ public class GatewayApi extends ApiBase {
                 }
             }
             String sig = ApiSigner.toQuery(map);
-            String url = String.format("%s?%s", baseUrl, sig);
-            return url;
+            return String.format("%s?%s", baseUrl, sig);
         } catch (Exception e) {
             Log.e(GatewayApi.class.getSimpleName(), Log.getStackTraceString(e));
         }

@@ -31,9 +31,9 @@ public class DirectoryNode implements JsonNode {
       Iterator<String> keys = directory.keys();
       while (keys.hasNext()) {
         String key = keys.next();
-        Object obj = directory.get(key);
-        if (obj instanceof JSONArray) {
-          JSONArray array = (JSONArray) obj;
+        Object value = directory.get(key);
+        if (value instanceof JSONArray) {
+          JSONArray array = (JSONArray) value;
           FileListNode fileListNode = new FileListNode();
           try {
             for (int i = 0; i < array.length(); i++) {
@@ -48,8 +48,8 @@ public class DirectoryNode implements JsonNode {
             e.printStackTrace();
           }
           directoryNode.children.put(key, fileListNode);
-        } else if (obj instanceof JSONObject) {
-          DirectoryNode node = DirectoryNode.fromJson((JSONObject) obj);
+        } else if (value instanceof JSONObject) {
+          DirectoryNode node = DirectoryNode.fromJson((JSONObject) value);
           directoryNode.children.put(key, node);
         }
       }

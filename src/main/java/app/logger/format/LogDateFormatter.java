@@ -36,7 +36,7 @@ public class LogDateFormatter {
     return millis / 1000 * 1000;
   }
 
-  public static String formatWithPattern(String pattern, Date elem) {
+  public static String formatWithPattern(String pattern, Date date) {
     SimpleDateFormat formatter = dateFormat.get();
 
     if (null == formatter) {
@@ -44,6 +44,6 @@ public class LogDateFormatter {
     }
     formatter.setTimeZone(TimeZone.getDefault());
     formatter.applyPattern(pattern);
-    return formatter.format(elem);
+    return formatter.format(date);
   }
 }
