@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The in-house analytics client: one per process. Page views, custom events, automatic clicks and
  * crashes are built into {@link analytics.tracking.Event}s and handed, in order, to the event worker
- * ({@link ImageLoader2}), which stores and uploads them: crashes and sent events at once, the others
+ * ({@link EventWorker}), which stores and uploads them: crashes and sent events at once, the others
  * when a page ends.
  */
 public class Analytics {
@@ -34,7 +34,7 @@ public class Analytics {
     public final PreferencesStore propertyStore;
     public String channel;
 
-    final ImageLoader2 worker;
+    final EventWorker worker;
 
     private Analytics(final Context context) {
         this.context = context;
@@ -46,7 +46,7 @@ public class Analytics {
         });
         prefs.run();
         this.propertyStore = new PreferencesStore(prefs);
-        this.worker = new ImageLoader2(context);
+        this.worker = new EventWorker(context);
     }
 
     public static synchronized Analytics getInstance(Context context) {
@@ -163,7 +163,7 @@ public class Analytics {
             event.setEventSequenceBatch(worker.getSequenceBatch());
             event.setEventSequenceNo(worker.getSequenceNo());
             boolean crash = EventType.Error.getCategory().equals(event.getEventType());
-            worker.sendMessage(crash ? EventType2.ENQUEUE_CRASH : EventType2.ENQUEUE_EVENT, event);
+            worker.sendMessage(crash ? WorkerMessage.ENQUEUE_CRASH : WorkerMessage.ENQUEUE_EVENT, event);
             if (crash) {
                 new FlushCrashAction(worker).invoke();
             }

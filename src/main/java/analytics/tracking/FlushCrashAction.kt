@@ -1,8 +1,8 @@
 package analytics.tracking
 
-internal class FlushCrashAction(private val worker: ImageLoader2)
+internal class FlushCrashAction(private val worker: EventWorker)
     : () -> Any? {
   override fun invoke(): Any? {
-    return worker.sendMessage(EventType2.FLUSH_CRASH, null)
+    return worker.sendMessage(WorkerMessage.FLUSH_CRASH, null)
   }
 }

@@ -1,8 +1,8 @@
 package analytics.tracking
 
-internal class FlushQueueAction(private val worker: ImageLoader2)
+internal class FlushQueueAction(private val worker: EventWorker)
     : () -> Any? {
   override fun invoke(): Any? {
-    return worker.sendMessage(EventType2.FLUSH_QUEUE, null)
+    return worker.sendMessage(WorkerMessage.FLUSH_QUEUE, null)
   }
 }

@@ -1,12 +1,12 @@
 package analytics.tracking
 
-internal class SendEventAction(private val worker: ImageLoader2,
+internal class SendEventAction(private val worker: EventWorker,
   private val event: Event)
     : () -> Any? {
   override fun invoke(): Any? {
     event.eventSequenceBatch = worker.sequenceBatch
     event.eventSequenceNo = worker.sequenceNo
 
-    return worker.sendMessage(EventType2.SEND_EVENT_IMMEDIATELY, event)
+    return worker.sendMessage(WorkerMessage.SEND_EVENT_IMMEDIATELY, event)
   }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * The event worker: on its own thread it stores the events it is handed and posts the stored ones, in batches, to
  * the upload endpoint ("youzanke.analytics.uploadUrl"; absent, nothing is sent), deleting what was sent.
  */
-internal class ImageLoader2(context: Context) : Handler.Callback {
+internal class EventWorker(context: Context) : Handler.Callback {
   val sequenceBatch = System.currentTimeMillis()
   private val nextSequenceNo = AtomicInteger()
   val sequenceNo: Int get() = nextSequenceNo.getAndIncrement()
@@ -25,20 +25,20 @@ internal class ImageLoader2(context: Context) : Handler.Callback {
   private val client = OkHttpClient()
   private val handler = Handler(HandlerThread("analytics-worker").apply { start() }.looper, this)
 
-  fun sendMessage(type: EventType2, obj: Any?) = handler.sendMessage(handler.obtainMessage(type.code, obj))
+  fun sendMessage(type: WorkerMessage, obj: Any?) = handler.sendMessage(handler.obtainMessage(type.code, obj))
 
   override fun handleMessage(msg: Message): Boolean {
     when (msg.what) {
-      EventType2.ENQUEUE_EVENT.code -> store.insertEvent(msg.obj as Event)
-      EventType2.ENQUEUE_CRASH.code -> store.insertCrashEvent(msg.obj as Event)
-      EventType2.ENQUEUE_PROF.code -> store.insertProfEvent(msg.obj as Event)
-      EventType2.FLUSH_QUEUE.code -> flush(TableName.EVENTS)
-      EventType2.FLUSH_CRASH.code -> flush(TableName.CRASH)
-      EventType2.SEND_EVENT_IMMEDIATELY.code -> {
+      WorkerMessage.ENQUEUE_EVENT.code -> store.insertEvent(msg.obj as Event)
+      WorkerMessage.ENQUEUE_CRASH.code -> store.insertCrashEvent(msg.obj as Event)
+      WorkerMessage.ENQUEUE_PROF.code -> store.insertProfEvent(msg.obj as Event)
+      WorkerMessage.FLUSH_QUEUE.code -> flush(TableName.EVENTS)
+      WorkerMessage.FLUSH_CRASH.code -> flush(TableName.CRASH)
+      WorkerMessage.SEND_EVENT_IMMEDIATELY.code -> {
         store.insertEvent(msg.obj as Event)
         flush(TableName.EVENTS)
       }
-      EventType2.CLEAR_TIMEOUT_EVENTS.code -> store.clearEventsByTime(msg.obj as Long)
+      WorkerMessage.CLEAR_TIMEOUT_EVENTS.code -> store.clearEventsByTime(msg.obj as Long)
       else -> return false
     }
     return true

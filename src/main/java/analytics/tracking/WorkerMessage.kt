@@ -1,6 +1,6 @@
 package analytics.tracking
 
-internal enum class EventType2(@JvmField val code: Int) {
+internal enum class WorkerMessage(@JvmField val code: Int) {
   ENQUEUE_EVENT(161),
   FLUSH_QUEUE(162),
   KILL_WORKER(163),
