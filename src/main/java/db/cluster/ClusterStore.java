@@ -34,7 +34,7 @@ public class ClusterStore {
      * Returns defaultValue when no row matches or the stored value is null or empty. Only the
      * first match is read.
      */
-    public String getValue2(String clusterId, String defaultValue) {
+    public String getValue(String clusterId, String defaultValue) {
         List<Cluster> clusterList = clusterDao.queryBuilder()
                 .where(ClusterDao.Properties.keyProperty.eq(clusterId))
                 .list();

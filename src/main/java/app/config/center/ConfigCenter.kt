@@ -193,12 +193,12 @@ class ConfigCenter(context: Context) : LifecycleListener {
     fun loadConfig(uuid: String?): JsonElement? {
 
         if (configData == null || configData!!.get(uuid) == null) {
-            configData = Gson().fromJson(ClusterStore.instance.getValue2(
+            configData = Gson().fromJson(ClusterStore.instance.getValue(
                     ConfigKeys.getDataKey(), null), JsonObject::class.java)
             if (configData == null || configData!!.get(uuid) == null) {
                 val backup = Gson().fromJson<JsonObject>(
                         ClusterStore.instance
-                                .getValue2(ConfigBackup.getBackupKey(), null),
+                                .getValue(ConfigBackup.getBackupKey(), null),
                         JsonObject::class.java)
                 val backupConfig = backup?.get(uuid)
                 if (configData == null) {

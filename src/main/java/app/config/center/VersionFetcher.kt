@@ -28,7 +28,7 @@ class VersionFetcher(
                         ConfigCenterService::class.java)
             }
             if (owner.versionData == null || owner.versionData!!.get(configKey) == null) {
-                owner.versionData = Gson().fromJson(ClusterStore.instance.getValue2(
+                owner.versionData = Gson().fromJson(ClusterStore.instance.getValue(
                         ConfigKeys.getVersionKey(), null), JsonObject::class.java)
             }
             // version of the locally stored config, 0 if none
