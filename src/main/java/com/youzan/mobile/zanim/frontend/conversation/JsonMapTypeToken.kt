@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing captures Map<String, *> as a runtime type for Gson.
  */
-internal class ConversationPresenterSendMediaMessage4JsonType : TypeToken<Map<String, *>>()
+internal class JsonMapTypeToken : TypeToken<Map<String, *>>()

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Swallows every Throwable, so a failure is neither logged nor rethrown.
  */
-internal object ConversationPresenterReceiveMessage3 : Consumer<Throwable> {
+internal object MarkReadFailureIgnorer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Errors are ignored.
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Receives a map and does nothing with it; the value is discarded.
  */
-internal object ConversationPresenterReceiveMessage2 : Consumer<Map<String, *>> {
+internal object MarkReadResultIgnorer : Consumer<Map<String, *>> {
     override fun accept(channel: Map<String, *>) {
         // The result is ignored.
     }

@@ -8,7 +8,7 @@ import java.io.InputStream
  * Merges the token map and the data map into one map keyed token, data and size, the shape the
  * upload step reads.
  */
-internal object ConversationPresenterSendMediaMessage2 :
+internal object UploadTokenAndStreamsMerger :
         BiFunction<Map<String, *>, Map<String, *>, Map<String, *>> {
     override fun apply(t1: Map<String, *>, t2: Map<String, *>): Map<String, *> {
         val inputList = t2["data"] as List<InputStream>

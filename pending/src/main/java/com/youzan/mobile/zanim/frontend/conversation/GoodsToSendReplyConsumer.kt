@@ -8,13 +8,13 @@ import io.reactivex.functions.Consumer
  * For each reply, updates the matching entity in place; nothing is appended when none matches or
  * dataSource is null.
  */
-internal class ConversationPresenterSendGoodsToSendMessage4(private val presenter: ConversationPresenter,
+internal class GoodsToSendReplyConsumer(private val presenter: ConversationPresenter,
                                                             val requestId: String,
                                                             val message: Message) : Consumer<Message> {
     override fun accept(receivedMessage: Message) {
         presenter.dataSource?.replaceMessage(
-                ConversationPresenterSendGoodsToSendMessage4Predicate(this),
-                ConversationPresenterSendGoodsToSendMessage4Transform(this, receivedMessage)
+                GoodsToSendReplyPredicate(this),
+                GoodsToSendReplyTransform(this, receivedMessage)
         )
     }
 }

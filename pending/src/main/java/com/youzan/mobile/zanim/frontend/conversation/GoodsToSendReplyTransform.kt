@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.conversation
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.Message
 
-internal class ConversationPresenterSendGoodsToSendMessage4Transform(private val outer: ConversationPresenterSendGoodsToSendMessage4,
+internal class GoodsToSendReplyTransform(private val outer: GoodsToSendReplyConsumer,
                                                                      private val receivedMessage: Message) :
         (MessageEntity) -> MessageEntity {
     override fun invoke(oldMessage: MessageEntity): MessageEntity {

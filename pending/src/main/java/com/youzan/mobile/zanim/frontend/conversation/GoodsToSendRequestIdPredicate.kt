@@ -5,7 +5,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 /**
  * Matches the entity whose message carries the same requestId as this send.
  */
-internal class ConversationPresenterSendGoodsToSendMessage1ResultPredicate(private val outer: ConversationPresenterSendGoodsToSendMessage1) :
+internal class GoodsToSendRequestIdPredicate(private val outer: GoodsToSendSubscribeConsumer) :
         (MessageEntity) -> Boolean {
     override fun invoke(entity: MessageEntity): Boolean {
         return entity.message.requestId == outer.requestId

@@ -9,15 +9,15 @@ import io.reactivex.functions.Consumer
 /**
  * Given the send's Disposable, shows the message in the list with deliveryState 0.
  */
-internal class ConversationPresenterSendGoodsToSendMessage1(private val presenter: ConversationPresenter,
+internal class GoodsToSendSubscribeConsumer(private val presenter: ConversationPresenter,
                                                             val requestId: String,
                                                             val message: Message) : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
         // Appends only when replaceMessage does not return true; a null dataSource also lands
         // here, but appendMessage is then skipped too.
         if (presenter.dataSource?.replaceMessage(
-                        ConversationPresenterSendGoodsToSendMessage1ResultPredicate(this),
-                        ConversationPresenterSendGoodsToSendMessage1ResultTransform) != true
+                        GoodsToSendRequestIdPredicate(this),
+                        DeliveryStateResetter) != true
         ) {
             val wrappedMessage = MessageEntity(message)
             wrappedMessage.deliveryState = 0

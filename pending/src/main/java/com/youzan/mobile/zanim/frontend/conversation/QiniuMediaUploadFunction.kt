@@ -19,7 +19,7 @@ import okhttp3.RequestBody
  * Uploads the media through qiniuApi and emits the response of the last upload. The Ref holders
  * are shared with the follow-up step.
  */
-internal class ConversationPresenterSendMediaMessage3(val presenter: ConversationPresenter,
+internal class QiniuMediaUploadFunction(val presenter: ConversationPresenter,
                                                       val messageType: String,
                                                       val fileThumbName: Ref.ObjectRef<String>,
                                                       val thumb: Ref.ObjectRef<String>,
@@ -53,7 +53,7 @@ internal class ConversationPresenterSendMediaMessage3(val presenter: Conversatio
                     MultipartBody.Part.createFormData("file", fileThumbName.element,
                             filePartBodyRef.element))
                     .compose(QiniuErrorCheckTransformer())
-                    .flatMap(ConversationPresenterSendMediaMessage3Upload(this, streamRef, dataList, sizeRef, sizeList, filePartBodyRef, tokenList))
+                    .flatMap(QiniuVideoAfterThumbnailUpload(this, streamRef, dataList, sizeRef, sizeList, filePartBodyRef, tokenList))
         } else {
             // Other types send a single file using index 0 of each list with progress reported;
             // any further entries are ignored.

@@ -19,7 +19,7 @@ import okhttp3.RequestBody
  * Second video upload: once the thumbnail is stored, sends the video itself using index 1 of the
  * token, data and size lists.
  */
-internal class ConversationPresenterSendMediaMessage3Upload(private val parent: ConversationPresenterSendMediaMessage3,
+internal class QiniuVideoAfterThumbnailUpload(private val parent: QiniuMediaUploadFunction,
                                                             private val streamRef: Ref.ObjectRef<InputStream>,
                                                             private val dataList: List<InputStream>,
                                                             private val sizeRef: Ref.LongRef,
