@@ -5,7 +5,6 @@ import lib.fringe.core.entrance.JsEntrance;
 import lib.fringe.core.parser.JsMethodParser;
 import app.common.util.StringUtils2;
 
-import android.os.Build;
 import android.text.TextUtils;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -32,7 +31,6 @@ public class BaseChromeClient extends WebChromeClient {
     public String mLastUrl;
 
     public BaseChromeClient(WebView webView) {
-        int sdkInt = Build.VERSION.SDK_INT;
         this.mDispatcher = ((YZBaseWebView) webView).getJsBridgeManager().method;
         this.mDispatcherCompat = ((YZBaseWebView) webView).getJsBridgeManager().compatMethod;
         this.mEntrances = new ArrayList<>();
@@ -78,8 +76,7 @@ public class BaseChromeClient extends WebChromeClient {
             try {
                 // Expects at least one argument. Only malformed JSON is caught here, and it counts
                 // as no JsMethod.
-                JsMethod parsed = this.mJsMethodParser.gson.fromJson(model.args.get(0), JsMethod.class);
-                method = parsed;
+                method = this.mJsMethodParser.gson.fromJson(model.args.get(0), JsMethod.class);
                 // A JsMethod with an empty name is treated like a parse failure, so the compat
                 // path is still tried.
                 if (method != null)
@@ -131,7 +128,6 @@ public class BaseChromeClient extends WebChromeClient {
                               String message,
                               String defaultValue,
                               JsPromptResult result) {
-        int sdkInt = Build.VERSION.SDK_INT;
         if (parsePromptMessage(message)) {
             result.confirm();
             return true;
@@ -141,7 +137,6 @@ public class BaseChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView webView, int newProgress) {
-        int sdkInt = Build.VERSION.SDK_INT;
         super.onProgressChanged(webView, newProgress);
 
     }

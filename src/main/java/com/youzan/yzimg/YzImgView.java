@@ -260,18 +260,18 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
 
                 // Read after the loop because autoResize below needs these sizes. Failures here
                 // are ignored and keep the earlier values.
-                final TypedArray b = context.obtainStyledAttributes(attrs, layoutAttrs);
+                final TypedArray layoutValues = context.obtainStyledAttributes(attrs, layoutAttrs);
                 try {
-                    viewWidth = b.getDimensionPixelOffset(0, viewWidth);
-                    viewHeight = b.getDimensionPixelOffset(1, viewHeight);
-                    int imageScaleType = b.getInt(2, -1);
+                    viewWidth = layoutValues.getDimensionPixelOffset(0, viewWidth);
+                    viewHeight = layoutValues.getDimensionPixelOffset(1, viewHeight);
+                    int imageScaleType = layoutValues.getInt(2, -1);
                     if (imageScaleType != -1) {
                         options.scaleType = AdImageHelper.toImageScaleType(imageScaleType);
                     }
                 } catch (Exception e) {
                     //ignored
                 }
-                b.recycle();
+                layoutValues.recycle();
                 // Must run after the layout sizes are read, since it fills in whichever of the two
                 // is 0.
                 adjustSizeFromAspectRatio();

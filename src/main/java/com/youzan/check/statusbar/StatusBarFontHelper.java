@@ -1,7 +1,6 @@
 package com.youzan.check.statusbar;
 
 import android.app.Activity;
-import android.os.Build;
 
 import androidx.annotation.IntDef;
 
@@ -39,7 +38,6 @@ public class StatusBarFontHelper {
      */
     @SystemType
     public static int setStatusBarMode(Activity activity, int colorRes) {
-        int sdkInt = Build.VERSION.SDK_INT;
         // Each helper also applies the status bar colour when it succeeds, so at most one helper
         // ever takes effect.
         if(new MIUIHelper().setStatusBarLightMode(activity, colorRes)) {

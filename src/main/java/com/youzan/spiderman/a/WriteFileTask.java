@@ -24,7 +24,6 @@ public class WriteFileTask extends Task
     @Override
     public void perform() throws Throwable
     {
-        String path = this.path;
         // Write into a temporary file first, then rename it over the target
         String tmpPath = String.format("%s_tmp", path);
         File tmpFile = new File(tmpPath);
@@ -32,7 +31,6 @@ public class WriteFileTask extends Task
             FileUtil.createParentDirs(tmpFile);
             tmpFile.createNewFile();
         }
-        String content = this.content;
         FileWriter writer = new FileWriter(tmpPath);
         try {
             writer.write(content);

@@ -23,16 +23,16 @@ public class CacheFileLocator {
      * first.
      */
     public File getCachedFile(CacheUrl cacheUrl) {
-        File dir = null;
+        File cachedFile = null;
         String cachePath = cacheUrl.getCachePath();
         if (cacheUrl.isInternal()) {
-            dir = new File(internalDir, cachePath);
+            cachedFile = new File(internalDir, cachePath);
         } else if (cacheUrl.isExternal()) {
-            dir = new File(externalDir, cachePath);
+            cachedFile = new File(externalDir, cachePath);
         }
         File validFile = null;
-        if (dir != null && dir.exists()) {
-            validFile = dir;
+        if (cachedFile != null && cachedFile.exists()) {
+            validFile = cachedFile;
         }
         return validFile;
     }

@@ -81,7 +81,7 @@ public class SpiderMan {
             boolean hasStoragePermission = true;
             // Below API 23, permissions are granted at install time, so they are treated as
             // granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         context.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     hasStoragePermission = false;
@@ -102,8 +102,7 @@ public class SpiderMan {
 
         // Fall back to the app's internal files dir when external storage is unusable
         if (TextUtils.isEmpty(SpiderPaths.rootPath)) {
-            String cacheFileName = context.getFilesDir().getAbsolutePath() + File.separator + "spider_porval";
-            SpiderPaths.rootPath = cacheFileName;
+            SpiderPaths.rootPath = context.getFilesDir().getAbsolutePath() + File.separator + "spider_porval";
             SpiderPaths.useInternalStorage = true;
         }
 

@@ -71,20 +71,20 @@ public class ZWeexFragment extends Fragment {
         this.weexPage = new WeexPage(this.activity, url, new RenderCallback() {
             // 本地JS文件未找到
             @Override
-            public void onRenderStart(String s) {
-                AdImageHelper.warn("localJsFileNotFound: " + s);
+            public void onRenderStart(String bundle) {
+                AdImageHelper.warn("localJsFileNotFound: " + bundle);
             }
 
             // 页面开始渲染
             @Override
-            public void onLoadStart(String s) {
-                AdImageHelper.log("renderStart: " + s);
+            public void onLoadStart(String bundle) {
+                AdImageHelper.log("renderStart: " + bundle);
             }
 
             // 页面的Views结构创建完成
             @Override
-            public void onViewCreated(View view, String s) {
-                AdImageHelper.log("viewCreated: " + s);
+            public void onViewCreated(View view, String bundle) {
+                AdImageHelper.log("viewCreated: " + bundle);
 
                 // Each created view replaces whatever the root held before.
                 if (rootView != null) {
@@ -95,15 +95,15 @@ public class ZWeexFragment extends Fragment {
 
             //页面渲染完成
             @Override
-            public void onPageRendered(String s, int errCode) {
-                AdImageHelper.log("renderSuccess: " + s + "," + errCode);
+            public void onPageRendered(String bundle, int errCode) {
+                AdImageHelper.log("renderSuccess: " + bundle + "," + errCode);
             }
 
             // 页面渲染错误
             @Override
-            public void onRenderError(String s, int errCode, String msg) {
+            public void onRenderError(String bundle, int errCode, String msg) {
 
-                AdImageHelper.warn("renderError: " + s + "," + errCode + "," + msg);
+                AdImageHelper.warn("renderError: " + bundle + "," + errCode + "," + msg);
             }
         }
         );

@@ -16,7 +16,7 @@ import com.youzan.check.statusbar.IStatusBarFontHelper;
 public class AndroidMHelper implements IStatusBarFontHelper {
     @Override
     public boolean setStatusBarLightMode(Activity activity, @ColorRes int colorRes) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();

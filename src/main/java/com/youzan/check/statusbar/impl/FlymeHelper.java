@@ -28,7 +28,7 @@ public class FlymeHelper implements IStatusBarFontHelper {
     public boolean setStatusBarLightMode(Activity activity, @ColorRes int colorRes) {
         boolean result = false;
         // The status bar colour set below needs API 21, so older systems always report false here.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             if(window != null) {
                 try {

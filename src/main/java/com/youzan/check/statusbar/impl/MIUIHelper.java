@@ -27,7 +27,7 @@ public class MIUIHelper implements IStatusBarFontHelper {
     @Override
     public boolean setStatusBarLightMode(Activity activity, @ColorRes int colorRes) {
         boolean result = false;
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             if(window != null) {
                 Class clazz = window.getClass();
@@ -40,8 +40,8 @@ public class MIUIHelper implements IStatusBarFontHelper {
                     int darkModeFlag = field.getInt(layoutParams);
                     // Looked up reflectively on the runtime window class, since setExtraFlags is
                     // not part of the public Window API.
-                    Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    Method setExtraFlagsMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
+                    setExtraFlagsMethod.invoke(window, darkModeFlag, darkModeFlag);
                     result = true;
 
                     // 设置状态栏颜色

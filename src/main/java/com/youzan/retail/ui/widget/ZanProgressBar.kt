@@ -79,9 +79,8 @@ class ZanProgressBar @JvmOverloads constructor(context: Context) : View(context,
         // 测量完之后各参数
         resetPaint()
         if (canvas != null) {
-            val sc = canvas.saveLayer(0F, 0F, measuredWidth.toFloat(), measuredHeight.toFloat(), paint, Canvas.ALL_SAVE_FLAG)
+            val saveCount = canvas.saveLayer(0F, 0F, measuredWidth.toFloat(), measuredHeight.toFloat(), paint, Canvas.ALL_SAVE_FLAG)
 
-            val cycleColor = cycleColor
             resetPaint()
             paint.color = cycleColor
             paint.style = Paint.Style.STROKE
@@ -102,7 +101,7 @@ class ZanProgressBar @JvmOverloads constructor(context: Context) : View(context,
             path.addArc(RectF(centerPoint.x - centerRadius, centerPoint.y - centerRadius, centerPoint.x + centerRadius, centerPoint.y + centerRadius), angle, progressAngle)
             canvas.drawPath(path, paint)
 
-            canvas.restoreToCount(sc)
+            canvas.restoreToCount(saveCount)
         }
 
         postInvalidate()

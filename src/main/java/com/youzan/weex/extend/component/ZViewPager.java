@@ -162,7 +162,7 @@ public class ZViewPager extends WXComponent<ViewPager> {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            String url = (String)this.urls.get(position);
+            String url = this.urls.get(position);
             FrameLayout layout = new FrameLayout(this.context);
             container.addView(layout);
             // The context is cast to Activity, so the adapter must be built with an Activity

@@ -61,8 +61,8 @@ public class ZDeviceModule extends ZWXModule {
                 darkModeFlag = field.getInt(layoutParams);
                 // A missing class, field or method throws here and is caught below, so result
                 // stays false.
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag); //开启MIUI黑字-白底模式
+                Method setExtraFlagsMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
+                setExtraFlagsMethod.invoke(window, darkModeFlag, darkModeFlag); //开启MIUI黑字-白底模式
                 result = true;
 
                 // On API 23+ the standard light flag is set as well as the MIUI flag.

@@ -106,7 +106,7 @@ public class DebugSettingActivity extends PreferenceActivity {
                 // Same flip-the-stored-value rule as the no-cache switch: newValue is not read.
                 boolean preValue = PrefsStore.DEFAULT.prefs.getBoolean("pref_enable_weex_config", false);
                 PrefsStore.DEFAULT.setValue("pref_enable_weex_config", Boolean.valueOf(!preValue));
-                ((AppConfigHolder) null).isWeexConfigEnabled();
+                AppConfigHolder.isWeexConfigEnabled();
                 return true;
             }
         });
@@ -122,7 +122,7 @@ public class DebugSettingActivity extends PreferenceActivity {
                 // first toggle stores false.
                 boolean preValue = PrefsStore.DEFAULT.prefs.getBoolean("pref_enable_web_config", true);
                 PrefsStore.DEFAULT.setValue("pref_enable_web_config", Boolean.valueOf(!preValue));
-                ((AppConfigHolder) null).loadWebConfigEnabled();
+                AppConfigHolder.loadWebConfigEnabled();
                 return true;
             }
         });

@@ -151,7 +151,7 @@ public class YZKNavigatorModule extends WXModule {
                 break;
 
             case SELECTCOUPON:
-                jumCouponDialog(params);
+                jumpCouponDialog(params);
                 break;
             case IM: {
                 if (!LoginGuard.redirectIfNotLoggedIn(mWXSDKInstance.getContext())) {
@@ -194,7 +194,7 @@ public class YZKNavigatorModule extends WXModule {
                 .start();
     }
 
-    private void jumCouponDialog(JsonObject params) {
+    private void jumpCouponDialog(JsonObject params) {
         EventBus.post(new CouponEvent(params));
     }
 
@@ -205,13 +205,13 @@ public class YZKNavigatorModule extends WXModule {
                 JsonObject objects = JsonUtils.fromJson(listStr, JsonObject.class);
                 JsonArray urls = objects.getAsJsonArray("params");
                 if (urls != null) {
-                    List<String> urlss = new ArrayList<>();
+                    List<String> urlList = new ArrayList<>();
                     for (int i = 0; i < urls.size(); i++) {
-                        urlss.add(urls.get(i).getAsJsonObject().get("url").getAsString());
+                        urlList.add(urls.get(i).getAsJsonObject().get("url").getAsString());
                     }
-                    if (urlss.size() > 0) {
+                    if (urlList.size() > 0) {
                         ImagePagerActivity_.intent(YouZanKeAppLike.app())
-                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setImageList(JsonUtils.toJson(urlss)).start();
+                                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setImageList(JsonUtils.toJson(urlList)).start();
                     }
                 }
             } catch (Exception ex) {

@@ -151,7 +151,6 @@ public class YZKShareModule extends WXModule {
             @Override
             public Object apply(Object obj) throws Exception {
 
-                Integer trigger = (Integer) obj;
                 Bitmap bitmap = getCacheBitmapFromView(hostView);   //缓存View转图片
                 // Halves both sides, e.g. a view measured at 1080x1920 becomes 540x960. A side
                 // under 2 px halves to 0, which createScaledBitmap rejects.
@@ -389,7 +388,6 @@ public class YZKShareModule extends WXModule {
         Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
             @Override
             public Object apply(Object obj) throws Exception {
-                Integer trigger = (Integer) obj;
                 Bitmap bitmap = getCacheBitmapFromView(hostView);   //缓存View转图片
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, hostView.getMeasuredWidth() / 2, hostView.getMeasuredHeight() / 2, true); //图片宽高缩小一半
                 return AppStorage.saveBitmap(newBitmap);

@@ -199,7 +199,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     public static boolean startActivityForUrl(Activity activity, String uriString) {
         Intent intent;
         try {
-            intent = Intent.parseUri(uriString, 1);
+            intent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException ex) {
             Logger2.logError("WXPAY", "Bad URI " + uriString + ": " + ex.getMessage());
             return false;
@@ -351,7 +351,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT == 19 && (StringUtils2.equalsIgnoreCase2(
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && (StringUtils2.equalsIgnoreCase2(
                 Build.BRAND, "Xiaomi") ||
                 StringUtils2.equals2(Build.MODEL, "vivo X5L") ||
                 StringUtils2.equals2(Build.MODEL, "D816W") ||
@@ -411,11 +411,11 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                 }
             }
         });
-        shareTest();
+        registerShareRecommend();
         initProgressBar();
     }
 
-    private void shareTest() {
+    private void registerShareRecommend() {
         yzkWebView.getJsBridgeManager().method.register(new JsMethodSubscriber() {
             @Override public String subscribe() {
                 return "shareRecommend";
@@ -528,8 +528,8 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
                         Activity activity = (Activity) context;
                         // Start a specific activity if it a wechat or alipay scheme
                         if (!TextUtils.isEmpty(url)) {
-                            Uri parse = Uri.parse(url);
-                            final String scheme = parse.getScheme();
+                            Uri uri = Uri.parse(url);
+                            final String scheme = uri.getScheme();
                             if ("weixin".equalsIgnoreCase(scheme) || "alipays".equalsIgnoreCase(
                                     scheme)) {
                                 Activity activityToStart =
@@ -685,8 +685,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
 
     private boolean handleToWeexPage(Context context, String url){
         Logger2.logDebug("WeexPageLog", "handleToWeexPage ", url);
-        boolean result = UrlNavigator.tryOpenWeex(url, context);
-        return result;
+        return UrlNavigator.tryOpenWeex(url, context);
     }
 
     public static boolean handlerWapWeixinPay(Activity activity, String url) {
@@ -740,7 +739,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             @Keep public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType,
                                               String capture) {
                 Logger2.logDebug(TAG, "openFileChooser() in android 4.1+");
-                openFileChooservForAndroid(filePathCallback);
+                openFileChooserForAndroid(filePathCallback);
             }
 
             // Android 5.0+
@@ -780,7 +779,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
             }
         });
     }
-    private void openFileChooservForAndroid(ValueCallback<Uri> filePathCallback) {
+    private void openFileChooserForAndroid(ValueCallback<Uri> filePathCallback) {
         mUploadFileCallback = filePathCallback;
         PickImageDialogFragment dialog = PickImageDialogFragment_.createBuilder()
                 .setTakePhotoRequestCode(REQUEST_CODE_FOR_TAKE_PHOTO)
@@ -820,7 +819,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int size = 0;
@@ -928,7 +927,7 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
         checkPermission();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
@@ -1257,15 +1256,15 @@ public abstract class WebViewFragment extends BaseFragment implements Permission
     }
 
     public void onEventMainThread(WXAppPayResultEvent event) {
-        int mWXAppCallCode;
+        int callCode;
         int retCode = event.getReusltCode();
         if (retCode == 0) {
-            mWXAppCallCode = 0;
+            callCode = 0;
         } else {
-            mWXAppCallCode = 1;
+            callCode = 1;
         }
         mWXAppResultCode = retCode;
-        mWXAppCallResultCode = mWXAppCallCode;
+        mWXAppCallResultCode = callCode;
     }
 
     public void onEventMainThread(WXReqFinishEvent event) {

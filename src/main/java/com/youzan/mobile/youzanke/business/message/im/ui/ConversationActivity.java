@@ -65,21 +65,21 @@ public class ConversationActivity extends AppCompatActivity {
                 ConversationFragment.Info info = conversationFragment.getConversationInfo();
                 // Stays empty when there is no info, no '#' in the id, or '#' is the first
                 // character, e.g. "#77". Each of these cases shows the not-found toast.
-                String ktdid = "";
+                String kdtId = "";
                 if (info != null) {
                     String conversationId = info.getConversationId();
                     // the shop id is the part of the conversation id before '#'
                     if (!TextUtils.isEmpty(conversationId) && conversationId.contains("#")) {
                         // For example, "123#456" gives "123".
-                        ktdid = conversationId.substring(0, conversationId.indexOf("#"));
+                        kdtId = conversationId.substring(0, conversationId.indexOf("#"));
                     }
                 }
-                if (TextUtils.isEmpty(ktdid)) {
+                if (TextUtils.isEmpty(kdtId)) {
                     ToastUtils.showToast(getString(R.string.not_found_ktdid));
                 } else {
                     Intent intent = new Intent(this, SimpleWebViewActivity_.class);
                     Bundle bundle = new Bundle();
-                    String url = "https://wap.shop.example/v2/showcase/homepage?kdt_id=" + ktdid;
+                    String url = "https://wap.shop.example/v2/showcase/homepage?kdt_id=" + kdtId;
                     bundle.putString("url", "" + url);
                     intent.putExtras(bundle);
                     startActivity(intent);
