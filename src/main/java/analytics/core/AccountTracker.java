@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Account hooks. TrackerDispatcher forwards each call to every registered implementation.
  */
-public interface PageTracker {
+public interface AccountTracker {
 
     void reset(Context context, String accountId);
 

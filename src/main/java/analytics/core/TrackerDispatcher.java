@@ -10,14 +10,14 @@ import java.util.Set;
  * 分发器，分发事件
  */
 
-public class TrackerDispatcher implements EventTracker,PageTracker {
+public class TrackerDispatcher implements EventTracker,AccountTracker {
 
     /**
      * HashSet, so each tracker is held once and dispatch order is unspecified. Changing a set
      * while one of the loops below iterates it throws ConcurrentModificationException.
      */
     public Set<EventTracker> eventTrackers = new HashSet<>();
-    public Set<PageTracker> pageTrackers = new HashSet<>();
+    public Set<AccountTracker> pageTrackers = new HashSet<>();
 
     /**
      * The instance is created on first access to this holder class.
@@ -57,7 +57,7 @@ public class TrackerDispatcher implements EventTracker,PageTracker {
 
     @Override
     public void reset(Context context, String accountId) {
-        for (PageTracker tracker : pageTrackers) {
+        for (AccountTracker tracker : pageTrackers) {
             tracker.reset(context, accountId);
         }
 
@@ -65,7 +65,7 @@ public class TrackerDispatcher implements EventTracker,PageTracker {
 
     @Override
     public void updateAccount(Context context, String accountId) {
-        for (PageTracker tracker : pageTrackers) {
+        for (AccountTracker tracker : pageTrackers) {
             tracker.updateAccount(context, accountId);
         }
 

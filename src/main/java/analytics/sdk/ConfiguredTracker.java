@@ -1,7 +1,7 @@
 package analytics.sdk;
 
 import analytics.core.EventTracker;
-import analytics.core.PageTracker;
+import analytics.core.AccountTracker;
 import analytics.tracking.Analytics;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Implements both interfaces, so it can be added to both sets in TrackerDispatcher.
  */
-public class ConfiguredTracker implements EventTracker,PageTracker{
+public class ConfiguredTracker implements EventTracker,AccountTracker{
 
     public ConfiguredTracker(Context context,String appKey,String channel){
         // Settings go into the shared Analytics instance for this context, not into this object.

@@ -18,7 +18,7 @@ import com.youzan.mobile.growinganalytics.R;
  * View helpers of the automatic click and page tracking: where a view sits, what it shows, and
  * which activity and fragment it belongs to.
  */
-public class DebugLog {
+public class AutoTrackViewUtils {
 
     /** Tags the view group and all its descendants with the fragment they belong to. */
     public static void setFragmentNameTag(String fragmentName, ViewGroup root) {

@@ -3,7 +3,7 @@ package com.youzan.mobile.growinganalytics.auto;
 import analytics.tracking.Analytics;
 import analytics.tracking.EventType;
 import analytics.tracking.PropertyProvider;
-import analytics.util.DebugLog;
+import analytics.util.AutoTrackViewUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -84,7 +84,7 @@ public class AutoTrackHelper {
             }
             String fragmentName = object.getClass().getName();
             if (view instanceof ViewGroup) {
-                DebugLog.setFragmentNameTag(fragmentName, (ViewGroup) view);
+                AutoTrackViewUtils.setFragmentNameTag(fragmentName, (ViewGroup) view);
             } else {
                 view.setTag(R.id.auto_track_tag_view_fragment_name, fragmentName);
             }
@@ -128,7 +128,7 @@ public class AutoTrackHelper {
             // and "unknown" are the fallbacks.
             if (fragmentActivity != null) {
                 String activityTitle = null;
-                activityTitle = DebugLog.getActivityTitle(fragmentActivity);
+                activityTitle = AutoTrackViewUtils.getActivityTitle(fragmentActivity);
                 properties.put(PARAMS_PAGE_TITLE, activityTitle == null ? "Activity" : activityTitle);
 
                 String activityName = "unknown";
@@ -228,7 +228,7 @@ public class AutoTrackHelper {
             return;
         }
         try {
-            Activity activity = DebugLog.getActivityFromView(view);
+            Activity activity = AutoTrackViewUtils.getActivityFromView(view);
             if (activity == null) {
                 return;
             }
@@ -244,17 +244,17 @@ public class AutoTrackHelper {
             }
 
             Map<String, String> properties = new HashMap<>();
-            String viewPath = DebugLog.getViewPath(view);
+            String viewPath = AutoTrackViewUtils.getViewPath(view);
             if (!TextUtils.isEmpty(viewPath)) {
                 properties.put(PARAMS_VIEW_PATH, viewPath);
             }
 
-            String activityTitle = DebugLog.getActivityTitle(activity);
+            String activityTitle = AutoTrackViewUtils.getActivityTitle(activity);
             if (!TextUtils.isEmpty(activityTitle)) {
                 properties.put(PARAMS_PAGE_TITLE, activityTitle);
             }
 
-            String viewID = DebugLog.getViewId(adapterView);
+            String viewID = AutoTrackViewUtils.getViewId(adapterView);
             if (!TextUtils.isEmpty(viewID)) {
                 properties.put(PARAMS_VIEW_ID, viewID);
             }
@@ -269,7 +269,7 @@ public class AutoTrackHelper {
             try {
                 if (view instanceof ViewGroup) {
                     StringBuilder textBuilder = new StringBuilder();
-                    String result = DebugLog.traverseViewContent(textBuilder, (ViewGroup) view);
+                    String result = AutoTrackViewUtils.traverseViewContent(textBuilder, (ViewGroup) view);
                     if (!TextUtils.isEmpty(result)) {
                         // Drops the last character, so "ab" becomes "a". A one-character result is
                         // stored as an empty string.
@@ -277,7 +277,7 @@ public class AutoTrackHelper {
                         properties.put(PARAMS_VIEW_CONTENT, result);
                     }
                 } else {
-                    CharSequence viewText = DebugLog.getViewText(view);
+                    CharSequence viewText = AutoTrackViewUtils.getViewText(view);
                     if (!TextUtils.isEmpty(viewText)) {
                         properties.put(PARAMS_VIEW_CONTENT, viewText.toString());
                     }
@@ -288,7 +288,7 @@ public class AutoTrackHelper {
             // When a fragment name is tagged it becomes the screen name, and the activity name
             // moves into the activity property.
             String screenName = activityName;
-            String fragmentName = DebugLog.getFragmentName(view);
+            String fragmentName = AutoTrackViewUtils.getFragmentName(view);
             if (!TextUtils.isEmpty(fragmentName)) {
                 properties.put(PARAMS_ACTIVITY, activityName);
                 screenName = fragmentName;
@@ -341,7 +341,7 @@ public class AutoTrackHelper {
             return;
         }
         try {
-            Activity activity = DebugLog.getActivityFromView(radioGroup);
+            Activity activity = AutoTrackViewUtils.getActivityFromView(radioGroup);
             if (activity == null) {
                 return;
             }
@@ -356,12 +356,12 @@ public class AutoTrackHelper {
 
             Map<String, String> properties = new HashMap<>();
             String fragmentName = null;
-            String activityTitle = DebugLog.getActivityTitle(activity);
+            String activityTitle = AutoTrackViewUtils.getActivityTitle(activity);
             if (!TextUtils.isEmpty(activityTitle)) {
                 properties.put(PARAMS_PAGE_TITLE, activityTitle);
             }
 
-            String viewID = DebugLog.getViewId(radioGroup);
+            String viewID = AutoTrackViewUtils.getViewId(radioGroup);
             if (!TextUtils.isEmpty(viewID)) {
                 properties.put(PARAMS_VIEW_ID, viewID);
             }
@@ -385,7 +385,7 @@ public class AutoTrackHelper {
                             properties.put(PARAMS_VIEW_CONTENT, viewText);
                         }
                     }
-                    String viewPath = DebugLog.getViewPath(radioButton);
+                    String viewPath = AutoTrackViewUtils.getViewPath(radioButton);
                     if (!TextUtils.isEmpty(viewPath)) {
                         properties.put(PARAMS_VIEW_PATH, viewPath);
                     }
@@ -395,7 +395,7 @@ public class AutoTrackHelper {
             }
 
             String screenName = activityName;
-            fragmentName = DebugLog.getFragmentName(radioGroup);
+            fragmentName = AutoTrackViewUtils.getFragmentName(radioGroup);
             if (!TextUtils.isEmpty(fragmentName)) {
                 properties.put(PARAMS_ACTIVITY, activityName);
                 screenName = fragmentName;
@@ -419,7 +419,7 @@ public class AutoTrackHelper {
             return;
         }
         try {
-            Activity activity = DebugLog.getActivityFromView(view);
+            Activity activity = AutoTrackViewUtils.getActivityFromView(view);
             if (activity == null) {
                 return;
             }
@@ -433,17 +433,17 @@ public class AutoTrackHelper {
             }
 
             Map<String, String> properties = new HashMap<>();
-            String viewPath = DebugLog.getViewPath(view);
+            String viewPath = AutoTrackViewUtils.getViewPath(view);
             if (!TextUtils.isEmpty(viewPath)) {
                 properties.put(PARAMS_VIEW_PATH, viewPath);
             }
 
-            String activityTitle = DebugLog.getActivityTitle(activity);
+            String activityTitle = AutoTrackViewUtils.getActivityTitle(activity);
             if (!TextUtils.isEmpty(activityTitle)) {
                 properties.put(PARAMS_PAGE_TITLE, activityTitle);
             }
 
-            String viewID = DebugLog.getViewId(view);
+            String viewID = AutoTrackViewUtils.getViewId(view);
             if (!TextUtils.isEmpty(viewID)) {
                 properties.put(PARAMS_VIEW_ID, viewID);
             }
@@ -454,13 +454,13 @@ public class AutoTrackHelper {
             try {
                 if (view instanceof ViewGroup) {
                     StringBuilder textBuilder = new StringBuilder();
-                    String result = DebugLog.traverseViewContent(textBuilder, (ViewGroup) view);
+                    String result = AutoTrackViewUtils.traverseViewContent(textBuilder, (ViewGroup) view);
                     if (!TextUtils.isEmpty(result)) {
                         result = result.substring(0, result.length() - 1);
                         properties.put(PARAMS_VIEW_CONTENT, result);
                     }
                 } else {
-                    CharSequence viewText = DebugLog.getViewText(view);
+                    CharSequence viewText = AutoTrackViewUtils.getViewText(view);
                     if (!TextUtils.isEmpty(viewText)) {
                         properties.put(PARAMS_VIEW_CONTENT, viewText.toString());
                     }
@@ -469,7 +469,7 @@ public class AutoTrackHelper {
             }
 
             String screenName = activityName;
-            String fragmentName = DebugLog.getFragmentName(view);
+            String fragmentName = AutoTrackViewUtils.getFragmentName(view);
             if (!TextUtils.isEmpty(fragmentName)) {
                 properties.put(PARAMS_ACTIVITY, activityName);
                 screenName = fragmentName;
