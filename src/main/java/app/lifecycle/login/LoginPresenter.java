@@ -68,9 +68,9 @@ public class LoginPresenter {
                 ZanSecurity.getGroupSecString("CLIENT_SECRET"),
                 TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()),
                 PhoneNumberUtils.removeSpaces(phone), code, buildDeviceParams())
-                .doOnSubscribe(new ShowLoadingOnSubscribeA(this))
-                .doOnComplete(new HideLoadingOnCompleteB(this))
-                .doOnError(new HideLoadingOnErrorA(this))
+                .doOnSubscribe(new ShowLoadingOnSubscribe(this))
+                .doOnComplete(new HideLoadingOnComplete(this))
+                .doOnError(new HideLoadingOnError(this))
                 .compose(new RemoteTransformer<>(view.getContext()))
                 .subscribe(new LoginFreeObserver(this, view.getContext()));
     }
@@ -85,9 +85,9 @@ public class LoginPresenter {
                 TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()),
                 PhoneNumberUtils.removeSpaces(phone), encrypted != null ? encrypted : password,
                 buildDeviceParams())
-                .doOnSubscribe(new ShowLoadingOnSubscribeL(this))
-                .doOnComplete(new HideLoadingOnCompleteO(this))
-                .doOnError(new HideLoadingOnErrorN(this))
+                .doOnSubscribe(new ShowLoadingOnSubscribe(this))
+                .doOnComplete(new HideLoadingOnComplete(this))
+                .doOnError(new HideLoadingOnError(this))
                 .compose(new RemoteTransformer<>(view.getContext()))
                 .subscribe(new LoginAccessTokenObserver(this, view.getContext()));
     }
@@ -100,9 +100,9 @@ public class LoginPresenter {
         loginService.loginWithWxCode(code, ZanSecurity.getGroupSecString("CLIENT_ID"),
                 WeChatAuth.WX_APP_ID, ZanSecurity.getGroupSecString("CLIENT_SECRET"),
                 TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), buildDeviceParams())
-                .doOnSubscribe(new ShowLoadingOnSubscribeC(this))
-                .doOnComplete(new HideLoadingOnCompleteF(this))
-                .doOnError(new HideLoadingOnErrorE(this))
+                .doOnSubscribe(new ShowLoadingOnSubscribe(this))
+                .doOnComplete(new HideLoadingOnComplete(this))
+                .doOnError(new HideLoadingOnError(this))
                 .compose(new RemoteTransformer<>(view.getContext()))
                 .subscribe(new LoginBindPhoneObserver(this, view.getContext(), SharePlatform.WeiXin));
     }
@@ -115,9 +115,9 @@ public class LoginPresenter {
         loginService.loginWithKwaiCode(ZanSecurity.getGroupSecString("CLIENT_ID"), code,
                 ZanSecurity.getGroupSecString("CLIENT_SECRET"), Build.MODEL, "1",
                 TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), buildDeviceParams())
-                .doOnSubscribe(new ShowLoadingOnSubscribeG(this))
-                .doOnComplete(new HideLoadingOnCompleteJ(this))
-                .doOnError(new HideLoadingOnErrorI(this))
+                .doOnSubscribe(new ShowLoadingOnSubscribe(this))
+                .doOnComplete(new HideLoadingOnComplete(this))
+                .doOnError(new HideLoadingOnError(this))
                 .compose(new RemoteTransformer<>(view.getContext()))
                 .subscribe(new LoginBindPhoneObserver(this, view.getContext(), SharePlatform.KuaiShou));
     }

@@ -12,11 +12,11 @@ import com.youzan.mobile.youzanke.business.account.entity.TokenEntity;
 /**
  * Login结果处理
  */
-public class LoginSuccessObserverB extends BaseObserver<LoginResponse> {
+public class LoginSuccessObserver extends BaseObserver<LoginResponse> {
 
     public final LoginPresenter presenter;
 
-    public LoginSuccessObserverB(LoginPresenter loginPresenter, Context context) {
+    public LoginSuccessObserver(LoginPresenter loginPresenter, Context context) {
         super(context);
         this.presenter = loginPresenter;
     }

@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Shows the login view's loading indicator as soon as the request is subscribed.
  */
-public class ShowLoadingOnSubscribeA implements Consumer<Disposable> {
+public class ShowLoadingOnSubscribe implements Consumer<Disposable> {
     public final LoginPresenter presenter;
 
-    public ShowLoadingOnSubscribeA(LoginPresenter presenter) {this.presenter = presenter;}
+    public ShowLoadingOnSubscribe(LoginPresenter presenter) {this.presenter = presenter;}
 
     @Override
     public void accept(Disposable d) throws Exception {

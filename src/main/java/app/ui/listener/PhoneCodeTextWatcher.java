@@ -4,20 +4,13 @@ import app.account.login.CodeInputCompleteListener;
 import app.account.login.SmsCodeLoginFragment;
 import app.common.util.PhoneNumberUtils;
 import app.common.util.StringUtils2;
-import app.lifecycle.login.HideLoadingOnCompleteJ;
-import app.lifecycle.login.HideLoadingOnCompleteB;
-import app.lifecycle.login.HideLoadingOnCompleteF;
-import app.lifecycle.login.HideLoadingOnErrorI;
-import app.lifecycle.login.HideLoadingOnErrorA;
-import app.lifecycle.login.HideLoadingOnErrorE;
+import app.lifecycle.login.HideLoadingOnComplete;
+import app.lifecycle.login.HideLoadingOnError;
 import app.lifecycle.login.LoginFreeObserver;
 import app.lifecycle.login.LoginPresenter;
-import app.lifecycle.login.LoginSuccessObserverD;
-import app.lifecycle.login.LoginSuccessObserverB;
+import app.lifecycle.login.LoginSuccessObserver;
 import app.lifecycle.login.SharePlatform;
-import app.lifecycle.login.ShowLoadingOnSubscribeG;
-import app.lifecycle.login.ShowLoadingOnSubscribeA;
-import app.lifecycle.login.ShowLoadingOnSubscribeC;
+import app.lifecycle.login.ShowLoadingOnSubscribe;
 import app.login.wechat.WeChatAuth;
 import app.remote.rx.transform.RemoteTransformer;
 
@@ -86,11 +79,11 @@ public class PhoneCodeTextWatcher implements TextWatcher {
               presenter.loginService.wxBindPhoneNum(WeChatAuth.WX_APP_ID, "+86", ZanSecurity.getGroupSecString("CLIENT_ID"),
                   ZanSecurity.getGroupSecString("CLIENT_SECRET"), TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
                   stringCode, presenter.buildDeviceParams())
-                  .doOnSubscribe(new ShowLoadingOnSubscribeC(presenter))
-                  .doOnComplete(new HideLoadingOnCompleteF(presenter))
-                  .doOnError(new HideLoadingOnErrorE(presenter))
+                  .doOnSubscribe(new ShowLoadingOnSubscribe(presenter))
+                  .doOnComplete(new HideLoadingOnComplete(presenter))
+                  .doOnError(new HideLoadingOnError(presenter))
                   .compose(new RemoteTransformer<>(presenter.view.getContext()))
-                  .subscribe(new LoginSuccessObserverB(presenter, presenter.view.getContext()));
+                  .subscribe(new LoginSuccessObserver(presenter, presenter.view.getContext()));
             } else if (SharePlatform.KuaiShou.getCode().equals(fragment.platform)) {
               LoginPresenter presenter = fragment.loginListener;
               String phone = PhoneNumberUtils.removeSpaces(fragment.phoneNumber);
@@ -98,11 +91,11 @@ public class PhoneCodeTextWatcher implements TextWatcher {
               presenter.loginService.kwaiBindPhoneNum(WeChatAuth.WX_APP_ID, "+86", ZanSecurity.getGroupSecString("CLIENT_ID"),
                   ZanSecurity.getGroupSecString("CLIENT_SECRET"), TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), bindToken, phone,
                   stringCode, presenter.buildDeviceParams())
-                  .doOnSubscribe(new ShowLoadingOnSubscribeG(presenter))
-                  .doOnComplete(new HideLoadingOnCompleteJ(presenter))
-                  .doOnError(new HideLoadingOnErrorI(presenter))
+                  .doOnSubscribe(new ShowLoadingOnSubscribe(presenter))
+                  .doOnComplete(new HideLoadingOnComplete(presenter))
+                  .doOnError(new HideLoadingOnError(presenter))
                   .compose(new RemoteTransformer<>(presenter.view.getContext()))
-                  .subscribe(new LoginSuccessObserverD(presenter, presenter.view.getContext()));
+                  .subscribe(new LoginSuccessObserver(presenter, presenter.view.getContext()));
             }
           } else {
             LoginPresenter presenter = fragment.loginListener;
@@ -110,9 +103,9 @@ public class PhoneCodeTextWatcher implements TextWatcher {
             presenter.loginService.loginWithSmsCode(ZanSecurity.getGroupSecString("CLIENT_ID"), "+86", ZanSecurity.getGroupSecString("CLIENT_SECRET"),
                 TrackerDispatcher.getDeviceIdString(YouZanKeAppLike.app()), phone, stringCode,
                 presenter.buildDeviceParams())
-                .doOnSubscribe(new ShowLoadingOnSubscribeA(presenter))
-                .doOnComplete(new HideLoadingOnCompleteB(presenter))
-                .doOnError(new HideLoadingOnErrorA(presenter))
+                .doOnSubscribe(new ShowLoadingOnSubscribe(presenter))
+                .doOnComplete(new HideLoadingOnComplete(presenter))
+                .doOnError(new HideLoadingOnError(presenter))
                 .compose(new RemoteTransformer<>(presenter.view.getContext()))
                 .subscribe(new LoginFreeObserver(presenter, presenter.view.getContext()));
           }
