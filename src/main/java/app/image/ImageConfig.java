@@ -11,9 +11,9 @@ public class ImageConfig {
     /** Animated image: auto-play, and gif as the target format. */
     public boolean gif;
     /** Tap to retry after a failure. */
-    public boolean staticImage;
+    public boolean tapToRetry;
     /** Rotate by the EXIF orientation. */
-    public boolean lowMemory;
+    public boolean autoRotate;
     public boolean roundAsCircle;
     public int fadeDuration = 300;
     public int topLeftRadius;
@@ -41,7 +41,7 @@ public class ImageConfig {
     public int borderWidth;
     public int padding;
     /** Request the image at the view's size. */
-    public boolean lazyLoad;
+    public boolean autoResize;
     /** Progressive JPEG rendering. */
     public boolean interlace;
     public float scaleFactor;

@@ -127,9 +127,9 @@ public class ImageLoaderImpl implements ImageLoader2 {
         hierarchyBuilder.setPlaceholderImage(placeholder);
         hierarchyBuilder.setPlaceholderImageScaleType(placeholderScale);
 
-        final boolean staticImage = options.staticImage;
-        this.options.staticImage = staticImage;
-        controllerBuilder.setTapToRetryEnabled(staticImage);
+        final boolean tapToRetry = options.tapToRetry;
+        this.options.tapToRetry = tapToRetry;
+        controllerBuilder.setTapToRetryEnabled(tapToRetry);
 
         final Drawable overlay = options.overlay;
         final int overlayScaleType = options.overlayScaleType;
@@ -246,9 +246,9 @@ public class ImageLoaderImpl implements ImageLoader2 {
         }
         this.options.borderColor = borderColor;
 
-        boolean lazyload = options.lazyLoad;
-        if (lazyload) {
-            this.options.lazyLoad = true;
+        boolean autoResize = options.autoResize;
+        if (autoResize) {
+            this.options.autoResize = true;
             ImageView iView = viewRef.get();
             if (this.options.width == 0 || this.options.height == 0) {
                 ViewGroup.LayoutParams params = iView.getLayoutParams();
@@ -259,9 +259,9 @@ public class ImageLoaderImpl implements ImageLoader2 {
             }
         }
 
-        boolean lowMemory = options.lowMemory;
-        if (lowMemory) {
-            this.options.lowMemory = true;
+        boolean autoRotate = options.autoRotate;
+        if (autoRotate) {
+            this.options.autoRotate = true;
         }
 
         int imageResId = options.imageResId;
@@ -478,8 +478,8 @@ public class ImageLoaderImpl implements ImageLoader2 {
 
         com.facebook.imagepipeline.request.ImageRequestBuilder newBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
 
-        boolean lowMemory = options.lowMemory;
-        if (lowMemory) {
+        boolean autoRotate = options.autoRotate;
+        if (autoRotate) {
             newBuilder.setRotationOptions(RotationOptions.autoRotate());
         } else {
             newBuilder.setRotationOptions(RotationOptions.disableRotation());

@@ -179,9 +179,9 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                     if (attr == R.styleable.YzImgView_yzimg_isGif) {
                         options.gif = a.getBoolean(attr, options.gif);
                     } else if (attr == R.styleable.YzImgView_yzimg_autoRotate) {
-                        options.lowMemory = a.getBoolean(attr, options.lowMemory);
+                        options.autoRotate = a.getBoolean(attr, options.autoRotate);
                     } else if (attr == R.styleable.YzImgView_yzimg_tapToRetry) {
-                        options.staticImage = a.getBoolean(attr, options.staticImage);
+                        options.tapToRetry = a.getBoolean(attr, options.tapToRetry);
                     } else if (attr == R.styleable.YzImgView_yzimg_asCircle) {
                         options.roundAsCircle = a.getBoolean(attr, options.roundAsCircle);
                     } else if (attr == R.styleable.YzImgView_yzimg_fadeDuration) {
@@ -226,7 +226,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                     } else if (attr == R.styleable.YzImgView_yzimg_roundedPadding) {
                         options.padding = a.getDimensionPixelOffset(attr, 0);
                     } else if (attr == R.styleable.YzImgView_yzimg_autoResize) {
-                        options.lazyLoad = a.getBoolean(attr, options.lazyLoad);
+                        options.autoResize = a.getBoolean(attr, options.autoResize);
                     } else if (attr == R.styleable.YzImgView_yzimg_progressiveLoad) {
                         options.interlace =
                                 a.getBoolean(attr, options.interlace);
@@ -277,7 +277,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                 adjustSizeFromAspectRatio();
 
                 // autoResize requests the image at the derived view size instead of its full size.
-                if (options.lazyLoad) {
+                if (options.autoResize) {
                     options.width = viewWidth;
                     options.height = viewHeight;
                 }
