@@ -100,7 +100,7 @@ public class LanvaLioManager {
 
 
     public LanvaLioManager enableDebug(boolean enable) {
-        DefaultPatchResultService.d = enable;
+        DefaultPatchResultService.debug = enable;
         return this;
     }
 

@@ -15,7 +15,7 @@ public class DefaultPatchResultService extends AbstractResultService {
     public static final int CODE_SUCCESS = -1000001;
 
     /** Debug logging of results. */
-    public static boolean d = false;
+    public static boolean debug = false;
 
     @Override
     public void onPatchResult(PatchResult result) {
@@ -24,7 +24,7 @@ public class DefaultPatchResultService extends AbstractResultService {
         }
         int code = result.isSuccess ? CODE_SUCCESS : -1;
         String message = result.isSuccess ? "Success" : String.valueOf(result.e);
-        if (d) {
+        if (debug) {
             Log.i("DefaultPatchResultService", "patch result " + code + " " + message);
         }
         PatchResultReceiver.sendPatchError(code, message, getApplicationContext());
