@@ -28,7 +28,7 @@ public class StringUtils {
     /**
      * 判断2个字符串是否相等
      */
-    public static boolean equals3(final CharSequence a, final CharSequence b) {
+    public static boolean equals(final CharSequence a, final CharSequence b) {
         // Two nulls are equal; one null never equals a non-null value.
         if (a == null || b == null) {
             return a == b;
