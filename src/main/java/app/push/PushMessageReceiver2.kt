@@ -95,12 +95,11 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
        * as account.
        */
       private fun buildPayload(msgData: String?, msgType: Int): Map<String, Any> {
-            val map = mapOf(
+            return mapOf(
                       "msg_data" to (msgData ?: ""),
                       "msg_type" to msgType,
                       "account" to UserManager.getCurrentAdminId()
                  )
-            return map
       }
 
       fun handlePushPayload(msgType: Int, context: Context, message: String) {
@@ -146,23 +145,23 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                   if (uri.contains("message_youzan_mars")) {
                         // The message center is notified only for pass-through messages, and only
                         // while IM notifications are enabled.
-                        if (ImManager.isNotificationEnabled() && msgType == 0) {
+                        if (ImManager.isNotificationEnabled() && msgType == passThroughType) {
                               val intent = Intent(context, MessageCenterActivity_::class.java)
                               intent.putExtra("from_push", true)
                               intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_CLEAR_TOP
                               if (!TextUtils.isEmpty(content)) {
                                     var msgContent: String?
                                     if (content.contains("{") && content.indexOf("{") < content.lastIndexOf("}")) {
-                                          // Example: content "Hi{\"title\":\"New\"}" gives s =
+                                          // Example: content "Hi{\"title\":\"New\"}" gives json =
                                           // "{\"title\":\"New\"}" and msgContent "Hi"; the title
                                           // "New" is shown as the text.
-                                          val s = content.substring(content.indexOf("{"), content.lastIndexOf("}") + 1)
+                                          val json = content.substring(content.indexOf("{"), content.lastIndexOf("}") + 1)
                                           msgContent = content.substring(0, content.indexOf("{"))
                                           try {
 
 
                                                 NotificationHelper.showNotification(context, intent, msgContent,
-                                                          JsonParser().parse(s).asJsonObject.get("title").asString, 6,
+                                                          JsonParser().parse(json).asJsonObject.get("title").asString, 6,
                                                           ImManager.isVoiceEnabled(), ImManager.isVibrateEnabled()
                                                 )
                                           } catch (e: Exception) {
@@ -199,11 +198,11 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                     intent.putExtra("context", pushMsg.state)
                                     intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-                                    if (msgType == 2) {
+                                    if (msgType == clickedType) {
                                           //点击
                                           intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                                           context.startActivity(intent)
-                                    } else if (msgType == 0) {
+                                    } else if (msgType == passThroughType) {
                                           //根据生命周期来判断是否需要使用自定义Dialog
                                           if (!AppForeground.isForeground(context)) {
                                                 //后台使用全屏弹窗
@@ -223,11 +222,11 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                     intent.putExtra("page", pushMsg.page)
                                     intent.putExtra("extras", JsonUtils.toJson(pushMsg.extras))
                                     intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    if (msgType == 2) {
+                                    if (msgType == clickedType) {
                                           //点击
                                           intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                                           context.startActivity(intent)
-                                    } else if (msgType == 0) {
+                                    } else if (msgType == passThroughType) {
                                           if (!AppForeground.isForeground(context)) {
                                                 //后台使用全屏弹窗
                                                 PushMsgAlertDialogActivity.show(context, true, pushMsg)
@@ -247,7 +246,7 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                     intent.putExtra("action", "forced_logout")
                                     intent.putExtra("content", pushMsg.content)
                                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    if (msgType == 2) {
+                                    if (msgType == clickedType) {
                                           //点击
                                           intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                                           context.startActivity(intent)
@@ -255,7 +254,7 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                           // path set this preference. A background pass-through
                                           // opens ForcedLogoutActivity directly instead.
                                           PrefsStore.DEFAULT.setValue("push_forced_logout_dialog", true)
-                                    } else if (msgType == 0) {
+                                    } else if (msgType == passThroughType) {
                                           if (onForeground) {
                                                 NotificationHelper.showNotification(context, intent, pushMsg.title, pushMsg.content, 7,
                                                           ImManager.isVoiceEnabled(), ImManager.isVibrateEnabled()

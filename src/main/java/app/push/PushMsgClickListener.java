@@ -33,7 +33,6 @@ public class PushMsgClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         VdsAgent.onClick(this, dialog, which);
         dialog.dismiss();
-        PushMsgAlertDialogActivity activity = PushMsgClickListener.this.activity;
         final PushMsg pushMsg = activity.pushMsg;
         Logger2.logDebug(PushMsgHandler.TAG, "handleMsg()");
         if (pushMsg == null || !PushMsgHandler.dispatchAction(activity,
@@ -46,19 +45,19 @@ public class PushMsgClickListener implements DialogInterface.OnClickListener {
             return;
         }
         try {
-            HashMap<String, String> p = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (StringUtils2.isNoneEmpty(pushMsg.getState())) {
                 HashMap<String, String> ctx = JsonUtils.parseMap(pushMsg.getState());
                 // cache analytics parameters
                 Analytics.getInstance(YouZanKeAppLike.app())
                         .cacheParams(ctx, 24 * 3600, TimeUnit.SECONDS);
-                p.putAll(ctx);
+                params.putAll(ctx);
             }
-            p.put("action", pushMsg.getAction());
-            p.put("view", pushMsg.getPage());
-            p.put("url", pushMsg.getUrl());
+            params.put("action", pushMsg.getAction());
+            params.put("view", pushMsg.getPage());
+            params.put("url", pushMsg.getUrl());
             EventTracker.trackEventFull(activity, "open_push",
-                    "custom", ResourceUtils.getString(R.string.evt_open_push), p, "");
+                    "custom", ResourceUtils.getString(R.string.evt_open_push), params, "");
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -62,19 +62,19 @@ public class PushMsgHandler {
         if (handled) {
             //  report event
             try {
-                HashMap<String, String> p = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 if (StringUtils2.isNoneEmpty(state)) {
-                    HashMap<String, String> ctx2 = JsonUtils.parseMap(state);
+                    HashMap<String, String> stateParams = JsonUtils.parseMap(state);
                     // cache analytics parameters
                     Analytics.getInstance(YouZanKeAppLike.app())
-                            .cacheParams(ctx2, 24 * 3600, TimeUnit.SECONDS);
-                    p.putAll(ctx2);
+                            .cacheParams(stateParams, 24 * 3600, TimeUnit.SECONDS);
+                    params.putAll(stateParams);
                 }
-                p.put("action", action);
-                p.put("view", view);
-                p.put("url", url);
+                params.put("action", action);
+                params.put("view", view);
+                params.put("url", url);
                 EventTracker.trackEventFull(context, "open_push",
-                        "custom", ResourceUtils.getString(R.string.evt_open_push), p, "");
+                        "custom", ResourceUtils.getString(R.string.evt_open_push), params, "");
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -22,8 +22,7 @@ public final class AboutUsFragmentWrapper extends AboutUsFragment implements Has
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        OnViewChangedNotifier thisInjector = this.injector;
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(thisInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
         registerInjector();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
@@ -69,9 +68,9 @@ public final class AboutUsFragmentWrapper extends AboutUsFragment implements Has
 
         @Override
         public AboutUsFragment build() {
-            AboutUsFragment fragment_ = new AboutUsFragmentWrapper();
-            fragment_.setArguments(args);
-            return fragment_;
+            AboutUsFragment fragment = new AboutUsFragmentWrapper();
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

@@ -39,8 +39,7 @@ public final class SettingFragment extends SettingsFragment implements HasViews,
      */
     @Override public void onCreate(Bundle bundle) {
         // 临时替换当前通知器，注册监听后恢复
-        OnViewChangedNotifier notifier = viewChangedNotifier;
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         init();
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

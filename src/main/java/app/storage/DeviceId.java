@@ -21,7 +21,7 @@ public class DeviceId {
 			if (deviceUuid == null) {
 				synchronized (DeviceId.class) {
 					if (deviceUuid == null) {
-						final SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
+						final SharedPreferences prefs = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
 						final String id = prefs.getString("device_id", null);
 						if (id != null) {
 							deviceUuid = UUID.fromString(id);
@@ -35,15 +35,15 @@ public class DeviceId {
 									deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 								} else {
 									final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-									final String DEVICE_ID = tm != null ? tm.getDeviceId() : null;
+									final String telephonyId = tm != null ? tm.getDeviceId() : null;
 									// A missing telephony id, or either of these fixed values,
 									// falls back to a random UUID.
-									if (DEVICE_ID == null || "0123456789abcdef".equals(DEVICE_ID.toLowerCase()) || "000000000000000".equals(DEVICE_ID.toLowerCase())) {
+									if (telephonyId == null || "0123456789abcdef".equals(telephonyId.toLowerCase()) || "000000000000000".equals(telephonyId.toLowerCase())) {
 										idSource = "3";
 										deviceUuid = UUID.randomUUID();
 									} else {
 										idSource = "2";
-										deviceUuid = UUID.nameUUIDFromBytes(DEVICE_ID.getBytes("utf8"));
+										deviceUuid = UUID.nameUUIDFromBytes(telephonyId.getBytes("utf8"));
 									}
 								}
 							} catch (UnsupportedEncodingException e) {

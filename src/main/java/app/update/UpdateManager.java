@@ -48,7 +48,7 @@ public class UpdateManager {
                 PackageManager packageManager = context.getPackageManager();
                 String versionName;
                 try {
-                    versionName = packageManager.getPackageInfo(context.getPackageName(), 16384).versionName;
+                    versionName = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     versionName = "";
@@ -59,7 +59,7 @@ public class UpdateManager {
                 try {
                     PackageManager appPackageManager = context.getApplicationContext().getPackageManager();
                     appName = (String) appPackageManager.getApplicationLabel(appPackageManager.getApplicationInfo(context.getPackageName(),
-                            128));
+                            PackageManager.GET_META_DATA));
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 config.setAppName(appName);
@@ -79,10 +79,10 @@ public class UpdateManager {
                     if (prefs.preInstallPackageId == -1)
                         prefs.preInstallPackageId = prefs.preferences.getInt("key_preInstallPackageId_1", 0);
                     if (prefs.preInstallPackageId != 0) {
-                        Context mContext = reportSender.config.application;
+                        Context appContext = reportSender.config.application;
                         String updatePath = null;
-                        if (mContext.getExternalCacheDir() != null) {
-                            updatePath = StringUtils2.join(new StringBuilder().append(mContext.getExternalCacheDir()).append(File.separator).append("update"), File.separator, prefs.preInstallVersion);
+                        if (appContext.getExternalCacheDir() != null) {
+                            updatePath = StringUtils2.join(new StringBuilder().append(appContext.getExternalCacheDir()).append(File.separator).append("update"), File.separator, prefs.preInstallVersion);
                         }
                         if (updatePath != null)
                             DebugLog.deleteFile(new File(updatePath));
@@ -115,22 +115,21 @@ public class UpdateManager {
             @Override
             public void run() {
                 //记录待安装的包
-                UpdateApi api1 = UpdateManager.this.api;
-                ReportSender reportSender = new ReportSender(api1, config);
+                ReportSender reportSender = new ReportSender(api, config);
                 SharedPreferences.Editor edit = reportSender.reportPrefs.preferences.edit();
                 edit.putInt("key_preInstallPackageId_1", packageId);
                 edit.putString("key_preInstallVersion_1", version);
                 edit.commit();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri fromFile = Uri.fromFile(new File(path));
+                Uri apkUri = Uri.fromFile(new File(path));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     final String appPackage = config.application.getPackageName();
-                    fromFile = FileProvider.getUriForFile(config.application,
+                    apkUri = FileProvider.getUriForFile(config.application,
                             StringUtils2.appendSuffix(appPackage, ".provider"), new File(path));
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(fromFile,
+                intent.setDataAndType(apkUri,
                         "application/vnd.android.package-archive");
                 config.application.startActivity(intent);
             }

@@ -42,35 +42,35 @@ public class QrImageUtils {
      */
     public static Bitmap createQrCode(String contents, int dimension, int margin, int color) throws WriterException {
         BitMatrix bitMatrix = null;
-        Hashtable<EncodeHintType, Object> paramHashtable = new Hashtable();
-        paramHashtable.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        paramHashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        Hashtable<EncodeHintType, Object> hints = new Hashtable();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         if (margin != -999) {
-            paramHashtable.put(EncodeHintType.MARGIN, margin);
+            hints.put(EncodeHintType.MARGIN, margin);
         }
         if (contents == null){
             contents = "";
         }
-        bitMatrix = new MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE, dimension, dimension, paramHashtable);
+        bitMatrix = new MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE, dimension, dimension, hints);
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
-        int[] arrayOfInt = new int[width * height];
+        int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 // With color -999, background pixels stay 0, which is fully transparent in ARGB.
                 if (color != -999) {
-                    arrayOfInt[(y * width + x)] = color; //背景色
+                    pixels[(y * width + x)] = color; //背景色
                 }
                 // Dark modules are always opaque black and override the background color.
                 if (bitMatrix.get(x, y)) {
-                    arrayOfInt[(y * width + x)] = 0xff000000; //二维码线框色
+                    pixels[(y * width + x)] = 0xff000000; //二维码线框色
                 }
             }
         }
         // ARGB_4444 keeps 4 bits per channel, so the background color is stored at reduced
         // precision.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        bitmap.setPixels(arrayOfInt, 0, width, 0, 0, width, height);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return bitmap;
     }
 

@@ -864,7 +864,7 @@ object AppHelper {
     @JvmStatic
     fun areNotificationsEnabled(context: Context): Boolean {
         val compat = NotificationManagerCompat.from(context)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return compat.areNotificationsEnabled()
         }
         // Below API 24, the OP_POST_NOTIFICATION app-op is checked by reflection. Any mode other

@@ -30,9 +30,9 @@ public class HttpClient {
 			public Response intercept(Chain chain) throws IOException {
 				// The token is read for each request. When it is empty the request goes out
 				// unchanged.
-				String qq = WeexSession.loadConfigs();
+				String accessToken = WeexSession.loadConfigs();
 				Response response;
-				if(TextUtils.isEmpty(qq)) {
+				if(TextUtils.isEmpty(accessToken)) {
 					response = chain.proceed(chain.request());
 				} else {
 					Request original = chain.request();
@@ -41,7 +41,7 @@ public class HttpClient {
 					HttpUrl url = original.url().newBuilder().removeAllQueryParameters("access_token").build();
 
 					// The URL then carries exactly one access_token, the stored one.
-					url = url.newBuilder().addQueryParameter("access_token", qq).build();
+					url = url.newBuilder().addQueryParameter("access_token", accessToken).build();
 
 					Request.Builder builder = original.newBuilder().url(url);
 

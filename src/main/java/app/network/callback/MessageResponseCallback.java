@@ -20,7 +20,6 @@ public class MessageResponseCallback extends RequestHandler {
     @Override
     public void execute(ApiRequest request, ApiError error) {
         ResponseMessage responseMessage = new ResponseMessage();
-        int code = error.code;
         responseMessage.message = error.message;
 
         if (handler != null) {

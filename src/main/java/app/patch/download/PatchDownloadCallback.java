@@ -12,9 +12,9 @@ public class PatchDownloadCallback implements Callback {
     public final PatchDownloader downloader;
     public final String savePath;
 
-    public PatchDownloadCallback(PatchDownloader pd, String sp) {
-        this.downloader = pd;
-        this.savePath = sp;
+    public PatchDownloadCallback(PatchDownloader downloader, String savePath) {
+        this.downloader = downloader;
+        this.savePath = savePath;
     }
 
     @Override

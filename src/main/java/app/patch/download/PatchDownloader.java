@@ -36,8 +36,7 @@ public final class PatchDownloader {
         String mAppName = null;
         if (!TextUtils.isEmpty(name)) {
             String[] split = name.split("\\.");
-            String last = split[split.length - 1];
-            mAppName = last;
+            mAppName = split[split.length - 1];
         }
         appName = mAppName;
         versionCode = AppHelper.getAppVersionCode(context);

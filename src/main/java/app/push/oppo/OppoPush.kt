@@ -44,7 +44,7 @@ object OppoPush : PushConnection() {
     }
 
     override fun close(context: Context) {
-        // When f is null or empty the whole body is skipped, so closing never throws in that case.
+        // When registerID is null or empty the body is skipped, so closing never throws then.
         if (!PushManager.getInstance().registerID.isNullOrEmpty()) {
             // unregister from the OPPO push service; it throws without a registration
             PushManager.getInstance().unRegister()

@@ -79,13 +79,13 @@ class PushUpdater {
             @SerializedName("uri") var uri: String)
 
     /**
-     * Prints the stack trace of errors; [i] tells which subscription it serves.
+     * Prints the stack trace of errors; [kind] tells which subscription it serves.
      */
-    class ErrorLogger private constructor(i: Int) : Consumer<Throwable> {
-        private val i: Int
+    class ErrorLogger private constructor(kind: Int) : Consumer<Throwable> {
+        private val kind: Int
 
         init {
-            this.i = i
+            this.kind = kind
         }
 
         companion object {
@@ -94,7 +94,7 @@ class PushUpdater {
         }
 
         override fun accept(throwable: Throwable) {
-            when (i) {
+            when (kind) {
                 0 -> {
                     throwable.printStackTrace()
                 }

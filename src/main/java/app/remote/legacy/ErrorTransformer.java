@@ -45,10 +45,10 @@ public class ErrorTransformer<T extends Response<R>, R extends BaseResponse> imp
     }
 
     @Override
-    public Observable call(final Observable requestTsunami) {
+    public Observable call(final Observable upstream) {
         // Each call builds a new ErrorResponseFunc, which reads this owner's fields at mapping
         // time.
-        return requestTsunami.map(new ErrorResponseFunc<>(this));
+        return upstream.map(new ErrorResponseFunc<>(this));
     }
 
     /**

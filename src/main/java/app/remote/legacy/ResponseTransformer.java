@@ -22,8 +22,8 @@ public class ResponseTransformer<R extends BaseResponse> implements Observable.T
     }
 
     @Override
-    public Observable<R> call(final Observable<Response<R>> requestTsunami) {
-        return requestTsunami
+    public Observable<R> call(final Observable<Response<R>> upstream) {
+        return upstream
                 .compose(new SchedulerTransformer<Response<R>>())
                 .compose(new ErrorTransformer<Response<R>, R>(context));
     }

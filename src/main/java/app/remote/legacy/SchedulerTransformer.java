@@ -11,8 +11,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class SchedulerTransformer<T> implements Observable.Transformer<T, T> {
 
     @Override
-    public Observable<T> call(final Observable<T> requestTsunami) {
-        return requestTsunami.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Observable<T> call(final Observable<T> upstream) {
+        return upstream.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -21,11 +21,10 @@ public class AllCheckListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     @Instrumented
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The change is reported to the GrowingIO agent before any fragment state is touched.
-        VdsAgent.onCheckedChanged(this, compoundButton, b);
-        boolean selectAll = b;
-        this.fragment.selectAll = selectAll;
+        VdsAgent.onCheckedChanged(this, compoundButton, isChecked);
+        this.fragment.selectAll = isChecked;
 
         // 只允许有效商品被勾选
         List<ShopManageInfo> list = this.fragment.adapter.getCurrentItems();

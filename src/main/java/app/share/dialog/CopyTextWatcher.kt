@@ -10,13 +10,13 @@ internal class CopyTextWatcher(private val owner: CopyLinkDialog) : TextWatcher 
   fun afterTextChanged(editable: Editable) = Unit
 
   override
-  fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+  fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) = Unit
 
   override
   /**
    * Copies edits into copyText. Clearing the field keeps the last non-empty text.
    */
-  fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+  fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
     val text = charSequence.toString()
     if (!TextUtils.isEmpty(text)) {
       owner.copyText = text

@@ -1,5 +1,6 @@
 package app.share.dialog
 
+import android.graphics.Color
 import android.text.TextUtils
 import app.upload.QrImageUtils
 import org.jetbrains.anko.AnkoAsyncContext
@@ -13,7 +14,7 @@ internal class LoadBitmapAction(private val host: ShopShareDialog, private val u
         try {
             if (!TextUtils.isEmpty(url)) {
                 // An empty URL creates no QR code and leaves qrCode as it was.
-                val codeBitmap = QrImageUtils.createQrCode(url, 200, 2, -1)
+                val codeBitmap = QrImageUtils.createQrCode(url, 200, 2, Color.WHITE)
                 ankoAsyncContext.uiThread {
                     host.apply { qrCode.setImageBitmap(codeBitmap) }
                 }

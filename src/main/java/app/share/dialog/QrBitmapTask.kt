@@ -1,5 +1,6 @@
 package app.share.dialog
 
+import android.graphics.Color
 import android.text.TextUtils
 import app.upload.QrImageUtils
 import org.jetbrains.anko.AnkoAsyncContext
@@ -17,7 +18,7 @@ internal class QrBitmapTask(
     try {
       // An empty link leaves the code image unset.
       if (!TextUtils.isEmpty(link)) {
-        val bitmap = QrImageUtils.createQrCode(link, 200, 1, -1)
+        val bitmap = QrImageUtils.createQrCode(link, 200, 1, Color.WHITE)
         asyncContext.uiThread(QrImageSetter(this, bitmap))
       }
     } catch (e: Exception) {

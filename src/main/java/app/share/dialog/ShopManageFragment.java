@@ -129,9 +129,9 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
-        SwipeFooterView_ swipeFooterView_ = new SwipeFooterView_(getActivity());
-        swipeFooterView_.onFinishInflate();
-        swipeRefreshLayout.setFooterView(swipeFooterView_);
+        SwipeFooterView_ footerView = new SwipeFooterView_(getActivity());
+        footerView.onFinishInflate();
+        swipeRefreshLayout.setFooterView(footerView);
         SwipeHeaderView swipeHeaderView = SwipeHeaderView_.create(getActivity());
         swipeRefreshLayout.setHeaderView(swipeHeaderView);
         swipeRefreshLayout.setEnabled(true);
@@ -189,11 +189,11 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
      * 推荐池 & 失效池 加载推荐列表
      */
     void loadRecommendList() {
-        ShopManageService napi = AppHelper.createGatewayService(ShopManageService.class);
+        ShopManageService service = AppHelper.createGatewayService(ShopManageService.class);
         if (showLoading) {
             showProgressBar();
         }
-        final io.reactivex.Observable<ShopManageResponse> obs = napi.getRecommendList(listType, "app", pageNum, 20, "APP")
+        final io.reactivex.Observable<ShopManageResponse> obs = service.getRecommendList(listType, "app", pageNum, 20, "APP")
                 .compose(new RemoteTransformer<ShopManageResponse>(getContext()));
         obs.subscribe(new ApiErrorSubscriber<ShopManageResponse>(getActivity()) {
 
@@ -434,26 +434,26 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
             return;
         }
         showProgressBar();
-        ShopManageService napi = AppHelper.createGatewayService(ShopManageService.class);
+        ShopManageService service = AppHelper.createGatewayService(ShopManageService.class);
         io.reactivex.Observable obs = null;
         if (goodsId > 0) {
-            obs = napi.deleteRecommend("", goodsId, "APP");
+            obs = service.deleteRecommend("", goodsId, "APP");
         } else {
-            List<Long> ids1;
+            List<Long> deleteIds;
             if (isAllInvalid) {//删除失效池
-                ids1 = new ArrayList<>();
+                deleteIds = new ArrayList<>();
                 if (adapter.getDataSize() > 0) {
                     List<ShopManageInfo> items = adapter.getCurrentItems();
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).isInvalidate) {
-                            ids1.add(items.get(i).goodsId);
+                            deleteIds.add(items.get(i).goodsId);
                         }
                     }
                 }
             } else {//删除推荐池
-                ids1 = ids;
+                deleteIds = ids;
             }
-            obs = napi.batchdelete("", JsonUtils.toJson(ids1), "APP");
+            obs = service.batchdelete("", JsonUtils.toJson(deleteIds), "APP");
         }
 
         obs.compose(new RemoteTransformer<>(getContext())).subscribe(new DeleteSubscriber(this, getActivity(), goodsId, isAllInvalid));
@@ -474,14 +474,14 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
 
 
     private void moveSelectedToTop() {
-        ShopManageService napi = AppHelper.createGatewayService(ShopManageService.class);
+        ShopManageService service = AppHelper.createGatewayService(ShopManageService.class);
         List<Long> ids = getSelectedGoodsIds();
         if (ids.size() <= 0) {
             ToastUtils.showToast("请选择要置顶的商品");
             return;
         }
         showProgressBar();
-        napi.batchtop("", JsonUtils.toJson(ids), "APP").
+        service.batchtop("", JsonUtils.toJson(ids), "APP").
                 compose(new RemoteTransformer<ApiResponse<Object>>(getContext())).
                 subscribe(new ApiErrorSubscriber<ApiResponse<Object>>(getActivity()) {
 

@@ -35,15 +35,14 @@ public final class ShopManageFragment2 extends ShopManageFragment implements Has
     public final void bindViews() {
         // Registers with the current static notifier, so this must run while onCreate has it
         // pointed at this fragment's notifier.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        OnViewChangedNotifier viewDelegate = onViewChangedNotifier;
         // This fragment's notifier is swapped in for bindViews and super.onCreate, then the
         // previous one is restored so later registrations go elsewhere.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewDelegate);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         bindViews();
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -100,7 +99,7 @@ public final class ShopManageFragment2 extends ShopManageFragment implements Has
         super.onViewCreated(view, savedInstanceState);
         // This runs after super.onViewCreated, once rootView is set, so the lookups in
         // onViewChanged can find the views.
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static class Builder extends FragmentBuilder<Builder, ShopManageFragment> {

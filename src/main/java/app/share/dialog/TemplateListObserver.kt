@@ -10,8 +10,8 @@ import com.squareup.picasso.Picasso
  */
 class TemplateListObserver(private val dialog: ShopTemplateDialog, context: Context) : ApiErrorSubscriber<ShopTemplateResponse>(context) {
 
-    override fun onNext(reponse: ShopTemplateResponse) {
-        reponse.response?.also {
+    override fun onNext(response: ShopTemplateResponse) {
+        response.response?.also {
             // An empty list leaves templates null. A non-empty list must have at least two items,
             // since index 1 is read.
             if(it.items.size >0){

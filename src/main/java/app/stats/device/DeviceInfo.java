@@ -32,24 +32,24 @@ public class DeviceInfo {
     }
 
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
             // These short keys are the serialized names, so renaming one changes the output. A
             // null field leaves its key absent, because put with a null value removes the mapping.
-            jSONObject.put("av", this.appVersion);
-            jSONObject.put("os", this.os);
-            jSONObject.put("osv", this.osVersion);
-            jSONObject.put("sw", this.softwareVersion);
-            jSONObject.put("sh", this.screenHeight);
-            jSONObject.put("dt", this.deviceType);
-            jSONObject.put("aid", this.androidId);
-            jSONObject.put("udid", this.deviceId);
-            jSONObject.put("vid", this.visitorId);
+            json.put("av", this.appVersion);
+            json.put("os", this.os);
+            json.put("osv", this.osVersion);
+            json.put("sw", this.softwareVersion);
+            json.put("sh", this.screenHeight);
+            json.put("dt", this.deviceType);
+            json.put("aid", this.androidId);
+            json.put("udid", this.deviceId);
+            json.put("vid", this.visitorId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jSONObject;
+        return json;
     }
 }

@@ -52,16 +52,16 @@ public class EmotionGroup {
         return null;
     }
 
-    public View getView(EmotionGroup pad, ViewGroup parent, LayoutInflater inflater,
+    public View getView(EmotionGroup group, ViewGroup parent, LayoutInflater inflater,
                         AdapterView.OnItemClickListener onItemClickListener, int position) {
         GridView grid = (AutoHeightGridView) inflater.inflate(R.layout.zaninput_emoji_grid,
                 parent, false);
         grid.setOnItemClickListener(onItemClickListener);
-        grid.setNumColumns(pad.columnNums());
+        grid.setNumColumns(group.columnNums());
         grid.setVerticalSpacing(30);
         grid.setGravity(Gravity.CENTER);
-        grid.setVerticalSpacing(dip2Px(parent.getContext(), pad.verticalSpacingDP()));
-        grid.setAdapter(pad.generatePadAdapter(position));
+        grid.setVerticalSpacing(dip2Px(parent.getContext(), group.verticalSpacingDP()));
+        grid.setAdapter(group.generatePadAdapter(position));
         // True marks the grid as live; updateGridViewForIndex sets false on grids it discards.
         grid.setTag(true);
         return grid;

@@ -124,14 +124,14 @@ public class EmotionPanel implements AdapterView.OnItemClickListener, ViewPager.
     }
 
     @Override
-    public void onEmotionUpdate(EmotionGroup pad) {
+    public void onEmotionUpdate(EmotionGroup group) {
         // With no adapter attached there are no pager pages to refresh.
         if (emotionPager.getAdapter() == null) {
             return;
         }
 
-        int index = emotionGroups.indexOf(pad);
-        // pad must be one of emotionGroups; indexOf gives -1 otherwise and the view list lookup
+        int index = emotionGroups.indexOf(group);
+        // group must be one of emotionGroups; indexOf gives -1 otherwise and the view list lookup
         // throws.
         updateGridViewForIndex(emotionPager, index);
         emotionPager.getAdapter().notifyDataSetChanged();
@@ -149,13 +149,12 @@ public class EmotionPanel implements AdapterView.OnItemClickListener, ViewPager.
         }
 
         if (emotionSelectedListener != null) {
-            int emotionType = emotion.type;
             emotionSelectedListener.onEmotionSelected(emotion);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -166,7 +165,7 @@ public class EmotionPanel implements AdapterView.OnItemClickListener, ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -234,9 +233,9 @@ public class EmotionPanel implements AdapterView.OnItemClickListener, ViewPager.
             final int drawableRes = emotionIndicator.get(i);
             TabLayout.Tab tab = emotionTabs[i];
             // newTab sets the tab's parent; its context is used to load the icon.
-            final HorizontalScrollView localHorizontalScrollView = tab.parent;
-            if (localHorizontalScrollView != null) {
-                final Drawable drawable = AppCompatResources.getDrawable(localHorizontalScrollView.getContext(), drawableRes);
+            final HorizontalScrollView tabParent = tab.parent;
+            if (tabParent != null) {
+                final Drawable drawable = AppCompatResources.getDrawable(tabParent.getContext(), drawableRes);
                 tab.setIcon(drawable);
                 // Only the first tab is selected as it is added.
                 indicator.addTab(emotionTabs[i], i == 0);
@@ -252,22 +251,22 @@ public class EmotionPanel implements AdapterView.OnItemClickListener, ViewPager.
     }
 
     public void updateGridViewForIndex(ViewGroup container, int index) {
-        List<View> pag = emotionViews.get(index);
-        EmotionGroup pad = emotionGroups.get(index);
+        List<View> pageViews = emotionViews.get(index);
+        EmotionGroup group = emotionGroups.get(index);
 
-        for (View v : pag) {
+        for (View v : pageViews) {
             // Marks grids being dropped as stale before the list is rebuilt.
             v.setTag(false);
         }
 
-        pag.clear();
+        pageViews.clear();
 
-        int pageCount = pad.getPageCount();
+        int pageCount = group.getPageCount();
         for (int j = 0; j < pageCount; j++) {
             // A group's own click listener takes precedence; otherwise the panel handles the
             // click.
-            pag.add(pad.getView(pad, container, inflater, pad.itemClickListener() == null ? this
-                    : pad.itemClickListener(), j));
+            pageViews.add(group.getView(group, container, inflater, group.itemClickListener() == null ? this
+                    : group.itemClickListener(), j));
         }
     }
 

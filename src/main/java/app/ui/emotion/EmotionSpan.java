@@ -31,9 +31,8 @@ public class EmotionSpan extends DynamicDrawableSpan {
         // The drawable is loaded once and bounded to a size by size square. Later changes to size
         // do not resize it.
         if (drawable == null) {
-            int textSize = size;
             drawable = ContextCompat.getDrawable(context, resourceId);
-            drawable.setBounds(0, 0, textSize, textSize);
+            drawable.setBounds(0, 0, size, size);
         }
         return drawable;
     }

@@ -18,8 +18,8 @@ import app.hunter.item.ShareItem;
 
 public class DefaultShareDialog extends ShareDialog {
 
-    public DefaultShareDialog(Activity activity, String hierarchy) {
-        super(activity, hierarchy);
+    public DefaultShareDialog(Activity activity, String link) {
+        super(activity, link);
     }
 
     /**

@@ -40,9 +40,9 @@ public abstract class ShareDialog extends Dialog {
     public JSONObject shareJson;
 
     /**
-     * The hierarchy argument is not stored.
+     * The link argument is not stored.
      */
-    public ShareDialog(Activity activity, String hierarchy) {
+    public ShareDialog(Activity activity, String link) {
         super(activity, R.style.HunterDialogStyle);
         this.activity = activity;
 

@@ -257,42 +257,42 @@ public class WeexConfigManager {
                 }
                 params.put("SystemVersion", sdkVersion);
                 String props = new JSONObject(params).toJSONString();
-                JSONObject obj = new JSONObject();
-                obj.put("app_type", "Android");
-                obj.put("version", version);
-                obj.put("uri", uri);
-                obj.put("format", "json");
-                obj.put("sign_method", "md5");
-                obj.put("app_id", appId);
-                obj.put("v", "1.0");
-                obj.put("device_token", deviceToken);
-                obj.put("sdk_version", "");
-                obj.put("properties", props);
+                JSONObject requestParams = new JSONObject();
+                requestParams.put("app_type", "Android");
+                requestParams.put("version", version);
+                requestParams.put("uri", uri);
+                requestParams.put("format", "json");
+                requestParams.put("sign_method", "md5");
+                requestParams.put("app_id", appId);
+                requestParams.put("v", "1.0");
+                requestParams.put("device_token", deviceToken);
+                requestParams.put("sdk_version", "");
+                requestParams.put("properties", props);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                 String timestamp = format.format(new Date());
-                obj.put("timestamp", timestamp);
-                Set<String> keys = obj.keySet();
+                requestParams.put("timestamp", timestamp);
+                Set<String> keys = requestParams.keySet();
                 TreeSet<String> treeSet = new TreeSet<String>(keys);
                 treeSet.comparator();
                 Iterator<String> iterator = treeSet.iterator();
-                String string = appSecret;
+                String signInput = appSecret;
                 // 按key排序拼接 key + value 用于签名
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    string = new StringBuilder(string).append(key).append(obj.getString(key)).toString();
+                    signInput = new StringBuilder(signInput).append(key).append(requestParams.getString(key)).toString();
                 }
-                String sign = DigestUtils.digest(new StringBuilder(string).append(appSecret).toString());
-                obj.put("sign", sign);
+                String sign = DigestUtils.digest(new StringBuilder(signInput).append(appSecret).toString());
+                requestParams.put("sign", sign);
 
                 String requestUrl = "https://gateway.example/gw/entry/shop.weex.config/2.0.0/list?";
                 String key = "";
                 try {
-                    for (Object object : obj.keySet()) {
+                    for (Object object : requestParams.keySet()) {
                         key = (String) object;
                         requestUrl += key;
                         requestUrl += "=";
-                        requestUrl += URLEncoder.encode(obj.getString(key), "utf-8");
+                        requestUrl += URLEncoder.encode(requestParams.getString(key), "utf-8");
                         requestUrl += "&";
                     }
                 } catch (UnsupportedEncodingException e) {

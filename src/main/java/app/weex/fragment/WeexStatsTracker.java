@@ -34,13 +34,13 @@ public final class WeexStatsTracker implements Tracker {
             // a plain map.
             if(objParams instanceof Map){
                 JSONObject jsonObject = (JSONObject) objParams;
-                String str = jsonObject.toJSONString();
-                params = JsonUtils.parseToMap(str);
+                String paramsJson = jsonObject.toJSONString();
+                params = JsonUtils.parseToMap(paramsJson);
             }
-            Object objEventName = eventProperties.get("eventType");
+            Object objEventType = eventProperties.get("eventType");
             String eventType = null;
-            if(objEventName != null){
-                eventType = objEventName.toString();
+            if(objEventType != null){
+                eventType = objEventType.toString();
             }
             Object objPageType = eventProperties.get("pageType");
             // pageType falls back to "0" when the page sends none.
@@ -53,34 +53,34 @@ public final class WeexStatsTracker implements Tracker {
             if(objEventChannel != null){
                 eventChannel = objEventChannel.toString();
             }
-              String eventTypeChanel = null;
+              String eventTypeName = null;
               // Codes 1 to 5 map to display, click, view, share and custom; other numbers give a
               // null type. A missing or non-numeric eventType throws here, and the catch logs it
               // and drops the event.
               switch (Integer.valueOf(eventType)){
                   case 1:
-                      eventTypeChanel = "display";
+                      eventTypeName = "display";
                       break;
                   case 2:
-                      eventTypeChanel = "click";
+                      eventTypeName = "click";
                       break;
                   case 3:
-                      eventTypeChanel = "view";
+                      eventTypeName = "view";
                       break;
                   case 4:
-                      eventTypeChanel = "share";
+                      eventTypeName = "share";
                       break;
                   case 5:
-                      eventTypeChanel = "custom";
+                      eventTypeName = "custom";
                       break;
                   default:
-                      eventTypeChanel = null;
+                      eventTypeName = null;
                       break;
 
               }
             // The payload's "eventName" travels as the channel, while the eventName argument stays
             // the event name.
-            EventTracker.trackEventFull(app,eventName,eventTypeChanel,eventChannel,params,pageType);
+            EventTracker.trackEventFull(app,eventName,eventTypeName,eventChannel,params,pageType);
         }catch (Exception e){
             Logger2.logError("ERROR",e.toString());
         }

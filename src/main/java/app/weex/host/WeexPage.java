@@ -276,8 +276,7 @@ public class WeexPage implements IWXRenderListener {
         }
 
         WeexSession session = WeexSession.parseConfigMap(key);
-        ConfigLoadListener listener1 = listener;
-        WeexConfigManager.getInstance(session.uri2).listeners.remove(listener1);
+        WeexConfigManager.getInstance(session.uri2).listeners.remove(listener);
         callback = null;
     }
 
