@@ -152,7 +152,7 @@ public class GuideActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        if (intent != null && !PushMsgHandler.handleIntent2(this, intent)) {
+        if (intent != null && !PushMsgHandler.handleIntent(this, intent)) {
             Uri uri = intent.getData();
             if (uri != null && StringUtils2.equals2(uri.getScheme(), "youzanmars")) {
                 String redirectUrl = uri.getQueryParameter("redirect");

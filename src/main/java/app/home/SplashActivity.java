@@ -294,7 +294,7 @@ public class SplashActivity extends BaseActivity2 implements PermissionCallback 
         Uri uri;
         Bundle bundle;
         if (intent != null) {
-            if (PushMsgHandler.handleIntent2(this, intent)) {
+            if (PushMsgHandler.handleIntent(this, intent)) {
                 return;
             }
 

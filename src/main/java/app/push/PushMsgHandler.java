@@ -38,7 +38,7 @@ public class PushMsgHandler {
      * @param intent intent
      * @return is consumed
      */
-    public static boolean handleIntent2(Context context, Intent intent) {
+    public static boolean handleIntent(Context context, Intent intent) {
         Logger2.logDebug(TAG, "handleIntent()");
         if (intent == null) {
             return false;

@@ -11,7 +11,7 @@ public class MemoryCache {
 	public static Context appContext;
 	public static Map<String, LruCache<String, Object>> caches;
 
-	public static void put2(String storeName, String key, Object model) {
+	public static void put(String storeName, String key, Object model) {
 		try {
 			// A store is created the first time a name is seen and keeps at most 20 entries. A
 			// null model is ignored.

@@ -60,7 +60,7 @@ public class HttpClient {
 		client = builder.build();
     }
 
-    public void get2(String url, Callback callback) {
+    public void get(String url, Callback callback) {
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(url).get().build();
         client.newCall(request).enqueue(callback);
@@ -70,7 +70,7 @@ public class HttpClient {
      * Sends params as a form body. Every value must be non-null and is sent as its toString(). The
      * call is asynchronous and the callback runs off the caller's thread.
      */
-    public void post2(String url, Map<String, Object> params, Callback callback) {
+    public void post(String url, Map<String, Object> params, Callback callback) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (String key : params.keySet()) {

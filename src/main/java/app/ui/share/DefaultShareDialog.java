@@ -39,7 +39,7 @@ public class DefaultShareDialog extends ShareDialog {
      * Adds nothing; it only delegates to the base sharing logic.
      */
     @Override
-    public void share2(ShareItem item) {
-        super.share2(item);
+    public void share(ShareItem item) {
+        super.share(item);
     }
 }

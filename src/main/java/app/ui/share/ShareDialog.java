@@ -77,7 +77,7 @@ public abstract class ShareDialog extends Dialog {
         hunterView.setOnItemClickedListener(new HunterView.OnItemClickedListener() {
             @Override
             public void onItemClicked(ShareItem item) {
-                share2(item);
+                share(item);
             }
         });
 
@@ -101,7 +101,7 @@ public abstract class ShareDialog extends Dialog {
      * Only YZKShareHunterItem can share. Any other item shows the error toast and closes the
      * dialog.
      */
-    public void share2(ShareItem item) {
+    public void share(ShareItem item) {
         if (item instanceof YZKShareHunterItem) {
             ((YZKShareHunterItem) item).share(activity, shareInfo, new YZKShareHunterItem.YZKShareListener() {
                 @Override

@@ -59,7 +59,7 @@ public class ConfigResponseCallback implements Callback {
         }
 
         String cacheData = rawResult.getString("response");
-        MemoryCache.put2("youzan-weex", "weex-config", cacheData);
+        MemoryCache.put("youzan-weex", "weex-config", cacheData);
         PrefsCache prefsCache = PrefsCache.forName("youzan-weex");
         if (!prefsCache.executor.isShutdown()) {
             prefsCache.executor.execute(new PrefsWriter(prefsCache, "weex-config", cacheData));

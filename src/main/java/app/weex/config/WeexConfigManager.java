@@ -109,7 +109,7 @@ public class WeexConfigManager {
                         if (cache == null) {
                             PrefsCache prefsCache = PrefsCache.forName("youzan-weex");
                             cacheData = prefsCache.getString("weex-config", "");
-                            MemoryCache.put2("youzan-weex", "weex-config", cacheData);
+                            MemoryCache.put("youzan-weex", "weex-config", cacheData);
                         } else {
                             if (cache instanceof String) {
                                 cacheData = (String) cache;
@@ -220,7 +220,7 @@ public class WeexConfigManager {
     }
 
     public final void sendRequest(String url) {
-        HttpClient.instance.get2(url, new ConfigResponseCallback(this));
+        HttpClient.instance.get(url, new ConfigResponseCallback(this));
     }
 
     public void loadConfigs() {

@@ -140,7 +140,7 @@ public class WeexPage implements IWXRenderListener {
         this.pageTag = wx_tag;
         currentUrl = bundleUrl;
         WeexSession session = WeexSession.parseConfigMap(key);
-        WeexConfigManager.getInstance(session.uri2).listeners.add(listener);
+        WeexConfigManager.getInstance(session.uri).listeners.add(listener);
         this.render();
     }
 
@@ -276,7 +276,7 @@ public class WeexPage implements IWXRenderListener {
         }
 
         WeexSession session = WeexSession.parseConfigMap(key);
-        WeexConfigManager.getInstance(session.uri2).listeners.remove(listener);
+        WeexConfigManager.getInstance(session.uri).listeners.remove(listener);
         callback = null;
     }
 

@@ -25,9 +25,9 @@ import okhttp3.Response;
 
 public class WeexSession implements WeexSessionApi {
 
-    public static boolean initialized2 = false;
+    public static boolean initialized = false;
 
-    public String uri2;
+    public String uri;
 
     public Tracker tracker;
 
@@ -40,14 +40,14 @@ public class WeexSession implements WeexSessionApi {
 
     public static String accessToken;
 
-    public Context context2;
+    public Context context;
 
     public static String debugToken;
 
     public static Map<String, WeexSession> sessions = new HashMap<>();
 
     public WeexSession(String uri) {
-        this.uri2 = uri;
+        this.uri = uri;
     }
 
     public static void fetchAccessToken(final AuthListener listener) {
@@ -55,7 +55,7 @@ public class WeexSession implements WeexSessionApi {
             Map<String,Object> params = new HashMap<String,Object>();
             params.put("client_id", clientId);
             params.put("client_secret", clientSecret);
-            HttpClient.instance.post2("https://auth.example/sso/open/initToken", params, new Callback() {
+            HttpClient.instance.post("https://auth.example/sso/open/initToken", params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (listener != null) {
@@ -117,7 +117,7 @@ public class WeexSession implements WeexSessionApi {
     }
 
     public boolean normalizeUrl(String url) {
-        WeexConfigManager manager = WeexConfigManager.getInstance(uri2);
+        WeexConfigManager manager = WeexConfigManager.getInstance(uri);
         Map<String, ZWeexConfig> configs = manager.configs;
         if (configs == null || configs.size() == 0) return false;
         String fixedUrl = manager.normalizeUrl(url);

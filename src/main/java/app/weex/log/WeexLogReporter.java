@@ -148,7 +148,7 @@ public class WeexLogReporter implements Handler.Callback, WXLogUtils.LogWatcher 
 				WeexSession.fetchAccessToken(null);
 			}
 
-			HttpClient.instance.post2("https://api.example/api/oauthentry/sdk.weex.message/1.0.0/upload", params, new ReportCallback(this, buffered));
+			HttpClient.instance.post("https://api.example/api/oauthentry/sdk.weex.message/1.0.0/upload", params, new ReportCallback(this, buffered));
 		}
 
 		// This runs after every message, so the batch in flight is off disk until a failure puts
