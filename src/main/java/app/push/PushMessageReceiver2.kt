@@ -211,7 +211,7 @@ class PushMessageReceiver2 constructor(context: Context) : PushMessageListener {
                                                 // In the foreground the intent is handed to a task
                                                 // on the UI thread instead of being started
                                                 // directly.
-                                                YouZanKeAppLike.get().runOnUiThread(PushMsgNotifyTask(context, intent, pushMsg))
+                                                YouZanKeAppLike.get().runOnUiThread(PushMsgNotifyRunnable(context, intent, pushMsg))
                                           }
                                     }
                                     //跳转到native
