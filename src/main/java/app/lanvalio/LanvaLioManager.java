@@ -26,7 +26,7 @@ import app.lanvalio.tinker.PatchListener;
 import app.lanvalio.tinker.PatchResultListener;
 import app.common.util.JsonUtils;
 import analytics.core.TrackerDispatcher;
-import app.util.DebugLog;
+import app.util.PatchPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LanvaLioManager {
         }
         patchInfo.flavor = flavor;
         patchInfo.setPackageName(context.getPackageName());
-        int loaded = (int) DebugLog.get(context, "new_loaded_patch_version", 0);
+        int loaded = (int) PatchPrefs.get(context, "new_loaded_patch_version", 0);
         patchInfo.loadedPatchVersion = loaded;
         patchInfo.deviceId = TrackerDispatcher.getDeviceIdString(context);
 
@@ -118,12 +118,12 @@ public class LanvaLioManager {
             return;
         }
 
-        int patchId = (int) DebugLog.get(context, "try_to_id", 0);
-        int patchVersion = (int) DebugLog.get(context, "try_to_version", 0);
+        int patchId = (int) PatchPrefs.get(context, "try_to_id", 0);
+        int patchVersion = (int) PatchPrefs.get(context, "try_to_version", 0);
         if (success) {
             reporter.report(patchId, 2, true, code, "Success", patchVersion);
-            DebugLog.put(this.context, "new_patched_patch_id", patchId);
-            DebugLog.put(this.context, "new_patched_patch_version", patchVersion);
+            PatchPrefs.put(this.context, "new_patched_patch_id", patchId);
+            PatchPrefs.put(this.context, "new_patched_patch_version", patchVersion);
         } else {
             reporter.report(patchId, 2, false, code, message, patchVersion);
         }
@@ -145,7 +145,7 @@ public class LanvaLioManager {
                 if (flags.patched) {
                     if (success) {
                         flags.loaded = true;
-                        DebugLog.put(this.stateHolder.context, "debug_patch_state_info", JsonUtils.toJson(flags));
+                        PatchPrefs.put(this.stateHolder.context, "debug_patch_state_info", JsonUtils.toJson(flags));
                     }
                     Looper.myQueue().addIdleHandler(new LoadResultIdleHandler(this.stateHolder, success, message));
                 }
@@ -153,25 +153,25 @@ public class LanvaLioManager {
             }
         }
 
-        int patchId = (int) DebugLog.get(this.context, "new_patched_patch_id", 0);
-        int patchVersion = (int) DebugLog.get(this.context, "new_patched_patch_version", 0);
+        int patchId = (int) PatchPrefs.get(this.context, "new_patched_patch_id", 0);
+        int patchVersion = (int) PatchPrefs.get(this.context, "new_patched_patch_version", 0);
 
         TinkerLog.i("TinkerManager", "patched_patch_id is " + patchId);
         if (patchId != 0 && patchVersion != 0) {
             if (success) {
                 reporter.report(patchId, 3, true, -1000001, "Success", patchVersion);
-                DebugLog.put(this.context, "new_loaded_patch_id", patchId);
-                DebugLog.put(this.context, "new_loaded_patch_version", patchVersion);
+                PatchPrefs.put(this.context, "new_loaded_patch_id", patchId);
+                PatchPrefs.put(this.context, "new_loaded_patch_version", patchVersion);
                 this.patchInfo.loadedPatchVersion = patchVersion;
             } else {
-                DebugLog.put(this.context, "new_loaded_patch_id", 0);
-                DebugLog.put(this.context, "new_loaded_patch_version", 0);
+                PatchPrefs.put(this.context, "new_loaded_patch_id", 0);
+                PatchPrefs.put(this.context, "new_loaded_patch_version", 0);
                 this.patchInfo.loadedPatchVersion = 0;
                 reporter.report(patchId, 3, false, code, message, patchVersion);
             }
         } else {
-            DebugLog.put(this.context, "new_loaded_patch_id", 0);
-            DebugLog.put(this.context, "new_loaded_patch_version", 0);
+            PatchPrefs.put(this.context, "new_loaded_patch_id", 0);
+            PatchPrefs.put(this.context, "new_loaded_patch_version", 0);
             this.patchInfo.loadedPatchVersion = 0;
         }
     }

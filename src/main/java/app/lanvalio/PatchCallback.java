@@ -3,7 +3,7 @@ package app.lanvalio;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import app.lanvalio.model.PatchItem;
-import app.util.DebugLog;
+import app.util.PatchPrefs;
 
 /**
  * A downloaded patch is handed to the patch engine (its id and version kept for the result report); a failed
@@ -18,8 +18,8 @@ public class PatchCallback implements PatchFetcher.Callback {
 
     @Override
     public void onDownloaded(PatchItem patch, String path) {
-        DebugLog.put(manager.context, "try_to_id", patch.id);
-        DebugLog.put(manager.context, "try_to_version", patch.version);
+        PatchPrefs.put(manager.context, "try_to_id", patch.id);
+        PatchPrefs.put(manager.context, "try_to_version", patch.version);
         manager.reporter.report(patch.id, 1, true, -1000001, "Success", patch.version);
         TinkerInstaller.onReceiveUpgradePatch(manager.context, path);
     }

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import app.common.util.JsonUtils;
-import app.util.DebugLog;
+import app.util.PatchPrefs;
 
 /**
  * The patch debug screen's state: a patch applied by hand, whether it merged and whether it loaded after the
@@ -32,7 +32,7 @@ public class PatchState {
 
     public PatchState(Context context) {
         this.context = context;
-        String json = (String) DebugLog.get(context, "debug_patch_state_info", "");
+        String json = (String) PatchPrefs.get(context, "debug_patch_state_info", "");
         Flags saved = json.isEmpty() ? null : JsonUtils.fromJson(json, Flags.class);
         flags = saved != null ? saved : new Flags();
     }
@@ -44,7 +44,7 @@ public class PatchState {
         flags.pending = false;
         flags.patched = false;
         flags.loaded = false;
-        DebugLog.put(context, "debug_patch_state_info", JsonUtils.toJson(flags));
+        PatchPrefs.put(context, "debug_patch_state_info", JsonUtils.toJson(flags));
         TinkerInstaller.onReceiveUpgradePatch(context, path);
     }
 
@@ -52,7 +52,7 @@ public class PatchState {
     public void handleResult(boolean success, String message) {
         flags.patched = success;
         flags.pending = success;
-        DebugLog.put(context, "debug_patch_state_info", JsonUtils.toJson(flags));
+        PatchPrefs.put(context, "debug_patch_state_info", JsonUtils.toJson(flags));
         Intent intent = new Intent("com.youzan.app.PATCH_RESULT").putExtra("result", success).putExtra("message", message);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.net.api.http.util.DebugLog;
+import app.net.api.http.util.UpdateIoUtils;
 import app.net.sign.ApiSigner;
 import app.common.util.JsonUtils;
 
@@ -71,7 +71,7 @@ public class UpdateHttpClient implements UpdateApi {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
-            connection = DebugLog.openConnection(baseUrl, "POST");
+            connection = UpdateIoUtils.openConnection(baseUrl, "POST");
             outputStream = connection.getOutputStream();
             StringBuilder postString = new StringBuilder();
             for (Map.Entry<String, Object> entry : paramResult.entrySet()) {
@@ -129,7 +129,7 @@ public class UpdateHttpClient implements UpdateApi {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            connection = DebugLog.openConnection(url, "GET");
+            connection = UpdateIoUtils.openConnection(url, "GET");
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.lang.text.util.StringUtils2;
-import app.net.api.http.util.DebugLog;
+import app.net.api.http.util.UpdateIoUtils;
 import app.storage.DeviceId;
 
 /**
@@ -85,7 +85,7 @@ public class UpdateManager {
                             updatePath = StringUtils2.join(new StringBuilder().append(appContext.getExternalCacheDir()).append(File.separator).append("update"), File.separator, prefs.preInstallVersion);
                         }
                         if (updatePath != null)
-                            DebugLog.deleteFile(new File(updatePath));
+                            UpdateIoUtils.deleteFile(new File(updatePath));
                         if (reportSender.reportOnce(prefs.preInstallPackageId, 1, 1, "更新成功")) {
                             SharedPreferences.Editor edit = reportSender.reportPrefs.preferences.edit();
                             edit.putInt("key_preInstallPackageId_1", 0);

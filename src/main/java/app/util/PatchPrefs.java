@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The hot-patch manager's small key-value store (SharedPreferences "lanvalio"): patch ids and versions, the debug
  * patch state.
  */
-public class DebugLog {
+public class PatchPrefs {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("lanvalio", Context.MODE_PRIVATE);
     }

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 
-import app.util.DebugLog;
+import app.util.PatchPrefs;
 import localserver.PatchRoutes;
 
 /** Hot patch: the patch the server offers is downloaded, merged by the patch service, and its result reported. */
@@ -43,7 +43,7 @@ public class HotPatchTest extends AppTestBase {
             patchService = Shadows.shadowOf(app).getNextStartedService();
         }
         assertEquals("com.tencent.tinker.lib.service.TinkerPatchService", patchService.getComponent().getClassName());
-        assertEquals(7, DebugLog.get(app, "try_to_version", 0));
+        assertEquals(7, PatchPrefs.get(app, "try_to_version", 0));
 
         runIntentService(patchService);
         runIntentService(Shadows.shadowOf(app).getNextStartedService());
@@ -52,7 +52,7 @@ public class HotPatchTest extends AppTestBase {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         File staged = new File(app.getFilesDir(), "tinker/patch-" + md5.substring(0, 8) + "/patch-" + md5.substring(0, 8) + ".apk");
         assertTrue("patch not staged", staged.isFile());
-        assertEquals(id, DebugLog.get(app, "new_patched_patch_id", 0));
+        assertEquals(id, PatchPrefs.get(app, "new_patched_patch_id", 0));
         for (int i = 0; i < 50 && PatchRoutes.current.reports.size() < 2; i++) {
             idle(100);
         }

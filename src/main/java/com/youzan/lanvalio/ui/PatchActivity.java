@@ -5,7 +5,7 @@ import app.lanvalio.PatchState;
 import app.lanvalio.ui.LoadResultReceiver;
 import app.lanvalio.ui.SettingsNavigator;
 import app.common.util.JsonUtils;
-import app.util.DebugLog;
+import app.util.PatchPrefs;
 import lanvalio.lib.clean.PatchCleaner;
 import lanvalio.lib.util.Logger;
 
@@ -185,7 +185,7 @@ public class PatchActivity extends AppCompatActivity {
         state.applied = false;
         state.pending = false;
         state.loaded = false;
-        DebugLog.put(patchState.context, "debug_patch_state_info", JsonUtils.toJson(state));
+        PatchPrefs.put(patchState.context, "debug_patch_state_info", JsonUtils.toJson(state));
 
         PatchCleaner.of(lanvaLioManager.context).clean();
 

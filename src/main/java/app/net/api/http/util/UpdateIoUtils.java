@@ -10,7 +10,7 @@ import java.net.URL;
  * HTTP and file helpers of the update package: a plain HttpURLConnection (POST sends a form body)
  * and a recursive delete.
  */
-public class DebugLog {
+public class UpdateIoUtils {
 
     public static HttpURLConnection openConnection(String url, String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(UrlFactory.route(url)).openConnection();
