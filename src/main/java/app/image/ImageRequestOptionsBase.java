@@ -4,23 +4,23 @@ public abstract class ImageRequestOptionsBase extends ImageErrorListener {
 
     public abstract void applyOptions();
 
-    public int scaleType;
-    public int fadeDuration;
+    public int imageWidth;
+    public int imageHeight;
 
-    public int getFadeDuration() {
-        return fadeDuration;
+    public int getImageHeight() {
+        return imageHeight;
     }
 
-    public int getScaleType() {
-        return scaleType;
+    public int getImageWidth() {
+        return imageWidth;
     }
 
-    public void setFadeDuration(int duration) {
-        this.fadeDuration = duration;
+    public void setImageHeight(int height) {
+        this.imageHeight = height;
     }
 
-    public void setScaleType(int type) {
-        this.scaleType = type;
+    public void setImageWidth(int width) {
+        this.imageWidth = width;
     }
 
 }

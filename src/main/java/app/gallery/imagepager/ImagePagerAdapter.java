@@ -102,14 +102,14 @@ public class ImagePagerAdapter extends PagerAdapter {
             gifCover.loadUrlWithListener(url, new ImageRequestOptionsBase() {
                 @Override
                 public void applyOptions() {
-                    // The height is set only when getScaleType() is positive, which also keeps the
+                    // The height is set only when getImageWidth() is positive, which also keeps the
                     // division below from dividing by zero.
-                    if (gifCover != null && getScaleType() > 0) {
+                    if (gifCover != null && getImageWidth() > 0) {
                         // Fit the gif to the screen width minus the side margins, keeping its aspect ratio
                         int width = ResourceUtils.getScreenWidth() - 2 * ResourceUtils.dpToPx(15.0);
                         // Integer arithmetic, multiplied before dividing: width 990,
-                        // getFadeDuration() 600 and getScaleType() 900 give 600 * 990 / 900 = 660.
-                        int height = getFadeDuration() * width / getScaleType();
+                        // getImageHeight() 600 and getImageWidth() 900 give 600 * 990 / 900 = 660.
+                        int height = getImageHeight() * width / getImageWidth();
                         gifCover.setMinimumHeight(height);
                         gifCover.setMaxHeight(height);
                         gifCover.invalidate();

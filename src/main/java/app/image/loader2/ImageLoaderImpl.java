@@ -534,8 +534,8 @@ public class ImageLoaderImpl implements ImageLoader2 {
 
                 onLoadSucceeded();
                 if (listener != null) {
-                    listener.setScaleType(width);
-                    listener.setFadeDuration(height);
+                    listener.setImageWidth(width);
+                    listener.setImageHeight(height);
                     listener.applyOptions();
                 }
             }

@@ -50,9 +50,9 @@ public class WeexImageLoader implements IWXImgLoaderAdapter {
                     if (listener != null) {
                         // The natural size is set before success is reported, so Weex can read it
                         // inside onImageFinish.
-                        int scaleType = getScaleType();
-                        int fadeDuration = getFadeDuration();
-                        enImageView.setNaturalSize(scaleType, fadeDuration);
+                        int imageWidth = getImageWidth();
+                        int imageHeight = getImageHeight();
+                        enImageView.setNaturalSize(imageWidth, imageHeight);
                         listener.onImageFinish(url, enImageView, true, null);
                     }
                 }
