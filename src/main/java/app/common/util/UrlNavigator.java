@@ -91,8 +91,8 @@ public class UrlNavigator {
      * falls through to the yzk check, which opens Weex unconditionally.
      */
     public static boolean tryOpenWeex(String url, Context context) {
-        WeexSession marsConfig = WeexSession.parseConfigMap("com.dornevik.mars");
-        if(marsConfig.normalizeUrl(url)){
+        WeexSession marsConfig = WeexSession.getInstance("com.dornevik.mars");
+        if(marsConfig.hasConfig(url)){
             JsonElement cmsConfig = ConfigCenter.Companion.getInstance().getConfigValue("yzk-app", "cms");
             boolean weexUrlCheckerSwitch = false;
             if (cmsConfig != null) {
@@ -131,8 +131,8 @@ public class UrlNavigator {
                 }
             }
         }
-        WeexSession yzkConfig = WeexSession.parseConfigMap("com.youzan.yzk");
-        if(yzkConfig.normalizeUrl(url)){
+        WeexSession yzkConfig = WeexSession.getInstance("com.youzan.yzk");
+        if(yzkConfig.hasConfig(url)){
             WeexActivity.openWeex(url, context);
             return true;
         }

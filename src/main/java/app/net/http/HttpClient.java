@@ -30,7 +30,7 @@ public class HttpClient {
 			public Response intercept(Chain chain) throws IOException {
 				// The token is read for each request. When it is empty the request goes out
 				// unchanged.
-				String accessToken = WeexSession.loadConfigs();
+				String accessToken = WeexSession.getAccessToken();
 				Response response;
 				if(TextUtils.isEmpty(accessToken)) {
 					response = chain.proceed(chain.request());

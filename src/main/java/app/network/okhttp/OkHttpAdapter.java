@@ -59,7 +59,7 @@ public class OkHttpAdapter implements IWXHttpAdapter {
         .addInterceptor(new Interceptor() {
           @Override
           public Response intercept(Chain chain) throws IOException {
-            String access_token = WeexSession.loadConfigs();
+            String access_token = WeexSession.getAccessToken();
 
             Response response;
 

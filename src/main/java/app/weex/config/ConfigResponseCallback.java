@@ -77,7 +77,7 @@ public class ConfigResponseCallback implements Callback {
 
             JSONObject errorResp = rawResult.getJSONObject("error_response");
             if (AdImageHelper.hasErrorResponse(errorResp)) {
-                WeexSession.parseConfigMap(manager.uri);
+                WeexSession.getInstance(manager.uri);
                 WeexSession.fetchAccessToken(null);
             }
         } else {

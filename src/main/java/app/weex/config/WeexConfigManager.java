@@ -151,9 +151,9 @@ public class WeexConfigManager {
                 }
             }
         } else {
-            String accessToken = WeexSession.loadConfigs();
+            String accessToken = WeexSession.getAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                WeexSession.parseConfigMap(uri);
+                WeexSession.getInstance(uri);
                 WeexSession.fetchAccessToken(new AuthListener() {
                     @Override
                     public void onResult(boolean success) {
@@ -307,7 +307,7 @@ public class WeexConfigManager {
     }
 
     public final String loadAssetConfig(String configName) {
-        String trackerPath = WeexSession.parseConfigMap(uri).tracker.getAssetDir();
+        String trackerPath = WeexSession.getInstance(uri).tracker.getAssetDir();
         if (TextUtils.isEmpty(trackerPath)) {
             return "";
         }

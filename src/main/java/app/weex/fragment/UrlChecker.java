@@ -9,11 +9,11 @@ import app.weex.host.WeexSession;
 public class UrlChecker {
 
     public static boolean isMarsUrl(String url) {
-        return WeexSession.parseConfigMap("com.dornevik.mars").normalizeUrl(url);
+        return WeexSession.getInstance("com.dornevik.mars").hasConfig(url);
     }
 
     public static boolean isYzkUrl(String url) {
-        return WeexSession.parseConfigMap("com.youzan.yzk").normalizeUrl(url);
+        return WeexSession.getInstance("com.youzan.yzk").hasConfig(url);
     }
 
 }

@@ -139,7 +139,7 @@ public class WeexPage implements IWXRenderListener {
         }
         this.pageTag = wx_tag;
         currentUrl = bundleUrl;
-        WeexSession session = WeexSession.parseConfigMap(key);
+        WeexSession session = WeexSession.getInstance(key);
         WeexConfigManager.getInstance(session.uri).listeners.add(listener);
         this.render();
     }
@@ -157,7 +157,7 @@ public class WeexPage implements IWXRenderListener {
                     Map<String, Object> map = new HashMap<>();
                     map.put("code", code);
                     map.put("uri", WeexPage.this.key);
-                    WeexSession.parseConfigMap(key).tracker.trackEvent("weex_jsBundle", map);
+                    WeexSession.getInstance(key).tracker.trackEvent("weex_jsBundle", map);
                     if (TextUtils.isEmpty(bundle)) {
                         if (code == -2) {
                             bundleMissing = true;
@@ -174,7 +174,7 @@ public class WeexPage implements IWXRenderListener {
             Map<String, Object> map = new HashMap<>();
             map.put("url", pageUrl);
             map.put("uri", key);
-            WeexSession.parseConfigMap(key).tracker.trackEvent("weex_render", map);
+            WeexSession.getInstance(key).tracker.trackEvent("weex_render", map);
             renderStartTime = System.currentTimeMillis();
             instance.setSize(viewWidth, viewHeight);
             instance.renderByUrl(getBundleUrl(), pageUrl, buildOptions(params), pageTag, WXRenderStrategy.APPEND_ASYNC);
@@ -187,7 +187,7 @@ public class WeexPage implements IWXRenderListener {
         Map<String, Object> map = new HashMap<>();
         map.put("url", currentUrl);
         map.put("uri", key);
-        WeexSession.parseConfigMap(key).tracker.trackEvent("weex_render", map);
+        WeexSession.getInstance(key).tracker.trackEvent("weex_render", map);
         renderStartTime = System.currentTimeMillis();
         instance.setSize(viewWidth, viewHeight);
         Map options = buildOptions(params);
@@ -275,7 +275,7 @@ public class WeexPage implements IWXRenderListener {
             webSocket.close(1000, "activity finish!");
         }
 
-        WeexSession session = WeexSession.parseConfigMap(key);
+        WeexSession session = WeexSession.getInstance(key);
         WeexConfigManager.getInstance(session.uri).listeners.remove(listener);
         callback = null;
     }
@@ -329,7 +329,7 @@ public class WeexPage implements IWXRenderListener {
         map.put("msg", msg);
         map.put("url", currentUrl);
         map.put("uri", key);
-        WeexSession.parseConfigMap(key).tracker.trackEvent("weex_error", map);
+        WeexSession.getInstance(key).tracker.trackEvent("weex_error", map);
         if (callback != null) {
             callback.onRenderError(currentUrl, -3, errCode + "" + msg);
         }
@@ -351,7 +351,7 @@ public class WeexPage implements IWXRenderListener {
         map.put("duration", duration);
         map.put("url", currentUrl);
         map.put("uri", key);
-        WeexSession.parseConfigMap(key).tracker.trackEvent("weex_render_success", map);
+        WeexSession.getInstance(key).tracker.trackEvent("weex_render_success", map);
         if (callback != null) {
             callback.onPageRendered(currentUrl, resultCode);
         }

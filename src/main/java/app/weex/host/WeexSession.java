@@ -86,7 +86,7 @@ public class WeexSession implements WeexSessionApi {
         }
     }
 
-    public static WeexSession parseConfigMap(String uri) {
+    public static WeexSession getInstance(String uri) {
         WeexSession session = sessions.get(uri);
         if (session == null) {
             session = new WeexSession(uri);
@@ -99,7 +99,7 @@ public class WeexSession implements WeexSessionApi {
      *  设置调试token
      */
     @Deprecated
-    public void loadAssetConfig(String debugToken) {
+    public void setDebugToken(String debugToken) {
         this.debugToken = debugToken;
     }
 
@@ -116,7 +116,7 @@ public class WeexSession implements WeexSessionApi {
         clientSecret = secret;
     }
 
-    public boolean normalizeUrl(String url) {
+    public boolean hasConfig(String url) {
         WeexConfigManager manager = WeexConfigManager.getInstance(uri);
         Map<String, ZWeexConfig> configs = manager.configs;
         if (configs == null || configs.size() == 0) return false;
@@ -135,7 +135,7 @@ public class WeexSession implements WeexSessionApi {
 
     public static PushUpdater reporter = new PushUpdater();
 
-    public static String loadConfigs() {
+    public static String getAccessToken() {
         if (TextUtils.isEmpty(debugToken)) {
             return accessToken;
         } else {

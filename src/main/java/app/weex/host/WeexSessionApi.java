@@ -5,5 +5,5 @@ package app.weex.host;
  */
 public interface WeexSessionApi {
 
-    boolean normalizeUrl(String url);
+    boolean hasConfig(String url);
 }

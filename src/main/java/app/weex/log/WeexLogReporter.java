@@ -141,7 +141,7 @@ public class WeexLogReporter implements Handler.Callback, WXLogUtils.LogWatcher 
 			Map<String, Object> params = new HashMap<>();
 			params.put("params", JSON.toJSONString(body));
 
-			String accessToken = WeexSession.loadConfigs();
+			String accessToken = WeexSession.getAccessToken();
 			// Without a stored token a fetch is requested, but this upload still goes out.
 			// HttpClient adds access_token only when one is stored.
 			if (TextUtils.isEmpty(accessToken)) {

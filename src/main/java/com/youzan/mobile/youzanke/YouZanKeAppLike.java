@@ -240,8 +240,8 @@ public class YouZanKeAppLike extends DefaultApplicationLike {
         WeexConfigManager.deviceToken = TrackerDispatcher.getDeviceIdString(getApplication());
         WeexConfigManager.sdkVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
         for (String id : new String[] {"com.dornevik.mars", "com.youzan.yzk"}) {
-            WeexSession.parseConfigMap(id).tracker = new WeexStatsTracker();
-            WeexSession.parseConfigMap(id).setClientCredentials(ZanSecurity.getGroupSecString("CLIENT_ID"), ZanSecurity.getGroupSecString("CLIENT_SECRET"));
+            WeexSession.getInstance(id).tracker = new WeexStatsTracker();
+            WeexSession.getInstance(id).setClientCredentials(ZanSecurity.getGroupSecString("CLIENT_ID"), ZanSecurity.getGroupSecString("CLIENT_SECRET"));
             WeexConfigManager manager = WeexConfigManager.getInstance(id);
             manager.context = getApplication();
             manager.cacheDir = new File(getApplication().getCacheDir(), id);

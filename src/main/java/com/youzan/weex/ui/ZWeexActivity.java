@@ -54,7 +54,7 @@ public class ZWeexActivity extends FragmentActivity {
                 pageUrl = InstanceRegistry.instance.getUrl(instanceId);
             }
 
-            if (WeexSession.parseConfigMap(pageUrl).normalizeUrl(url)) {
+            if (WeexSession.getInstance(pageUrl).hasConfig(url)) {
                 extras.putString("EXTRA_H5_URL", url);
             } else {
                 extras.putString("EXTRA_JS_URL", url);

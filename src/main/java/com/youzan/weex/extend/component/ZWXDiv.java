@@ -48,7 +48,7 @@ public class ZWXDiv extends WXDiv {
                         if (!TextUtils.isEmpty(url)) {
                             // The tracker comes from the session config parsed from the instance
                             // URL. Clicks are ignored when there is none.
-                            WeexSession info = WeexSession.parseConfigMap(url);
+                            WeexSession info = WeexSession.getInstance(url);
                             Tracker tracker = info.tracker;
                             if (tracker != null) {
                                 String id = elementId;

@@ -34,7 +34,7 @@ public class ZEventModule extends ZWXModule {
         }
 
         // The tracker is looked up on every call from this instance's registered URL.
-        WeexSession.parseConfigMap(getUri()).tracker.trackEvent(event, paramsMap);
+        WeexSession.getInstance(getUri()).tracker.trackEvent(event, paramsMap);
     }
 
     /**
@@ -55,6 +55,6 @@ public class ZEventModule extends ZWXModule {
             AdImageHelper.log(e);
         }
 
-        WeexSession.parseConfigMap(getUri()).tracker.trackDeferred(event, paramsMap);
+        WeexSession.getInstance(getUri()).tracker.trackDeferred(event, paramsMap);
     }
 }
