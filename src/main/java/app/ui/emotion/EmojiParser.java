@@ -39,7 +39,7 @@ public class EmojiParser {
                 emotion = known.get((char) codePoint);
             }
             if (emotion != null) {
-                builder.setSpan(new EmotionSpan(context, emotion.checksum, size), i, i + length,
+                builder.setSpan(new EmotionSpan(context, emotion.imageRes, size), i, i + length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             i += length;

@@ -41,9 +41,9 @@ public class EmotionGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // The delete cell yields Emotion.empty; blank cells past the emotions yield null.
+        // The delete cell yields Emotion.DELETE_KEY; blank cells past the emotions yield null.
         if (deleteEnable && position == getCount() - 1) {
-            return Emotion.empty;
+            return Emotion.DELETE_KEY;
         } else {
             return position >= emotions.size() ? null : emotions.get(position);
         }
@@ -72,7 +72,7 @@ public class EmotionGridAdapter extends BaseAdapter {
         image = (ImageView) convertView;
         if (position < emotions.size()) {
             image.setScaleType(ImageView.ScaleType.FIT_XY);
-            image.setImageResource(emotions.get(position).checksum);
+            image.setImageResource(emotions.get(position).imageRes);
         } else if (position == getCount() - 1) {
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setImageResource(R.drawable.zaninput_del);

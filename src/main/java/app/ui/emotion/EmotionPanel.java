@@ -142,7 +142,7 @@ public class EmotionPanel implements AdapterView.OnItemClickListener, ViewPager.
     public void onItemClick(AdapterView<?> av, View view, int position, long id) {
         VdsAgent.onItemClick(this, av, view, position, id);
         Emotion emotion = (Emotion) av.getItemAtPosition(position);
-        // Blank padding cells return null, while the delete cell returns Emotion.empty and is
+        // Blank padding cells return null, while the delete cell returns Emotion.DELETE_KEY and is
         // passed on.
         if (emotion == null) {
             return;

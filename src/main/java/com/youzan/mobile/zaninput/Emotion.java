@@ -2,7 +2,7 @@ package com.youzan.mobile.zaninput;
 
 /**
  * One cell of the emotion panel: an emoji (a code point or a char), a text emotion, or the delete
- * key. checksum is the drawable shown for it. The emoji images are not among the resources, so
+ * key. imageRes is the drawable shown for it. The emoji images are not among the resources, so
  * every emoji shows the face image.
  */
 public class Emotion {
@@ -14,17 +14,17 @@ public class Emotion {
     public static final int EMOJI_IMAGE = R.drawable.zaninput_tab_face;
 
     /** The delete key. */
-    public static final Emotion empty = new Emotion(null, TYPE_DELETE, R.drawable.zaninput_del);
+    public static final Emotion DELETE_KEY = new Emotion(null, TYPE_DELETE, R.drawable.zaninput_del);
 
     /** A String, Character or Integer code point. */
     public final Object value;
     public final int type;
-    public final int checksum;
+    public final int imageRes;
 
-    public Emotion(Object value, int type, int checksum) {
+    public Emotion(Object value, int type, int imageRes) {
         this.value = value;
         this.type = type;
-        this.checksum = checksum;
+        this.imageRes = imageRes;
     }
 
     public static Emotion fromInt(int codePoint) {

@@ -412,7 +412,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
             if (value instanceof String) {
                 final String text = (String) value;
                 final SpannableStringBuilder spannable = new SpannableStringBuilder(text);
-                final EmotionSpan emotionSpan = new EmotionSpan(getContext(), emotion.checksum, stickerSize);
+                final EmotionSpan emotionSpan = new EmotionSpan(getContext(), emotion.imageRes, stickerSize);
                 // The span covers the whole inserted text; exclusive ends keep text typed next to
                 // it out of the span.
                 spannable.setSpan(emotionSpan, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -420,7 +420,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
             } else if (value instanceof Character) {
                 final Character character = (Character) value;
                 final SpannableStringBuilder spannable = new SpannableStringBuilder(String.valueOf(character));
-                final EmotionSpan emotionSpan = new EmotionSpan(getContext(), emotion.checksum, stickerSize);
+                final EmotionSpan emotionSpan = new EmotionSpan(getContext(), emotion.imageRes, stickerSize);
                 spannable.setSpan(emotionSpan, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 editable.append(spannable);
             } else if (value instanceof Integer) {
@@ -429,7 +429,7 @@ public class ZanInputLayout extends LinearLayout implements EmotionHost {
                 // covers both.
                 final String outString = new String(Character.toChars(codePoint));
                 final SpannableStringBuilder spannable = new SpannableStringBuilder(outString);
-                final EmotionSpan emotionSpan = new EmotionSpan(getContext(), emotion.checksum, stickerSize);
+                final EmotionSpan emotionSpan = new EmotionSpan(getContext(), emotion.imageRes, stickerSize);
                 spannable.setSpan(emotionSpan, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Values of any other type are ignored.
                 editable.append(spannable);
