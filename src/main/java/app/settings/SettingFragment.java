@@ -91,7 +91,7 @@ public final class SettingFragment extends SettingsFragment implements HasViews,
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    SettingFragment.this.openHelpPage();
+                    SettingFragment.this.openNoticeSettings();
                 }
             });
         }

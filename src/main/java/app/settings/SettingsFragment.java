@@ -85,7 +85,7 @@ public class SettingsFragment extends NoBarFragment {
         dialogBuilder.show();
     }
 
-    public void openHelpPage() {
+    public void openNoticeSettings() {
         OnlineStatusService.INSTANCE.fetchOnlineStatus("wsc").subscribe(status -> startActivity(
                 new Intent(getActivity(), MobileNoticeSettingActivity.class)
                         .putExtra(MobileNoticeSettingActivity.MOBILE_NOTICE, status.getMobileNotice())

@@ -192,7 +192,7 @@ public enum ShareDispatcher {
                                     // external storage. When neither holds, nothing is shared.
                                     if (AppHelper.isHttpUrl(shareInfo.desc)) {
 
-                                        AppHelper.downloadPatch(shareInfo.activity, shareInfo.image2, shareInfo.desc, 32,
+                                        AppHelper.downloadCover(shareInfo.activity, shareInfo.image2, shareInfo.desc, 32,
                                                 180, 180, shareInfo.thumbSize, new WeChatImageCallback(this, shareInfo));
                                     } else if (AppHelper.isInExternalStorage(shareInfo.hdImagePath)) {
 
@@ -225,7 +225,7 @@ public enum ShareDispatcher {
 
                                         // WeChatWebpageCallback both shares the downloaded result
                                         // and records it.
-                                        AppHelper.downloadPatch(shareInfo.activity, shareInfo.image2, shareInfo.desc, 32,
+                                        AppHelper.downloadCover(shareInfo.activity, shareInfo.image2, shareInfo.desc, 32,
                                                 80, 80, shareInfo.thumbSize, new WeChatWebpageCallback(this, shareInfo));
                                     } else if (AppHelper.isInExternalStorage(shareInfo.hdImagePath)) {
                                         // These are the same 32, 80, 80 values as in the download
@@ -262,7 +262,7 @@ public enum ShareDispatcher {
 
                                 if (AppHelper.isHttpUrl(shareInfo.desc)) {
 
-                                    AppHelper.downloadPatch(shareInfo.activity, shareInfo.image2, shareInfo.desc, 80,
+                                    AppHelper.downloadCover(shareInfo.activity, shareInfo.image2, shareInfo.desc, 80,
                                             240, 300, shareInfo.thumbSize, new WeChatMiniProgramCallback(this, shareInfo));
                                 } else {
                                     if (AppHelper.isInExternalStorage(shareInfo.hdImagePath)) {
@@ -358,7 +358,7 @@ public enum ShareDispatcher {
                                         // external storage, nothing is shared.
                                         if (AppHelper.isHttpUrl(shareInfo.title)) {
 
-                                            AppHelper.downloadPatch(shareInfo.activity, shareInfo.image, shareInfo.title, 2048,
+                                            AppHelper.downloadCover(shareInfo.activity, shareInfo.image, shareInfo.title, 2048,
                                                     1024, 1024, shareInfo.maxSize, new WeiboImageCallback(this, shareInfo));
                                         } else if (AppHelper.isInExternalStorage(shareInfo.description)) {
                                             Bitmap scaledBmp = AppHelper.loadScaledBitmap(shareInfo.activity, 2048, shareInfo.description, 1024, 1024, shareInfo.maxSize);

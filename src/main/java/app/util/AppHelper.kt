@@ -777,7 +777,7 @@ object AppHelper {
     }
 
     @JvmStatic
-    fun downloadPatch(
+    fun downloadCover(
         activity: Activity,
         listener: ShareCallbackAdapter?,
         coverPath: String,
