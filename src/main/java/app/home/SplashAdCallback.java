@@ -44,14 +44,14 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
     @Override
     public void onImageDataReturned(AdResponse data) {
         Logger2.logDebug(launcher.logTag, "returnImageData()");
-        // No items: the logo is shown with ads off. The delay of 8 and result code 102 are the
-        // same in every branch.
+        // No items: the logo is shown with ads off. The delay of 8 and result code WHAT_AD_TIMEOUT are
+        // the same in every branch.
         if (data == null || data.items == null || data.items.size() <= 0) {
             loader.setDelay(8);
             SplashAdManager engine = loader.engine;
             if (engine != null) {
                 engine.adEnabled = false;
-                engine.sendResult(Integer.valueOf(R.drawable.logo), 102);
+                engine.sendResult(Integer.valueOf(R.drawable.logo), SplashAdManager.WHAT_AD_TIMEOUT);
             }
             return;
         }
@@ -62,7 +62,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
         SplashAdManager engine = loader.engine;
         if (engine != null) {
             engine.adEnabled = true;
-            engine.sendResult(fileUrl, 102);
+            engine.sendResult(fileUrl, SplashAdManager.WHAT_AD_TIMEOUT);
         }
     }
 
@@ -74,7 +74,7 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
         if (engine != null) {
             engine.adEnabled = false;
             // On a load error the launcher background is shown rather than the logo.
-            engine.sendResult(Integer.valueOf(R.drawable.bg_launcher), 102);
+            engine.sendResult(Integer.valueOf(R.drawable.bg_launcher), SplashAdManager.WHAT_AD_TIMEOUT);
         }
     }
 

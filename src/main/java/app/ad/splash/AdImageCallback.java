@@ -17,8 +17,7 @@ public class AdImageCallback implements ScanListener {
   }
 
   @Override public void onImageLoaded(Bitmap bitmap) {
-    // 106 must equal SplashAdManager.WHAT_AD_IMAGE.
-    manager.sendResult(bitmap, 106);
+    manager.sendResult(bitmap, SplashAdManager.WHAT_AD_IMAGE);
   }
 
   @Override public void onImageError() {

@@ -18,9 +18,9 @@ public class CountdownTask extends TimerTask {
   @Override public void run() {
     String time = String.valueOf(manager.countdownMillis / 1000);
     AppHelper.logInfo("AdManager", "Timer is start, restTime = " + time);
-    // 103 must equal WHAT_COUNTDOWN. The value is posted before the decrement, so 3000 yields "3",
-    // "2", "1", "0", then negatives until cancelled.
-    manager.sendResult(time, 103);
+    // The value is posted before the decrement, so 3000 yields "3", "2", "1", "0", then negatives
+    // until cancelled.
+    manager.sendResult(time, SplashAdManager.WHAT_COUNTDOWN);
     manager.countdownMillis -= 1000;
   }
 }

@@ -17,8 +17,7 @@ public class SkipTimeoutTask implements Runnable {
         manager.countdownTimer.cancel();
         manager.countdownTimer = null;
       }
-      // 105 must equal SplashAdManager.WHAT_SKIP_TIMEOUT.
-      manager.handler.sendEmptyMessage(105);
+      manager.handler.sendEmptyMessage(SplashAdManager.WHAT_SKIP_TIMEOUT);
     }
   }
 }

@@ -87,11 +87,11 @@ public class SplashAdManager implements MatchListener {
    * AdImageCallback, SkipTimeoutTask and CountdownTask send these codes as literals (106, 105,
    * 103), so the numbers must stay in step.
    */
-  private static final int WHAT_SKIP_TIMEOUT = 105;
+  static final int WHAT_SKIP_TIMEOUT = 105;
   private static final int WHAT_RESPONSE = 104;
-  private static final int WHAT_COUNTDOWN = 103;
-  private static final int WHAT_AD_IMAGE = 106;
-  private static final int WHAT_AD_TIMEOUT = 102;
+  static final int WHAT_COUNTDOWN = 103;
+  static final int WHAT_AD_IMAGE = 106;
+  public static final int WHAT_AD_TIMEOUT = 102;
 
   /**
    * The first path to see this false delivers the result. The deadline and every network callback
