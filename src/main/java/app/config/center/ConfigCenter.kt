@@ -73,17 +73,17 @@ class ConfigCenter(context: Context) : LifecycleListener {
             localFileName: String, clientId: String,
             clientSecret: String, configVerifyAuth: HashMap<String, Any>?) {
         val cp = ConfigPayload()
-        cp.text = configKey
+        cp.configKey = configKey
         cp.version = moduleVersion
-        cp.extras = clientId
-        cp.uuid = clientSecret
+        cp.clientId = clientId
+        cp.clientSecret = clientSecret
 
         if (configVerifyAuth != null) {
             if (configVerifyAuth.containsKey(ConfigKeys.getUuidKey())) {
-                cp.key = configVerifyAuth[ConfigKeys.getUuidKey()].toString()
+                cp.uuid = configVerifyAuth[ConfigKeys.getUuidKey()].toString()
             }
             if (configVerifyAuth.containsKey(ConfigKeys.getExtrasKey())) {
-                cp.value = Gson().toJson(
+                cp.extras = Gson().toJson(
                         configVerifyAuth[ConfigKeys.getExtrasKey()])
             }
         }
@@ -155,12 +155,12 @@ class ConfigCenter(context: Context) : LifecycleListener {
             for ((configKey) in configRequests!!) {
                 val cp = configRequests!![configKey]
                 if (cp != null) {
-                    val configUrl = cp.text
-                    val configExtras = cp.extras
-                    val configUuid = cp.uuid
+                    val configUrl = cp.configKey
+                    val clientId = cp.clientId
+                    val clientSecret = cp.clientSecret
                     AppHelper.createRetrofit(ConfigKeys.getSsoUrl())
                             .create(ConfigCenterService::class.java)
-                            .getAccessToken(configExtras, configUuid)
+                            .getAccessToken(clientId, clientSecret)
                             .compose(ResponseTransformer(contextRef.get()))
                             .map(AccessTokenMapper).subscribe(VersionFetcher(this, configUrl!!),
                                     FallbackErrorReporter)

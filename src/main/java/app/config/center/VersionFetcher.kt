@@ -21,7 +21,7 @@ class VersionFetcher(
         owner.accessToken = atd?.accessToken
         val configPayload = owner.configRequests!![configKey]
         if (configPayload != null) {
-            val uuid = configPayload.key
+            val uuid = configPayload.uuid
             val context = owner.contextRef.get()
             if (owner.configCenterService == null) {
                 owner.configCenterService = AppHelper.createGatewayService(
@@ -37,9 +37,9 @@ class VersionFetcher(
                     ConfigKeys.getSdkVersion(),
                     ConfigKeys.getPlatform(),
                     uuid,
-                    configPayload.value,
+                    configPayload.extras,
                     configPayload.version,
-                    configPayload.text,
+                    configPayload.configKey,
                     localVersion,
                     owner.accessToken)
             obs.compose(ResponseTransformer(context)).map(

@@ -1,13 +1,13 @@
 package app.configcenter.model
 
 /**
- * key and value start null; other fields start as empty strings.
+ * uuid and extras start null; other fields start as empty strings.
  */
 class ConfigPayload {
-    var key: String? = null
-    var value: String? = null
-    var text: String? = ""
+    var uuid: String? = null
+    var extras: String? = null
+    var configKey: String? = ""
     var version: String? = ""
-    var extras: String? = ""
-    var uuid: String? = ""
+    var clientId: String? = ""
+    var clientSecret: String? = ""
 }
