@@ -110,7 +110,7 @@ object AppHelper {
     var gwRetrofit: Retrofit? = null
 
     @JvmStatic
-    @TargetApi(11) fun getActivity2(caller: Any?): Activity? {
+    @TargetApi(11) fun getActivity(caller: Any?): Activity? {
         if (caller is Activity) {
             return caller
         } else if (caller is Fragment) {
@@ -1123,7 +1123,7 @@ object AppHelper {
         }
         // Return false if every permission should show a rationale.
         if (noNeedToExplainAll) return false
-        val activity = getActivity2(caller) ?: return true
+        val activity = getActivity(caller) ?: return true
         val builder =
             AlertDialog.Builder(activity)
         builder.setTitle(rationale)

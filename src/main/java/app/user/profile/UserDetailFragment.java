@@ -178,7 +178,7 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
         AlertDialog.Builder builder =
                 DialogHelper.createDialogFromResId(getActivity(), R.string.msg_confirm_login_out);
         // The push token is deleted while the user is still signed in (the server refuses it
-        // afterwards); then logout2 clears the session and finishes the activity.
+        // afterwards); then logout clears the session and finishes the activity.
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
@@ -533,7 +533,7 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
      * Clears the session, posts LogoutEvent, then finishes the activity; getActivity() must still
      * be attached, or finish() throws.
      */
-    public final void logout2() {
+    public final void logout() {
         YouZanKeAppLike.get().logout();
         hideProgressBar();
 
@@ -545,7 +545,7 @@ public class UserDetailFragment extends BaseFragment implements PermissionCallba
     }
 
     private void callLogout() {
-        logout2();
+        logout();
     }
 
     private void callHideProgressBarOnError() {
