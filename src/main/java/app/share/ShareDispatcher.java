@@ -148,13 +148,13 @@ public enum ShareDispatcher {
                         MiniProgramShareParams shareInfo = (MiniProgramShareParams) info;
                         // The callback is required before the installation check, even when WeChat
                         // is installed.
-                        if (shareInfo.content == null) {
+                        if (shareInfo.notInstalledCallback == null) {
                             throw new IllegalArgumentException("Share platform installation check call back can not be null");
                         }
 
                         if (!AppHelper.packageInstalled(shareInfo.activity, "com.tencent.mm")) {
 
-                            shareInfo.content.onAction();
+                            shareInfo.notInstalledCallback.onAction();
                             // This break leaves the platform switch, so nothing is downloaded or
                             // sent.
                             break;
@@ -164,10 +164,10 @@ public enum ShareDispatcher {
                         // image shares pass on as req.scene.
                         if (SharePlatform.WX_SESSION == shareInfo.platform) {
 
-                            shareInfo.miniProgramType = SendMessageToWX.Req.WXSceneSession;
+                            shareInfo.wxScene = SendMessageToWX.Req.WXSceneSession;
                         } else if (SharePlatform.WX_TIMELINE == shareInfo.platform) {
 
-                            shareInfo.miniProgramType = SendMessageToWX.Req.WXSceneTimeline;
+                            shareInfo.wxScene = SendMessageToWX.Req.WXSceneTimeline;
                         } else {
 
                             throw new IllegalArgumentException("Invalid WeiXin share scene.");
@@ -181,19 +181,19 @@ public enum ShareDispatcher {
                             case 0:
                                 // single image
 
-                                if (shareInfo.thumbSize == 0) {
-                                    // A thumbSize of 0 is rejected even when the image comes from
-                                    // a local file.
+                                if (shareInfo.errorImageRes == 0) {
+                                    // An errorImageRes of 0 is rejected even when the image comes
+                                    // from a local file.
                                     throw new IllegalArgumentException("Error Image Resource Id is needed.");
                                 } else {
 
-                                    // An http url in desc is downloaded asynchronously and shared
+                                    // An http url in thumbUrl is downloaded asynchronously and shared
                                     // from WeChatImageCallback. Otherwise hdImagePath must be in
                                     // external storage. When neither holds, nothing is shared.
-                                    if (AppHelper.isHttpUrl(shareInfo.desc)) {
+                                    if (AppHelper.isHttpUrl(shareInfo.thumbUrl)) {
 
-                                        AppHelper.downloadCover(shareInfo.activity, shareInfo.image2, shareInfo.desc, 32,
-                                                180, 180, shareInfo.thumbSize, new WeChatImageCallback(this, shareInfo));
+                                        AppHelper.downloadCover(shareInfo.activity, shareInfo.callbackAdapter, shareInfo.thumbUrl, 32,
+                                                180, 180, shareInfo.errorImageRes, new WeChatImageCallback(this, shareInfo));
                                     } else if (AppHelper.isInExternalStorage(shareInfo.hdImagePath)) {
 
                                         Bitmap scaledBmp;
@@ -203,11 +203,11 @@ public enum ShareDispatcher {
                                         if (SharePlatform.WX_TIMELINE == shareInfo.platform) {
 
                                             scaledBmp = AppHelper.decodeBitmapFile(shareInfo.hdImagePath);
-                                            WeChatShare.INSTANCE.shareImage(shareInfo.activity, shareInfo.miniProgramType, scaledBmp);
+                                            WeChatShare.INSTANCE.shareImage(shareInfo.activity, shareInfo.wxScene, scaledBmp);
                                         } else if (SharePlatform.WX_SESSION == shareInfo.platform) {
 
                                             scaledBmp = AppHelper.decodeBitmapFile(shareInfo.hdImagePath);
-                                            WeChatShare.INSTANCE.shareImage(shareInfo.activity, shareInfo.miniProgramType, scaledBmp);
+                                            WeChatShare.INSTANCE.shareImage(shareInfo.activity, shareInfo.wxScene, scaledBmp);
                                         }
                                     }
                                 }
@@ -217,23 +217,23 @@ public enum ShareDispatcher {
                             case 2:
                                 // webpage
 
-                                if (shareInfo.thumbSize == 0) {
+                                if (shareInfo.errorImageRes == 0) {
                                     throw new IllegalArgumentException("Error Image Resource Id is needed.");
                                 } else {
 
-                                    if (AppHelper.isHttpUrl(shareInfo.desc)) {
+                                    if (AppHelper.isHttpUrl(shareInfo.thumbUrl)) {
 
                                         // WeChatWebpageCallback both shares the downloaded result
                                         // and records it.
-                                        AppHelper.downloadCover(shareInfo.activity, shareInfo.image2, shareInfo.desc, 32,
-                                                80, 80, shareInfo.thumbSize, new WeChatWebpageCallback(this, shareInfo));
+                                        AppHelper.downloadCover(shareInfo.activity, shareInfo.callbackAdapter, shareInfo.thumbUrl, 32,
+                                                80, 80, shareInfo.errorImageRes, new WeChatWebpageCallback(this, shareInfo));
                                     } else if (AppHelper.isInExternalStorage(shareInfo.hdImagePath)) {
                                         // These are the same 32, 80, 80 values as in the download
                                         // branch above. Change them together so both image sources
                                         // stay alike.
-                                        Bitmap scaledBmp = AppHelper.loadScaledBitmap(shareInfo.activity, 32, shareInfo.hdImagePath, 80, 80, shareInfo.thumbSize);
-                                        String transaction = WeChatShare.INSTANCE.shareWebpage(shareInfo.activity, shareInfo.miniProgramType, shareInfo.miniPath, shareInfo.userName,
-                                                shareInfo.webpageUrl, scaledBmp);
+                                        Bitmap scaledBmp = AppHelper.loadScaledBitmap(shareInfo.activity, 32, shareInfo.hdImagePath, 80, 80, shareInfo.errorImageRes);
+                                        String transaction = WeChatShare.INSTANCE.shareWebpage(shareInfo.activity, shareInfo.wxScene, shareInfo.webpageUrl, shareInfo.shareTitle,
+                                                shareInfo.shareDescription, scaledBmp);
                                         // This is recorded after sending, keyed by the request's
                                         // transaction.
                                         WeChatShare.INSTANCE.pendingInfos.put(transaction, shareInfo);
@@ -250,25 +250,25 @@ public enum ShareDispatcher {
                                 } else {
                                     // Only null is checked above. An empty list passes and then
                                     // fails inside shareMultipleImages.
-                                    WeChatShare.INSTANCE.shareMultipleImages(shareInfo.activity, shareInfo.imagePaths, shareInfo.webpageUrl);
+                                    WeChatShare.INSTANCE.shareMultipleImages(shareInfo.activity, shareInfo.imagePaths, shareInfo.shareDescription);
                                 }
 
                                 break;
 
-                            // Unlike single image and webpage, thumbSize is not checked for this
+                            // Unlike single image and webpage, errorImageRes is not checked for this
                             // kind.
                             case 3:
                                 // mini program
 
-                                if (AppHelper.isHttpUrl(shareInfo.desc)) {
+                                if (AppHelper.isHttpUrl(shareInfo.thumbUrl)) {
 
-                                    AppHelper.downloadCover(shareInfo.activity, shareInfo.image2, shareInfo.desc, 80,
-                                            240, 300, shareInfo.thumbSize, new WeChatMiniProgramCallback(this, shareInfo));
+                                    AppHelper.downloadCover(shareInfo.activity, shareInfo.callbackAdapter, shareInfo.thumbUrl, 80,
+                                            240, 300, shareInfo.errorImageRes, new WeChatMiniProgramCallback(this, shareInfo));
                                 } else {
                                     if (AppHelper.isInExternalStorage(shareInfo.hdImagePath)) {
 
-                                        Bitmap scaledBmp = AppHelper.loadScaledBitmap(shareInfo.activity, 80, shareInfo.hdImagePath, 480, 600, shareInfo.thumbSize);
-                                        String transaction = WeChatShare.INSTANCE.shareMiniProgram(shareInfo.activity, shareInfo.miniPath, shareInfo.userName, shareInfo.webpageUrl,
+                                        Bitmap scaledBmp = AppHelper.loadScaledBitmap(shareInfo.activity, 80, shareInfo.hdImagePath, 480, 600, shareInfo.errorImageRes);
+                                        String transaction = WeChatShare.INSTANCE.shareMiniProgram(shareInfo.activity, shareInfo.webpageUrl, shareInfo.shareTitle, shareInfo.shareDescription,
                                                 shareInfo.appId, shareInfo.imageUrl, scaledBmp);
                                         WeChatShare.INSTANCE.pendingInfos.put(transaction, shareInfo);
                                     }

@@ -36,9 +36,9 @@ public class WeChatImageCallback implements ImageSaveCallback {
 
         // Any other platform shares nothing. Neither branch records a transaction in pendingInfos.
         if (SharePlatform.WX_TIMELINE == this.info.platform) {
-            WeChatShare.INSTANCE.shareSingleImageToTimeline(this.info.activity, this.info.hdImagePath, this.info.webpageUrl);
+            WeChatShare.INSTANCE.shareSingleImageToTimeline(this.info.activity, this.info.hdImagePath, this.info.shareDescription);
         } else if (SharePlatform.WX_SESSION == this.info.platform) {
-            WeChatShare.INSTANCE.shareImageLocal(this.info.activity, this.info.hdImagePath, this.info.webpageUrl);
+            WeChatShare.INSTANCE.shareImageLocal(this.info.activity, this.info.hdImagePath, this.info.shareDescription);
         }
     }
 

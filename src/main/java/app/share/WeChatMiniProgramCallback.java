@@ -31,8 +31,8 @@ public class WeChatMiniProgramCallback implements ImageSaveCallback {
 
         // The shared request always uses the chat-session scene set inside shareMiniProgram. The
         // transaction is recorded so the request maps back to info.
-        String transaction = WeChatShare.INSTANCE.shareMiniProgram(this.info.activity, this.info.miniPath,
-                this.info.userName, this.info.webpageUrl, this.info.appId, this.info.imageUrl, scaledBmp);
+        String transaction = WeChatShare.INSTANCE.shareMiniProgram(this.info.activity, this.info.webpageUrl,
+                this.info.shareTitle, this.info.shareDescription, this.info.appId, this.info.imageUrl, scaledBmp);
         WeChatShare.INSTANCE.pendingInfos.put(transaction, this.info);
     }
 

@@ -31,8 +31,8 @@ public class WeChatWebpageCallback implements ImageSaveCallback {
 
         // This runs after the download finishes. The returned transaction keys info in
         // pendingInfos, the same way the local-file webpage path in ShareDispatcher does.
-        String transaction = WeChatShare.INSTANCE.shareWebpage(this.info.activity, this.info.miniProgramType, this.info.miniPath,
-                this.info.userName, this.info.webpageUrl, scaledBmp);
+        String transaction = WeChatShare.INSTANCE.shareWebpage(this.info.activity, this.info.wxScene, this.info.webpageUrl,
+                this.info.shareTitle, this.info.shareDescription, scaledBmp);
         WeChatShare.INSTANCE.pendingInfos.put(transaction, this.info);
     }
 

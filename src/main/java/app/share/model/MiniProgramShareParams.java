@@ -7,23 +7,23 @@ import app.share.AppNotInstalledCallback;
 import app.ui.share.callback.ShareCallbackAdapter;
 
 public class MiniProgramShareParams extends BaseShareParams {
+    public String shareDescription;
+    public String shareTitle;
     public String webpageUrl;
-    public String userName;
-    public String miniPath;
-    public int miniProgramType;
+    public int wxScene;
 
-    public String desc;
+    public String thumbUrl;
 
     public String hdImagePath;
     public ArrayList<String> imagePaths;
 
     public ActionCallback targetScene;
     public ShareType shareKind;
-    public ShareCallbackAdapter image2;
+    public ShareCallbackAdapter callbackAdapter;
 
-    public int thumbSize;
+    public int errorImageRes;
 
-    public AppNotInstalledCallback content;
+    public AppNotInstalledCallback notInstalledCallback;
 
     @Override
     public ShareType getShareType() {
@@ -32,7 +32,7 @@ public class MiniProgramShareParams extends BaseShareParams {
 
     @Override
     public String getUrl() {
-        return webpageUrl;
+        return shareDescription;
     }
 
     public ActionCallback getScene() {

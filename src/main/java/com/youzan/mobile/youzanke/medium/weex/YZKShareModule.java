@@ -112,20 +112,20 @@ public class YZKShareModule extends WXModule {
         } else {
             miniAppParams.shareKind = ShareType.WEB_PAGE;
         }
-        miniAppParams.miniPath = shareInfo.link;
-        miniAppParams.userName = shareInfo.title;
+        miniAppParams.webpageUrl = shareInfo.link;
+        miniAppParams.shareTitle = shareInfo.title;
         // getShareInfo turns a missing desc into "", so this fallback covers both an absent and an
         // empty desc.
         if (StringUtils2.isAllNotEmpty(shareInfo.desc)) {
-            miniAppParams.webpageUrl = shareInfo.desc;
+            miniAppParams.shareDescription = shareInfo.desc;
         } else {
-            miniAppParams.webpageUrl = ResourceUtils.getString(R.string.discovery_great_goods);
+            miniAppParams.shareDescription = ResourceUtils.getString(R.string.discovery_great_goods);
         }
-        miniAppParams.thumbSize = R.drawable.app_icon;
-        miniAppParams.image2 = new ShareCallbackAdapter();
+        miniAppParams.errorImageRes = R.drawable.app_icon;
+        miniAppParams.callbackAdapter = new ShareCallbackAdapter();
         miniAppParams.scene = miniAppParams.targetScene = new NetworkErrorHandler();
-        miniAppParams.content = new AppNotInstalledHandler();
-        miniAppParams.desc = shareInfo.imgUrl;
+        miniAppParams.notInstalledCallback = new AppNotInstalledHandler();
+        miniAppParams.thumbUrl = shareInfo.imgUrl;
         ShareDispatcher.INSTANCE.share(miniAppParams);
         // Success is reported once the share is dispatched, not when the user finishes sharing.
         if (callback != null) {
@@ -168,10 +168,10 @@ public class YZKShareModule extends WXModule {
                         miniAppParams.activity = (Activity) YZKShareModule.this.mWXSDKInstance.getContext();
                         miniAppParams.platform = SharePlatform.WX_SESSION;
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
-                        miniAppParams.thumbSize = -1;
-                        miniAppParams.image2 = new ShareCallbackAdapter();
+                        miniAppParams.errorImageRes = -1;
+                        miniAppParams.callbackAdapter = new ShareCallbackAdapter();
                         miniAppParams.scene = miniAppParams.targetScene = new NetworkErrorHandler();
-                        miniAppParams.content = new AppNotInstalledHandler();
+                        miniAppParams.notInstalledCallback = new AppNotInstalledHandler();
                         miniAppParams.hdImagePath = file.getPath();
                         miniAppParams.description = ResourceUtils.getString(R.string.setting);
                         ShareDispatcher.INSTANCE.share(miniAppParams);
@@ -402,10 +402,10 @@ public class YZKShareModule extends WXModule {
                         // Only the platform differs from the chat picture share.
                         miniAppParams.platform = SharePlatform.WX_TIMELINE;
                         miniAppParams.shareKind = ShareType.SINGLE_PIC;
-                        miniAppParams.thumbSize = -1;
-                        miniAppParams.image2 = new ShareCallbackAdapter();
+                        miniAppParams.errorImageRes = -1;
+                        miniAppParams.callbackAdapter = new ShareCallbackAdapter();
                         miniAppParams.scene = miniAppParams.targetScene = new NetworkErrorHandler();
-                        miniAppParams.content = new AppNotInstalledHandler();
+                        miniAppParams.notInstalledCallback = new AppNotInstalledHandler();
                         miniAppParams.hdImagePath = file.getPath();
                         miniAppParams.description = ResourceUtils.getString(R.string.setting);
                         ShareDispatcher.INSTANCE.share(miniAppParams);

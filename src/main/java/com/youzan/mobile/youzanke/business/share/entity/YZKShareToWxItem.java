@@ -45,19 +45,19 @@ public class YZKShareToWxItem extends YZKShareHunterItem {
                 params.shareKind = ShareType.WEB_PAGE;
 
             }
-            params.miniPath = info.link;
-            params.userName = info.title;
+            params.webpageUrl = info.link;
+            params.shareTitle = info.title;
             // An empty desc falls back to the generic discovery_great_goods text.
             if (StringUtils2.isAllNotEmpty(info.desc)) {
-                params.webpageUrl = info.desc;
+                params.shareDescription = info.desc;
             } else {
-                params.webpageUrl = ResourceUtils.getString(R.string.discovery_great_goods);
+                params.shareDescription = ResourceUtils.getString(R.string.discovery_great_goods);
             }
-            params.thumbSize = R.drawable.app_icon;
-            params.image2 = new ShareCallbackAdapter();
+            params.errorImageRes = R.drawable.app_icon;
+            params.callbackAdapter = new ShareCallbackAdapter();
             params.scene = params.targetScene = new NetworkErrorHandler();
-            params.content = new AppNotInstalledHandler();
-            params.desc = info.imgUrl;
+            params.notInstalledCallback = new AppNotInstalledHandler();
+            params.thumbUrl = info.imgUrl;
             ShareDispatcher.INSTANCE.share(params);
             // Success here means the dispatch call returned. The share's own outcome goes to
             // ShareCallbackAdapter.
