@@ -399,13 +399,13 @@ public enum ShareDispatcher {
 
                         switch (shareInfo.shareKind.ordinal()) {
                             case 0:
-                                QqShareHelper.INSTANCE.shareImage(shareInfo.activity, shareInfo.extra, null);
+                                QqShareHelper.INSTANCE.shareImage(shareInfo.activity, shareInfo.localImagePath, null);
                                 break;
                             case 2:
 
-                                // Remote images fill the image field from siteName and local ones
-                                // from extra, with the rest of the bundle identical. Any other
-                                // source shares nothing.
+                                // Remote images fill the image field from remoteImageUrl and local
+                                // ones from localImagePath, with the rest of the bundle identical.
+                                // Any other source shares nothing.
                                 if (ImageSource.REMOTE == shareInfo.location) {
                                     QqShareHelper qqShareHelper = QqShareHelper.INSTANCE;
                                     Activity activity = shareInfo.activity;
@@ -414,10 +414,10 @@ public enum ShareDispatcher {
                                     }
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("req_type", 1);
-                                    bundle.putString("title", shareInfo.iconUrl);
-                                    bundle.putString("summary", shareInfo.thumbUrl);
+                                    bundle.putString("title", shareInfo.shareTitle);
+                                    bundle.putString("summary", shareInfo.summary);
                                     bundle.putString("targetUrl", shareInfo.webUrl);
-                                    bundle.putString("imageUrl", shareInfo.siteName);
+                                    bundle.putString("imageUrl", shareInfo.remoteImageUrl);
                                     bundle.putInt("cflag", 2);
                                     qqShareHelper.api.shareToQQ(activity, bundle, qqShareHelper.new QqShareListener());
                                 } else if (ImageSource.LOCAL == shareInfo.location) {
@@ -428,10 +428,10 @@ public enum ShareDispatcher {
                                     }
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("req_type", 1);
-                                    bundle.putString("title", shareInfo.iconUrl);
-                                    bundle.putString("summary", shareInfo.thumbUrl);
+                                    bundle.putString("title", shareInfo.shareTitle);
+                                    bundle.putString("summary", shareInfo.summary);
                                     bundle.putString("targetUrl", shareInfo.webUrl);
-                                    bundle.putString("imageUrl", shareInfo.extra);
+                                    bundle.putString("imageUrl", shareInfo.localImagePath);
                                     bundle.putInt("cflag", 2);
                                     qqShareHelper.api.shareToQQ(activity, bundle, qqShareHelper.new QqShareListener());
                                 }
@@ -467,15 +467,15 @@ public enum ShareDispatcher {
                         switch (shareInfo.shareKind.ordinal()) {
                             case 0:
                                 // The image kind goes through QqShareHelper, not QzoneShareHelper.
-                                QqShareHelper.INSTANCE.shareImage(shareInfo.activity, shareInfo.extra, null);
+                                QqShareHelper.INSTANCE.shareImage(shareInfo.activity, shareInfo.localImagePath, null);
                                 break;
                             case 2:
-                                // QZone takes the image as a one-element list: siteName for remote
-                                // sources, extra for local ones. For any other source nothing is
-                                // shared.
+                                // QZone takes the image as a one-element list: remoteImageUrl for
+                                // remote sources, localImagePath for local ones. For any other
+                                // source nothing is shared.
                                 ArrayList<String> imageUrls = new ArrayList<>();
                                 if (ImageSource.REMOTE == shareInfo.location) {
-                                    imageUrls.add(shareInfo.siteName);
+                                    imageUrls.add(shareInfo.remoteImageUrl);
                                     QzoneShareHelper qzoneShareHelper = QzoneShareHelper.INSTANCE;
                                     Activity activity = shareInfo.activity;
                                     if (qzoneShareHelper.api == null) {
@@ -484,12 +484,12 @@ public enum ShareDispatcher {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("req_type", 1);
                                     bundle.putString("title", shareInfo.title);
-                                    bundle.putString("summary", shareInfo.thumbUrl);
+                                    bundle.putString("summary", shareInfo.summary);
                                     bundle.putString("targetUrl", shareInfo.videoUrl);
                                     bundle.putStringArrayList("imageUrl", imageUrls);
                                     qzoneShareHelper.api.shareToQzone(activity, bundle, qzoneShareHelper.new QzoneShareListener());
                                 } else if (ImageSource.LOCAL == shareInfo.location) {
-                                    imageUrls.add(shareInfo.extra);
+                                    imageUrls.add(shareInfo.localImagePath);
                                     QzoneShareHelper qzoneShareHelper = QzoneShareHelper.INSTANCE;
                                     Activity activity = shareInfo.activity;
                                     if (qzoneShareHelper.api == null) {
@@ -498,7 +498,7 @@ public enum ShareDispatcher {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("req_type", 1);
                                     bundle.putString("title", shareInfo.title);
-                                    bundle.putString("summary", shareInfo.thumbUrl);
+                                    bundle.putString("summary", shareInfo.summary);
                                     bundle.putString("targetUrl", shareInfo.videoUrl);
                                     bundle.putStringArrayList("imageUrl", imageUrls);
                                     qzoneShareHelper.api.shareToQzone(activity, bundle, qzoneShareHelper.new QzoneShareListener());

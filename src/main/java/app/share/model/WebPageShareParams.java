@@ -8,14 +8,14 @@ public class WebPageShareParams extends BaseShareParams {
     public ImageSource location;
     public AppNotInstalledCallback content;
     public ShareType shareKind;
-    public String iconUrl;
+    public String shareTitle;
 
-    public String siteName;
-    public String thumbUrl;
+    public String remoteImageUrl;
+    public String summary;
     public String webUrl;
     public ActionCallback targetScene;
 
-    public String extra;
+    public String localImagePath;
 
     @Override
     public ShareType getShareType() {
