@@ -98,7 +98,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
 
     public int selectedCount = 0;
 
-    public int itemCount = 0;
+    public int scrollOffset = 0;
 
     public static int pageNum = 1;
 

@@ -13,13 +13,13 @@ public class ShopScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // itemCount keeps a running sum of vertical scroll deltas in pixels; pull-to-refresh stays
-        // enabled only while that sum is at most 20.
-        fragment.itemCount += dy;
-        Logger2.logDebug(fragment.TAG, "total scroll %s %s", fragment.itemCount, dy);
+        // scrollOffset keeps a running sum of vertical scroll deltas in pixels; pull-to-refresh
+        // stays enabled only while that sum is at most 20.
+        fragment.scrollOffset += dy;
+        Logger2.logDebug(fragment.TAG, "total scroll %s %s", fragment.scrollOffset, dy);
 
         // 列表接近顶部时才允许下拉刷新
-        if (fragment.itemCount <= 20) {
+        if (fragment.scrollOffset <= 20) {
             fragment.swipeRefreshLayout.setEnabled(true);
         } else {
             fragment.swipeRefreshLayout.setEnabled(false);
