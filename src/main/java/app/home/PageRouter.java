@@ -60,7 +60,8 @@ public class PageRouter {
         try {
             Class target = clazz;
             boolean implement = false;
-            // Accepts the class when FragmentBuilder is in its superclass chain or among its interfaces.
+            // Accepts the class when FragmentBuilder is in its superclass chain or among its
+            // interfaces.
             while (implement == false && target != null) {
                 if (target == FragmentBuilder.class) {
                     implement = true;

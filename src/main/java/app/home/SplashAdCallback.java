@@ -44,8 +44,8 @@ public class SplashAdCallback extends AdLoadCallback<AdResponse> {
     @Override
     public void onImageDataReturned(AdResponse data) {
         Logger2.logDebug(launcher.logTag, "returnImageData()");
-        // No items: the logo is shown with ads off. The delay of 8 and result code WHAT_AD_TIMEOUT are
-        // the same in every branch.
+        // No items: the logo is shown with ads off. The delay of 8 and result code
+        // WHAT_AD_TIMEOUT are the same in every branch.
         if (data == null || data.items == null || data.items.size() <= 0) {
             loader.setDelay(8);
             SplashAdManager engine = loader.engine;

@@ -187,9 +187,10 @@ public enum ShareDispatcher {
                                     throw new IllegalArgumentException("Error Image Resource Id is needed.");
                                 } else {
 
-                                    // An http url in thumbUrl is downloaded asynchronously and shared
-                                    // from WeChatImageCallback. Otherwise hdImagePath must be in
-                                    // external storage. When neither holds, nothing is shared.
+                                    // An http url in thumbUrl is downloaded asynchronously and
+                                    // shared from WeChatImageCallback. Otherwise hdImagePath must
+                                    // be in external storage. When neither holds, nothing is
+                                    // shared.
                                     if (AppHelper.isHttpUrl(shareInfo.thumbUrl)) {
 
                                         AppHelper.downloadCover(shareInfo.activity, shareInfo.callbackAdapter, shareInfo.thumbUrl, 32,
@@ -255,8 +256,8 @@ public enum ShareDispatcher {
 
                                 break;
 
-                            // Unlike single image and webpage, errorImageRes is not checked for this
-                            // kind.
+                            // Unlike single image and webpage, errorImageRes is not checked for
+                            // this kind.
                             case 3:
                                 // mini program
 
