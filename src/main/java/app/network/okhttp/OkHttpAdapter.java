@@ -35,6 +35,9 @@ import okhttp3.Response;
  */
 public class OkHttpAdapter implements IWXHttpAdapter {
 
+  /** The own backend, the only host that is given the access token. */
+  private static final String API_HOST = "api.example";
+
   @Override
   public void sendRequest(final WXRequest request, final OnHttpListener listener){
     if(request == null || TextUtils.isEmpty(request.url)){
@@ -63,7 +66,7 @@ public class OkHttpAdapter implements IWXHttpAdapter {
 
             Response response;
 
-            if (TextUtils.isEmpty(access_token)) {
+            if (TextUtils.isEmpty(access_token) || !API_HOST.equals(HttpUrl.get(request.url).host())) {
               response = chain.proceed(chain.request());
             } else {
 
