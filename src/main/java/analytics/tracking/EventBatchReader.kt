@@ -22,7 +22,7 @@ internal class EventBatchReader(private val maxBatchLength: Long,
     while (!cursor.isAfterLast) {
       val shouldQueueSeparately = batchSpace + cursor.getInt(dataLengthIndex) >= maxBatchLength
       // a batch holds at most 30 events
-      if (shouldQueueSeparately || eventsInBatch >= 30) {
+      if ((shouldQueueSeparately && eventsInBatch > 0) || eventsInBatch >= 30) {
         if (!cursor.isBeforeFirst)
           cursor.moveToPrevious()
 
