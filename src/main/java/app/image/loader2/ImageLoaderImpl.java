@@ -5,7 +5,6 @@ import app.image.ImageRequestOptionsBase;
 import app.image.api.ImageLoader2;
 import app.image.api.ImageRequestBuilder;
 import app.image.filter.ImageHostFilter;
-import app.image.util.ArrayUtils;
 import app.image.loader.AdImageHelper;
 import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -158,7 +157,7 @@ public class ImageLoaderImpl implements ImageLoader2 {
 
         int[] images = options.imageIds;
         this.options.imageIds = images;
-        if (images != null && !ArrayUtils.isEmpty(new int[][] {})) {
+        if (images != null && images.length > 0) {
             ArrayList<Drawable> drawables = new ArrayList<>(images.length);
             for (int id : images) {
                 if (id != 0) {
