@@ -664,7 +664,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
         shareInfo.totalSoldNum = singleItem.totalSoldNum;
         shareInfo.price = singleItem.price;
         shareInfo.priceAfterCoupon = singleItem.priceAfterCoupon;
-        if (!TextUtils.isEmpty(shopConfig.response.title)) {
+        if (shopConfig != null && !TextUtils.isEmpty(shopConfig.response.title)) {
             shareInfo.name = shopConfig.response.title;
             shareInfo.avatar = shopConfig.response.avatar;
         }

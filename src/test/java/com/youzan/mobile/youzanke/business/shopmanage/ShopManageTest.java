@@ -84,16 +84,30 @@ public class ShopManageTest extends AppTestBase {
     @Test
     public void promotingARowOpensTheShareSheetWithItsLink() throws Exception {
         ShopManageActivity_ activity = openFromRoute();
+        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
 
         row(activity.getWindow().getDecorView()).findViewById(R.id.btn_make).performClick();
-        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 30 && fragment.shareDialog == null; i++) { // a progress dialog shows first
             idle(100);
         }
 
-        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
         assertTrue(fragment.shareDialog.isShowing());
         assertEquals("Tea cup", fragment.shareInfo.title);
         assertTrue(fragment.shareInfo.link, fragment.shareInfo.link.startsWith(server.url() + "/p/"));
+    }
+
+    @Test
+    public void promotingBeforeTheShopConfigHasComeStillOpensTheShareSheet() throws Exception {
+        ShopManageActivity_ activity = openFromRoute();
+        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        fragment.shopConfig = null;
+
+        row(activity.getWindow().getDecorView()).findViewById(R.id.btn_make).performClick();
+        for (int i = 0; i < 30 && fragment.shareDialog == null; i++) {
+            idle(100);
+        }
+
+        assertTrue(fragment.shareDialog.isShowing());
     }
 
     @Test
