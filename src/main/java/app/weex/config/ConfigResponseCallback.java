@@ -59,16 +59,18 @@ public class ConfigResponseCallback implements Callback {
         }
 
         String cacheData = rawResult.getString("response");
-        MemoryCache.put("youzan-weex", "weex-config", cacheData);
-        PrefsCache prefsCache = PrefsCache.forName("youzan-weex");
-        if (!prefsCache.executor.isShutdown()) {
-            prefsCache.executor.execute(new PrefsWriter(prefsCache, "weex-config", cacheData));
+        Map<String, ZWeexConfig> configs = manager.parseConfigMap(cacheData);
+        if (configs != null) {
+            MemoryCache.put("youzan-weex", "weex-config", cacheData);
+            PrefsCache prefsCache = PrefsCache.forName("youzan-weex");
+            if (!prefsCache.executor.isShutdown()) {
+                prefsCache.executor.execute(new PrefsWriter(prefsCache, "weex-config", cacheData));
+            }
+            manager.configs = configs;
         }
-
-        manager.configs = manager.parseConfigMap(cacheData);
         manager.loading = false;
 
-        if (manager.configs == null) {
+        if (configs == null) {
             for (ConfigLoadListener listener : manager.listeners) {
                 if (listener != null) {
                     listener.onStatus(false, 2);

@@ -14,10 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.storage.MemoryCache;
 import app.storage.PrefsCache;
 import localserver.LocalServer;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The fetched page config list is kept in memory and in the prefs; a manager that starts again (memory gone, before
- * any fetch) takes its configs from the prefs.
+ * any fetch) takes its configs from the prefs; an error answer keeps them.
  */
 public class WeexConfigCacheTest extends AppTestBase {
 
@@ -49,5 +53,14 @@ public class WeexConfigCacheTest extends AppTestBase {
             idle(100);
         }
         assertTrue("config not taken from the prefs", restarted.configs != null && restarted.configs.containsKey(key));
+
+        // An error answer (an expired token) leaves the good configs in memory and in the prefs.
+        Request request = new Request.Builder().url(LocalServer.get().url()).build();
+        new ConfigResponseCallback(restarted).onResponse(null, new Response.Builder().request(request)
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(null, "{\"error_response\":{\"code\":40010}}")).build());
+        idle(200);
+        assertTrue("configs lost to an error answer", restarted.configs != null && restarted.configs.containsKey(key));
+        assertTrue("cache lost to an error answer", prefs.getString("weex-config", "").contains("cached.html"));
     }
 }
