@@ -30,7 +30,7 @@ public class ReportCallback implements Callback {
 
 		reporter.uploading = false;
 
-		requeue();
+		reporter.handler.post(this::requeue);
 	}
 
 	private void requeue() {
@@ -52,11 +52,11 @@ public class ReportCallback implements Callback {
 			// re-queued.
 			if (AdImageHelper.hasErrorResponse(AdImageHelper.parseJson(response.body().string()).getJSONObject("error_response"))) {
 				WeexSession.fetchAccessToken(null);
-				requeue();
+				reporter.handler.post(this::requeue);
 			}
 		} catch (Exception ex) {
 			AdImageHelper.logError(ex);
-			requeue();
+			reporter.handler.post(this::requeue);
 		}
 
 		reporter.uploading = false;
