@@ -602,7 +602,7 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     }
 
     public Single<List<QuickReply>> queryXItems(String keyword) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE message LIKE ? OR keyword LIKE ? AND isDeleted = 0 ORDER BY count DESC", 2);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE (message LIKE ? OR keyword LIKE ?) AND isDeleted = 0 ORDER BY count DESC", 2);
         if (keyword == null) {
             acquire.bindNull(1);
         } else {
@@ -679,7 +679,7 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     }
 
     public Single<List<QuickReply>> queryXItemsByFrequency(int limit, String keyword) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE message LIKE ? OR keyword LIKE ? AND isDeleted = 0 ORDER BY count DESC LIMIT ?", 3);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE (message LIKE ? OR keyword LIKE ?) AND isDeleted = 0 ORDER BY count DESC LIMIT ?", 3);
         if (keyword == null) {
             acquire.bindNull(1);
         } else {

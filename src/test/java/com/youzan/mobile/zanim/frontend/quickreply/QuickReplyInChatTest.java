@@ -18,12 +18,15 @@ import app.route.scheme.SchemeRouter;
 import com.youzan.mobile.youzanke.AppTestBase;
 import com.youzan.mobile.youzanke.R;
 import com.youzan.mobile.youzanke.business.main.LauncherActivity_;
+import com.youzan.mobile.zanim.UserFactory;
+import com.youzan.mobile.zanim.model.QuickReply;
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.schedulers.Schedulers;
 import localserver.AccountRoutes;
 import localserver.ImServer;
 import localserver.LocalServer;
@@ -89,5 +92,19 @@ public class QuickReplyInChatTest extends AppTestBase {
         idle(100);
 
         assertEquals(REPLY, input.getText().toString());
+    }
+
+    @Test
+    public void aDeletedReplyIsNotFoundByItsMessage() {
+        UserFactory.register(RuntimeEnvironment.getApplication(), "7001", "8001");
+        LocalQuickReplyRepository replies =
+                new LocalQuickReplyRepository(UserFactory.get().getZanIMDB().getQuickReplyDAO(), null);
+        QuickReply deleted = new QuickReply();
+        deleted.setMessage(REPLY);
+        deleted.setKeyword("gone");
+        deleted.setDeleted(1);
+        replies.addQuickReply(deleted).blockingFirst();
+
+        assertTrue(replies.searchKeyword("ship").subscribeOn(Schedulers.io()).blockingGet().isEmpty());
     }
 }
