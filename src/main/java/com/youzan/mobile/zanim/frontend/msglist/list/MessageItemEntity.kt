@@ -52,6 +52,8 @@ data class MessageItemEntity(
       1 == source.readInt(),
       source.readLong(),
       1 == source.readInt(),
+      source.readString(),
+      1 == source.readInt(),
       source.readString()) {
   }
 
@@ -85,6 +87,12 @@ data class MessageItemEntity(
       0
     })
     writeString(lastMessageTimeString)
+    writeInt(if (selected) {
+      1
+    } else {
+      0
+    })
+    writeString(expireInfo)
   }
 
   companion object {
