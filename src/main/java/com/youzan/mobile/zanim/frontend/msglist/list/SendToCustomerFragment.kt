@@ -26,6 +26,7 @@ import com.youzan.mobile.zanim.frontend.view.HorizontalDivider
 import com.youzan.mobile.zanim.frontend.view.LoadMoreDelegate
 import com.youzan.mobile.zanim.frontend.view.NoAlphaItemAnimator
 import com.youzan.mobile.zanim.frontend.view.SmoothScrollLayoutManager
+import io.reactivex.disposables.Disposable
 
 open class SendToCustomerFragment : IMBaseFragment() {
     private var sendModel: SendModel? = null
@@ -34,6 +35,7 @@ open class SendToCustomerFragment : IMBaseFragment() {
     private lateinit var channel: String
     private var sendDone: (() -> Unit)? = null
     private var sendFail: (() -> Unit)? = null
+    private var sendRequest: Disposable? = null
     private lateinit var sendToCustomerPresenter: SendToCustomerPresenter
     private lateinit var toolBar: Toolbar
 
@@ -49,7 +51,7 @@ open class SendToCustomerFragment : IMBaseFragment() {
             progressDialog.setMessage(getString(R.string.zanim_sending))
             progressDialog.show()
 
-            sendToCustomerPresenter.sendToCustomer(sendModel!!, messageItemEntity, {
+            sendRequest = sendToCustomerPresenter.sendToCustomer(sendModel!!, messageItemEntity, {
                 progressDialog.dismiss()
                 Toast.makeText(context, getString(R.string.zanim_send_tocustomer_succ), Toast.LENGTH_LONG).show()
                 sendDone?.invoke()
@@ -174,6 +176,7 @@ open class SendToCustomerFragment : IMBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        sendRequest?.dispose()
     }
 
     companion object {

@@ -11,6 +11,7 @@ import com.youzan.mobile.zanim.model.ConversationList
 import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.util.DateUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Vector
 
@@ -147,7 +148,7 @@ class SendToCustomerPresenter(application: Application,
     fun sendToCustomer(model: SendToCustomerFragment.SendModel,
                        entity: MessageItemEntity,
                        sendDone: () -> Unit,
-                       sendFail: (Throwable) -> Unit) {
+                       sendFail: (Throwable) -> Unit): Disposable? {
         var msgBody = ""
         var messageType = model.messageType
         // card 消息只发给指定用户类型，其余用户改以 news 发送
@@ -172,7 +173,7 @@ class SendToCustomerPresenter(application: Application,
                         "data_type" to "",
                         "url" to model.url)))
             }
-            else -> return
+            else -> return null
         }
         val conversationId = entity.conversationId
         val time = System.currentTimeMillis()
@@ -189,7 +190,7 @@ class SendToCustomerPresenter(application: Application,
                 conversationId = conversationId,
                 requestId = requestId
         )
-        Factory.get().socketApi.sendMessage(message, this.channel)
+        return Factory.get().socketApi.sendMessage(message, this.channel)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     sendDone()

@@ -14,8 +14,13 @@ import com.youzan.mobile.zanim.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import kotlin.Unit;
 import localserver.ImServer;
@@ -52,6 +57,35 @@ public class SendToCustomerTest extends ImClientTestBase {
         assertTrue(sent, sent.contains("\"msg_type\":\"card\""));
         assertTrue(sent, sent.contains("https://shop.example/tea-cup"));
         assertTrue(sent, sent.contains("\"sender_id\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void leavingWhileTheSendIsPendingIsNoCrash() throws Exception {
+        startApp();
+        ImServer.Conversation c = im.openConversation(im.shopOf(userId), "fan-52", "youzan");
+        im.setProfile("fan-52", "Gus", "");
+        MessageListTest.fanSends(im, "fan-52", c.id, "hello?");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendToCustomerFragment fragment = SendToCustomerFragment.Companion.newInstance("wsc",
+                new SendToCustomerFragment.SendModel("card", "Tea pot", "", "https://shop.example/tea-pot", ""),
+                () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = host.getWindow().getDecorView();
+        idleUntil(() -> texts(root).contains("Gus"));
+        ((RecyclerView) root.findViewById(R.id.message_recyclerview)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(); // the send goes out
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>(); // on a device these end the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            idleUntil(() -> String.valueOf(c.messages).contains("tea-pot"));
+            idle(500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+
+        assertTrue("not sent", String.valueOf(c.messages).contains("tea-pot"));
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
