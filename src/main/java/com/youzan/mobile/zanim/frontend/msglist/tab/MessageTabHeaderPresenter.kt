@@ -156,8 +156,8 @@ class MessageTabHeaderPresenter(app: Application, val channel: String) : Android
                 .doOnSubscribe {
                     showLoading()
                 }
-                .doOnTerminate { dismissLoading() }
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate { dismissLoading() }
                 .subscribe({
                     // Mutates the cached instance and reposts the same object. Observers get no
                     // new copy.
