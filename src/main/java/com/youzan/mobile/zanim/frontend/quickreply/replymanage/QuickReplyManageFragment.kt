@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.groupmanage.GroupManageService
-import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupSettingsFragment
 import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupSettingsPagerAdapter
 
 class QuickReplyManageFragment : Fragment() {
@@ -46,8 +45,8 @@ class QuickReplyManageFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(): QuickReplyGroupSettingsFragment {
-            return QuickReplyGroupSettingsFragment()
+        fun newInstance(): QuickReplyManageFragment {
+            return QuickReplyManageFragment()
         }
     }
 
