@@ -53,8 +53,8 @@ class ServiceMethod(private val method: Method) {
 
     fun generateRequest(args: Array<Any>?, requestId: String): Request {
         var type = 0
-        method.annotations.forEach {
-            type = parseMethodAnnotation(it)
+        method.annotations.forEach { annotation ->
+            type = parseMethodAnnotation(annotation).takeIf { it != 0 } ?: type
         }
         val params = parseParamAnnotation(method.parameterAnnotations, args)
         if (type == 0) {
