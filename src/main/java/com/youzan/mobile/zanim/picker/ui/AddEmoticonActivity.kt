@@ -273,7 +273,7 @@ class AddEmoticonActivity : AppCompatActivity(), View.OnClickListener {
                     fetchData()
                     emotionChanged = true
                 }
-            })
+            }, Consumer { it.printStackTrace() })
     }
 
     private fun showLoading() {
