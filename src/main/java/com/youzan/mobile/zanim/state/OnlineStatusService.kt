@@ -107,7 +107,6 @@ object OnlineStatusService {
      */
     fun fetchOnlineStatus(channel: String): Observable<OnlineStatus> {
         return onlineStatusApi.fetchIMSettings()
-                .doOnSubscribe { fetchOnlineStatusRetryTimes = 0 }
                 .compose(RemoteTransformer(Factory.get().applicationContext))
                 .retryWhen {
                     it.flatMap {
@@ -127,6 +126,7 @@ object OnlineStatusService {
                         }
                     }
                 }
+                .doOnSubscribe { fetchOnlineStatusRetryTimes = 0 }
                 .doOnEach { fetchOnlineStatusRetryTimes = 0 }
                 .map { it.data }
                 .observeOn(AndroidSchedulers.mainThread())
