@@ -52,7 +52,7 @@ object SoundUtil {
 
         isVibrating = true
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(LongArray(0), -1)
+        vibrator.vibrate(longArrayOf(0, 300), -1)
         isVibrating = false
     }
 
