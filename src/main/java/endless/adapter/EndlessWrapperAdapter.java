@@ -188,7 +188,7 @@ public class EndlessWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setHasStableIds(boolean hasStableIds) {
-        wrappedAdapter.setHasStableIds(hasStableIds);
+        super.setHasStableIds(hasStableIds);
     }
 
 }
