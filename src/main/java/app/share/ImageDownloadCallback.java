@@ -47,6 +47,10 @@ public final class ImageDownloadCallback implements Callback {
 
   @Override
   public void onFailure(Call call, IOException e) {
+    callback.onImageSaved(BitmapFactory.decodeResource(activity.getResources(), placeholderRes), null);
+    if (listener != null) {
+      listener.onFailure();
+    }
   }
 
   @Override

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -150,6 +151,20 @@ public class YZKShareModuleTest extends AppTestBase {
         assertEquals("Tea cup", req.message.title);
         assertEquals("Keeps tea hot", req.message.description);
         assertTrue(req.message.thumbData.length > 0);
+
+        // with the thumbnail's server down the card goes with the placeholder
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        WXModuleManager.callModuleMethod(page.instance.getInstanceId(), "yzkShare", "shareToWeChat",
+                "{\"type\":\"share_miniprogram\",\"title\":\"Tea pot\",\"img_url\":\"http://localhost:" + closedPort
+                        + "/thumb.png\",\"path\":\"pages/goods?alias=tea-pot\",\"link\":\"https://shop.example/p/2\"}",
+                into(results));
+        for (int i = 0; i < 50 && toWeChat.size() < 2; i++) {
+            idle(100);
+        }
+        assertEquals(2, toWeChat.size());
     }
 
     /** What WeChat gets: the device has no real WeChat (its SDK checks the app's signature), so its API records. */
