@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import analytics.core.TrackerDispatcher;
 import analytics.sdk.ConfiguredTracker;
 import analytics.tracking.Analytics;
+import analytics.tracking.AnalyticsDatabase;
 
 import android.content.Context;
 
@@ -76,6 +77,16 @@ public class AnalyticsDispatchTest extends AppTestBase {
         TrackerDispatcher.SingletonHolder.instance.pageEnd(RuntimeEnvironment.getApplication(), "home");
 
         assertNotNull("dropped after a refused upload", storedEvent("id", id));
+    }
+
+    @Test
+    public void eventsAreStoredAfterAnUpgradeOfTheDatabase() {
+        AnalyticsDatabase database = AnalyticsDatabase.Companion.getInstance(RuntimeEnvironment.getApplication());
+        database.onUpgrade(database.getWritableDatabase(), 3, 4);
+        String id = String.valueOf(System.nanoTime());
+        track(id);
+
+        assertNotNull("not stored after the upgrade", storedEvent("id", id));
     }
 
     /** A custom event the way the app tracks one (the start registers the configured tracker). */

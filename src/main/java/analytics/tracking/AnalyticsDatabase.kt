@@ -49,6 +49,7 @@ internal class AnalyticsDatabase private constructor(ctx: Context) :
     db.dropTable(TableName.EVENTS.tableName, true)
     db.dropTable(TableName.CRASH.tableName, true)
     db.dropTable(TableName.PROF.tableName, true)
+    onCreate(db)
   }
   
   companion object {
