@@ -59,22 +59,27 @@ public class SendToCustomerTest extends ImClientTestBase {
         assertTrue(sent, sent.contains("\"sender_id\":\"" + userId + "\""));
     }
 
+    /** The customer picker for a card with the given link, over a blank activity, once it lists the given name. */
+    private static SendToCustomerFragment showPicker(String link, String listed) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendToCustomerFragment fragment = SendToCustomerFragment.Companion.newInstance("wsc",
+                new SendToCustomerFragment.SendModel("card", "Tea cup", "", link, ""), () -> Unit.INSTANCE,
+                () -> Unit.INSTANCE);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idleUntil(() -> texts(host.getWindow().getDecorView()).contains(listed));
+        return fragment;
+    }
+
     @Test
     public void leavingWhileTheSendIsPendingIsNoCrash() throws Exception {
         startApp();
         ImServer.Conversation c = im.openConversation(im.shopOf(userId), "fan-52", "youzan");
         im.setProfile("fan-52", "Gus", "");
         MessageListTest.fanSends(im, "fan-52", c.id, "hello?");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SendToCustomerFragment fragment = SendToCustomerFragment.Companion.newInstance("wsc",
-                new SendToCustomerFragment.SendModel("card", "Tea pot", "", "https://shop.example/tea-pot", ""),
-                () -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = host.getWindow().getDecorView();
-        idleUntil(() -> texts(root).contains("Gus"));
-        ((RecyclerView) root.findViewById(R.id.message_recyclerview)).getChildAt(0).performClick();
+        SendToCustomerFragment fragment = showPicker("https://shop.example/tea-pot", "Gus");
+        ((RecyclerView) fragment.requireView().findViewById(R.id.message_recyclerview)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(); // the send goes out
-        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
         List<Throwable> crashes = new CopyOnWriteArrayList<>(); // on a device these end the app
         RxJavaPlugins.setErrorHandler(crashes::add);
         try {
@@ -94,13 +99,8 @@ public class SendToCustomerTest extends ImClientTestBase {
         ImServer.Conversation c = im.openConversation(im.shopOf(userId), "fan-53", "youzan");
         im.setProfile("fan-53", "Gil", "");
         MessageListTest.fanSends(im, "fan-53", c.id, "hi");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SendToCustomerFragment fragment = SendToCustomerFragment.Companion.newInstance("wsc",
-                new SendToCustomerFragment.SendModel("card", "Tea cup", "", "https://shop.example/tea-cup", ""),
-                () -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = host.getWindow().getDecorView();
-        idleUntil(() -> texts(root).contains("Gil"));
+        SendToCustomerFragment fragment = showPicker("https://shop.example/tea-cup", "Gil");
+        View root = fragment.requireActivity().getWindow().getDecorView();
         SendToCustomerPresenter presenter = ViewModelProviders.of(fragment).get(SendToCustomerPresenter.class);
 
         // the agent scrolls on at the end of the list, then a new customer writes and the agent pulls to refresh
