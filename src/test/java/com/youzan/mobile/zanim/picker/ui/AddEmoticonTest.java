@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +49,10 @@ public class AddEmoticonTest extends ImClientTestBase {
         idleUntil(() -> http.emoticonIds(userId).get(0) == third);
         assertEquals(Arrays.asList(third, first, second), http.emoticonIds(userId));
 
-        idleUntil(() -> grid.findViewHolderForAdapterPosition(3) != null);
-        screen.findViewById(R.id.pickTvCancel).performClick();
+        TextView mode = screen.findViewById(R.id.pickTvCancel);
+        // the sort's reload leaves edit mode, so wait for it before editing again
+        idleUntil(() -> "整理".contentEquals(mode.getText()) && grid.findViewHolderForAdapterPosition(3) != null);
+        mode.performClick();
         idle(0);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         screen.findViewById(R.id.pickTvOk).performClick();
