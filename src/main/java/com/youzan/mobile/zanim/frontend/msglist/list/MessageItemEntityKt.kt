@@ -28,15 +28,15 @@ fun MessageItemEntity.prepareForUI() = apply {
               json,
               object : TypeToken<MessageFAQ>() {}.type)
       val message = if (fromSideC) {
-        format.faqList.map {
+        format?.faqList.orEmpty().map {
           "${'.'}${it.title}"
         }
       } else {
-        format.faqList.map {
+        format?.faqList.orEmpty().map {
           "${it.keyword}]${it.title}"
         }
       }
-      message.reduce { acc, s -> acc.plus(s) }
+      message.joinToString("")
     }
     "check_order" -> "[核对订单信息]"
     "card_text" -> {

@@ -169,6 +169,23 @@ public class MessageListTest extends AppTestBase {
         assertNotNull("the new customer's row", row(root, "Zoe"));
     }
     @Test
+    public void aFaqWithoutQuestionsKeepsItsRowAndTheListLive() throws Exception {
+        View root = openList("13900002031", false);
+        ImServer im = LocalServer.get().im();
+
+        for (String faq : new String[] {"{\"faq_items\":[]}", ""}) {
+            ImServer.class.getMethod("send", String.class, String.class, String.class, String.class)
+                    .invoke(im, "fan-7", conversation.id, "faq", faq);
+        }
+        fanSends(im, "fan-7", conversation.id, "one more thing");
+        for (int i = 0; i < 30 && !texts(root).contains("one more thing"); i++) {
+            idle(100);
+        }
+
+        assertNotNull("the customer's row", row(root, "one more thing"));
+    }
+
+    @Test
     public void anExpiredNoticeMakesTheRowOpenAnExpiredChat() throws Exception {
         View root = openList("13900002013", false);
 
