@@ -40,6 +40,7 @@ object SoundUtil {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    it.reset()
                 }
             }
         }
