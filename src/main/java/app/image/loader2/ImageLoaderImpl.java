@@ -438,7 +438,8 @@ public class ImageLoaderImpl implements ImageLoader2 {
                     int pathSize = paths.size();
                     String lastPath = paths.get(pathSize - 1);
                     boolean isServerRatio = false;
-                    if (lastPath != null && lastPath.length() > 0) {
+                    // a size fits an int: longer digit runs are ids or timestamps
+                    if (lastPath != null && lastPath.length() > 0 && lastPath.length() < 10) {
                         int len = lastPath.length();
                         isServerRatio = true;
                         for (int i = 0; i < len; i++) {
