@@ -491,11 +491,11 @@ public class ImageLoaderImpl implements ImageLoader2 {
             if (resizeHeight > 0) {
                 final float scaleFactor = options.scaleFactor;
                 if (scaleFactor > 0) {
-                    options.width = (int) (resizeWidth * scaleFactor);
-                    options.height = (int) (resizeHeight * scaleFactor);
+                    resizeWidth = (int) (resizeWidth * scaleFactor);
+                    resizeHeight = (int) (resizeHeight * scaleFactor);
                 }
-                newBuilder.setResizeOptions(new ResizeOptions(options.width - options.padding,
-                        options.height - options.padding));
+                newBuilder.setResizeOptions(new ResizeOptions(resizeWidth - options.padding,
+                        resizeHeight - options.padding));
             }
         }
 
