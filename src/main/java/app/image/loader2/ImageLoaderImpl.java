@@ -202,16 +202,17 @@ public class ImageLoaderImpl implements ImageLoader2 {
         }
         this.options.roundAsCircle = roundAsCircle;
 
-        int radius = options.topLeftRadius;
+        int radius = Math.max(Math.max(options.topLeftRadius, options.topRightRadius),
+                Math.max(options.bottomLeftRadius, options.bottomRightRadius));
         if (radius > 0) {
             if (radius > 0) {
                 getRoundingParams();
             }
 
-            this.options.topLeftRadius = radius;
-            this.options.topRightRadius = radius;
-            this.options.bottomLeftRadius = radius;
-            this.options.bottomRightRadius = radius;
+            this.options.topLeftRadius = options.topLeftRadius;
+            this.options.topRightRadius = options.topRightRadius;
+            this.options.bottomLeftRadius = options.bottomLeftRadius;
+            this.options.bottomRightRadius = options.bottomRightRadius;
 
             boolean topLeft = options.topLeftRadius > 0;
             boolean topRight = options.topRightRadius > 0;
