@@ -23,11 +23,12 @@ class UserFactory private constructor() {
         fun get(): UserFactory? = sInstance
 
         /**
-         * Creates the instance and its database, unless one for the same kdtId is already registered.
+         * Creates the instance and its database, unless one for the same admin and kdtId is
+         * already registered.
          */
         @JvmStatic
         fun register(context: Context, adminId: String, kdtId: String) {
-            if (sInstance != null && sInstance!!.kdtId == kdtId) return
+            if (sInstance != null && sInstance!!.kdtId == kdtId && sInstance!!.adminId == adminId) return
             val userFactory = UserFactory()
             userFactory.setInstance(userFactory)
             userFactory.sRegistered = true

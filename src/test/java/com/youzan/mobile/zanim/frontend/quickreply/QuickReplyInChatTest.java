@@ -107,4 +107,20 @@ public class QuickReplyInChatTest extends AppTestBase {
 
         assertTrue(replies.searchKeyword("ship").subscribeOn(Schedulers.io()).blockingGet().isEmpty());
     }
+
+    @Test
+    public void anotherAdminOfTheSameShopGetsItsOwnStore() {
+        UserFactory.register(RuntimeEnvironment.getApplication(), "7001", "8001");
+        QuickReply mine = new QuickReply();
+        mine.setMessage(REPLY);
+        mine.setKeyword("ship");
+        new LocalQuickReplyRepository(UserFactory.get().getZanIMDB().getQuickReplyDAO(), null)
+                .addQuickReply(mine).blockingFirst();
+
+        UserFactory.register(RuntimeEnvironment.getApplication(), "7002", "8001");
+
+        assertEquals("7002", UserFactory.get().adminId);
+        assertTrue(new LocalQuickReplyRepository(UserFactory.get().getZanIMDB().getQuickReplyDAO(), null)
+                .searchKeyword("ship").subscribeOn(Schedulers.io()).blockingGet().isEmpty());
+    }
 }
