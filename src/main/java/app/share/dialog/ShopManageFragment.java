@@ -231,6 +231,7 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     if (listType == 1) {
+                        hasFirstInvalid = false;
                         invalidCount = invalidCount + list.size();
                         if (adapter.getDataSize() > 0) {
                             List<ShopManageInfo> items = adapter.getCurrentItems();
