@@ -271,6 +271,10 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                         loadRecommendList();
                         complete = false;
                     } else {
+                        if (resetting) {
+                            resetting = false;
+                            adapter.clear();
+                        }
                         if (emptyView != null) {
                             emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                             bottomBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -172,5 +174,49 @@ public class ShopManageTest extends AppTestBase {
 
         row.findViewById(R.id.btn_recommend).performClick();
         assertEquals(other.title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshWithBothPoolsEmptyClearsTheList() throws Exception {
+        ShopManageActivity_ activity = openFromRoute();
+        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        server.shop.recommendedOf(me).clear();
+
+        fragment.swipeRefreshLayout.mPullRefreshListener.onRefresh();
+        for (int i = 0; i < 30 && fragment.adapter.getDataSize() > 0; i++) {
+            idle(100);
+        }
+
+        assertEquals(0, fragment.adapter.getDataSize());
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+    }
+
+    @Test
+    public void pushingTheListsEndLoadsTheInvalidPoolsNextPageWithoutASecondHeader() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            server.shop.recommend(me, 100 + i, "gone-" + i, "Gone " + i, 100).invalid = true;
+        }
+        ShopManageActivity_ activity = openFromRoute();
+        ShopManageFragment fragment = (ShopManageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        for (int i = 0; i < 30 && fragment.adapter.getDataSize() < 21; i++) {
+            idle(100);
+        }
+
+        fragment.recyclerView.scrollToPosition(fragment.recyclerView.getAdapter().getItemCount() - 1);
+        idle(100);
+        long t = SystemClock.uptimeMillis(); // push the list's end up
+        fragment.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        fragment.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        fragment.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int i = 0; i < 30 && fragment.adapter.getDataSize() < 23; i++) {
+            idle(100);
+        }
+
+        int headers = 0;
+        for (ShopManageInfo info : fragment.adapter.getCurrentItems()) {
+            headers += info.isFristInval ? 1 : 0;
+        }
+        assertEquals(23, fragment.adapter.getDataSize());
+        assertEquals(1, headers);
     }
 }
