@@ -83,6 +83,9 @@ public final class ImageDownloadCallback implements Callback {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+        // a partly written image is no saved image
+        // noinspection ResultOfMethodCallIgnored
+        file.delete();
       } finally {
         IOUtils.closeQuietly(sink);
       }
