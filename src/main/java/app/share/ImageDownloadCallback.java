@@ -55,6 +55,11 @@ public final class ImageDownloadCallback implements Callback {
 
   @Override
   public void onResponse(Call call, Response response) throws IOException {
+    if (!response.isSuccessful()) {
+      response.close();
+      onFailure(call, new IOException("HTTP " + response.code()));
+      return;
+    }
     File file = null;
     String url1 = url;
     BufferedSource source = response.body().source();
