@@ -68,6 +68,14 @@ internal class VideoUploader(
                                    dataList: List<InputStream>,
                                    sizeList: List<Long>,
                                    progressUpdate: (Long, Long) -> Unit): Observable<UploadResponse.Data> {
+        if (dataList.size == 1) {
+            // No frame could be read: the video goes up alone, without a cover.
+            val videoRequest = ProgressRequestBody(MediaType.parse(argument.mediaUrlMessage.fileType)!!,
+                    sizeList[0], progressUpdate, dataList[0])
+            return qiniuApi.uploadFile(RequestBody.create(MultipartBody.FORM, tokenList.last()),
+                    MultipartBody.Part.createFormData("file", argument.mediaUrlMessage.fileName, videoRequest))
+                    .compose(QiniuErrorCheckTransformer())
+        }
         val thumbRequest = ProgressRequestBody(
                 MediaType.parse("image/jpeg")!!,
                 sizeList[0],
