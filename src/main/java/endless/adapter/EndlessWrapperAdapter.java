@@ -46,7 +46,7 @@ public class EndlessWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             Log.v(logTag(), "onItemRangeMoved() start=" + fromPosition + " count=" + itemCount);
-            notifyItemRangeChanged(fromPosition, itemCount);
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         public void onItemRangeRemoved(int positionStart, int itemCount) {
