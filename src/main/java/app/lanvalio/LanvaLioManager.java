@@ -94,7 +94,8 @@ public class LanvaLioManager {
             }
         }
         stateHolder = new PatchState(context);
-        patchFetcher = new PatchFetcher(patchInfo, deviceInfo, patchApi, patchPath, new PatchCallback(this));
+        patchFetcher = new PatchFetcher(patchInfo, deviceInfo, patchApi, patchPath,
+                callback != null ? callback : new PatchCallback(this));
         reporter = new PatchReporter(context, patchInfo, patchApi);
     }
 
