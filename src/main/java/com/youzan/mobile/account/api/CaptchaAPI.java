@@ -158,8 +158,8 @@ public class CaptchaAPI extends BaseAPI {
 
     public Observable<Boolean> verifySignUpCaptcha(final String mobile,
                                               final String captcha,
-                                              final String inviteTeamId) {
-        return verifyCaptcha(mobile, captcha, BIZ_REGISTER, inviteTeamId);
+                                              final String countryCode) {
+        return verifyCaptcha(mobile, captcha, BIZ_REGISTER, countryCode);
     }
 
     /**
