@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.business.UserManager;
 
 import com.youzan.mobile.youzanke.AppTestBase;
+import com.youzan.mobile.zanim.R;
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListTest;
 import com.youzan.mobile.zanim.frontend.newconversation.ChatTest;
 
@@ -71,5 +74,36 @@ public class CardMessagesTest extends AppTestBase {
         View root = ChatTest.openChat(conversation, "Max", "look").getWindow().getDecorView();
 
         assertTrue(texts(root).toString(), texts(root).contains("Spring sale"));
+    }
+
+    @Test
+    public void anOrderCardRecycledFromOneWithoutAnOrderGetsItsSizeBack() throws Exception {
+        AccountRoutes.User user = MessageListTest.signIn("13900002033");
+        ImServer im = LocalServer.get().im();
+        ImServer.Conversation conversation = im.openConversation(im.shopOf(String.valueOf(user.adminId)), "fan-33",
+                "youzan");
+        im.setProfile("fan-33", "Lia", "");
+        java.lang.reflect.Method send = ImServer.class.getMethod("send", String.class, String.class, String.class,
+                String.class);
+        send.invoke(im, "fan-33", conversation.id, "order_detail", "{\"order_no\":\"\"}");
+        send.invoke(im, "fan-33", conversation.id, "order_detail", "{\"order_no\":\"E88\",\"order_state\":\"paid\","
+                + "\"goods_image\":\"" + LocalServer.get().url() + "/scarf.png\",\"goods_name\":\"Blue scarf\",\"goods_price\":1999,\"goods_num\":1,\"buy_num\":1}");
+        MessageListTest.fanSends(im, "fan-33", conversation.id, "where is it?");
+        View root = ChatTest.openChat(conversation, "Lia", "where is it?").getWindow().getDecorView();
+        RecyclerView list = root.findViewById(R.id.conversation_view);
+        RecyclerView.ViewHolder empty = null;
+        int withOrder = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View order = list.getChildAt(i).findViewById(R.id.ll_order);
+            if (order != null && order.getLayoutParams().height == 1) {
+                empty = list.getChildViewHolder(list.getChildAt(i));
+            } else if (texts(list.getChildAt(i)).contains("Blue scarf")) {
+                withOrder = list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+
+        list.getAdapter().onBindViewHolder(empty, withOrder); // as the list does when it reuses the row
+
+        assertTrue(empty.itemView.findViewById(R.id.ll_order).getLayoutParams().height != 1);
     }
 }

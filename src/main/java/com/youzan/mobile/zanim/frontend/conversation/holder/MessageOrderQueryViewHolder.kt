@@ -26,6 +26,8 @@ class MessageOrderQueryViewHolder(view: View) : BaseViewHolder(view), View.OnCli
     private val stateText = view.findViewById<TextView>(R.id.tv_state)
     private val lineView = view.findViewById<View>(R.id.line)
     private val llOrder = view.findViewById<LinearLayout>(R.id.ll_order)
+    private val orderWidth = llOrder.layoutParams.width
+    private val orderHeight = llOrder.layoutParams.height
     private val picasso = Factory.get().picasso
 
     private lateinit var message: MessageEntity
@@ -41,6 +43,10 @@ class MessageOrderQueryViewHolder(view: View) : BaseViewHolder(view), View.OnCli
             layoutParams.width = 1
             llOrder.layoutParams = layoutParams
             return
+        }
+        llOrder.layoutParams = llOrder.layoutParams.apply {
+            width = orderWidth
+            height = orderHeight
         }
         titleText.text = content.goodsName
         val decimalFormat = DecimalFormat("0.00")
