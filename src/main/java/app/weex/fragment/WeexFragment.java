@@ -50,8 +50,8 @@ public class WeexFragment extends BaseFragment {
     public Activity activity;
 
     /**
-     * These defaults are reported as they are if the page resumes before any pay result event has
-     * arrived.
+     * These defaults are reported as they are if the page resumes before the payment's result event
+     * has arrived.
      */
     public int payStatus = 2;
     public int payRetCode = -1;
@@ -282,6 +282,8 @@ public class WeexFragment extends BaseFragment {
             payResult.put("msg", "");
             pendingCallback.invoke(payResult);
             pendingCallback = null;
+            payStatus = 2;
+            payRetCode = -1;
         }
     }
 
@@ -303,7 +305,7 @@ public class WeexFragment extends BaseFragment {
 
     /**
      * A result code of 0 maps to status 0; any other code maps to 1. Both are kept until onResume
-     * delivers them and are not reset afterwards.
+     * delivers them, which then resets them to the defaults.
      */
     public void onEventMainThread(WXAppPayResultEvent event) {
         int retCode = event.getReusltCode();
