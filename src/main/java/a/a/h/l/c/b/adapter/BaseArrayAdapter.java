@@ -50,14 +50,13 @@ public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> {
 			itemView = createItemView();
 		}
 
-		getItem(position);
-		onItemBound();
+		onItemBound(getItem(position), itemView);
 
 
 		return itemView;
 	}
 
-	public void onItemBound() { }
+	public void onItemBound(T item, View itemView) { }
 
 
 	public View createItemView() {
