@@ -24,9 +24,9 @@ data class Response(@SerializedName("version") val version: Int,
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
             parcel.readInt(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readInt())
 
     override fun describeContents(): Int {
