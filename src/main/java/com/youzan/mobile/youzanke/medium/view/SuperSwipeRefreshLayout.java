@@ -12,8 +12,9 @@ import app.ui.listener.SwipeResetAnimation;
 
 /**
  * Pull-to-refresh layout with a custom header (and an optional load-more footer) around one content child.
- * Pulling the content down past the header's height and releasing starts a refresh. Offsets are kept as a
- * fraction of the header's height: 0 is closed, 1 shows the whole header.
+ * Pulling the content down past the header's height and releasing starts a refresh; pushing it up at its end
+ * while the footer shows asks for more. Offsets are kept as a fraction of the header's height: 0 is closed, 1
+ * shows the whole header.
  */
 public class SuperSwipeRefreshLayout extends ViewGroup {
 
@@ -192,9 +193,19 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         return target != null && target.canScrollVertically(-1);
     }
 
+    private boolean canPull() {
+        return isEnabled() && !mRefreshing && mHeaderView != null && !canChildScrollUp();
+    }
+
+    private boolean canPush() {
+        View target = getTarget();
+        return mLoadMore && !mRefreshing && mPushLoadMoreListener != null
+                && target != null && !target.canScrollVertically(1);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || mHeaderView == null || canChildScrollUp()) {
+        if (!canPull() && !canPush()) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -203,7 +214,8 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
                 mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - mInitialDownY > mTouchSlop) {
+                float dy = ev.getY() - mInitialDownY;
+                if ((canPull() && dy > mTouchSlop) || (canPush() && -dy > mTouchSlop)) {
                     mIsBeingDragged = true;
                 }
                 break;
@@ -217,7 +229,17 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing || mHeaderView == null || canChildScrollUp()) {
+        float push = mInitialDownY - ev.getY();
+        if (ev.getActionMasked() != MotionEvent.ACTION_DOWN && push > 0 && canPush()) {
+            mPushLoadMoreListener.onPushDistance((int) push);
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP && push > mTouchSlop) {
+                mIsBeingDragged = false;
+                mLoadMore = false; // until the listener says more can come again
+                mPushLoadMoreListener.onLoadMore();
+            }
+            return true;
+        }
+        if (!canPull()) {
             return false;
         }
         int headerHeight = Math.max(getHeaderHeight(), 1);
@@ -262,6 +284,8 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     }
 
     public interface OnPushLoadMoreListener {
+        void onLoadMore();
+
         void onPushDistance(int distance);
     }
 }
