@@ -214,6 +214,11 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                 }
                 recyclerView.setLoading(false);
                 boolean complete = true;
+                // a reset replaces the old rows with the first answer, whatever it holds
+                if (resetting) {
+                    resetting = false;
+                    adapter.clear();
+                }
                 if (shopManageResponse != null && shopManageResponse.response != null && shopManageResponse.response.items.size() > 0) {
                     List<ShopManageInfo> list = shopManageResponse.response.items;
                     for (int i = 0; i < list.size(); i++) {
@@ -242,10 +247,6 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                     }
-                    if (resetting) {
-                        resetting = false;
-                        adapter.clear();
-                    }
                     adapter.addAll(list);
                     if (selectAll) {
                         int number = ShopManageFragment.this.countValidItems();
@@ -271,10 +272,6 @@ public class ShopManageFragment extends BaseFragment implements View.OnClickList
                         loadRecommendList();
                         complete = false;
                     } else {
-                        if (resetting) {
-                            resetting = false;
-                            adapter.clear();
-                        }
                         if (emptyView != null) {
                             emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                             bottomBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
